@@ -1,0 +1,7 @@
+package Controls.com.torrazo;
+
+import android.view.View;
+
+public interface IEditorProvider {
+    View getEditorControl();
+}

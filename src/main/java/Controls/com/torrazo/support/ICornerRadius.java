@@ -1,0 +1,7 @@
+package Controls.com.torrazo.support;
+
+public interface ICornerRadius
+{
+	int CornerRadius();
+	void CornerRadius(int value);
+}

@@ -1,0 +1,6 @@
+package Controls.com.torrazo.support;
+
+public interface IGradient
+{
+	GradientControl GradientControl();
+}

@@ -1,0 +1,9 @@
+package com.torrazo.controls;
+
+public class TableItemDisposeArgs {
+	public TableItem Item;
+
+	public TableItemDisposeArgs(TableItem item) {
+		Item = item;
+	}
+}

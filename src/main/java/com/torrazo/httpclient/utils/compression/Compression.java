@@ -1,0 +1,9 @@
+package com.torrazo.httpclient.utils.compression;
+
+public class Compression {
+	
+	public Compression() {
+		
+	}
+	
+}

@@ -1,0 +1,30 @@
+package com.torrazo.richclient.commands.ClientToServer;
+
+import com.prirara.java.elemnts.RefObject;
+
+public class SubformOpenEventCommand extends EventCommand {
+
+    private int ditIdx;
+
+    public int getDitIdx() {
+        return ditIdx;
+    }
+
+    public void setDitIdx(int ditIdx) {
+        this.ditIdx = ditIdx;
+    }
+
+    public SubformOpenEventCommand() {
+        super(545);
+    }
+
+    @Override
+    protected String serializeCommandData(RefObject<Boolean> hasChildElements) {
+        CommandSerializationHelper serializationHelper = new CommandSerializationHelper();
+        serializationHelper.serializeTaskTag(getTaskTag());
+        serializationHelper.serializeMagicEvent(getMagicEvent());
+        serializationHelper.serializeDitIdx(getDitIdx());
+
+        return serializationHelper.getString();
+    }
+}

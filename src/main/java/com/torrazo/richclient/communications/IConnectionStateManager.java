@@ -1,0 +1,7 @@
+package com.torrazo.richclient.communications;
+
+public interface IConnectionStateManager {
+	void connectionDropped();
+
+	void connectionEstablished();
+}

@@ -1,0 +1,5 @@
+package com.torrazo.richclient.data;
+
+public interface IFieldsTable {
+
+}

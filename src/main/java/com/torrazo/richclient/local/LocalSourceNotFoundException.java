@@ -1,0 +1,9 @@
+package com.torrazo.richclient.local;
+
+public class LocalSourceNotFoundException extends Exception {
+	
+	public LocalSourceNotFoundException(String msg) {
+		super(msg);
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.torrazo.richclient.local.application.DataSources.Converter.commands;
+
+public interface IConvertCommand {
+
+  public void execute() throws Exception;
+}

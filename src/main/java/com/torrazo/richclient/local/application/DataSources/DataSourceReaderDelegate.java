@@ -1,0 +1,8 @@
+package com.torrazo.richclient.local.application.DataSources;
+
+public interface DataSourceReaderDelegate
+{
+
+  byte[] invoke(String sourceUrl) throws Exception;
+
+}

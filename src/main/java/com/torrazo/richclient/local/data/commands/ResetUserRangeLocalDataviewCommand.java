@@ -1,0 +1,18 @@
+package com.torrazo.richclient.local.data.commands;
+
+import com.torrazo.richclient.commands.ClientToServer.DataviewCommand;
+import com.torrazo.richclient.util.ReturnResult;
+import com.torrazo.richclient.util.ReturnResultBase;
+
+public class ResetUserRangeLocalDataviewCommand extends LocalDataViewCommandBase {
+
+	public ResetUserRangeLocalDataviewCommand(DataviewCommand command) {
+		super(command);
+	}
+
+	public ReturnResultBase execute() {
+		getLocalDataviewManager().resetUserRanges();
+		return new ReturnResult();
+	}
+
+}

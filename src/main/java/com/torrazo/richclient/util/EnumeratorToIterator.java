@@ -1,0 +1,32 @@
+package com.torrazo.richclient.util;
+
+import java.util.Iterator;
+
+public class EnumeratorToIterator<T> implements Iterator<T> {
+	private boolean first=true, doesHaveNext=false;
+	private IEnumerator<T> attrs;
+	
+
+	public EnumeratorToIterator(IEnumerator<T> enumerator) {
+		attrs = enumerator;
+	}
+
+	public boolean hasNext() {
+		if (first) {
+			doesHaveNext = attrs.moveNext();
+			first = false;
+		}
+		return doesHaveNext;
+	}
+
+	public T next() {
+		T result = attrs.getCurrent();
+		doesHaveNext = attrs.moveNext();
+		return result;
+	}
+
+	public void remove() {
+
+		throw new UnsupportedOperationException("NotImplementedException()");
+	}
+}

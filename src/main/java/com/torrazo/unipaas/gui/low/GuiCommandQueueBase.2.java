@@ -1,0 +1,5 @@
+package com.torrazo.unipaas.gui.low;
+
+public abstract class GuiCommandQueueBase {
+
+}

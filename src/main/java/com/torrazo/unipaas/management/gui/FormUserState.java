@@ -1,0 +1,5 @@
+package com.torrazo.unipaas.management.gui;
+
+public class FormUserState 
+{
+}

@@ -1,0 +1,4 @@
+package com.torrazo.unipaas.management.gui;
+
+public class MgStatusBar extends MgControlBase {
+}
