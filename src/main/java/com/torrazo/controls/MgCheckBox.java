@@ -8,13 +8,13 @@ import Controls.com.torrazo.support.IForeground;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
-import android.support.v7.internal.widget.TintCheckBox;
+import android.support.v7.widget.AppCompatCheckBox;
 
 import com.torrazo.unipaas.env.MgColor;
 import com.torrazo.unipaas.gui.low.ButtonHandler;
 import com.torrazo.unipaas.gui.low.GuiUtils;
 
-public class MgCheckBox extends TintCheckBox implements IBackground, IForeground, IEventHandler {
+public class MgCheckBox extends AppCompatCheckBox implements IBackground, IForeground, IEventHandler {
 	
 	public MgCheckBox(Context context) {
 		super(context);

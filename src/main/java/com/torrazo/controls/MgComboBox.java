@@ -13,7 +13,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v7.internal.widget.TintSpinner;
+import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -36,7 +36,7 @@ import java.lang.reflect.Method;
 import java.util.Observable;
 import java.util.Observer;
 
-public class MgComboBox extends TintSpinner implements IBorder,
+public class MgComboBox extends AppCompatSpinner implements IBorder,
 		ICornerRadius, IBackground, IForeground, IEventHandler, Observer {
 
 	public String[] String_Array;

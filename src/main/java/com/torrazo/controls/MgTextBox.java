@@ -17,7 +17,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
-import android.support.v7.internal.widget.TintEditText;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.ClipboardManager;
 import android.text.Editable;
 import android.text.InputType;
@@ -52,7 +52,7 @@ import com.torrazo.util.StorageAttribute_Class;
 
 import java.util.Calendar;
 
-public class MgTextBox extends TintEditText implements IBorder, IBorderFocus, ICornerRadius, 
+public class MgTextBox extends AppCompatEditText implements IBorder, IBorderFocus, ICornerRadius, 
                                                        IBackground, IForeground, IEventHandler {
 
   private DateTimePickerManager dateTimePickerManager;

@@ -7,16 +7,16 @@ import java.util.Hashtable;
 public class ServicesManager
 {
 	  // services table, key = service type, value = service instance
-	Hashtable<Class<Object>, Object> services = new Hashtable<Class<Object>, Object>();
+	Hashtable<Class<?>, Object> services = new Hashtable<Class<?>, Object>();
 
 	///Get service instance by service type.
-	public Object getService(Class<Object> serviceType)
+	public <T> T getService(Class<T> serviceType)
 	{
-		return services.get(serviceType);
+		return serviceType.cast(services.get(serviceType));
 	}
 
 	///Add service to services table.
-	public void setService(Class<Object> serviceType, Object value)
+	public void setService(Class<?> serviceType, Object value)
 	{
 	  if(services.containsKey(serviceType))
 		  services.remove(serviceType);

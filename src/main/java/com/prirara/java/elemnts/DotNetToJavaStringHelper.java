@@ -454,6 +454,17 @@ public class DotNetToJavaStringHelper {
 	}
 
 	/*
+	 * Removes all occurrences of a set of characters specified in an array from the end of this string.
+	 * [As .NET TrimEnd(char[]): if charsToTrim is null or empty, trims white space.]
+	 */
+	public static String trimEnd(String string, char[] charsToTrim){
+		Character[] chars = new Character[charsToTrim == null ? 0 : charsToTrim.length];
+		for(int i = 0; i < chars.length; i++)
+			chars[i] = charsToTrim[i];
+		return trimEnd(string, chars);
+	}
+
+	/*
 	 * Removes all occurrences of a set of characters specified in an array from the front of this string.
 	 * [Characters[] removes the whitespace from the beginning of the current instance.]
 	 * [JAVADOC: (NOT .NET) if no charsToTrim(empty) trims spaces only.

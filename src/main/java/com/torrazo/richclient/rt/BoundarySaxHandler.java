@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class BoundarySaxHandler extends MgSAXHandler {
   ArrayList<BoundaryFactory> boundaryFactories;  
-  public Iterable<BoundaryFactory> getBoundaryFactories() {
+  public ArrayList<BoundaryFactory> getBoundaryFactories() {
     return boundaryFactories;
   }
 

@@ -13,9 +13,9 @@ public class Queue<T> {
 	 * Get first object of queue.
 	 * @return
 	 */
-	public final Object get() {
+	public final T get() {
 		synchronized(this){
-			Object o = null;
+			T o = null;
 			if(_queueVec.size() > 0) {
 				o = _queueVec.get(0);
 				_queueVec.remove(0);

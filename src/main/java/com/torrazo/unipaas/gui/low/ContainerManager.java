@@ -29,7 +29,7 @@ public abstract class ContainerManager
 		}
 
 		TagData tagData = (TagData)control.getTag();
-		com.torrazo.unipaas.gui.low.ContainerManager(this);
+		tagData.ContainerManager(this);
 	}
 	
 	public static void refreshTmpEditor(ViewGroup form)
@@ -44,6 +44,21 @@ public abstract class ContainerManager
 	public abstract MapData HitTest(Point point, boolean deep, boolean getLine);
 	
 	public abstract Editor getEditor();
+	
+	/**
+	 * @return the control of this container's editor while it edits the given logical control, otherwise null
+	 */
+	public View getEditorControl(LogicalControl child)
+	{
+		Editor editor = getEditor();
+		if (editor != null && editor.Control() != null)
+		{
+			MapData mapData = controlsMap.getMapData(editor.Control());
+			if (mapData != null && mapData.getControl() == child.GuiMgControl())
+				return editor.Control();
+		}
+		return null;
+	}
 	
 	public View toControl(GuiMgControl mgControl)
 	{

@@ -1072,7 +1072,7 @@ public class DisplayConvertor {
 		/* convert the the date to code representation */
 		String s;
 		if (UtilStrByteMode.isLocaleDefLangJPN())
-			s = DotNetToJavaStringHelper.trimEnd(dispValue, null);
+			s = DotNetToJavaStringHelper.trimEnd(dispValue, (char[]) null);
 		else
 			s = dispValue.trim();
 		tmp = s + "       ";

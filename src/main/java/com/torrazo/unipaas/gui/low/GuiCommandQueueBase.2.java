@@ -1,5 +1,0 @@
-package com.torrazo.unipaas.gui.low;
-
-public abstract class GuiCommandQueueBase {
-
-}
