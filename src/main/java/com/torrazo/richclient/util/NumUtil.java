@@ -39,7 +39,7 @@ public class NumUtil {
 		String encoded_num;
 		encoded_num = num_type.toXMLrecord();
 
-		byte[] encoded_bytes = Record.byteStreamToString(encoded_num);
+		String encoded_bytes = Record.byteStreamToString(encoded_num);
 		String encoded_string = Base64.encode(encoded_bytes,ClientManager.getInstance().getEnvironment().GetEncoding());
 		return (XmlParser.escape(encoded_string));
 	}
