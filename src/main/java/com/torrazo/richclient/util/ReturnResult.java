@@ -10,7 +10,7 @@ public class ReturnResult extends ReturnResultBase {
 	public static final ReturnResult SuccessfulResult = new ReturnResult();
 
 	private boolean success = true;
-	private String errorId = "";
+	private String errorId = ""; // message id; empty when the result has none
 	private String errorDescription;
 	private ReturnResultBase innerResult;
 
