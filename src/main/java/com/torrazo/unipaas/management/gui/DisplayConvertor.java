@@ -1367,7 +1367,7 @@ public class DisplayConvertor {
 		year = DotNetToJavaDateHelper.DatePart(1, CurrDate, utcDate);
 		month = DotNetToJavaDateHelper.DatePart(2, CurrDate, utcDate);
 		day = DotNetToJavaDateHelper.DatePart(5, CurrDate, utcDate);
-		return date_4_calender(year, month + 1, day, 1, false);
+		return date_4_calender(year, month, day, 1, false);
 	}
 
 	/**

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for SQLCipher for Android (net.sqlcipher.database), whose native libraries do not load
+ * on this build's machines. It hands each call on to android.database.sqlite, so the database is a
+ * plain SQLite file: passwords are accepted and not used for encryption.
+ * SQLiteConstraintException: a constraint violation, converted from the android one of that name.
+ */
+package net.sqlcipher.database;
+
+public class SQLiteConstraintException extends SQLiteException {
+	private static final long serialVersionUID = 1L;
+
+	public SQLiteConstraintException(String error) {
+		super(error);
+	}
+}

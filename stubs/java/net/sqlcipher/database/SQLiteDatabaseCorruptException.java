@@ -1,0 +1,15 @@
+/*
+ * Stand-in for SQLCipher for Android (net.sqlcipher.database), whose native libraries do not load
+ * on this build's machines. It hands each call on to android.database.sqlite, so the database is a
+ * plain SQLite file: passwords are accepted and not used for encryption.
+ * SQLiteDatabaseCorruptException: a corrupt database file, converted from the android one of that name.
+ */
+package net.sqlcipher.database;
+
+public class SQLiteDatabaseCorruptException extends SQLiteException {
+	private static final long serialVersionUID = 1L;
+
+	public SQLiteDatabaseCorruptException(String error) {
+		super(error);
+	}
+}
