@@ -253,23 +253,22 @@ public class ClientManager {
 				setApplicationExecutionStage(Enums.ApplicationExecutionStage.EXECUTING);
 
 				MGDataCollection mgDataTab = MGDataCollection.getInstance();
-				mgDataTab.setcurrMgdID(0);
-				Task nonInteractiveTask = startProgram(false, true, false, null, null);
-
 				MGData startupMgData = mgDataTab.StartupMgData();
-				if (startupMgData != null && startupMgData.GetId() != 0) {
-					mgDataTab.setcurrMgdID(startupMgData.GetId());
-					Task task = startProgram(false, true, false, null, null);
-					if (nonInteractiveTask == null)
-						nonInteractiveTask = task;
-				}
+				if (startupMgData != null) {
+					// the main programs (MGData 0) first, then the startup program when it has its own MGData
+					mgDataTab.setcurrMgdID(0);
+					Task nonInteractiveTask = startProgram(false, true, false, null, null);
+					if (startupMgData.GetId() != 0) {
+						mgDataTab.setcurrMgdID(startupMgData.GetId());
+						Task task = startProgram(false, true, false, null, null);
+						if (nonInteractiveTask == null)
+							nonInteractiveTask = task;
+					}
 
-				MGData mgd = (startupMgData != null) ? startupMgData : mgDataTab.getMGData(0);
-				if (mgd != null) {
 					if (nonInteractiveTask == null)
-						_eventsManager.EventsLoop(mgd);
+						_eventsManager.EventsLoop(startupMgData);
 					else
-						_eventsManager.NonInteractiveEventsLoop(mgd, nonInteractiveTask);
+						_eventsManager.NonInteractiveEventsLoop(startupMgData, nonInteractiveTask);
 				}
 			}
 		} catch (Exception e) {
