@@ -262,6 +262,8 @@ public class MgComboBox extends AppCompatSpinner implements IBorder,
 			// (the text view displayed in the Spinner, not in the dropdown menu)
 			View view = super.getView(position, convertView, parent);
 			TextView textVIew = ((TextView) view);
+			if (originalForgroundColor == null)
+				OriginalForgroundColor(textVIew.getTextColors());
 			if (Position == -1) {
 				spinnerTextView = textVIew;
 				spinnerTextView.setText("");

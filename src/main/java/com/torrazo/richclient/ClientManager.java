@@ -304,6 +304,9 @@ public class ClientManager {
 			if (nonInteractiveTask == null)
 				nonInteractiveTask = startedTask;
 		}
+		// the forms that the started online tasks created wait in Manager.CreatedForms
+		Manager.openForms(false);
+		Manager.doFirstRefreshTable();
 
 		if (moveToFirstControl && nonInteractiveTask == null && !mgd.getIsAborting()) {
 			Task firstTask = mgd.getFirstTask();

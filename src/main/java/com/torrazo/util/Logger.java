@@ -304,12 +304,12 @@ public class Logger {
 	}
 
 	public void writeExceptionToLog(Exception ex) {
-		writeExceptionToLog(String.format("%s : %s%s%s%s", ex.getClass(), OSEnvironment.EolSeq, ex.getStackTrace(),
+		writeExceptionToLog(String.format("%s : %s%s%s%s", ex.getClass(), OSEnvironment.EolSeq, Log.getStackTraceString(ex),
 				OSEnvironment.EolSeq, ex.getMessage()));
 	}
 
 	public void writeExceptionToLog(Exception ex, String msg) {
-		writeExceptionToLog(String.format("%s, %s : %s%s%s%s", ex.getClass(), msg, OSEnvironment.EolSeq, ex.getStackTrace(), OSEnvironment.EolSeq, ex.getMessage()));
+		writeExceptionToLog(String.format("%s, %s : %s%s%s%s", ex.getClass(), msg, OSEnvironment.EolSeq, Log.getStackTraceString(ex), OSEnvironment.EolSeq, ex.getMessage()));
 	}
 	
 	public void writeWarningToLog(String msg) {
@@ -321,13 +321,13 @@ public class Logger {
 	}
 
 	public void writeWarningToLog(Exception ex) {
-		writeWarningToLog(ex.getClass() + " : " + OSEnvironment.EolSeq + ex.getStackTrace()
+		writeWarningToLog(ex.getClass() + " : " + OSEnvironment.EolSeq + Log.getStackTraceString(ex)
 				+ OSEnvironment.EolSeq + ex.getMessage());
 	}
 
 	public void writeWarningToLog(RuntimeException ex, String msg) {
 		writeWarningToLog(String.format("%1$s, %2$s : %3$s%4$s%5$s%6$s",
-				ex.getClass(), msg, OSEnvironment.EolSeq, ex.getStackTrace(), OSEnvironment.EolSeq, ex.getMessage()));
+				ex.getClass(), msg, OSEnvironment.EolSeq, Log.getStackTraceString(ex), OSEnvironment.EolSeq, ex.getMessage()));
 	}
 
 	void SoundBeep() {

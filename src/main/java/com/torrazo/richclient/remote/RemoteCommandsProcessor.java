@@ -438,7 +438,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 
 		} catch (Exception e) {
 			if (!((e instanceof ServerError) || (e instanceof InvalidSourcesException) || (e instanceof DataSourceConversionFailedException)))
-				throw new ServerError(e.getMessage(), e.getCause());
+				throw new ServerError(e.getMessage(), e);
 			else
 				throw e;
 		}
