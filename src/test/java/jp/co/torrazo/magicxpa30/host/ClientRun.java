@@ -187,6 +187,14 @@ public class ClientRun {
 		return found;
 	}
 
+	/** @return the first shown view of the given type under the window that shows the given text */
+	public static <T extends TextView> T find(Activity window, Class<T> type, String text) {
+		for (T view : views(window.getWindow().getDecorView(), type))
+			if (view.isShown() && view.getText().toString().equals(text))
+				return view;
+		throw new AssertionError("no " + type.getSimpleName() + " shows \"" + text + "\"");
+	}
+
 	/** @return the texts that the visible text views under the root show */
 	public static List<String> texts(View root) {
 		List<String> texts = new ArrayList<String>();
