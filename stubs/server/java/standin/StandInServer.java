@@ -6,6 +6,7 @@ import com.torrazo.richclient.util.Scrambler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,12 +17,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
 
@@ -37,11 +40,19 @@ import java.util.regex.Pattern;
  * - from the second handshake on, each answer carries MgxpaNextSessionCounter = the request's SESSION + 1.
  * - any other path is a file of the folder (GET, or HEAD for its time), as a web server serves cached files.
  * Each request is kept, decoded, in requests().
+ * The folder's standin.properties, when there is one, sets (each key optional):
+ * - user, password: the first handshake answer asks for a password (InputPassword 1); the second handshake's USERNAME
+ *   (base64 of the scrambled "user:password:context") must name them, else the answer is the error -157
+ *   (ServerError.ERR_AUTHENTICATION); the request is kept with USERNAME = the user name decoded (no password).
+ * - xmlerr (a regex), xmlerr.message, xmlerr.code: a later request whose decoded DATA matches the regex is answered
+ *   with that error.
+ * An error answer is "<RIA_ERROR_RESPONSE>" followed by the scrambled <xmlerr message=".." code=".."/>.
  */
 public class StandInServer {
 	public static final String EMPTY = "<xml id=\"MGDATA\">\n</xml>";
 
 	private final File app;
+	private final Properties settings = new Properties();
 	private final HttpServer server;
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private long contextId = 4710;
@@ -50,6 +61,11 @@ public class StandInServer {
 	/** @param app the sample application's folder; @param port the port, 0 = a free one */
 	public StandInServer(File app, int port) throws IOException {
 		this.app = app;
+		File file = new File(app, "standin.properties");
+		if (file.exists())
+			try (InputStream in = new FileInputStream(file)) {
+				settings.load(in);
+			}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -102,7 +118,16 @@ public class StandInServer {
 			contextId++;
 			initialAnswered = false;
 			return Scrambler.Scramble("<Richclientresponse><ContextID>" + contextId + "</ContextID><HttpTimeout>60</HttpTimeout>"
-					+ "<ScrambleMessages>0</ScrambleMessages><InputPassword>0</InputPassword><SystemLogin>N</SystemLogin></Richclientresponse>");
+					+ "<ScrambleMessages>0</ScrambleMessages><InputPassword>" + (settings.containsKey("user") ? 1 : 0) + "</InputPassword>"
+					+ "<SystemLogin>N</SystemLogin></Richclientresponse>");
+		}
+		if ("Y".equals(params.get("RCAUTHENTICATIONREQUEST")) && settings.containsKey("user")) {
+			String token = params.containsKey("USERNAME") ? new String(Base64.getDecoder().decode(params.get("USERNAME")), StandardCharsets.UTF_8) : "";
+			String decoded = token.isEmpty() ? "" : Scrambler.UnScramble(token, 0, token.length() - 1);
+			if (params.containsKey("USERNAME"))
+				params.put("USERNAME", decoded.split(":")[0]);
+			if (!decoded.equals(settings.getProperty("user") + ":" + settings.getProperty("password") + ":" + params.get("CTX")))
+				return error("Logon failed: wrong user name or password", "-157");
 		}
 		if ("Y".equals(params.get("RCAUTHENTICATIONREQUEST")))
 			return Scrambler.Scramble("<Richclientresponse><ContextID>" + params.get("CTX") + "</ContextID></Richclientresponse>");
@@ -112,6 +137,8 @@ public class StandInServer {
 			initialAnswered = true;
 			return read("initial.xml");
 		}
+		if (settings.containsKey("xmlerr") && Pattern.compile(settings.getProperty("xmlerr")).matcher(data).find())
+			return error(settings.getProperty("xmlerr.message"), settings.getProperty("xmlerr.code", "0"));
 		File rules = new File(app, "rules.txt");
 		if (rules.exists()) {
 			for (String line : Files.readAllLines(rules.toPath(), StandardCharsets.UTF_8)) {
@@ -121,6 +148,10 @@ public class StandInServer {
 			}
 		}
 		return EMPTY;
+	}
+
+	private static String error(String message, String code) {
+		return "<RIA_ERROR_RESPONSE>" + Scrambler.Scramble("<xmlerr message=\"" + message + "\" code=\"" + code + "\"/>");
 	}
 
 	private String read(String name) throws IOException {

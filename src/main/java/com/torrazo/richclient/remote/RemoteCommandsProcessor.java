@@ -388,6 +388,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 					if (e.getCode() != -157 &&
 							(!authenticationCancelled || e.getCode() != -11))
 						throw e;
+					authAttempt++; // the next pass shows the bad-password message
 					continue;
 				}
 

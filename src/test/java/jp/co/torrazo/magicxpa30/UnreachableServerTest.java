@@ -1,0 +1,24 @@
+package jp.co.torrazo.magicxpa30;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A server that can't be reached: the retry question, then (answered "No") the connection failure. */
+@RunWith(RobolectricTestRunner.class)
+public class UnreachableServerTest {
+	@Test
+	public void theCommunicationFailureIsShown() throws Exception {
+		LogonRun.start("Y", "secret", true);
+		AlertDialog question = LogonRun.waitForBox(null);
+		assertTrue(LogonRun.message(question), LogonRun.message(question).startsWith("\"Communication Error\": http://127.0.0.1:"));
+		assertTrue(LogonRun.message(question), LogonRun.message(question).endsWith("Do you wish to retry connecting?"));
+		LogonRun.press(question, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("\"Error\": Connection refused", LogonRun.message(LogonRun.waitForBox(question)));
+	}
+}
