@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 public class LogonTest {
 	@Test
 	public void theCredentialsOfThePropertiesLogOn() throws Exception {
-		LogonRun.start("Y", "secret", false);
-		assertEquals("Start", ClientRun.title(LogonRun.waitForForm()));
-		assertTrue(LogonRun.server.requests().get(1), LogonRun.server.requests().get(1).contains("USERNAME=alice}"));
+		ClientRun run = LogonRun.start("Y", "secret", false);
+		assertEquals("Start", ClientRun.title(run.waitForForm("Start")));
+		assertTrue(run.server.requests().get(1), run.server.requests().get(1).contains("USERNAME=alice}"));
 	}
 }

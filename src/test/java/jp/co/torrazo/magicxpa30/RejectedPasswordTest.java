@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 
+import jp.co.torrazo.magicxpa30.host.ClientRun;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,11 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 public class RejectedPasswordTest {
 	@Test
 	public void theRejectionIsShownOnceAndTheProgramEnds() throws Exception {
-		LogonRun.start("Y", "wrong", false);
-		AlertDialog box = LogonRun.waitForBox(null);
-		assertEquals("\"Error\": Logon failed: wrong user name or password", LogonRun.message(box));
-		LogonRun.press(box, AlertDialog.BUTTON_POSITIVE);
-		LogonRun.idleUntil(() -> LogonRun.exited);
-		assertEquals(2, LogonRun.server.requests().size()); // the two handshakes, once
+		ClientRun run = LogonRun.start("Y", "wrong", false);
+		AlertDialog box = run.waitForBox(null);
+		assertEquals("\"Error\": Logon failed: wrong user name or password", ClientRun.message(box));
+		run.press(box, AlertDialog.BUTTON_POSITIVE);
+		run.idleUntil("the program's end", () -> run.exited(), 30);
+		assertEquals(2, run.server.requests().size()); // the two handshakes, once
 	}
 }

@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ServerErrorTest {
 	@Test
 	public void theServersErrorTextIsShown() throws Exception {
-		LogonRun.start("Y", "secret", false);
-		ClientRun.find(LogonRun.waitForForm(), Button.class, "Send").performClick();
-		assertEquals("\"Error\": The stand-in refuses this request: record locked by another user", LogonRun.message(LogonRun.waitForBox(null)));
+		ClientRun run = LogonRun.start("Y", "secret", false);
+		ClientRun.find(run.waitForForm("Start"), Button.class, "Send").performClick();
+		assertEquals("\"Error\": The stand-in refuses this request: record locked by another user", ClientRun.message(run.waitForBox(null)));
 	}
 }

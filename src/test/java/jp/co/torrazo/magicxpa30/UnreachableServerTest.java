@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
+import jp.co.torrazo.magicxpa30.host.ClientRun;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,11 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 public class UnreachableServerTest {
 	@Test
 	public void theCommunicationFailureIsShown() throws Exception {
-		LogonRun.start("Y", "secret", true);
-		AlertDialog question = LogonRun.waitForBox(null);
-		assertTrue(LogonRun.message(question), LogonRun.message(question).startsWith("\"Communication Error\": http://127.0.0.1:"));
-		assertTrue(LogonRun.message(question), LogonRun.message(question).endsWith("Do you wish to retry connecting?"));
-		LogonRun.press(question, AlertDialog.BUTTON_POSITIVE);
-		assertEquals("\"Error\": Connection refused", LogonRun.message(LogonRun.waitForBox(question)));
+		ClientRun run = LogonRun.start("Y", "secret", true);
+		AlertDialog question = run.waitForBox(null);
+		assertTrue(ClientRun.message(question), ClientRun.message(question).startsWith("\"Communication Error\": http://127.0.0.1:"));
+		assertTrue(ClientRun.message(question), ClientRun.message(question).endsWith("Do you wish to retry connecting?"));
+		run.press(question, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("\"Error\": Connection refused", ClientRun.message(run.waitForBox(question)));
 	}
 }

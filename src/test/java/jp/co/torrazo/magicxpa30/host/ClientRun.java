@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,26 +57,44 @@ public class ClientRun {
 		this.server = server;
 	}
 
+	/** starts the stand-in with the sample application stubs/server/app/SAMPLE; the app is not started yet */
+	public static ClientRun standIn(String sample) throws Exception {
+		return new ClientRun(new StandInServer(new File("stubs/server/app/" + sample), 0));
+	}
+
 	/** starts the stand-in with the sample application stubs/server/app/SAMPLE and MainActivity with a deep link to it */
 	public static ClientRun start(String sample) throws Exception {
-		ClientRun run = new ClientRun(new StandInServer(new File("stubs/server/app/" + sample), 0));
+		ClientRun run = standIn(sample);
 		run.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("magicxpa30://127.0.0.1:" + run.server.getPort() + "/magic/request")));
 		return run;
 	}
 
-	/**
-	 * starts the stand-in with the sample application stubs/server/app/SAMPLE and DevActivity, the second launcher, which
-	 * reads MagicSetup/execution.properties on the external storage: the run writes it there, naming the stand-in
-	 */
+	/** starts the stand-in with the sample application stubs/server/app/SAMPLE and DevActivity (see dev) */
 	public static ClientRun startDev(String sample) throws Exception {
-		ClientRun run = new ClientRun(new StandInServer(new File("stubs/server/app/" + sample), 0));
+		ClientRun run = standIn(sample);
+		run.dev();
+		return run;
+	}
+
+	/**
+	 * starts DevActivity, the second launcher, which reads MagicSetup/execution.properties on the external storage: the
+	 * run writes there those of res/raw, naming the stand-in, with the given properties (key, value, key, value ...) set
+	 */
+	public void dev(String... properties) throws Exception {
 		File folder = android.os.Environment.getExternalStoragePublicDirectory("MagicSetup");
 		folder.mkdirs();
-		String properties = new String(java.nio.file.Files.readAllBytes(new File("src/main/res/raw/execution.properties").toPath()), "UTF-8");
-		java.nio.file.Files.write(new File(folder, "execution.properties").toPath(),
-				properties.replaceFirst("key=\"server\" val=\"[^\"]*\"", "key=\"server\" val=\"127.0.0.1:" + run.server.getPort() + "\"").getBytes("UTF-8"));
-		run.launch(new Intent(RuntimeEnvironment.getApplication(), DevActivity.class));
-		return run;
+		String xml = new String(Files.readAllBytes(new File("src/main/res/raw/execution.properties").toPath()), "UTF-8");
+		String[] set = new String[properties.length + 2];
+		set[0] = "server";
+		set[1] = "127.0.0.1:" + server.getPort();
+		System.arraycopy(properties, 0, set, 2, properties.length);
+		for (int i = 0; i < set.length; i += 2) {
+			String property = "<property key=\"" + set[i] + "\" val=\"" + set[i + 1] + "\"/>";
+			String replaced = xml.replaceFirst("<property key=\"" + set[i] + "\" val=\"[^\"]*\"/>", property);
+			xml = replaced.equals(xml) && !xml.contains(property) ? xml.replace("</properties>", property + "\n</properties>") : replaced;
+		}
+		Files.write(new File(folder, "execution.properties").toPath(), xml.getBytes("UTF-8"));
+		launch(new Intent(RuntimeEnvironment.getApplication(), DevActivity.class));
 	}
 
 	/** creates the activity that the intent names (MainActivity when it names none), as Android would */
@@ -176,6 +195,29 @@ public class ClientRun {
 		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
 	}
 
+	/** waits for a message box other than the given one (or null), prints its title and text, and @return it */
+	public AlertDialog waitForBox(final AlertDialog previous) throws Exception {
+		idleUntil("a message box", new Callable<Boolean>() {
+			public Boolean call() {
+				return messageBox() != null && messageBox() != previous;
+			}
+		}, 30);
+		System.out.println("message box " + message(messageBox()));
+		return messageBox();
+	}
+
+	/** @return "TITLE": TEXT of the message box */
+	public static String message(AlertDialog box) {
+		return "\"" + shadowOf(box).getTitle() + "\": " + shadowOf(box).getMessage();
+	}
+
+	/** presses the message box's button (AlertDialog.BUTTON_...) */
+	public void press(AlertDialog box, int button) throws Exception {
+		System.out.println("pressed \"" + box.getButton(button).getText() + "\"");
+		box.getButton(button).performClick();
+		idle();
+	}
+
 	/** @return the views of the given type under the root, in the order of the tree */
 	public static <T extends View> List<T> views(View root, Class<T> type) {
 		List<T> found = new ArrayList<T>();
@@ -247,7 +289,11 @@ public class ClientRun {
 
 	/** writes a picture of the activity's window to target/NAME.png (the run needs GraphicsMode NATIVE) */
 	public static File png(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
+		return png(activity.getWindow().getDecorView(), name);
+	}
+
+	/** writes a picture of the view to target/NAME.png (the run needs GraphicsMode NATIVE) */
+	public static File png(View root, String name) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File file = new File("target/" + name + ".png");
