@@ -186,6 +186,7 @@ public class ClientManager {
 			}
 		}, "MG_WORK_THREAD");
 		workThread.start();
+		CoreApplication.getInstance().StartProgram = true;
 	}
 
 	/**

@@ -334,6 +334,18 @@ public class GuiEventsProcessor extends EventsProcessor{
         processNextField(ctrl);
       }
     };
+
+    Events.RefreshTablesEvent = new Events.RefreshTablesDelegate() {
+      public void invoke() { try { ClientManager.getInstance().EventsManager().refreshTables(); } catch (Exception e) { e.printStackTrace(); } }
+    };
+
+    Events.CtrlFocusEvent = new Events.CtrlFocusDelegate() {
+      public void invoke(ITask iTask, MgControlBase ctrl) { processCtrlFocus(iTask, ctrl); }
+    };
+
+    Events.getCurrTaskEvent = new Events.getCurrTaskDelegate() {
+      public ITask invoke() { return ClientManager.getInstance().getCurrTask(); }
+    };
   }
   
   // Records the control as the last focused control of the given task

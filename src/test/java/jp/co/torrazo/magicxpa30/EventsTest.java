@@ -1,0 +1,42 @@
+package jp.co.torrazo.magicxpa30;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import com.torrazo.core.EmptyWindow;
+
+import jp.co.torrazo.magicxpa30.host.ClientRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The button Save raises its user event; the task's handler updates Qty (Qty + 1) and Name (Upper(Trim(Name)), Flag
+ * being set), shows its verify in a message box and, after OK, updates Since (Since + 1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+	@Test
+	public void saveUpdatesTheFieldsAndShowsTheMessageBox() throws Exception {
+		final ClientRun run = ClientRun.start("demo");
+		final EmptyWindow window = run.waitForForm("Start");
+		AlertDialog box = EventsRun.press(run, window);
+		assertEquals("Saved APPLE", shadowOf(box).getMessage().toString());
+		assertEquals("Info", shadowOf(box).getTitle().toString());
+
+		box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		run.idleUntil("the update after the message box", new Callable<Boolean>() {
+			public Boolean call() {
+				return ClientRun.describe(window).contains("MgTextBox \"16/01/2024\"");
+			}
+		}, 30);
+		String form = ClientRun.describe(window);
+		for (String shown : new String[] { "MgTextBox \"APPLE\"", "MgTextBox \"43.00\"", "row 1: APPLE | 43.00" })
+			assertEquals(form, true, form.contains(shown));
+	}
+}
