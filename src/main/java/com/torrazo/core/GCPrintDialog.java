@@ -52,7 +52,9 @@ public class GCPrintDialog extends Activity
 	private void print(String title, Uri fileUri)
 	{
 		PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
-		printManager.print(title != null ? title : fileUri.getLastPathSegment(), new PdfFileDocumentAdapter(fileUri), null);
+		// without a print service (no print feature) no job starts and nothing calls onFinish
+		if (printManager.print(title != null ? title : fileUri.getLastPathSegment(), new PdfFileDocumentAdapter(fileUri), null) == null)
+			finish();
 	}
 
 	/**
