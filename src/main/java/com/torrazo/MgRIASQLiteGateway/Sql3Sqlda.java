@@ -855,7 +855,7 @@ public class Sql3Sqlda {
 				dateFl = false;
 			} // just a value, not a date value
 
-			if (fld.getDbType().equals("TIME")) {
+			if (fld.getDbType() != null && fld.getDbType().equals("TIME")) {
 				isDBTypeDBTime = true;
 			}
 
@@ -1904,7 +1904,7 @@ public class Sql3Sqlda {
 						else {sqlVars.get(idx).sqlData = (short)0;}
 
 					}
-					if (fld.getDbType().contains("REAL") && fldLen == 8)
+					if (fld.getDbType() != null && fld.getDbType().contains("REAL") && fldLen == 8)
 					{
 						value = (Double.valueOf((double)(sqlVars.get(idx).sqlData))).toString();
 					}

@@ -9,7 +9,7 @@ public class DatabaseDefinition implements Cloneable
 	private String	name;
 	private String	location;
 	private int		databaseType;
-	private String	userPassword;
+	private String	userPassword = "";
 
 	public DatabaseDefinition()
 	{
