@@ -10,6 +10,7 @@ import com.prirara.java.elemnts.NameValue;
 import com.torrazo.MgArrayList;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.core.startact;
+import com.torrazo.richclient.commands.ClientToServer.ExecOperCommand;
 import com.torrazo.richclient.commands.IClientCommand;
 import com.torrazo.richclient.commands.IClientTargetedCommand;
 import com.torrazo.richclient.communications.ConnectionStateMachineBuilder;
@@ -30,6 +31,7 @@ import com.torrazo.richclient.remote.ServerError;
 import com.torrazo.richclient.remote.ServerFileToClientExecutionHelper;
 import com.torrazo.richclient.rt.ArgumentsList;
 import com.torrazo.richclient.rt.IResultValue;
+import com.torrazo.richclient.rt.Operation;
 import com.torrazo.richclient.rt.TableCacheManager;
 import com.torrazo.richclient.security.UserRights;
 import com.torrazo.richclient.sources.ApplicationSourcesManager;
@@ -533,14 +535,16 @@ public class ClientManager {
 	}
 
 	/**
-	 * Sends a command to the server and waits for its result; then runs the record prefix and suffix of the subforms of
+	 * Sends a command to the server (an operation's command to the commands processor of the operation: the local one for
+	 * a call of an offline program) and waits for its result; then runs the record prefix and suffix of the subforms of
 	 * the task that the response marked for it.
 	 */
 	public void execRequestWithSubformRecordCycle(CommandsTable cmdsToServer, IClientCommand cmdToServer, Expression exp, Task task)
 			throws Exception {
 		cmdsToServer.add(cmdToServer);
-		RemoteCommandsProcessor.getInstance().execute(CommandsProcessorBase.SendingInstruction.TASKS_AND_COMMANDS,
-				CommandsProcessorBase.SessionStage.NORMAL, exp);
+		Operation operation = cmdToServer instanceof ExecOperCommand ? ((ExecOperCommand) cmdToServer).getOperation() : null;
+		(operation != null ? CommandsProcessorManager.getCommandsProcessor(operation) : RemoteCommandsProcessor.getInstance()).execute(
+				CommandsProcessorBase.SendingInstruction.TASKS_AND_COMMANDS, CommandsProcessorBase.SessionStage.NORMAL, exp);
 
 		if (task != null && !_eventsManager.getStopExecutionFlag()) {
 			task.doSubformRecPrefixSuffix();
