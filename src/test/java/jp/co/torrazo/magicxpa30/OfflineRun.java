@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.torrazo.controls.MgButton;
 import com.torrazo.core.EmptyWindow;
-import com.torrazo.unipaas.Events;
 import com.torrazo.util.Logger;
 
 import jp.co.torrazo.magicxpa30.host.ClientRun;
@@ -73,16 +72,6 @@ public class OfflineRun {
 		ClientRun run = ClientRun.start("offline");
 		if (System.getProperty("client.log") != null)
 			Logger.getInstance().setLogLevel(Logger.LogLevels.DEVELOPMENT);
-		// host point: the busy indicator that the client shows while an event runs longer than 300 ms (Filter,
-		// TransparentProgressDialog) can't be drawn under Robolectric: AppCompatActivity's TintResources is made by the
-		// public Resources constructor, which takes the system class loader; on a device that loader holds the
-		// framework's drawables, here a second copy, and the ProgressBar's drawable fails to inflate. The runs report
-		// no event as running to the indicator.
-		Events.GetEventTimeEvent = new Events.GetEventTimeDelegate() {
-			public long invoke() {
-				return 0;
-			}
-		};
 		return run;
 	}
 
