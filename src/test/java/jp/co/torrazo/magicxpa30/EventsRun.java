@@ -44,7 +44,7 @@ public class EventsRun {
 			}
 			System.out.println("press " + press + " on \"Save\"");
 			AlertDialog box = press(run, window);
-			System.out.println("message box: text \"" + shadowOf(box).getMessage() + "\", title \"" + shadowOf(box).getTitle() + "\"");
+			System.out.println("message box: text \"" + ClientRun.text(box) + "\", title \"" + shadowOf(box).getTitle() + "\"");
 			System.out.println(ClientRun.describe(window));
 			box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			settle(run);

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.TextView;
 
 import com.torrazo.controls.MgButton;
 import com.torrazo.core.EmptyWindow;
@@ -82,7 +81,7 @@ public class OfflineRun {
 			run.idleFor(10);
 			AlertDialog box = ClientRun.messageBox();
 			if (box != null) {
-				messages.add(((TextView) box.findViewById(android.R.id.message)).getText().toString());
+				messages.add(ClientRun.text(box));
 				System.out.println("message box: " + messages.get(messages.size() - 1));
 				box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			}

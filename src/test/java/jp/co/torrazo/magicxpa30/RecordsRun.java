@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrazo.controls.MgButton;
 import com.torrazo.controls.MgTextBox;
@@ -55,7 +54,7 @@ public class RecordsRun {
 		System.out.println("typed: Name \"" + name.getText() + "\", Amount \"" + amount.getText() + "\" (picture N7.2C)");
 
 		type(run, amount, "12345678.9", name);
-		System.out.println("typed 12345678.9: message box \"" + message(ClientRun.messageBox()) + "\"");
+		System.out.println("typed 12345678.9: message box \"" + ClientRun.text(ClientRun.messageBox()) + "\"");
 		press(run, ClientRun.messageBox(), "OK");
 		type(run, amount, "2500.5", name);
 		System.out.println("corrected: Amount \"" + amount.getText() + "\"");
@@ -75,7 +74,7 @@ public class RecordsRun {
 
 		select(run, table, 2);
 		press(run, ClientRun.find(window, MgButton.class, "Delete"), table);
-		System.out.println("Delete on record 2: message box \"" + message(ClientRun.messageBox()) + "\"");
+		System.out.println("Delete on record 2: message box \"" + ClientRun.text(ClientRun.messageBox()) + "\"");
 		confirmDelete(run, table);
 		System.out.println(ClientRun.describe(window));
 
@@ -222,9 +221,5 @@ public class RecordsRun {
 		final int rows = table.getCount();
 		press(run, ClientRun.messageBox(), "Yes");
 		run.idleUntil("the delete", () -> table.getCount() == rows - 1, 30);
-	}
-
-	public static String message(AlertDialog box) {
-		return box == null ? null : ((TextView) box.findViewById(android.R.id.message)).getText().toString();
 	}
 }

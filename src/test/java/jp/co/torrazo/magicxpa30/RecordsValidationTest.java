@@ -24,7 +24,7 @@ public class RecordsValidationTest {
 
 		RecordsRun.type(run, amount, "12345678.9", name);
 		assertEquals("The number does not fit the picture: up to 7 whole digits and 2 decimal digits",
-				RecordsRun.message(ClientRun.messageBox()));
+				ClientRun.text(ClientRun.messageBox()));
 		RecordsRun.press(run, ClientRun.messageBox(), "OK");
 		assertTrue(amount.isFocused());
 

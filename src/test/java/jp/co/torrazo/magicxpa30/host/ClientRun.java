@@ -208,7 +208,12 @@ public class ClientRun {
 
 	/** @return "TITLE": TEXT of the message box */
 	public static String message(AlertDialog box) {
-		return "\"" + shadowOf(box).getTitle() + "\": " + shadowOf(box).getMessage();
+		return "\"" + shadowOf(box).getTitle() + "\": " + text(box);
+	}
+
+	/** @return the text of the message box */
+	public static String text(AlertDialog box) {
+		return String.valueOf(shadowOf(box).getMessage());
 	}
 
 	/** presses the message box's button (AlertDialog.BUTTON_...) */
