@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -39,7 +38,7 @@ public class EventsRun {
 			if (press == 2) {
 				System.out.println("click on the check box \"Active\"");
 				ClientRun.find(window, MgCheckBox.class, "Active").performClick();
-				settle(run);
+				run.settle();
 				System.out.println(ClientRun.describe(window));
 			}
 			System.out.println("press " + press + " on \"Save\"");
@@ -47,7 +46,7 @@ public class EventsRun {
 			System.out.println("message box: text \"" + ClientRun.text(box) + "\", title \"" + shadowOf(box).getTitle() + "\"");
 			System.out.println(ClientRun.describe(window));
 			box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			settle(run);
+			run.settle();
 			System.out.println("after OK: message box " + (ClientRun.messageBox() == null ? "closed" : "still open"));
 			System.out.println(ClientRun.describe(window));
 		}
@@ -65,22 +64,5 @@ public class EventsRun {
 			}
 		}, 30);
 		return ClientRun.messageBox();
-	}
-
-	/** idles until the work thread has waited for the next event for a while, then lets the form show what it was given */
-	public static void settle(ClientRun run) throws Exception {
-		final int[] waiting = { 0 };
-		run.idleUntil("the events loop to wait", new Callable<Boolean>() {
-			public Boolean call() {
-				for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
-					if (thread.getKey().getName().equals("MG_WORK_THREAD") && thread.getKey().getState() == Thread.State.WAITING)
-						for (StackTraceElement frame : thread.getValue())
-							if (frame.getMethodName().equals("waitForElement"))
-								return ++waiting[0] >= 10;
-				waiting[0] = 0;
-				return false;
-			}
-		}, 30);
-		run.idleFor(200);
 	}
 }

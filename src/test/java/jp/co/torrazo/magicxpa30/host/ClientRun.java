@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -51,6 +52,7 @@ public class ClientRun {
 	public final StandInServer server;
 	public final List<Intent> otherIntents = new ArrayList<Intent>(); // started intents that name no activity of the app
 	private final List<Activity> activities = new ArrayList<Activity>();
+	private final List<ActivityController<? extends Activity>> running = new ArrayList<ActivityController<? extends Activity>>(); // not destroyed yet
 	private static volatile boolean exited;
 
 	private ClientRun(StandInServer server) {
@@ -105,6 +107,7 @@ public class ClientRun {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		activities.add(controller.get());
+		running.add(controller);
 		controller.setup();
 		return controller.get();
 	}
@@ -134,9 +137,18 @@ public class ClientRun {
 		return exited;
 	}
 
-	/** runs what waits on the main looper and creates the activities that the program started */
+	/**
+	 * runs what waits on the main looper, destroys the activities that finished (Robolectric destroys none; Android does,
+	 * and EmptyWindow.onDestroy disposes of the form's task) and creates the activities that the program started
+	 */
 	public void idle() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
+		for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(running))
+			if (controller.get().isFinishing()) {
+				running.remove(controller);
+				controller.pause().stop().destroy();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
 			if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
 				launch(intent);
@@ -153,6 +165,23 @@ public class ClientRun {
 			idle();
 		}
 		idle();
+	}
+
+	/** idles until the work thread has waited for the next event for a while, then lets the form show what it was given */
+	public void settle() throws Exception {
+		final int[] waiting = { 0 };
+		idleUntil("the events loop to wait", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+					if (thread.getKey().getName().equals("MG_WORK_THREAD") && thread.getKey().getState() == Thread.State.WAITING)
+						for (StackTraceElement frame : thread.getValue())
+							if (frame.getMethodName().equals("waitForElement"))
+								return ++waiting[0] >= 10;
+				waiting[0] = 0;
+				return false;
+			}
+		}, 30);
+		idleFor(200);
 	}
 
 	/** idles the main looper for the given milliseconds */
