@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.torrazo.controls.MgButton;
 import com.torrazo.core.EmptyWindow;
 
 import jp.co.torrazo.magicxpa30.host.ClientRun;
@@ -14,15 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A call: the called program's form opens in its own window with the argument, and its end brings the value back to the caller. */
+/**
+ * A call: the called program's form opens in its own window with the argument, and its end brings the value back to the
+ * caller; a second call's end brings back its own value.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 	@Test
-	public void callOpensTheCalledFormAndItsEndReturnsTheValue() throws Exception {
+	public void callOpensTheCalledFormAndEachEndReturnsItsValue() throws Exception {
 		ClientRun run = ClientRun.start("call");
 		EmptyWindow caller = run.waitForForm("Start");
-		ClientRun.find(caller, MgButton.class, "Call").performClick();
-		EmptyWindow called = run.waitForForm("Called");
+		EmptyWindow called = CallRun.call(run, caller);
 		assertNotSame(caller, called);
 		assertTrue(ClientRun.describe(called), ClientRun.describe(called).contains("MgTextBox \"Apple\""));
 
@@ -30,5 +31,8 @@ public class CallTest {
 		assertSame(caller, ClientRun.current());
 		assertEquals("Pear", CallRun.callerField("Result"));
 		assertTrue(ClientRun.describe(caller), ClientRun.describe(caller).contains("MgTextBox \"Pear\""));
+
+		CallRun.typeAndEnd(run, CallRun.call(run, caller), "Apple", "Plum");
+		assertEquals("Plum", CallRun.callerField("Result"));
 	}
 }
