@@ -228,7 +228,7 @@ public class ClientManager {
 	}
 
 	/**
-	 * Applies the loaded execution properties: log, timeouts.
+	 * Applies the loaded execution properties: log, timeouts, the default server of server-relative URLs.
 	 */
 	private void init() {
 		String logLevel = _executionProps.get(ConstInterface.INTERNAL_LOG_LEVEL);
@@ -242,6 +242,8 @@ public class ClientManager {
 
 		_startedFromStudio = getDebugClient() != null;
 		_isURLConnectionFailed = DotNetToJavaStringHelper.isNullOrEmpty(getServer());
+		Manager.DefaultProtocol(getProtocol());
+		Manager.DefaultServerName(getServer());
 	}
 
 	/**
