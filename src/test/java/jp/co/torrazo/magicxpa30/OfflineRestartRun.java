@@ -10,11 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-
 /**
  * The offline start (README), after OfflineRun and in a JVM of its own (the client keeps one start's state): the data
- * folder target/offline-data holds OfflineRun's saved startup information, cached sources and items.db. The stand-in
+ * folder OfflineRun.DATA holds OfflineRun's saved startup information, cached sources and items.db. The stand-in
  * is stopped at once; the client starts from the saved startup information: Menu opens, Items shows the rows of the
  * database file; then Close, and Drop runs ClientDbDel and ClientDbDisconnect from expressions.
  */
@@ -23,7 +21,7 @@ import java.io.File;
 public class OfflineRestartRun {
 	@Test
 	public void run() throws Exception {
-		if (!new File(OfflineRun.DATA, "app_cache/demo/execution.properties_lastoffline").exists())
+		if (!OfflineRun.saved().exists())
 			throw new AssertionError("no saved startup information in " + OfflineRun.DATA + ": run OfflineRun first");
 		ClientRun run = OfflineRun.start(OfflineRun.DATA, false);
 		run.stop();

@@ -20,30 +20,41 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * The offline program (README): the stand-in with the sample application "offline", whose startup program Menu calls
  * the offline program Items over the local SQLite table ITEMS. Presses Items, Add, Delete, Modify, Range and Close and
  * prints, after each, the form and the table as a plain SQL query on the database file reads it; writes
- * target/offline-*.png. The app's data folder is target/offline-data, where OfflineRestartRun (a JVM of its own) finds
- * the saved startup information, the cached sources and the database file.
+ * target/offline-*.png. The app's data folder is DATA, where OfflineRestartRun (a JVM of its own) finds the saved
+ * startup information, the cached sources and the database file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OfflineRun {
-	/** the data folder of the runs (lower case, as on a device: the client lower-cases the cache path) */
-	public static final File DATA = new File("target/offline-data").getAbsoluteFile();
+	/**
+	 * the folder of the data folders: the client lower-cases its cache path (CacheUtils.getAppCacheFolderName), so the
+	 * data folder's absolute path must be lower case, which target's is not in a checkout whose path has a capital; so
+	 * the temporary folder (/tmp), with a name of its own for each checkout (the hash of its path, in lower-case hex)
+	 */
+	static final File ROOT = new File(System.getProperty("java.io.tmpdir"), "magicxpa30-" + Integer.toHexString(new File("").getAbsolutePath().hashCode())).getAbsoluteFile();
+	/** the data folder of the runs */
+	public static final File DATA = new File(ROOT, "offline-data");
 	/** the data folder of the tests */
-	public static final File TEST_DATA = new File("target/offline-test-data").getAbsoluteFile();
-	/** the texts of the message boxes that settle confirmed */
+	public static final File TEST_DATA = new File(ROOT, "offline-test-data");
+	/** the texts of the message boxes that press confirmed */
 	public static final List<String> messages = new ArrayList<String>();
 	private static File folder = DATA;
 
 	@Test
 	public void run() throws Exception {
 		ClientRun run = start(DATA, true);
+		System.out.println("data folder: " + DATA);
 		show(run.waitForForm("Menu"), "the startup program Menu", "offline-menu");
 		show(press(run, "Items"), "Items (the table is empty)", "offline-items");
 		for (String button : new String[] { "Add", "Delete", "Modify", "Range", "Close" })
@@ -63,6 +74,9 @@ public class OfflineRun {
 		if (fresh)
 			delete(data);
 		data.mkdirs();
+		File lower = new File(data.getPath().toLowerCase(Locale.getDefault()));
+		if (!lower.equals(data) && !(lower.exists() && Files.isSameFile(lower.toPath(), data.toPath())))
+			throw new AssertionError("the client would keep its files under " + lower + ", not in the data folder " + data + ": give -Djava.io.tmpdir a folder whose path is lower case");
 		Object loadedApk = ReflectionHelpers.getField(((ContextWrapper) RuntimeEnvironment.getApplication()).getBaseContext(), "mPackageInfo");
 		for (String name : new String[] { "mDataDirFile", "mCredentialProtectedDataDirFile", "mDeviceProtectedDataDirFile" })
 			ReflectionHelpers.setField(loadedApk, name, data);
@@ -74,19 +88,49 @@ public class OfflineRun {
 		return run;
 	}
 
-	/** presses the button with the given caption, waits until the program is done with it; @return the newest form */
+	/**
+	 * presses the button with the given caption once the program waits for the next event, waits until it waits again,
+	 * confirming each message box meanwhile; @return the newest form
+	 */
 	public static EmptyWindow press(ClientRun run, String caption) throws Exception {
+		run.settle();
 		ClientRun.find(run.window(), MgButton.class, caption).performClick();
-		for (int i = 0; i < 200; i++) {
-			run.idleFor(10);
-			AlertDialog box = ClientRun.messageBox();
-			if (box != null) {
-				messages.add(ClientRun.text(box));
-				System.out.println("message box: " + messages.get(messages.size() - 1));
-				box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			}
+		for (AlertDialog box; (box = boxOrWaiting(run)) != null;) {
+			messages.add(ClientRun.text(box));
+			System.out.println("message box: " + messages.get(messages.size() - 1));
+			box.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the work thread waits for it, holding the lock that the click takes
+			final AlertDialog answered = box;
+			run.idleUntil("the message box to close", new Callable<Boolean>() {
+				public Boolean call() {
+					return !answered.isShowing();
+				}
+			}, 30);
 		}
+		run.settle();
 		return run.window();
+	}
+
+	/**
+	 * idles until a message box shows or the work thread waits for the next event (as ClientRun.settle sees it; while a
+	 * box shows, the work thread waits for the box, not for an event, so settle alone would not end); @return the box or null
+	 */
+	private static AlertDialog boxOrWaiting(ClientRun run) throws Exception {
+		final int[] waiting = { 0 };
+		final AlertDialog[] box = { null };
+		run.idleUntil("a message box or the events loop to wait", new Callable<Boolean>() {
+			public Boolean call() {
+				if ((box[0] = ClientRun.messageBox()) != null)
+					return true;
+				for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+					if (thread.getKey().getName().equals("MG_WORK_THREAD") && thread.getKey().getState() == Thread.State.WAITING)
+						for (StackTraceElement frame : thread.getValue())
+							if (frame.getMethodName().equals("waitForElement"))
+								return ++waiting[0] >= 10;
+				waiting[0] = 0;
+				return false;
+			}
+		}, 30);
+		return box[0];
 	}
 
 	/** prints the form, the table as SQL reads it from the database file, and writes target/PNG.png */
