@@ -165,8 +165,9 @@ public class DeviceRun {
 		return ClientRun.views(window.getWindow().getDecorView(), MgTextBox.class).get(index).getText().toString();
 	}
 
-	/** presses the button and idles until the condition holds */
+	/** waits until the engine is idle, presses the button and idles until the condition holds */
 	static void press(ClientRun run, EmptyWindow window, String button, Callable<Boolean> until) throws Exception {
+		run.settle();
 		ClientRun.find(window, MgButton.class, button).performClick();
 		run.idleUntil(button, until, 30);
 	}
@@ -210,14 +211,10 @@ public class DeviceRun {
 		return tokyo;
 	}
 
-	/** presses Register, then Push id until the registration id shows (GCMHelper registers on a thread of its own) */
+	/** presses Register, waits for the registration id (GCMHelper registers on a thread of its own), then presses Push id */
 	static String pushId(ClientRun run, EmptyWindow window) throws Exception {
-		ClientRun.find(window, MgButton.class, "Register").performClick();
-		for (int i = 0; i < 100 && field(window, PUSH_ID).isEmpty(); i++) {
-			run.idleFor(100);
-			ClientRun.find(window, MgButton.class, "Push id").performClick();
-			run.idleFor(100);
-		}
+		press(run, window, "Register", () -> MainActivity.devicePNID != null && !MainActivity.devicePNID.isEmpty());
+		press(run, window, "Push id", () -> !field(window, PUSH_ID).isEmpty());
 		return field(window, PUSH_ID);
 	}
 

@@ -55,8 +55,9 @@ public class EventsRun {
 		run.stop();
 	}
 
-	/** presses the button Save and waits for the message box that its handler shows */
+	/** waits until the engine is idle, presses the button Save and waits for the message box that its handler shows */
 	public static AlertDialog press(ClientRun run, EmptyWindow window) throws Exception {
+		run.settle();
 		ClientRun.find(window, MgButton.class, "Save").performClick();
 		run.idleUntil("the message box", new Callable<Boolean>() {
 			public Boolean call() {

@@ -33,13 +33,14 @@ public class LogonRun {
 			System.out.println("picture: " + ClientRun.png(shown, "logon-" + which));
 			System.out.println("the stand-in decoded the user name: " + run.server.requests().get(1).replaceAll(".*USERNAME=([^,}]*).*", "$1"));
 			if (!which.equals("logon")) {
+				run.settle();
 				ClientRun.find(shown, Button.class, which.equals("log") ? "Log" : "Send").performClick();
 				System.out.println("pressed " + (which.equals("log") ? "Log" : "Send"));
 			}
 		}
 		if (which.equals("log")) {
 			run.idleUntil("the log request", () -> run.server.requests().toString().contains("errorMessage"), 30);
-			run.idleFor(500);
+			run.settle();
 		} else if (!which.equals("logon")) {
 			AlertDialog box = run.waitForBox(null);
 			if (which.equals("unreachable")) {
@@ -49,7 +50,11 @@ public class LogonRun {
 			}
 			System.out.println("picture: " + ClientRun.png(box.getWindow().getDecorView(), "logon-" + which + "-box"));
 			run.press(box, AlertDialog.BUTTON_POSITIVE); // OK
-			run.idleFor(1000);
+			AlertDialog answered = box;
+			if (which.equals("noskip")) // the next pass shows the box again
+				run.idleUntil("the next box", () -> ClientRun.messageBox() != null && ClientRun.messageBox() != answered, 30);
+			else
+				run.idleUntil("the program's end", () -> run.exited(), 30);
 			System.out.println("message box: " + (ClientRun.messageBox() == null ? "none" : ClientRun.message(ClientRun.messageBox()))
 					+ "; the program ended: " + run.exited());
 		}

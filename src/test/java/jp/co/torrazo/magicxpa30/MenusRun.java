@@ -37,7 +37,7 @@ public class MenusRun {
 
 		ListView bar = actionBar(run, start);
 		System.out.println("action bar of Start (its overflow list): " + entries(bar));
-		select(bar, "Add one");
+		select(run, bar, "Add one");
 		System.out.println("selected \"Add one\": Qty now shows " + waitForText(run, start, "43.00"));
 
 		System.out.println("navigation drawer of Start: " + entries(openDrawer(run, start)));
@@ -52,7 +52,7 @@ public class MenusRun {
 
 		bar = actionBar(run, second);
 		System.out.println("action bar of Second (its overflow list): " + entries(bar));
-		select(bar, "Exit");
+		select(run, bar, "Exit");
 		run.idleUntil("Second to close", () -> second.isFinishing() && run.window() == start, 30);
 		System.out.println("selected \"Exit\": Second closed, the window shown is " + ClientRun.title(run.window()));
 
@@ -80,7 +80,7 @@ public class MenusRun {
 
 	/** taps the drawer's entry; the drawer closes, and its closing hands the entry on */
 	static void selectInDrawer(ClientRun run, EmptyWindow window, String text) throws Exception {
-		select((ListView) window.getNavigationDrawer().findViewById(R.id.left_drawer), text);
+		select(run, (ListView) window.getNavigationDrawer().findViewById(R.id.left_drawer), text);
 		slide(run, window.getNavigationDrawer(), false);
 	}
 
@@ -99,8 +99,9 @@ public class MenusRun {
 		return texts;
 	}
 
-	/** taps the list's row that shows the text */
-	static void select(ListView list, String text) {
+	/** waits until the engine is idle, then taps the list's row that shows the text */
+	static void select(ClientRun run, ListView list, String text) throws Exception {
+		run.settle();
 		int position = entries(list).indexOf(text);
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
 	}

@@ -28,7 +28,7 @@ public class MenusTest {
 
 		ListView bar = MenusRun.actionBar(run, start);
 		assertEquals(Arrays.asList("Add one", "Exit"), MenusRun.entries(bar));
-		MenusRun.select(bar, "Add one");
+		MenusRun.select(run, bar, "Add one");
 		run.idleUntil("Qty 43.00", () -> ClientRun.describe(start).contains("MgTextBox \"43.00\""), 30);
 
 		assertEquals(Arrays.asList("Rename", "Open Second"), MenusRun.entries(MenusRun.openDrawer(run, start)));

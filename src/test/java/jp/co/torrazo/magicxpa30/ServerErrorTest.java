@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.Button;
 
+import com.torrazo.core.EmptyWindow;
+
 import jp.co.torrazo.magicxpa30.host.ClientRun;
 
 import org.junit.Test;
@@ -16,7 +18,9 @@ public class ServerErrorTest {
 	@Test
 	public void theServersErrorTextIsShown() throws Exception {
 		ClientRun run = LogonRun.start("Y", "secret", false);
-		ClientRun.find(run.waitForForm("Start"), Button.class, "Send").performClick();
+		EmptyWindow window = run.waitForForm("Start");
+		run.settle();
+		ClientRun.find(window, Button.class, "Send").performClick();
 		assertEquals("\"Error\": The stand-in refuses this request: record locked by another user", ClientRun.message(run.waitForBox(null)));
 	}
 }
