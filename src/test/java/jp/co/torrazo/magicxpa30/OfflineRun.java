@@ -20,12 +20,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * The offline program (README): the stand-in with the sample application "offline", whose startup program Menu calls
@@ -74,9 +70,6 @@ public class OfflineRun {
 		if (fresh)
 			delete(data);
 		data.mkdirs();
-		File lower = new File(data.getPath().toLowerCase(Locale.getDefault()));
-		if (!lower.equals(data) && !(lower.exists() && Files.isSameFile(lower.toPath(), data.toPath())))
-			throw new AssertionError("the client would keep its files under " + lower + ", not in the data folder " + data + ": give -Djava.io.tmpdir a folder whose path is lower case");
 		Object loadedApk = ReflectionHelpers.getField(((ContextWrapper) RuntimeEnvironment.getApplication()).getBaseContext(), "mPackageInfo");
 		for (String name : new String[] { "mDataDirFile", "mCredentialProtectedDataDirFile", "mDeviceProtectedDataDirFile" })
 			ReflectionHelpers.setField(loadedApk, name, data);
@@ -95,42 +88,12 @@ public class OfflineRun {
 	public static EmptyWindow press(ClientRun run, String caption) throws Exception {
 		run.settle();
 		ClientRun.find(run.window(), MgButton.class, caption).performClick();
-		for (AlertDialog box; (box = boxOrWaiting(run)) != null;) {
+		for (AlertDialog box = null; (box = run.settleOrBox(box)) != null;) {
 			messages.add(ClientRun.text(box));
 			System.out.println("message box: " + messages.get(messages.size() - 1));
-			box.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the work thread waits for it, holding the lock that the click takes
-			final AlertDialog answered = box;
-			run.idleUntil("the message box to close", new Callable<Boolean>() {
-				public Boolean call() {
-					return !answered.isShowing();
-				}
-			}, 30);
+			box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		}
-		run.settle();
 		return run.window();
-	}
-
-	/**
-	 * idles until a message box shows or the work thread waits for the next event (as ClientRun.settle sees it; while a
-	 * box shows, the work thread waits for the box, not for an event, so settle alone would not end); @return the box or null
-	 */
-	private static AlertDialog boxOrWaiting(ClientRun run) throws Exception {
-		final int[] waiting = { 0 };
-		final AlertDialog[] box = { null };
-		run.idleUntil("a message box or the events loop to wait", new Callable<Boolean>() {
-			public Boolean call() {
-				if ((box[0] = ClientRun.messageBox()) != null)
-					return true;
-				for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
-					if (thread.getKey().getName().equals("MG_WORK_THREAD") && thread.getKey().getState() == Thread.State.WAITING)
-						for (StackTraceElement frame : thread.getValue())
-							if (frame.getMethodName().equals("waitForElement"))
-								return ++waiting[0] >= 10;
-				waiting[0] = 0;
-				return false;
-			}
-		}, 30);
-		return box[0];
 	}
 
 	/** prints the form, the table as SQL reads it from the database file, and writes target/PNG.png */

@@ -169,9 +169,23 @@ public class ClientRun {
 
 	/** idles until the work thread has waited for the next event for a while, then lets the form show what it was given */
 	public void settle() throws Exception {
+		settle(false, null);
+	}
+
+	/**
+	 * settles, or ends sooner when a message box other than the answered one shows (the work thread then waits for the
+	 * box, not for an event); @return that box, or null
+	 */
+	public AlertDialog settleOrBox(AlertDialog answered) throws Exception {
+		return settle(true, answered);
+	}
+
+	private AlertDialog settle(final boolean boxes, final AlertDialog answered) throws Exception {
 		final int[] waiting = { 0 };
 		idleUntil("the events loop to wait", new Callable<Boolean>() {
 			public Boolean call() {
+				if (boxes && messageBox() != null && messageBox() != answered)
+					return true;
 				for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
 					if (thread.getKey().getName().equals("MG_WORK_THREAD") && thread.getKey().getState() == Thread.State.WAITING)
 						for (StackTraceElement frame : thread.getValue())
@@ -182,6 +196,7 @@ public class ClientRun {
 			}
 		}, 30);
 		idleFor(200);
+		return boxes && messageBox() != answered ? messageBox() : null;
 	}
 
 	/** idles the main looper for the given milliseconds */
