@@ -155,16 +155,18 @@ public class RecordsRun {
 		return latest != before && latest.isShowing() ? latest : null;
 	}
 
-	/** a finger's tap on the view */
+	/** a finger's tap on the view, once the engine waits for the next event */
 	public static void touch(ClientRun run, View view) throws Exception {
+		run.settle();
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
 		run.idleFor(300);
 	}
 
-	/** drags the view up by the given pixels, slowly (no fling), as a finger would */
+	/** drags the view up by the given pixels, slowly (no fling), as a finger would, once the engine waits for the next event */
 	public static void drag(ClientRun run, View view, int pixels) throws Exception {
+		run.settle();
 		long now = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, y = view.getHeight() - 5;
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -174,8 +176,9 @@ public class RecordsRun {
 		run.idleFor(1000);
 	}
 
-	/** presses the button and waits until the table's rows change or a message box shows */
+	/** presses the button once the engine waits for the next event, and waits until the table's rows change or a message box shows */
 	public static void press(ClientRun run, MgButton button, final ListView table) throws Exception {
+		run.settle();
 		final int rows = table.getCount();
 		button.performClick();
 		run.idleUntil("the button's action", () -> table.getCount() != rows || ClientRun.messageBox() != null, 30);
@@ -192,9 +195,12 @@ public class RecordsRun {
 		run.idleFor(300);
 	}
 
-	/** drags the table up until its last record shows (the client asks the server for the records after those it read) */
+	/**
+	 * drags the table up until its last record shows (the client asks the server for the records after those it read),
+	 * waiting after each drag until the engine waits for the next event
+	 */
 	public static void scrollToEnd(ClientRun run, final ListView table) throws Exception {
-		for (int rows = -1; rows != table.getCount() || table.getLastVisiblePosition() < rows - 1;) {
+		for (int rows = -1; rows != table.getCount() || table.getLastVisiblePosition() < rows - 1; run.settle()) {
 			rows = table.getCount();
 			drag(run, table, table.getHeight() * 3);
 		}
