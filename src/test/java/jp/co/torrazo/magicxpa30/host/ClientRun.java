@@ -106,6 +106,8 @@ public class ClientRun {
 			intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		if (!running.isEmpty())
+			running.get(running.size() - 1).pause(); // Android pauses the activity that the new one covers
 		activities.add(controller.get());
 		running.add(controller);
 		controller.setup();
@@ -138,15 +140,22 @@ public class ClientRun {
 	}
 
 	/**
-	 * runs what waits on the main looper, destroys the activities that finished (Robolectric destroys none; Android does,
-	 * and EmptyWindow.onDestroy disposes of the form's task) and creates the activities that the program started
+	 * runs what waits on the main looper, destroys the activities that finished, resuming the one beneath (Robolectric
+	 * destroys none; Android does, and EmptyWindow.onDestroy disposes of the form's task) and creates the activities that
+	 * the program started
 	 */
 	public void idle() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(running))
 			if (controller.get().isFinishing()) {
+				boolean top = controller == running.get(running.size() - 1);
 				running.remove(controller);
-				controller.pause().stop().destroy();
+				if (top) {
+					controller.pause();
+					if (!running.isEmpty())
+						running.get(running.size() - 1).resume(); // the activity that it covered
+				}
+				controller.stop().destroy();
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
@@ -221,7 +230,7 @@ public class ClientRun {
 		return window != null && !views(window.getWindow().getDecorView(), MyForm.class).isEmpty() ? window : null;
 	}
 
-	/** waits for a form window whose title is the given one, and for its views to be laid out */
+	/** waits for a form window whose title is the given one, then for the engine to wait for the user (an event or a message box) */
 	public EmptyWindow waitForForm(final String title) throws Exception {
 		idleUntil("the form " + title, new Callable<Boolean>() {
 			public Boolean call() {
@@ -229,7 +238,7 @@ public class ClientRun {
 				return window != null && title.equals(title(window)) && !texts(window.getWindow().getDecorView()).isEmpty();
 			}
 		}, 30);
-		idleFor(300);
+		settleOrBox(null);
 		return window();
 	}
 
