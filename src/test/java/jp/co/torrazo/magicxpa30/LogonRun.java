@@ -33,7 +33,6 @@ public class LogonRun {
 			System.out.println("picture: " + ClientRun.png(shown, "logon-" + which));
 			System.out.println("the stand-in decoded the user name: " + run.server.requests().get(1).replaceAll(".*USERNAME=([^,}]*).*", "$1"));
 			if (!which.equals("logon")) {
-				run.settle();
 				ClientRun.find(shown, Button.class, which.equals("log") ? "Log" : "Send").performClick();
 				System.out.println("pressed " + (which.equals("log") ? "Log" : "Send"));
 			}

@@ -19,7 +19,6 @@ public class ServerErrorTest {
 	public void theServersErrorTextIsShown() throws Exception {
 		ClientRun run = LogonRun.start("Y", "secret", false);
 		EmptyWindow window = run.waitForForm("Start");
-		run.settle();
 		ClientRun.find(window, Button.class, "Send").performClick();
 		assertEquals("\"Error\": The stand-in refuses this request: record locked by another user", ClientRun.message(run.waitForBox(null)));
 	}

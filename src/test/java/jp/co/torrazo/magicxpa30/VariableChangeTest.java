@@ -18,7 +18,6 @@ public class VariableChangeTest {
 	public void clearingFlagSetsColor() throws Exception {
 		ClientRun run = ClientRun.start("demo");
 		final EmptyWindow window = run.waitForForm("Start");
-		run.settle();
 		ClientRun.find(window, MgCheckBox.class, "Active").performClick();
 		run.idleUntil("Color shown as Red", new Callable<Boolean>() {
 			public Boolean call() {
