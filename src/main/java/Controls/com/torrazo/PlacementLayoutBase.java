@@ -769,12 +769,12 @@ public class PlacementLayoutBase {
         if (window.getForm().getStartupPosistion()==GuiEnums.WindowPosition.WIN_POS_CUSTOMIZED){ // the experss pos
         	lp.gravity = Gravity.TOP | Gravity.LEFT; //set gravity to top-left corner		            	
             lp.x = _popupWindowRect.left; // x position - set according to Expression 
-            lp.y = lp.y + (_popupWindowRect.top + statusBarHeight);  // y position - set according to Expression
+            lp.y = _popupWindowRect.top + statusBarHeight;  // y position - set according to Expression
         }
         else {
 			lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL; //set gravity to center           
 
-			lp.y = lp.y + statusBarHeight / 2;  // y position
+			lp.y = statusBarHeight / 2;  // y position
         }
 
         window.getWindow().setAttributes(lp);
