@@ -200,6 +200,9 @@ public class DotNetToJavaStringHelper {
 		{
 			return Integer.toHexString(numberToConvert);
 		}
+		if (numberToConvert==0)
+			return "0";
+		boolean Negative=numberToConvert<0;
 		StringBuilder ReturnValue=new StringBuilder();
 		while (numberToConvert!=0)
 		{
@@ -207,6 +210,8 @@ public class DotNetToJavaStringHelper {
 			numberToConvert=numberToConvert/Base;
 			ReturnValue.append(GetCorrectChar(Digit));			
 		}
+		if (Negative)
+			ReturnValue.append('-');
 		return ReturnValue.reverse().toString();
 	}
 	private static char GetCorrectChar(int Digit)
@@ -543,7 +548,8 @@ public class DotNetToJavaStringHelper {
 	} 
 	
 	public static int indexOfAny(String str, char[] searchChars, int startIndex){
-		return indexOfAny(str.substring(startIndex), searchChars);
+		int Index=indexOfAny(str.substring(startIndex), searchChars);
+		return Index==-1 ? -1 : Index+startIndex;
 	}
 	
 	public static int indexOfAny(String str, char[] searchChars){
