@@ -35,7 +35,7 @@ public class HttpRequester {
 	public byte[] byte_Result;
 	HttpClient httpclient = null;
 
-	private void TalkToServer(InputStream stream) {
+	private void TalkToServer(InputStream stream) throws IOException {
 		int chunk = 0;
 		ByteArrayOutputStream ret = new ByteArrayOutputStream();
 		byte[] buffer = new byte[2048];
@@ -43,9 +43,12 @@ public class HttpRequester {
 			while ((chunk = stream.read(buffer)) > 0) {
 				ret.write(buffer, 0, chunk);
 			}
-			stream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		byte_Result = ret.toByteArray();
 	}
@@ -110,6 +113,7 @@ public class HttpRequester {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (MgHttpException e){
 
 			throw e;
@@ -125,6 +129,7 @@ public class HttpRequester {
 			if (errorCode != 0) {
 				throw new MgHttpException(e.getMessage(), errorCode);
 			}
+			throw e;
 		} catch (Exception e) {
 			throw (e);
 		}
