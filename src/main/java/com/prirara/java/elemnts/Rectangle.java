@@ -49,7 +49,7 @@ public void	Intersect(Rectangle	Target){
 	}
 	
 	// no overlap left: collapse to an empty rectangle
-	if (_Height<0 || _Width<0 || _X<0 || _Y<0){
+	if (_Height<0 || _Width<0){
 		_X=0;
 		_Y=0;
 		_Width=0;
@@ -119,8 +119,8 @@ public void Inflate(int Width,int Height) {
 	_X-=Width;
 	_Y-=Height;
 
-	_Width+=Width;
-	_Height+=Height;
+	_Width+=2*Width;
+	_Height+=2*Height;
 }
 public void	Offset(int	XOffset,int	YOffset)
 {
