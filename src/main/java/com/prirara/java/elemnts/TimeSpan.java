@@ -14,7 +14,7 @@ public class TimeSpan {
 		return Integer.toString(_data.get(Calendar.DAY_OF_MONTH));
 	}
 	public String	GetMounth(){
-		return Integer.toString(_data.get(Calendar.MONTH));
+		return Integer.toString(_data.get(Calendar.MONTH) + 1);
 	}
 	public String	GetYear(){
 		return Integer.toString(_data.get(Calendar.YEAR));
