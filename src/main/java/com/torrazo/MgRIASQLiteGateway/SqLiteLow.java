@@ -109,7 +109,8 @@ public class SqLiteLow
 
                 if (retcode == 0)
                 {
-                    sql3Stmt.cursor = pConnection.connectionHdl.rawQuery(sql3Stmt.buf, null);
+                    sql3Stmt.cursor = pConnection.connectionHdl.rawQuery(sql3Stmt.buf,
+                            inputParams ? this.libSelectionArg(sql3Cursor.inputSqlda, sql3Stmt) : null);
 
                     sql3Stmt.cursor.moveToFirst();
                 }
@@ -248,8 +249,17 @@ public class SqLiteLow
                                 isDataNull = true;
                                 break;
                             }
-                            int intData = sql3Stmt.cursor.getInt(i);
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)(intData);
+                            if (((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlType != Sql3Type.SQL3TYPE_I8)
+                            {
+                                // the row id of a DbPos is 4 bytes: buildDbPos reads it as an Integer
+                                int intData = sql3Stmt.cursor.getInt(i);
+                                ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)(intData);
+                            }
+                            else
+                            {
+                                long longData = sql3Stmt.cursor.getLong(i);
+                                ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)(longData);
+                            }
                             break;
                         case SQL3TYPE_UI1:
                         case SQL3TYPE_BOOL:
@@ -424,7 +434,7 @@ public class SqLiteLow
     {
         int errorCode;
         sqliteGateway.statement = "";
-        Logger.getInstance().writeDevToLog("LibDrop(): >>>>> drop  {0}", pObject);
+        Logger.getInstance().writeDevToLog("LibDrop(): >>>>> drop  %1$s", pObject);
 
         switch (objectType)
         {
@@ -449,7 +459,7 @@ public class SqLiteLow
 
         errorCode = this.libExecuteImmed(sqliteGateway.statement, true, pConnection);
 
-        Logger.getInstance().writeDevToLog("LibDrop(): <<<<< retcode - {0}", errorCode);
+        Logger.getInstance().writeDevToLog("LibDrop(): <<<<< retcode - %1$s", errorCode);
         return errorCode;
     }
 
@@ -683,12 +693,12 @@ public class SqLiteLow
                     {
                         if (sqlVar.sqlType == SqliteEnums.Sql3Type.SQL3TYPE_ROWID && isInsert)
                         {
-                            i++;
+                            // the rowid is not bound and takes no parameter index
                         }
                         // check null indicator
                         else if (sqlVar.nullIndicator == 1)
                         {
-                            sql3Stmt.sqliteStatement.bindNull(sqlVarIdx);
+                            sql3Stmt.sqliteStatement.bindNull(i);
                             i++;
                         }
                         else
@@ -760,7 +770,7 @@ public class SqLiteLow
                 pConnection.errorCode = returnCode;
                 pConnection.exception = ex;
 
-                Logger.getInstance().writeDevToLog("LibBindParams(): Binding failed for Type Affinity %1$s", sqlVar.typeAffinity);
+                Logger.getInstance().writeDevToLog("LibBindParams(): Binding failed for Type Affinity %1$s", sqlVar != null ? sqlVar.typeAffinity : null);
             }
             Logger.getInstance().writeDevToLog("LibBindParams(): <<<<<");
         }
@@ -921,9 +931,12 @@ public class SqLiteLow
         String sql3Stmt = "SELECT last_insert_rowid()";
 
         RefObject<Integer> returncodeRef = new RefObject<Integer>(returncode);
-        int lastRowId = ((Long) this.libFetchRow(connection, sql3Stmt, Sql3Type.SQL3TYPE_ROWID, returncodeRef)).intValue();
+        Long lastRowId = (Long) this.libFetchRow(connection, sql3Stmt, Sql3Type.SQL3TYPE_ROWID, returncodeRef);
+        returncode = returncodeRef.argvalue;
+        if (returncode != 0 || lastRowId == null)
+            return 0;
 
-        return (long) lastRowId;
+        return lastRowId.longValue();
     }
 
     public int libExecuteWithParamsForInsert(Sql3Sqlda sqlda, Sql3Stmt pSQL3Stmt, Sql3Connection pConnection, RefObject<Integer> noOfUpdatedRecords, boolean isInsert)
