@@ -133,7 +133,7 @@ public class Sql3Sqlda {
 				}
 			}
 
-			sql3Field.nullIndicator = crsr.nullIndicator.get(fldIdx);
+			sql3Field.nullIndicator = crsr.nullIndicator.get(fldIdx++);
 
 			if (fld.getPartOfDateTime() != 0) {
 				if (fld.getStorage() != Enums.FldStorage.TIME_STRING) {
@@ -153,7 +153,7 @@ public class Sql3Sqlda {
 				sql3Field.partOfDateTime = -1;
 			}
 
-			if (fld.isBlob()) {
+			if (fld.isBlob() && (!sqliteGateway.sql3CheckDbtype(fld, "BINARY"))) {
 				sql3Field.sqlVar.isBlob = true;
 			}
 
@@ -404,7 +404,7 @@ public class Sql3Sqlda {
 			}
 		}
 
-		if (!pSQL3_dbd.isView) {
+		if (pSQL3_dbd != null && !pSQL3_dbd.isView) {
 			Logger.getInstance().writeDevToLog("SQL3SqldaInput(): using sqlvar[%1$s] for TID", varIdx);
 			sqlVars.get(varIdx++).sql3SqlvarTid();
 		}
@@ -552,7 +552,8 @@ public class Sql3Sqlda {
 					if (((DBField)pDB_Crsr.getDefinition().getFieldsDefinition().get(idx)).getDiffUpdate() == 'Y') {
 						if ((sql3Field.sqlVar.sqlType == SqliteEnums.Sql3Type.SQL3TYPE_NUMERIC) || (sql3Field.sqlVar.sqlType == SqliteEnums.Sql3Type.SQL3TYPE_DECIMAL)) {
 							String temp = (String)sql3Field.buf;
-							temp.trim();
+							temp = temp.trim();
+							overflow = true;
 
 							for (int i = 0; i < temp.length(); i++) {
 								if (temp.charAt(i) != '0') {
@@ -710,7 +711,6 @@ public class Sql3Sqlda {
 					sqliteGateway.sql3DateToInternal((String)pDB_Crsr.getOldRecord().getValue(idx), full_dateRef, fld.storageFldSize());
 					full_date = full_dateRef.argvalue;
 					sql3Field.sqlVar.sqlData = full_date;
-					cnt++;
 				}
 
 			}
@@ -765,7 +765,7 @@ public class Sql3Sqlda {
 		Sql3Field sql3Field = new Sql3Field();
 		String MinFullDate = "";
 		String MaxFullDate = "";
-		String maxOrg ="";
+		String maxOrg = null;
 		char timeRangeType = '\u00ff';
 		char rangeType;
 		short datetimeRange, cnt = 0;
@@ -809,7 +809,7 @@ public class Sql3Sqlda {
 						for (int dtIdx = 0; dtIdx < db_crsr.getRanges().size(); dtIdx++) {
 							RangeData dateRange = (RangeData) db_crsr.getRanges().get(dtIdx);
 							if ((((DBField) db_crsr.getDefinition().getFieldsDefinition().get(dateRange.getFieldIndex())).getIsn() == fld.getPartOfDateTime()) // find the corresponding datetime field
-									&& ((dateRange.getMin().getType() == RangeType.RANGE_NO_VAL && dateRange.getMin().getType() == RangeType.RANGE_PARAM) || (dateRange.getMax().getType() == RangeType.RANGE_NO_VAL && dateRange.getMax().getType() == RangeType.RANGE_PARAM))) {
+									&& ((dateRange.getMin().getType() == RangeType.RANGE_NO_VAL || dateRange.getMin().getType() == RangeType.RANGE_PARAM) || (dateRange.getMax().getType() == RangeType.RANGE_NO_VAL || dateRange.getMax().getType() == RangeType.RANGE_PARAM))) {
 								datetimeRange = 2;
 								isTimeRange = true;
 								break;
@@ -1354,6 +1354,7 @@ public class Sql3Sqlda {
 			// restore the original max value
 			if (maxOrg != null) {
 				range.getMax().getValue().setValue(maxOrg);
+				maxOrg = null;
 			}
 		} // ranges.EOFor
 		Logger.getInstance().writeDevToLog("SQL3SqldaRange(): <<<<< ");
@@ -1559,20 +1560,20 @@ public class Sql3Sqlda {
 
 					sql3Field.sqlVar = sqlVars.get(idx_offset++);
 
-					if (!prepared) {
-						sql3Field.fieldLen = fld.storageFldSize(); // the actual size of this field
-						switch (fld.getStorage()) // Null terminator removed for z-strings
-						{
-							case ALPHA_ZSTRING:
-								sql3Field.fieldLen--; // Magic dysize for Alpha z-string is actually bigger by one for '\0' which SQL3 doesn't use
-								break;
-							case UNICODE_ZSTRING:
-								sql3Field.fieldLen -= 2;  // In Unicode z-strings,Magic includes two null characters
-								break;
-							default:
-								break;
-						}
+					sql3Field.fieldLen = fld.storageFldSize(); // the actual size of this field
+					switch (fld.getStorage()) // Null terminator removed for z-strings
+					{
+						case ALPHA_ZSTRING:
+							sql3Field.fieldLen--; // Magic dysize for Alpha z-string is actually bigger by one for '\0' which SQL3 doesn't use
+							break;
+						case UNICODE_ZSTRING:
+							sql3Field.fieldLen -= 2;  // In Unicode z-strings,Magic includes two null characters
+							break;
+						default:
+							break;
+					}
 
+					if (!prepared) {
 
 						sql3Field.name = name;
 						sql3Field.gatewayAdapterCursor = db_crsr;
@@ -1805,6 +1806,9 @@ public class Sql3Sqlda {
 							}
 							value = sqlVars.get(idx).sqlData;
 							Logger.getInstance().writeDevToLog("SQL3SqldaToBuff(): copying %1$s bytes NON VARCHAR field to BUFF %2$s", fldLen, idx);
+						}
+						else {
+							value = dbCrsr.getCurrentRecord().getValue(idx);
 						}
 					}
 			    }
