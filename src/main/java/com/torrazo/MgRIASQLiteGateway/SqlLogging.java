@@ -279,7 +279,7 @@ public class SqlLogging
                     if (sqlvar.typeAffinity == SqliteEnums.TypeAffinity.TYPE_AFFINITY_REAL)
                     {
                     	dbFloatData = Float.parseFloat(sqlvar.sqlData.toString());
-                        Logger.getInstance().writeToLog(true, "SQL3LogNumberFld():sqlvar.SqlData = {0}", dbFloatData);
+                        Logger.getInstance().writeToLog(true, "SQL3LogNumberFld():sqlvar.SqlData = %1$s", dbFloatData);
                     }
                     else
                     {
