@@ -20,6 +20,7 @@ import com.torrazo.unipaas.management.gui.PIC;
 import com.torrazo.util.StorageAttribute_Class.StorageAttribute;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 public class DateTimePickerManager
 {
@@ -208,7 +209,7 @@ public class DateTimePickerManager
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(0, 0, 0, hour, minute);
 		
-		String mgVal = DisplayConvertor.getInstance().toTime(DateFormat.format("kk:mm", calendar).toString(), pic);
+		String mgVal = DisplayConvertor.getInstance().toTime(String.format(Locale.US, "%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)), pic);
 		PIC picture = getControlPicture();
 		String dispVal = DisplayConvertor.getInstance().fromTime(mgVal, picture, false);
 		return dispVal;
