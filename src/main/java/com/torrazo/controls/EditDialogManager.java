@@ -332,7 +332,7 @@ public class EditDialogManager
 		}
 
 		// raise CTRL_MODIFY only when the value was changed
-		if (!originalValue.equals(newValue))
+		if (!originalValue.equals(dialogTextBox.getText().toString()))
 		{
 			TextBoxHandler.getInstance().handleEvent(HandlerBase.EventType.CTRL_MODIFY, getMgTextBoxFromRefControl(), null);
 		}
