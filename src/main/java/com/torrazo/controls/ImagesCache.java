@@ -14,7 +14,7 @@ public class ImagesCache extends Hashtable<String, CachedBitmapDrawable>
 	public final int		MAX_CACHE_SIZE_IMAGES	= Integer.MAX_VALUE;	//TODO: limit size of cache	
 	
 
-	private static ImagesCache	_instance;			//singleton instance
+	private static volatile ImagesCache	_instance;			//singleton instance
 	private LeastRecentlyUsed	_lru	= new LeastRecentlyUsed();	//cache handling - will contain image URLs. Top entry is oldest used
 	private long				_totalCacheSizeBytes = 0; 
 	
