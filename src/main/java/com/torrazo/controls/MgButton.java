@@ -34,6 +34,8 @@ public class MgButton extends Button implements ContextmenuHandler, IGradient, I
 	int cornerRadius = 2;
 	int borderWidth = 1;
 	boolean borderVisible = true;
+	private int hiddenBorderWidth = 1;
+	private int hiddenCornerRadius = 2;
 	GradientControl gradientControl;
 	ForegroundColorDefaultStrategy foregroundColorDefaultStrategy;
 	private boolean IgnoreMagicLongClick;
@@ -109,8 +111,15 @@ public class MgButton extends Button implements ContextmenuHandler, IGradient, I
 
 	public void BorderVisible(boolean isVisible) {
 		if (!isVisible) {
+			if (borderVisible) {
+				hiddenBorderWidth = borderWidth;
+				hiddenCornerRadius = cornerRadius;
+			}
 			borderWidth = 0;
 			cornerRadius = 0;
+		} else if (!borderVisible) {
+			borderWidth = hiddenBorderWidth;
+			cornerRadius = hiddenCornerRadius;
 		}
 		borderVisible = isVisible;
 		backgroundChanged();
@@ -124,6 +133,7 @@ public class MgButton extends Button implements ContextmenuHandler, IGradient, I
 		if (value != null) {
 			// restore the original background for a system color when no gradient is defined
 			if (value.getIsSystemColor() && !GradientControl().gradientDefined()) {
+				this.backgroundColor = null;
 				GuiUtils.setBackground(this, OriginalBackground());
 			} else {
 				this.backgroundColor = value;
