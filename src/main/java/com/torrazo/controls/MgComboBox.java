@@ -85,7 +85,7 @@ public class MgComboBox extends AppCompatSpinner implements IBorder,
 			Data.add(Item);
 
 		setAdapter(Data);
-		this.setSelection(Position);
+		super.setSelection(Position);
 	}
 
 	/*
@@ -201,6 +201,7 @@ public class MgComboBox extends AppCompatSpinner implements IBorder,
 	public void BackgroundColor(MgColor value) {
 		if (value != null) {
 			if (value.getIsSystemColor()) {
+				backgroundColor = null;
 				GuiUtils.setBackground(this, OriginalBackground());
 			} else {
 				backgroundColor = value;
