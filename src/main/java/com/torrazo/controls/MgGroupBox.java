@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -45,6 +46,9 @@ public class MgGroupBox extends RelativeLayout implements IGradient, IBorder,
 	
 	private String _Text;
 
+	// children hidden by the group box itself, restored when it is shown again
+	private ArrayList<View> hiddenByGroup;
+
 	@Override
 	public void setBackgroundColor(int color) {
 		super.setBackgroundColor(0);
@@ -54,10 +58,24 @@ public class MgGroupBox extends RelativeLayout implements IGradient, IBorder,
 	@Override
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
+		if (hiddenByGroup == null)
+			hiddenByGroup = new ArrayList<View>();
+		if (visibility == VISIBLE) {
+			for (View child : hiddenByGroup)
+				child.setVisibility(VISIBLE);
+			hiddenByGroup.clear();
+			return;
+		}
 		int ChildCount = this.getChildCount();
 
-		for (int ChildIndex = 0; ChildIndex < ChildCount; ChildIndex++)
-			getChildAt(ChildIndex).setVisibility(visibility);
+		for (int ChildIndex = 0; ChildIndex < ChildCount; ChildIndex++) {
+			View child = getChildAt(ChildIndex);
+			if (child.getVisibility() == VISIBLE || hiddenByGroup.contains(child)) {
+				if (!hiddenByGroup.contains(child))
+					hiddenByGroup.add(child);
+				child.setVisibility(visibility);
+			}
+		}
 	}
 
 	int BackColor;
