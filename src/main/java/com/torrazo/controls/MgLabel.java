@@ -166,10 +166,8 @@ public class MgLabel extends TextView implements IBorder,
 	public void BorderVisible(boolean value) {
 		borderVisible = value;
 		
-		// If you set BorderVisible=false (for example) then you should remove the border
-		if(!value){
-			BorderWidth(0);
-		}
+		// If you set BorderVisible=false (for example) then the border is removed,
+		// since BorderWidth() returns 0 while the border is hidden
 		
 		backgroundChanged();
 	}
@@ -253,6 +251,7 @@ public class MgLabel extends TextView implements IBorder,
 
 		if (value != null) {
 			if (value.getIsSystemColor()) {
+				backgroundColor = null;
 				GuiUtils.setBackground(this, OriginalBackground());
 			} else {
 				backgroundColor = value;
