@@ -285,9 +285,13 @@ public class MgTabControl extends LinearLayout implements
 			// we are calling remove view to all controls in View Tree
 			FrameLayout frameLayout = (FrameLayout) tabControl.getTabPages()
 					.get(getLayerIndex() - 1).getContainerView().getParent();
-			frameLayout.removeView(tabControl.getTabPages()
-					.get(getLayerIndex() - 1).getContainerView());
-			((ViewGroup) frameLayout.getParent()).removeAllViews();
+			if (frameLayout != null) {
+				frameLayout.removeView(tabControl.getTabPages()
+						.get(getLayerIndex() - 1).getContainerView());
+				ViewGroup pager = (ViewGroup) frameLayout.getParent();
+				if (pager != null)
+					pager.removeView(frameLayout);
+			}
 
 			tabControl = null;
 			super.onDestroy();
@@ -304,9 +308,10 @@ public class MgTabControl extends LinearLayout implements
 	@Override
 	public void BackgroundColor(MgColor value) {
 		if (value != null) {
-			if (value.getIsSystemColor() || value.getIsTransparent())
+			if (value.getIsSystemColor() || value.getIsTransparent()) {
+				backgroundColor = null;
 				GuiUtils.setBackground(slidingTabLayout, OriginalBackground());
-			else {
+			} else {
 				backgroundColor = value;
 				backgroundChanged();
 			}
@@ -376,6 +381,7 @@ public class MgTabControl extends LinearLayout implements
 
 	@Override
 	public void ForegroundColor(MgColor value) {
+		foregroundColor = value;
 		// set default color for tabs according to Title Bar settings
 		// if value was passed take it
 		int VisibleIndicatorColor;
