@@ -416,7 +416,8 @@ public class MgTextBox extends AppCompatEditText implements IBorder, IBorderFocu
       // appropriate
 
       if ((!ctrl.isModifiable() || ctrl.IsParkable(false))) {
-        String TextToTake = getText().toString().substring(SelectionStart, SelectionEnd);
+        String TextToTake = getText().toString().substring(Math.min(SelectionStart, SelectionEnd),
+            Math.max(SelectionStart, SelectionEnd));
         clipboard.setText(TextToTake);
       }
     } catch (Exception e) {
@@ -434,11 +435,12 @@ public class MgTextBox extends AppCompatEditText implements IBorder, IBorderFocu
           (Context.CLIPBOARD_SERVICE));
       // check if control is modifiable and parkable,to make sure to perform action only when
       // appropriate
-      if ((!ctrl.isModifiable() || ctrl.IsParkable(false))) {
-        String TextToTake = getText().toString().substring(SelectionStart, SelectionEnd);
+      if ((ctrl.isModifiable() && ctrl.IsParkable(false))) {
+        int start = Math.min(SelectionStart, SelectionEnd), end = Math.max(SelectionStart, SelectionEnd);
+        String TextToTake = getText().toString().substring(start, end);
         clipboard.setText(TextToTake);
 
-        String TextToPut = getText().toString().substring(0, SelectionStart) + getText().toString().substring(SelectionEnd);
+        String TextToPut = getText().toString().substring(0, start) + getText().toString().substring(end);
         setText(TextToPut);
       }
     } catch (Exception e) {
@@ -534,7 +536,7 @@ public class MgTextBox extends AppCompatEditText implements IBorder, IBorderFocu
         inputType = InputType.TYPE_NULL;
       }
       
-      if (GetInputType() != inputType) {
+      if (getInputType() != inputType) {
         setInputType(inputType);
       }
       }
@@ -610,10 +612,6 @@ public class MgTextBox extends AppCompatEditText implements IBorder, IBorderFocu
   public void BorderVisible(boolean value) {
     this.borderVisible = value;
     
-    if (!value) {
-      this.BorderWidth(0);
-      this.BorderFocusWidth(0);
-    }
     // update the background for this control
     backgroundChanged();
   }
@@ -632,7 +630,7 @@ public class MgTextBox extends AppCompatEditText implements IBorder, IBorderFocu
 
   int borderFocusWidth = 0;
   public int BorderFocusWidth() {
-    return borderFocusWidth;
+    return BorderVisible() ? borderFocusWidth : 0;
   }
 
   public void BorderFocusWidth(int value) {
@@ -689,6 +687,7 @@ public class MgTextBox extends AppCompatEditText implements IBorder, IBorderFocu
       return;
     
     if (value.getIsSystemColor()) {
+      backgroundColor = null;
       setBackgroundDrawable(OriginalBackground());
     }
     else {
