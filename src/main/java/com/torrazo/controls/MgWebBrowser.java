@@ -43,8 +43,7 @@ public class MgWebBrowser extends WebView{
 					String contentDisposition, String mimetype,
 					long contentLength) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setType(mimetype);
-			i.setData(Uri.parse(url));
+			i.setDataAndType(Uri.parse(url), mimetype);
 			CoreApplication.getInstance().currentActivity.startActivity(i);
 			}
 			
@@ -58,7 +57,7 @@ public class MgWebBrowser extends WebView{
 	 */
 	public void PreformJavascript(String FunctionName){
 		String StringToRun = String.format("javascript:%s", FunctionName);
-		this.loadUrl(StringToRun);		
+		super.loadUrl(StringToRun);		
 	}
 	/**
 	 * The Html method MGExternalEvent will be intercepted here.
