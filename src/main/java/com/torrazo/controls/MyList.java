@@ -46,7 +46,7 @@ public class MyList extends LinearLayout
 
 	boolean                TrackBall;
 
-	private boolean isScrolling = false;
+	private volatile boolean isScrolling = false;
 
 	protected ArrayList<GuiMgControl> _children;
 
@@ -60,7 +60,11 @@ public class MyList extends LinearLayout
 		
 		@Override
 		public void run() {
-			isScrolling = false;
+			synchronized (scrollLock)
+			{
+				if (schedule == null || !schedule.isCancelled())
+					isScrolling = false;
+			}
 		}
 	};
 
@@ -197,7 +201,10 @@ public class MyList extends LinearLayout
 						{
 							scrollExecutor = new ScheduledThreadPoolExecutor(1);
 						}
-						schedule = scrollExecutor.schedule(scrollRunnable, 500, TimeUnit.MILLISECONDS);
+						synchronized (scrollLock)
+						{
+							schedule = scrollExecutor.schedule(scrollRunnable, 500, TimeUnit.MILLISECONDS);
+						}
 
 
 						Logger.getInstance().writeDevToLog("MyList::onScrollStateChanged  SCROLL_STATE_IDLE");
@@ -236,10 +243,13 @@ public class MyList extends LinearLayout
 								}
 							}
 							}
-						isScrolling = true;
-						if (schedule != null)
+						synchronized (scrollLock)
 						{
-							schedule.cancel(true);
+							if (schedule != null)
+							{
+								schedule.cancel(true);
+							}
+							isScrolling = true;
 						}
 						Logger.getInstance().writeDevToLog("MyList::onScrollStateChanged  SCROLL_STATE_TOUCH_SCROLL");
 						
@@ -274,6 +284,17 @@ public class MyList extends LinearLayout
 					}
 				}
 			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		if (scrollExecutor != null)
+		{
+			scrollExecutor.shutdown();
+			scrollExecutor = null;
 		}
 	}
 
