@@ -160,9 +160,6 @@ public class Subform extends FormBase implements IBorder, ICornerRadius, IGradie
 	public void BorderVisible(boolean value) {
 		borderVisible = value;
 
-		if (!value)
-			BorderWidth(0);
-
 		backgroundChanged();
 	}
 
