@@ -96,6 +96,9 @@ public class TabPage extends FormBase {
 			ViewGroup parentView = (ViewGroup) getContainerView().getParent();
 			ViewGroup tmpView = (ViewGroup) getContainerView().getChildAt(0);
 			getContainerView().removeView(tmpView);
+			if (parentView != null) {
+				parentView.removeView(getContainerView());
+			}
 			setContainerView(tmpView);
 
 			if (parentView != null) {
