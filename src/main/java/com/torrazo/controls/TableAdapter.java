@@ -251,7 +251,9 @@ public class TableAdapter extends ArrayAdapter<LgList> {
 		if (CoreApplication.getInstance().currentActivity.getCurrentFocus() != null) {
 			if (CoreApplication.getInstance().currentActivity.getCurrentFocus()
 					.getParent() == m_Container.TableItems()
-					.getChildAt(object.Index)) {
+					.getChildAt(object.Index
+							- ((ListView) m_Container.TableItems())
+									.getFirstVisiblePosition())) {
 				CoreApplication.getInstance().currentActivity.getCurrentFocus()
 						.clearFocus();
 			}
@@ -449,7 +451,7 @@ public class TableAdapter extends ArrayAdapter<LgList> {
 							.setEditDialogEnabled(((LgText) logicalItem)
 									.getEditDialogEnabled());
 
-					if (((LgText) logicalItem).getHint() != "") {
+					if (!"".equals(((LgText) logicalItem).getHint())) {
 						((MgTextBox) viewItem).setHint(((LgText) logicalItem)
 								.getHint());
 					}
