@@ -45,6 +45,7 @@ public abstract class TableControl extends MyList implements IBorder, ICornerRad
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        _displayWidth = w;
         try {
             TableHandler.getInstance().handleEvent(HandlerBase.EventType.RESIZE, this, null);
             recalcTableHeader();
@@ -351,12 +352,13 @@ public abstract class TableControl extends MyList implements IBorder, ICornerRad
 
 	public void TitleHeight(int value) {
 		LinearLayout.LayoutParams params =(LinearLayout.LayoutParams) getTableHeaderLayout().getLayoutParams();
+		int prevHeight = params.height > 0 ? params.height : 0;
 		params.height = value;
 		getTableHeaderLayout().setLayoutParams(params);
 
 		//shrink the items list height correspondingly
 		LinearLayout.LayoutParams Tableparams =(LinearLayout.LayoutParams) TableItems().getLayoutParams();
-		Tableparams.height -= value;
+		Tableparams.height -= value - prevHeight;
 		TableItems().setLayoutParams(Tableparams);
 	}
 
@@ -677,7 +679,7 @@ public abstract class TableControl extends MyList implements IBorder, ICornerRad
 	}
 
 	public int BorderWidth() {
-		return borderWidth;
+		return !borderVisible ? 0 : borderWidth;
 	}
 
 	public void BorderWidth(int value) {
@@ -706,8 +708,6 @@ public abstract class TableControl extends MyList implements IBorder, ICornerRad
 
 	public void BorderVisible(boolean value) {
 		borderVisible = value;
-		if (!borderVisible)
-			BorderWidth(0);
 		backgroundChanged();
 	}
 
