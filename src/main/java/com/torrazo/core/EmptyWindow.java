@@ -699,7 +699,12 @@ public class EmptyWindow extends ActionBarActivity {
 				if (resultCode == -1) { // -1
 					Uri selectedImageUri = data.getData();
 
-					fileName = getPath(selectedImageUri);
+					try {
+						fileName = getPath(selectedImageUri);
+					} catch (Exception e) {
+						e.printStackTrace();
+						fileName = "";
+					}
 					mg_value.str = fileName;
 				} else {
 					mg_value.str = "";
