@@ -3,6 +3,7 @@ package com.torrazo.core;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.unipaas.gui.low.Filter;
@@ -64,6 +65,8 @@ public class startact extends Activity
 		catch( Exception ex )
 		{
 			ex.printStackTrace();
+			Toast.makeText( this, ex.toString(), Toast.LENGTH_LONG ).show();
+			finish();
 		}
 
 	}
