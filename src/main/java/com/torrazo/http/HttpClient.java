@@ -1,6 +1,7 @@
 package com.torrazo.http;
 
 import android.net.Credentials;
+import android.util.Log;
 import android.util.SparseArray;
 import android.util.Xml;
 
@@ -166,9 +167,9 @@ public class HttpClient {
 
 		for (String parsedCookie : parsedCookies) {
 			if (!DotNetToJavaStringHelper.isNullOrEmpty(parsedCookie.trim())) {
-				cookiePair = parsedCookie.split(Pattern.quote(String.valueOf(internalCookieDelimiter)), -1);
+				cookiePair = parsedCookie.split(Pattern.quote(String.valueOf(internalCookieDelimiter)), 2);
 				assert cookiePair.length == 2;
-				Cookie cookie = new Cookie(cookiePair[0], cookiePair[1]);
+				Cookie cookie = new Cookie(cookiePair[0], cookiePair.length > 1 ? cookiePair[1] : "");
 				SetCookie(cookie);
 			}
 		}
@@ -381,6 +382,7 @@ public class HttpClient {
 
 		contentFromServer.argvalue = null;
 		String clientID = HttpClientEvents.GetGlobalUniqueSessionID();
+		String urlToLog = urlString.replaceAll("USERNAME=[^&]*", "USERNAME=***");
 
 		do {
 			executionAttempts++; // That is a new attempt
@@ -453,7 +455,7 @@ public class HttpClient {
 					Logger.getInstance().writeBasicToLog(Logger.MessageDirection.MESSAGE_LEAVING,
 							HttpClientEvents.GetRuntimeCtxID(),	HttpClientEvents.GetSessionCounter(), clientID,
 							HttpClientEvents.ShouldDisplayGenericError() ? "-" : request.getURI().getHost(),
-							0,	303,request.getAllHeaders(), request instanceof HttpGet ? ((HttpGet)request).getURI().getQuery().length() - 1	: -1);
+							0,	303,request.getAllHeaders(), request instanceof HttpGet && request.getURI().getQuery() != null ? ((HttpGet)request).getURI().getQuery().length() - 1	: -1);
 				}
 
 				long timeBeforeRequest = Misc.getSystemMilliseconds();
@@ -461,7 +463,7 @@ public class HttpClient {
 				SetProxyServer((HttpRequest) request, urlString);
 				SetWebServerCredentials((HttpRequest) request, urlString);
 
-				Logger.getInstance().writeServerToLog("Accessing (method: '{0}'): '{1}'", method, urlString);
+				Logger.getInstance().writeServerToLog("Accessing (method: '%1$s'): '%2$s'", method, urlToLog);
 
 				// Attach the content to a POST request
 				if (method == REQUEST_METHOD.POST) {
@@ -490,7 +492,7 @@ public class HttpClient {
 					Logger.getInstance().writeBasicToLog(Logger.MessageDirection.MESSAGE_ENTERING,
 							HttpClientEvents.GetRuntimeCtxID(),	HttpClientEvents.GetSessionCounter(), clientID,
 							HttpClientEvents.ShouldDisplayGenericError() ? "-" : request.getURI().getHost(),
-							responseTime,response.getStatusLine().getStatusCode(),response.getAllHeaders(), response.getEntity().getContentLength());
+							responseTime,response.getStatusLine().getStatusCode(),response.getAllHeaders(), response.getEntity() != null ? response.getEntity().getContentLength() : -1);
 				}
 
 			} catch (MgHttpException ex) {
@@ -498,7 +500,7 @@ public class HttpClient {
 				{
 					// Log to the performance log
 						Logger.getInstance().writeBasicErrorToLog(String.valueOf(HttpClientEvents.GetRuntimeCtxID()), HttpClientEvents.GetSessionCounter(), clientID,
-								HttpClientEvents.ShouldDisplayGenericError() ? "-" : request.getURI().getHost(),
+								HttpClientEvents.ShouldDisplayGenericError() || request == null ? "-" : request.getURI().getHost(),
 								ex);
 				}
 				else
@@ -527,16 +529,16 @@ public class HttpClient {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						Logger.getInstance().writeWarningToLog(String.format("Retrying %s : elapsed time {%d}ms out of {%d}ms", urlString, httpElapsedTime, totalHttpTimeout));
+						Logger.getInstance().writeWarningToLog(String.format("Retrying %s : elapsed time {%d}ms out of {%d}ms", urlToLog, httpElapsedTime, totalHttpTimeout));
 						continue;
 					} else {
-						Logger.getInstance().writeWarningToLog(String.format("{%s} : http timeout {%d:N0}ms expired", urlString, totalHttpTimeout));
+						Logger.getInstance().writeWarningToLog(String.format("{%s} : http timeout {%d:N0}ms expired", urlToLog, totalHttpTimeout));
 						// Option to retry if user click on "Retry" in the
 						// Connection failed message box:
 						if (allowRetry && (getCommunicationsFailureHandler() != null)) {
 							getCommunicationsFailureHandler().communicationFailed(urlString, ex);
 							if (getCommunicationsFailureHandler().getShouldRetryLastRequest()) {
-								Logger.getInstance().writeServerToLog("Retrying {0}, confirmed by user ...", urlString);
+								Logger.getInstance().writeServerToLog("Retrying %1$s, confirmed by user ...", urlToLog);
 								startTime = Misc.getSystemMilliseconds();
 								continue;
 							}
@@ -683,7 +685,8 @@ public class HttpClient {
 			contentFromServer = contentRef.argvalue;
 			assert contentFromServer == null;
 
-			String modifiedTime = response.getFirstHeader("Last-Modified").getValue();
+			Header lastModifiedHeader = response.getFirstHeader("Last-Modified");
+			String modifiedTime = lastModifiedHeader != null ? lastModifiedHeader.getValue() : null;
 			if (modifiedTime != null) {
 				
 				modifiedTime = DateTimeUtils.ToString(new Date(modifiedTime),"dd/MM/yyyy HH:mm:ss");
@@ -691,7 +694,7 @@ public class HttpClient {
 
 			return modifiedTime;
 		} catch (RuntimeException ex) {
-			Logger.getInstance().writeExceptionToLog(url + " : " + ex.getStackTrace().toString());
+			Logger.getInstance().writeExceptionToLog(url + " : " + Log.getStackTraceString(ex));
 			throw ex;
 		}
 	}
