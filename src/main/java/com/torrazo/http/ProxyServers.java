@@ -93,7 +93,7 @@ public class ProxyServers
 	// External functions exported by Winhttp library
 	static
 	{
-		System.loadLibrary("winhttp.dll");
+		System.loadLibrary("winhttp");
 	}
 
 	//HINTERNET WINAPI WinHttpOpen(LPCTSTR pwszUserAgent, DWORD dwAccessType, LPCTSTR pwszProxyName, LPCTSTR pwszProxyBypass, DWORD dwFlags);
