@@ -41,8 +41,10 @@ public class RSAAuthenticationHandler implements ISpecialAuthenticationHandler  
 	Logger.getInstance().writeServerToLog("RSAAuthenticationHandler.ShouldHandle() started");
 
 	boolean result = false;
-	Header setCookieHeader = ((HttpResponse)(httpWebResponse instanceof HttpResponse ? httpWebResponse : null)).getFirstHeader("Set-Cookie");
-	String responseSetCookie = setCookieHeader != null ? setCookieHeader.getValue() : null;
+	Header[] setCookieHeaders = ((HttpResponse)(httpWebResponse instanceof HttpResponse ? httpWebResponse : null)).getHeaders("Set-Cookie");
+	String responseSetCookie = null;
+	for (Header setCookieHeader : setCookieHeaders)
+	    responseSetCookie = responseSetCookie == null ? setCookieHeader.getValue() : responseSetCookie + "; " + setCookieHeader.getValue();
 	if (!DotNetToJavaStringHelper.isNullOrEmpty(responseSetCookie))
 	{
 	    Logger.getInstance().writeServerToLog("RSAAuthenticationHandler.ShouldHandle(): found 'Set-Cookie':%s header in the response", responseSetCookie);
