@@ -2,6 +2,8 @@ package com.torrazo.http;
 
 import android.util.Xml;
 
+import java.nio.charset.Charset;
+
 /** 
  Custom url decoder: accumulates decoded characters and bytes and builds the resulting string.
 */
@@ -23,11 +25,9 @@ public class UrlDecoder
 	 {
 		if (_numBytes > 0)
 		{
-			for (int idx = 0; idx < _numBytes; idx++)
-			{
-				_charBuffer[_numChars] = (char)_byteBuffer[idx];
-				_numChars++;
-			}
+			String decoded = new String(_byteBuffer, 0, _numBytes, Charset.forName(_encoding.name().replace('_', '-')));
+			decoded.getChars(0, decoded.length(), _charBuffer, _numChars);
+			_numChars += decoded.length();
 
 			_numBytes = 0;
 		}
