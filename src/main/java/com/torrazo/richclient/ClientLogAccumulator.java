@@ -60,7 +60,8 @@ public class ClientLogAccumulator {
 			if (_failed)
 				throw new IOException("ClientLogSequence : Loging client sequence is deactivated");
 
-			_clientLogOs.close();
+			if (_clientLogOs != null)
+				_clientLogOs.close();
 			_clientLogOs = null;
 			buffer = HandleFiles.readToString(_fileName, Xml.Encoding.UTF_8);
 			OpenForWrite();
@@ -78,7 +79,8 @@ public class ClientLogAccumulator {
 			if (_failed)
 				throw new IOException("ClientLogSequence : Loging client sequence is deactivated");
 
-			_clientLogOs.close();
+			if (_clientLogOs != null)
+				_clientLogOs.close();
 			_clientLogOs = null;
 			HandleFiles.deleteFile(_fileName);
 
@@ -124,11 +126,12 @@ public class ClientLogAccumulator {
 			String strFolder = CacheUtils.getRootCacheFolderName();
 			final File Dir = new File(strFolder);
 			ArrayList<String> SendList = new ArrayList<String>();
-			// list all files in the root cache folder
+			// list the client log files in the root cache folder
 			String[] StringArray = Dir.list();
 			if (StringArray != null) {
 				for (final String Curr : StringArray) {
-					SendList.add(Curr);
+					if (Curr.startsWith("CS") && Curr.endsWith(".log"))
+						SendList.add(Curr);
 				}
 				_existingLogNames.addAll(SendList);
 			} // else do nothing
