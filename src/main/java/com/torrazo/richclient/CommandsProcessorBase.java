@@ -98,7 +98,8 @@ public abstract class CommandsProcessorBase {
 				setServerUrl(url.getScheme() + "://" + url.getHost() + sPort);
 				if (!getServerUrl().endsWith("/") && (httpReq != null && !httpReq.startsWith("/")))
 					setServerUrl(getServerUrl() + "/");
-				setServerUrl(getServerUrl() + httpReq);
+				if (httpReq != null)
+					setServerUrl(getServerUrl() + httpReq);
 			}
 		}
 	}
@@ -121,7 +122,8 @@ public abstract class CommandsProcessorBase {
 				setServerUrl(url.getScheme() + "://" + url.getHost() + sPort);
 				if (!getServerUrl().endsWith("/") && (httpReq != null && !httpReq.startsWith("/")))
 					setServerUrl(getServerUrl() + "/");
-				setServerUrl(getServerUrl() + httpReq);
+				if (httpReq != null)
+					setServerUrl(getServerUrl() + httpReq);
 			}
 		}
 	}
