@@ -121,7 +121,15 @@ public class CommandsProcessorManager {
 		
 		
 		if (skipConnectionToServer) {
-			succeeded = startSessionLocally();
+			try {
+				succeeded = startSessionLocally();
+			}
+			finally {
+				if (Logger.getInstance().isAccumulatingMessages()) {
+					Logger.getInstance().flushAccumulatedMessages();
+				}
+				accumulator.dispose();
+			}
 		}
 		else {
 			try {
