@@ -169,12 +169,12 @@ public class CommandsTable
 					}
 					// verify command was not found, take out the abort command
 					RemoveCommand(_iterationIdx);
-					// remove the first command whose task tag, without its first character, is the aborted task's tag
+					// remove the first command whose task tag is "-" followed by the aborted task's tag
 					size = getSize();
 					for (int k = 0; k < size; k++)
 					{
 						String commandTaskId = ((IClientTargetedCommand) getCmd(k)).getTaskTag();
-						if (commandTaskId != null && commandTaskId.substring(1).equals(abortCmd.getTaskTag()))
+						if (commandTaskId != null && commandTaskId.startsWith("-") && commandTaskId.substring(1).equals(abortCmd.getTaskTag()))
 						{
 							RemoveCommand(k);
 							break;
