@@ -630,6 +630,7 @@ public class GuiEventsProcessor extends EventsProcessor{
       }
       Manager.getEventsManager().addGuiTriggeredEvent(mgControl, 564,line);
     } catch(Exception e){
+      e.printStackTrace();
       
     }
   }
