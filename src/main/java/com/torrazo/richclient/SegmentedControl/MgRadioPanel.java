@@ -266,6 +266,8 @@ public class MgRadioPanel extends LinearLayout implements IBackground, IForegrou
 			buttonsArray = new ArrayList<ToggleButton>(items.size());
 		}
 		
+		if (items == null)
+			return;
 		relayoutButtons();
 	}
 	
