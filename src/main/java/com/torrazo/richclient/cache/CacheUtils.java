@@ -209,7 +209,7 @@ public class CacheUtils {
 		AssetManager assets= CoreApplication.getInstance().getBaseContext().getAssets();
 		try {
 			// Simple test if the file exists
-			assets.open("cachelist.txt");		
+			assets.open("cachelist.txt").close();
 		} catch (IOException e) {
 			returnValue = false;
 		}		
