@@ -24,7 +24,7 @@ import junit.framework.Assert;
  * application cache folder.
  */
 public class PersistentOnlyCacheManager implements ICacheManager, IEncryptor {
-	private static PersistentOnlyCacheManager			_instance;
+	private static volatile PersistentOnlyCacheManager	_instance;
 	private boolean										encryptionDisabled;
     private byte[]										encryptionKey;
     private Cipher										_decryptor, _encryptor;
@@ -166,7 +166,7 @@ public class PersistentOnlyCacheManager implements ICacheManager, IEncryptor {
     		try {
     				_decryptor = Cipher.getInstance ("DES/ECB/ZeroBytePadding");
     				_encryptor = Cipher.getInstance ("DES/ECB/ZeroBytePadding");
-    	            SecretKey key = new SecretKeySpec(encryptionKey, "AES");
+    	            SecretKey key = new SecretKeySpec(encryptionKey, "DES");
     	            _decryptor.init(Cipher.DECRYPT_MODE, key);
     	            _encryptor.init(Cipher.ENCRYPT_MODE, key);
     	            
@@ -236,11 +236,13 @@ public class PersistentOnlyCacheManager implements ICacheManager, IEncryptor {
 			}
 			
 			// strip the trailing zero padding
-			int i;
-			for (i = decryptedContent.length - 1; i >= 0 && decryptedContent [i] == 0; i--);
-			byte[] unpaddedContent = new byte [i + 1];
-			System.arraycopy(decryptedContent, 0, unpaddedContent, 0, i+1);
-			decryptedContent = unpaddedContent;
+			if (decryptedContent != null) {
+				int i;
+				for (i = decryptedContent.length - 1; i >= 0 && decryptedContent [i] == 0; i--);
+				byte[] unpaddedContent = new byte [i + 1];
+				System.arraycopy(decryptedContent, 0, unpaddedContent, 0, i+1);
+				decryptedContent = unpaddedContent;
+			}
 		}
 		
 		return decryptedContent;					
@@ -297,8 +299,8 @@ public class PersistentOnlyCacheManager implements ICacheManager, IEncryptor {
 		String[] urlAndRemoteTimePair = HttpUtility.UrlDecode(completeCachedFileRetrievalURL, Xml.Encoding.UTF_8).split("\\|");
 		
 		String cachedFileRetrievalURL = urlAndRemoteTimePair[0];
-		int cacheFileSeparatorIndex = cachedFileRetrievalURL.indexOf("&CACHE=");
-		int pathStartIndex = cacheFileSeparatorIndex + "&CACHE=".length();
+		int cacheFileSeparatorIndex = cachedFileRetrievalURL.indexOf("CACHE=");
+		int pathStartIndex = cacheFileSeparatorIndex + "CACHE=".length();
 		refCachedFileServerFileName.argvalue = cachedFileRetrievalURL.substring(pathStartIndex);
 
 		Assert.assertTrue(refCachedFileServerFileName.argvalue != null);
