@@ -26,7 +26,7 @@ public class AddSortCommand extends ClientTargetedCommandBase {
 
   @Override
   public void handleAttribute(String attribute, String value) {
-    if (attribute.equals("taskid")) {
+    if (attribute.equals("fieldindex")) {
       if (getUserSort() == null)
         setUserSort(new Sort());
       getUserSort().setFldIdx(XmlParser.getInt(value));
