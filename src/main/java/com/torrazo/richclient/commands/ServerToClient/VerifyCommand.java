@@ -4,6 +4,7 @@ import com.prirara.java.elemnts.DotNetToJavaStringHelper;
 import com.prirara.java.elemnts.RefObject;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.CommandsProcessorBase;
+import com.torrazo.richclient.CommandsProcessorManager;
 import com.torrazo.richclient.gui.MgForm;
 import com.torrazo.richclient.rt.IResultValue;
 import com.torrazo.richclient.tasks.MGDataCollection;
@@ -73,7 +74,7 @@ public class VerifyCommand extends ClientTargetedCommandBase {
     	} 
         
         if (_sendAck)   	
-		    task.getCommandsProcessor().execute(CommandsProcessorBase.SendingInstruction.NO_TASKS_OR_COMMANDS);
+		    (task != null ? task.getCommandsProcessor() : CommandsProcessorManager.getCommandsProcessor()).execute(CommandsProcessorBase.SendingInstruction.NO_TASKS_OR_COMMANDS);
 		}
 	
         protected void prepareMessageBoxForDisplay(Task task, RefObject<String> mlsTransTitle, RefObject<Integer> style)
