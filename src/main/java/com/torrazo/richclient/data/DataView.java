@@ -957,7 +957,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 				_modifiedRecordsTab.getRecord(CurrRec().getId()) != null)
 				skipCurrRec = ClientManager.getInstance().EventsManager().isForceExitPreRecordUpdate(this.getTask());
 			
-			_modifiedRecordsTab.buildXML((FieldsTable)_fieldsTab, message, skipCurrRec, CurrRec().getId());
+			_modifiedRecordsTab.buildXML((FieldsTable)_fieldsTab, message, skipCurrRec, CurrRec() != null ? CurrRec().getId() : _currRecId);
 			if (_original != null)
 				_original.clearMode();
 			for (int i = _modifiedRecordsTab.getSize() - 1; i >= 0; i--)
@@ -1691,7 +1691,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 						return false;
 			}
 		}else 
-			if(!CurrRec().equals(_prevCurrRec))
+			if(CurrRec() != _prevCurrRec)
 				result = false;
 		
 		return result;
@@ -2014,7 +2014,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 				getTask().setPreventRecordSuffix(false);
 				setTopRecIdx(0);
 			}
-			if (!_task.getForm().isScreenMode()) {
+			if (_task.getForm() != null && !_task.getForm().isScreenMode()) {
 			    setCurrRecByIdx(_topRecIdx, true, false, true, Integer.MIN_VALUE); 
 			}
 			if (_task.getForm() != null)
