@@ -648,25 +648,30 @@ public class Field extends com.torrazo.unipaas.management.data.Field
 			task.setVewFirst(task.getVewFirst() + 1);
 		}
 
-		// recompute
-		boolean valueWasUpdated = setValue(val, isNullFld, recompute, setRecordUpdated, !this._isVirtual, isArgUpdate,
-				enforceVariableChange);
-
-		// only the outermost call refreshes the form: expressions are refreshed if the value was
-		// updated during recompute, and the tabbing order is recomputed for interactive tasks.
-		// Event handler fields do not refresh the form.
-		if (task != null && task.getVewFirst() == 1 && this._form != null && !this.isEventHandlerField)
+		try
 		{
-			if (recompute && valueWasUpdated)
-				this._form.refreshOnExpressions();
+			// recompute
+			boolean valueWasUpdated = setValue(val, isNullFld, recompute, setRecordUpdated, !this._isVirtual, isArgUpdate,
+					enforceVariableChange);
 
-			if (task.isInteractive())
-				this._form.RecomputeTabbingOrder(true);
+			// only the outermost call refreshes the form: expressions are refreshed if the value was
+			// updated during recompute, and the tabbing order is recomputed for interactive tasks.
+			// Event handler fields do not refresh the form.
+			if (task != null && task.getVewFirst() == 1 && this._form != null && !this.isEventHandlerField)
+			{
+				if (recompute && valueWasUpdated)
+					this._form.refreshOnExpressions();
+
+				if (task.isInteractive())
+					this._form.RecomputeTabbingOrder(true);
+			}
 		}
-
-		if (task != null)
+		finally
 		{
-			task.setVewFirst(task.getVewFirst() - 1);
+			if (task != null)
+			{
+				task.setVewFirst(task.getVewFirst() - 1);
+			}
 		}
 	}
 	
