@@ -757,7 +757,7 @@ public class Record extends com.torrazo.unipaas.management.data.Record implement
 	public final void setFieldValue(int fldIdx, String mgVal, boolean setRecordUpdated) throws Exception {
 		Field fld = (Field) getFieldsTab().getField(fldIdx);
 
-		if (fld.PrevIsNull() != fld.isNull() || mgVal != getFieldValue(fldIdx)) {
+		if (fld.PrevIsNull() != fld.isNull() || (mgVal == null ? getFieldValue(fldIdx) != null : !mgVal.equals(getFieldValue(fldIdx)))) {
 			String s = checkMgValue(mgVal, fld.isNull(), fld);
 
 			if (fldIdx >= 0 && fldIdx < getFieldsTab().getSize()) {
