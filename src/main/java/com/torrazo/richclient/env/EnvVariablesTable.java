@@ -244,7 +244,7 @@ public class EnvVariablesTable
 			for(i = 0; i < nextOffset - 1; i++) {
 				//extraction of substrings one after another:
 				name = value.substring(offsets[i], offsets[i + 1] - 1);
-				if (value.charAt(offsets[i + 1] - 1) == '=') {
+				if (offsets[i + 1] - 1 < value.length() && value.charAt(offsets[i + 1] - 1) == '=') {
 					//search for comma-separated value for a key
 					i++;
 					int valInit = i;
