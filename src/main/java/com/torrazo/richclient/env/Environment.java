@@ -238,7 +238,7 @@ public class Environment implements IEnvironment {
 					_codePage = XmlParser.getInt(val);
 				}
 			} else if (attr.equals("system"))
-				_system = XmlParser.unescape(val);
+				_system = val;
 			else if (attr.equals("component"))
 				env.setCompIdx(XmlParser.getInt(val));
 			else if (attr.equals("datemode"))
@@ -356,6 +356,10 @@ public class Environment implements IEnvironment {
 				else if (tagName.equals("kbdmapurl"))
 					Logger.getInstance().writeExceptionToLog(String
 							.format("Keyboard Mapping: '%s'%s%s", cachedFileUrl,
+									OSEnvironment.EolSeq, ex.getMessage()));
+				else if (tagName.equals("envparamurl"))
+					Logger.getInstance().writeExceptionToLog(String
+							.format("Environment Parameters: '%s'%s%s", cachedFileUrl,
 									OSEnvironment.EolSeq, ex.getMessage()));
 			}
 
