@@ -66,7 +66,7 @@ public class LanguageData {
 				endUrlValue = parser.getXMLdata().indexOf("MlsContent", parser.getCurrIndex()) - 2;
 				_mlsContent = parser.getXMLsubstring(endUrlValue);
 				parser.setCurrIndex(endUrlValue);
-				if(DotNetToJavaStringHelper.isNullOrEmpty(_mlsContent)) {
+				if(!DotNetToJavaStringHelper.isNullOrEmpty(_mlsContent)) {
 					if(_mlsStrings != null) {
 						_mlsStrings.clear();
 						_mlsStrings = null;
@@ -126,17 +126,17 @@ public class LanguageData {
 	 */
 	public final String getConstMessage(String msgId) {
 		
+		 synchronized (_mutex) {
 		 if (_constMessages == null) { // in case it wasn't initialized
 		 	fillConstMessagesFromDefaults(); // load defaults from client
 		 	// get latest versions from server: since a hashtable is a connection (key to value), and two different threads have to
 		 	// use the same instance (to avoid null pointer), there is no point in dividing to synchronized and un-synchronized
 		 	// parts of fillConstMessagesFromServer()
-		 	// Accordingly, sync it around fillConstMessagesFromServer (instead of inside)
+		 	// Accordingly, sync it around the check and both fill methods (instead of inside)
 		 	// A better solution would be to protect  the 2 methods separately, one for reading, and one for writing from
 		 	// the const messages HT, but there seems no good reason to do so
-		 	synchronized (_mutex) {
-		 		fillConstMessagesFromServer();
-			}
+		 	fillConstMessagesFromServer();
+		 }
 		 }
 		
 		return (String)_constMessages.get(msgId);
@@ -291,14 +291,15 @@ public class LanguageData {
 	            {
 	                if (_mlsContent.length() > 0)
 	                {
-	                	String srcLine = _mlsContent + 3;
-	                    _mlsStrings = new Hashtable();
-	                    int linePairs = DotNetToJavaStringHelper.ConvertStringToNumberByBase(_mlsContent.substring(MLS_EOF_CHARS_TO_READ), 0x10);
+	                	String srcLine = _mlsContent.substring(3);
+	                    Hashtable mlsStrings = new Hashtable();
+	                    int linePairs = DotNetToJavaStringHelper.ConvertStringToNumberByBase(_mlsContent.substring(_mlsContent.length() - MLS_EOF_CHARS_TO_READ), 0x10);
 	                    String[] tokens = StrUtil.tokenize(srcLine, "\n");
 	                    for (int line = 0; line < (linePairs * 2); line += 2)
 	                    {
-	                    	_mlsStrings.put(tokens[line], tokens[line + 1]);
+	                    	mlsStrings.put(tokens[line], tokens[line + 1]);
 	                    }
+	                    _mlsStrings = mlsStrings;
 	                }
 	            }
 	            else
@@ -307,7 +308,7 @@ public class LanguageData {
 	                if ((stream != null) && (stream.length > 0))
 	                {
 	                    int contentLen = stream.length;
-	                    _mlsStrings = new Hashtable();
+	                    Hashtable mlsStrings = new Hashtable();
 	                    try
 	                    {
 	                        int pos = contentLen - 20;
@@ -325,7 +326,7 @@ public class LanguageData {
 	                            pos=newPos.argvalue;
 	                            if (srcLine != null && transLine!=null)
 	                            {
-	                            	_mlsStrings.put(srcLine, transLine);
+	                            	mlsStrings.put(srcLine, transLine);
 	                            }
 	                        }
 	                    }
@@ -333,6 +334,7 @@ public class LanguageData {
 	                    {
 	                        e.printStackTrace();
 	                    }
+	                    _mlsStrings = mlsStrings;
 
 	                }
 	            }
