@@ -201,11 +201,11 @@ public class Event {
 			setKeyboardItem(menuEntryEvent.KbdEvent);
 		} else {
 			Task mainProgTask = MGDataCollection.getInstance().GetMainProgByCtlIdx(ctlIdx);
-			UserEvt = mainProgTask.getUserEvent(_userEvtIdx);
 
 			setType('U');
 			_userEvtTaskTag = mainProgTask.getTaskTag();
 			_userEvtIdx = menuEntryEvent.UserEvtIdx - 1;
+			UserEvt = mainProgTask.getUserEvent(_userEvtIdx);
 		}
 	}
 
@@ -1617,7 +1617,7 @@ public class Event {
 
 		// there are some events where there are no params, need to check before
 		// using _paramVals
-		if (_paramVals != null && getParamNum() >= paramNum) {
+		if (_paramVals != null && getParamNum() > paramNum) {
 			StorageAttribute currType = StorageAttribute.forValue(_paramAttrs.charAt(paramNum));
 
 			if (currType == newType) {
@@ -1801,6 +1801,6 @@ public class Event {
 
 	@Override
 	public String toString() {
-		return String.format("{{Event: %1$s}}", getBrkLevel());
+		return String.format("{Event: %1$s}", getBrkLevel());
 	}
 }
