@@ -200,7 +200,7 @@ public class EventHandler {
       else if (str.equals("object")) {// control
         String valueStringCtrlName = XmlParser.unescape(valueStr);
 
-        _ctrlName = XmlParser.unescape(valueStringCtrlName).toUpperCase();
+        _ctrlName = valueStringCtrlName.toUpperCase();
         calculateCtrlFromControlName(taskRef);
       }
       else if (str.equals("variable")) { // field
@@ -297,7 +297,8 @@ public class EventHandler {
                                                                                    // whose ctrl
                                                                                    // is same as
                                                                                    // specified
-           _evt.equals(rtEvt) && _ctrlName.equalsIgnoreCase(rtEvt.getControl().getName());
+           _evt.equals(rtEvt) && _ctrlName != null && rtEvt.getControl() != null &&
+           _ctrlName.equalsIgnoreCase(rtEvt.getControl().getName());
   }
 
   public final RetVals execute(RunTimeEvent rtEvt, boolean returnedFromServer, boolean enabledCndCheckedAndTrue) throws Exception {
@@ -349,6 +350,10 @@ public class EventHandler {
           // record the entry to the handler in the flow monitor
           if (rtEvt.getType() == 'I') {
             switch (rtEvt.getInternalCode()) {
+              case 1001:
+                flowMonitor.addTaskFlowRec(1001, 0);
+                break;
+
               case 1002:
                 flowMonitor.addTaskFlowRec(1002, 0);
                 break;
@@ -966,7 +971,9 @@ public class EventHandler {
         aField.updateDisplay();
       }
 
-    } catch(RuntimeException e) {}
+    } catch(RuntimeException e) {
+      throw e;
+    }
   }
 
   /**
