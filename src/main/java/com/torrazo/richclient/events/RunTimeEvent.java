@@ -347,6 +347,7 @@ public final class RunTimeEvent extends Event implements Comparable<Object>
 		newRuntEvent.privatePrgFlow = privatePrgFlow;
 		newRuntEvent._direction = _direction;
 		newRuntEvent._displayLine = _displayLine;
+		newRuntEvent._eventSubType = _eventSubType;
 		newRuntEvent._fromServer = _fromServer;
 		newRuntEvent._guiTriggeredEvent = _guiTriggeredEvent;
 		newRuntEvent._immediate = _immediate;
