@@ -31,6 +31,7 @@ public class Expression implements IResultValue{
 	String retVal = null;
 	private String _resultValue;
 	private StorageAttribute _prevResType = StorageAttribute.NONE;
+	private int _prevBlockSize = 0;
 	private StorageAttribute _type = StorageAttribute.NONE;
 	
 	protected Expression() {
@@ -79,10 +80,11 @@ public class Expression implements IResultValue{
 				if (lastRtEvent != null) {
 					mainPrgCreator = lastRtEvent.getMainPrgCreator();
 				}
-				if (resType != _prevResType) {// to be efficient - create evaluate command only if type of needed expression result was changed
+				if (resType != _prevResType || _cmdToServer == null || blockSize != _prevBlockSize) {// to be efficient - create evaluate command only if type of needed expression result or block size was changed
 					// create command to Server
 					_cmdToServer = CommandFactory.createEvaluateCommand(_task
 						.getTaskTag(), resType, _id, blockSize, mainPrgCreator);
+					_prevBlockSize = blockSize;
 				}
 				ClientManager.getInstance().execRequestWithSubformRecordCycle(
 						_cmdsToServer, _cmdToServer, this, _task);
@@ -117,10 +119,11 @@ public class Expression implements IResultValue{
 				mainPrgCreator = lastRtEvent.getMainPrgCreator();
 			}
 			
-			if (resType != _prevResType) {// to be efficient - create evaluate command only if type of needed expression result was changed
+			if (resType != _prevResType || _cmdToServer == null || _prevBlockSize != 0) {// to be efficient - create evaluate command only if type of needed expression result or block size was changed
 				// create command to Server
 				_cmdToServer = CommandFactory.createEvaluateCommand(_task
 					.getTaskTag(), resType, _id, 0, mainPrgCreator);
+				_prevBlockSize = 0;
 			}
 			ClientManager.getInstance().execRequestWithSubformRecordCycle(
 					_cmdsToServer, _cmdToServer, this, _task);
@@ -281,6 +284,6 @@ public class Expression implements IResultValue{
 
 	@Override
 	public String toString() {
-		return String.format("{{Expression #{%d} of {%s}}}", _id, _task);
+		return String.format("{Expression #%d of %s}", _id, _task);
 	}	
 }
