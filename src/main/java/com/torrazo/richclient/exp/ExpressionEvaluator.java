@@ -347,7 +347,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
         // The whole array is converted, not only the requested range; then len chars from the
         // cursor are taken. A range past the end throws IndexOutOfBoundsException.
         for (int i = 0; i < _expBytes.length; i++)
-          tmpChar[i] = (char)((_expBytes[i] > 0) ?  _expBytes[i] : (255 - _expBytes[i]));
+          tmpChar[i] = (char)((_expBytes[i] >= 0) ?  _expBytes[i] : (_expBytes[i] + 256));
         
         str = new String(tmpChar, _posIdx, len); 
       } else {
@@ -940,9 +940,10 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                 }
                 catch (Exception exception)
                 {
-                   // A failing argument is printed and the loop continues with the next one, so
-                   // one bad argument does not stop the others from being evaluated.
+                   // A failing argument is printed and rethrown, so no count is pushed for an
+                   // incomplete argument list.
                    exception.printStackTrace();
+                   throw exception;
                 }
             }
 
@@ -2374,58 +2375,58 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
         case 340:
             eval_op_clipread(resVal);
             break;
-        // With no _expressionLocalJpn the result is a NULL alpha, and the argument is not popped
+        // With no _expressionLocalJpn the result is a NULL alpha; the argument is still popped
         // in this branch.
         case 343:
+            val1 = (ExpVal) valStack.pop();
             if (_expressionLocalJpn == null) {
                 SetNULL(resVal, StorageAttribute.ALPHA);
                 break;
             }
 
-            val1 = (ExpVal) valStack.pop();
             _expressionLocalJpn.eval_op_jcdow(resVal, val1.getMgNumVal(),
                     DisplayConvertor.getInstance());
             break;
 
         case 344:
+            val1 = (ExpVal) valStack.pop();
             if (_expressionLocalJpn == null) {
                 SetNULL(resVal, StorageAttribute.ALPHA);
                 break;
             }
 
-            val1 = (ExpVal) valStack.pop();
             _expressionLocalJpn.eval_op_jmonth(resVal, val1);
             break;
 
         case 345:
+            val1 = (ExpVal) valStack.pop();
             if (_expressionLocalJpn == null) {
                 SetNULL(resVal, StorageAttribute.ALPHA);
                 break;
             }
 
-            val1 = (ExpVal) valStack.pop();
             _expressionLocalJpn.eval_op_jndow(resVal, val1,
                     DisplayConvertor.getInstance());
             break;
 
         case 346:
+            val1 = (ExpVal) valStack.pop();
             if (_expressionLocalJpn == null) {
                 SetNULL(resVal, StorageAttribute.ALPHA);
                 break;
             }
 
-            val1 = (ExpVal) valStack.pop();
             _expressionLocalJpn.eval_op_jyear(resVal, val1);
             break;
 
         case 347:
+            val2 = (ExpVal) valStack.pop();
+            val1 = (ExpVal) valStack.pop();
             if (_expressionLocalJpn == null) {
                 SetNULL(resVal, StorageAttribute.ALPHA);
                 break;
             }
 
-            val2 = (ExpVal) valStack.pop();
-            val1 = (ExpVal) valStack.pop();
             _expressionLocalJpn.eval_op_jgengo(resVal, val1.getMgNumVal(), val2.getMgNumVal(), DisplayConvertor.getInstance());
             break;
         // Without _expressionLocalJpn the string is passed through with its type unchanged; a null
@@ -3932,8 +3933,8 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 		}
 		
 		//the result is returned as two characters: low byte first, then high byte
-		char  left  = (char) (res % 256);
-		char  right = (char) (res / 256);
+		char  left  = (char) ((res & 0xFFFF) % 256);
+		char  right = (char) ((res & 0xFFFF) / 256);
 		resVal.setStrVal((new StringBuilder().append(left).append(right)).toString());
 	} // end of - eval_op_crc
 	
@@ -4087,7 +4088,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 	private static String setAt(String str, int pos, char ch) {
 		StringBuilder buffer = new StringBuilder(str);
 		try {
-			buffer.insert(pos, ch);
+			buffer.setCharAt(pos, ch);
 		} catch (IndexOutOfBoundsException e) {
 			buffer.append(ch);
 		}
@@ -5863,7 +5864,7 @@ private void eval_op_varset(ExpVal resVal, ExpVal val, ExpVal num) throws Except
 					bufptr = fld.getMagicDefaultValue (); 
 			}
 
-			compOriginal = ((fld.getTask() != this._expTask) ||  (((Task)fld.getTask()).getBrkLevel() == "RS"));
+			compOriginal = ((fld.getTask() != this._expTask) ||  "RS".equals(((Task)fld.getTask()).getBrkLevel()));
 
 			// compOriginal is passed to setValueAndStartRecompute, and updateDisplay follows so
 			// the control shows the new value.
@@ -6001,7 +6002,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 
 			// Drops the matched prefix so that the mask starts at its first asterisk. i keeps the
 			// offset into the rewritten mask, so ast_ptr + i can be compared with ast_last_ptr.
-			Source = Source.substring(i);
+			Source = Source.substring(Math.min(i, Source.length()));
 			Mask = cutArray(Mask,i);
 			
 			// Middle phase: each pass measures the literal segment after the leading asterisk,
@@ -7201,13 +7202,14 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 		Boolean nameEndBackSlash;
 		Boolean retOK=false;	
 		
-		// exp_build_ioname may throw; the method then returns before any attribute, value or null
-		// flag is set, so resVal keeps whatever it held on entry.
+		// exp_build_ioname may throw; the method then returns a null ALPHA result.
 		try {
 			sourceFileName = exp_build_ioname(name);
 		} catch (Exception e) {
 			// FIXME - exception thrown here must be handled appropriately
 			e.printStackTrace();
+			resVal.setIsNull(true);
+			resVal.setAttr(StorageAttribute.ALPHA);
 			return; // THIS RETURN RETURNS FROM eval_op_client_fileinfo() METHOD
 		}
 		
@@ -7234,9 +7236,9 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 					retOK = true ;					
 					break;
 				case FI_Path:
-					// Trailing backslashes are trimmed from the path as it was built, so the
-					// result is not made absolute here.
-					resVal.setStrVal(DotNetToJavaStringHelper.trimEnd(f.getPath(),'\\'));
+					// The directory part of the absolute path is returned with trailing
+					// backslashes trimmed; a path with no parent falls back to the path as built.
+					resVal.setStrVal(DotNetToJavaStringHelper.trimEnd(f.getAbsoluteFile().getParent() != null ? f.getAbsoluteFile().getParent() : f.getPath(),'\\'));
 					resVal.setAttr(StorageAttribute.ALPHA);
 					retOK = true ;					
 					break;
@@ -7295,7 +7297,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 					// The modification instant is split into year, month and day by java.util.Date
 					// and handed to DisplayConvertor to produce the internal date number stored
 					// with the DATE attribute.
-					resVal.getMgNumVal().NUM_4_LONG(DisplayConvertor.getInstance().date_4_calender(ddt.getYear(), ddt.getMonth(),ddt.getDate(),0,false));
+					resVal.getMgNumVal().NUM_4_LONG(DisplayConvertor.getInstance().date_4_calender(ddt.getYear() + 1900, ddt.getMonth() + 1,ddt.getDate(),0,false));
 					resVal.setAttr(StorageAttribute.DATE);
 					retOK = true ;					
 					break;
