@@ -86,7 +86,7 @@ public class StyleManager {
 	    public static final char TAB = '\t';
 	    public static final char CR = '\r';
 	    public static final char LF = '\n';
-	    public static final char ESC = 49;
+	    public static final char ESC = 27;
 	    public static final char DEL = 127;
 	    public static final int BS = 8;			// backspace
 	    
