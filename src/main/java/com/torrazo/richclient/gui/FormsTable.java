@@ -26,7 +26,7 @@ public class FormsTable{
 	
 
 	
-	public void fillData() {
+	public void fillData() throws Exception {
 		_formsStringXml = new MgArrayList();
 		XmlParser parser = Manager.getParser();
 
@@ -58,7 +58,7 @@ public class FormsTable{
 	/**********************************************************************************************
 	 * Returns false if reached the end of the forms element. Reads inner elements of the forms.
 	 **********************************************************************************************/
-	private boolean initInnerObjects(String foundTagName) {	
+	private boolean initInnerObjects(String foundTagName) throws Exception {	
 		
 		if (foundTagName == null)
 			return false;
@@ -84,11 +84,7 @@ public class FormsTable{
 		}
 		else if (foundTagName.equals("/forms"))	
 		{
-			try {
-				PrepareMainDisplayForConnectedTask();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			PrepareMainDisplayForConnectedTask();
 			parser.setCurrIndex2EndOfTag();
 		}	
 		else return true;					// Elements for which no handling is needed
