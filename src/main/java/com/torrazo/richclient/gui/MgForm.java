@@ -997,7 +997,7 @@ public class MgForm extends MgFormBase {
             MgControl lastParkedCtrl = GUIManager.getLastFocusedControl();
             if (lastParkedCtrl != null) {
                 if (((Task)lastParkedCtrl.getTask()).pathContains(((Task)_task))) {
-                    for (Task parent = (Task)lastParkedCtrl.getTask(); (parent != null || parent == _task); parent = parent.getParent())
+                    for (Task parent = (Task)lastParkedCtrl.getTask(); (parent != null && parent != _task); parent = parent.getParent())
                         parent.setLevel('T');
                 }
                 else
@@ -1765,10 +1765,11 @@ public class MgForm extends MgFormBase {
         saveRowIdx = GetDataview().getCurrRecIdx(); // save the position
 
         long maxTime = Misc.getSystemMilliseconds() + TIME_LIMIT;
+        Record bkpRecord = null;
         try
         {
             updated = false;
-            Record bkpRecord = ((DataView) GetDataview()).backupCurrent();
+            bkpRecord = ((DataView) GetDataview()).backupCurrent();
             while (Misc.getSystemMilliseconds() < maxTime && isRefreshRepeatableAllowed() && (_lastRowSent + 1 < GetDataview().getSize()))
             {
                 _lastRowSent++;
@@ -1797,6 +1798,18 @@ public class MgForm extends MgFormBase {
             // If transferDataToGUI failed ignore
             // and continue to following checkAndCreateRowEvent
             Logger.getInstance().writeWarningToLog(ex.toString());
+            SetAllowedSubformRecompute(true);
+            if (bkpRecord != null)
+            {
+                try
+                {
+                    restoreBackup(saveRowIdx, bkpRecord);
+                }
+                catch (Exception ex2)
+                {
+                    Logger.getInstance().writeExceptionToLog(ex2);
+                }
+            }
         }
 
         _transferingData = false;
@@ -2065,6 +2078,7 @@ public class MgForm extends MgFormBase {
        ParkableControlInfo parkableInfo = new ParkableControlInfo((MgForm)currentCtrl.getForm(),'E');
 
        lastParkbleControlByTab = getParkableControlInSubTree(parkableInfo, true);
+       parkableInfo.ParkableControlWasFound = false;
        lastParkbleControlByClick = getParkableControlInSubTree(parkableInfo, false);
        if ((currentCtrl == lastParkbleControlByTab || currentCtrl == lastParkbleControlByClick)&&
             ((isTabbingCycleRemainInCurrentRecord() || isTabbingCycleMoveToNextRecord())))
@@ -2154,6 +2168,7 @@ public class MgForm extends MgFormBase {
      
 
      FirstParkbleControlByTab = getParkableControlInSubTree(parkableInfo, true);
+     parkableInfo.ParkableControlWasFound = false;
      FirstParkbleControlByClick = getParkableControlInSubTree(parkableInfo, false);
      if ((currentCtrl == FirstParkbleControlByTab || currentCtrl == FirstParkbleControlByClick)&&
           ((isTabbingCycleRemainInCurrentRecord() || isTabbingCycleMoveToNextRecord())))
@@ -2902,6 +2917,7 @@ public MgControl getPrevControlToFocus(MgControl control)
 			if (index != _prevTopIndex) {// notify gui only if top index has changed
 	            Commands.addAsync(GuiEnums.CommandType.SET_TABLE_TOP_INDEX, _tableMgControl, 0, index);
 				_prevTopIndex = index;
+				topIndexChanged = true;
 	        }
 	    }
         return topIndexChanged;
