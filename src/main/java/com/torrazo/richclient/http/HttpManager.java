@@ -27,7 +27,7 @@ import org.apache.http.HttpResponse;
 public class HttpManager
 {
 
-	private static HttpManager _instance = null;
+	private static volatile HttpManager _instance = null;
 	public static final int DEFAULT_HTTP_TIMEOUT = 5000;
 	
 	// Used when executing sync requests while offline.
@@ -307,6 +307,7 @@ public class HttpManager
 					// url-decode the request and separate url from remoteTime
 					urlAndRemoteTimePair = HttpUtility.UrlDecode(requestedURL, Xml.Encoding.UTF_8).split("\\|");
 					urlCachedByRequest = urlAndRemoteTimePair[0];
+					indexOfCacheToken = urlCachedByRequest.indexOf("CACHE=");
 					// translate the url to the cache file name
 					requestedURL = CacheUtils.urlToFileName(urlCachedByRequest);
 					String[] urlAndCacheValPair = new String[2]; // [0] - url without Cache value ; [1] - cache value
@@ -354,7 +355,7 @@ public class HttpManager
 			}
 			
 			//-----------------------------------------------------------------------------------------------------
-			Logger.getInstance().writeServerToLog(requestedURL);
+			Logger.getInstance().writeServerToLog(requestedURL.replaceAll("USERNAME=[^&]*", "USERNAME=***"));
 			
 			byte[] errorResponse = null;
 	
@@ -409,7 +410,8 @@ public class HttpManager
 				response = _httpClient.GetContent(requestedURL,requestContent, requestContentType, allowRetry);
 				
 				assert(response != null);
-				errorResponse = checkAndGetErrorResponse(response);
+				if (response != null)
+					errorResponse = checkAndGetErrorResponse(response);
 			}
 			
 			if (errorResponse != null){
@@ -441,8 +443,9 @@ public class HttpManager
 			
 					
 	    }
-		catch (RuntimeException e) // ignored; the response obtained so far is returned
+		catch (RuntimeException e) // passed on to the caller
 		{
+				throw e;
 				
 		}
 		return response;
