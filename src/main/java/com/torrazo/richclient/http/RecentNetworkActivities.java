@@ -28,7 +28,7 @@ public class RecentNetworkActivities
 	private String _reqExecTimeLabel;
 	private String _dataUnit;
 	private String _timeUnit;
-	private ArrayList<RecentNetworkActivity> _recentActivities;
+	private volatile ArrayList<RecentNetworkActivity> _recentActivities;
 
 	/**
 	 * The private inner class which describes the recent activity parameters.
