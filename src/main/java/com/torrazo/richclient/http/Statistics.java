@@ -206,8 +206,7 @@ public class Statistics {
 			}
 		}
 		if (response
-				.getFirstHeader("uniBrokerWaitTime") != null
-				&& response.getFirstHeader("MgMiddlewareWaitTime") != null) {
+				.getFirstHeader("MgMiddlewareWaitTime") != null) {
 			String middlewareWaitTime = response
 					.getFirstHeader(
 							"MgMiddlewareWaitTime").getValue();
