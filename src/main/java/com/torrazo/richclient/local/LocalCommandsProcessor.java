@@ -71,7 +71,7 @@ public class LocalCommandsProcessor extends CommandsProcessorBase {
 		return HandleFiles.isExists(getLastOfflineExecutionPropertiesFileName());
 	}
 
-	private static LocalCommandsProcessor _instance;
+	private static volatile LocalCommandsProcessor _instance;
 
 	/**
 	 * singleton instance access
@@ -199,7 +199,9 @@ public class LocalCommandsProcessor extends CommandsProcessorBase {
 	public boolean startSession() throws Exception {
 		ApplicationSourcesManager.getInstance().disableSourceIntegrity();
 
-		verifyLastOfflineInitialResponseFile();
+		if (getCanStartWithoutNetwork()) {
+			verifyLastOfflineInitialResponseFile();
+		}
 
 		boolean canStartWithoutNetwork = getCanStartWithoutNetwork();
 
@@ -211,6 +213,7 @@ public class LocalCommandsProcessor extends CommandsProcessorBase {
 				executeInitialRequest();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				throw ex;
 			}
 		}
 		return canStartWithoutNetwork;
