@@ -43,16 +43,16 @@ public class OfflineRequiredMetadataCollection
 			reset();
 		}
 
-		private static final String CacheStarter = "&CACHE=";
+		private static final String CacheStarter = "CACHE=";
 		
         public final void collect(String requestedURL) {
             if (getEnabled())
             {
             	String UrlDecode = HttpUtility.UrlDecode(requestedURL, Xml.Encoding.UTF_8);
             	String urlCacheRequest = UrlDecode.split("[|]", -1)[0];
-            	int pathStartIndex = urlCacheRequest.indexOf(CacheStarter) + CacheStarter.length();
-                // the server file name follows the &CACHE= marker
-                String cachedFileServerFileName = urlCacheRequest.substring(pathStartIndex);
+            	int pathStartIndex = urlCacheRequest.indexOf(CacheStarter);
+                // the server file name follows the CACHE= marker
+                String cachedFileServerFileName = pathStartIndex < 0 ? null : urlCacheRequest.substring(pathStartIndex + CacheStarter.length());
                 
                 if (cachedFileServerFileName != null){
                	
