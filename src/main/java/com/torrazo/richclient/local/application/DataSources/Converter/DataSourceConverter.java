@@ -112,6 +112,7 @@ public class DataSourceConverter {
 			return;
 		
 		Commands.setCursor(GuiEnums.MgCursors.WAITCURSOR);	
+		try {
 
 
 		for (Map.Entry<DataSourceId, DataSourceDefinition> definitionEntry : oldRepository.DataSourceDefinitions.entrySet()) {				
@@ -149,7 +150,9 @@ public class DataSourceConverter {
 		}
 
 	
-		Commands.setCursor(GuiEnums.MgCursors.ARROW);			
+		} finally {
+			Commands.setCursor(GuiEnums.MgCursors.ARROW);
+		}
 		Logger.getInstance().writeSupportToLog(true, "HandleRepositoryChanges():<<<< ");
 	}
 
@@ -335,6 +338,8 @@ public class DataSourceConverter {
 		result = GatewayCommandsFactory.createFileOpenCommand(temporaryTableName, temporaryDataSourceDefinition, Enums.Access.WRITE,ClientManager.getInstance().getLocalManager()).execute();
 		if (result.getSuccess()) {
 			result = GatewayCommandsFactory.createFileOpenCommand(fromDataSourceDefinition.getName(), fromDataSourceDefinition, Enums.Access.READ,ClientManager.getInstance().getLocalManager()).execute();
+			if (!result.getSuccess())
+				GatewayCommandsFactory.createFileCloseCommand(temporaryDataSourceDefinition,ClientManager.getInstance().getLocalManager()).execute();
 		}		
 		if(!result.getSuccess())
 			throw new DataSourceConversionFailedException(fromDataSourceDefinition.getName(),result.getErrorDescription());
@@ -342,7 +347,13 @@ public class DataSourceConverter {
 
 		
 		//Copy the converted records into the temp table
-		convertAndInsertValues(fromDataSourceDefinition, temporaryDataSourceDefinition);			
+		try {
+			convertAndInsertValues(fromDataSourceDefinition, temporaryDataSourceDefinition);
+		} catch (Exception e) {
+			GatewayCommandsFactory.createFileCloseCommand(temporaryDataSourceDefinition,ClientManager.getInstance().getLocalManager()).execute();
+			GatewayCommandsFactory.createFileCloseCommand(fromDataSourceDefinition,ClientManager.getInstance().getLocalManager()).execute();
+			throw e;
+		}
 
 		//Close tables
 		result = GatewayCommandsFactory.createFileCloseCommand(temporaryDataSourceDefinition,ClientManager.getInstance().getLocalManager()).execute();
@@ -379,11 +390,20 @@ public class DataSourceConverter {
 					toRuntimeCursor.getRuntimeCursorData().getCurrentValues());
 			for (int i = 0; i < toDataSourceDefinition.Fields.size(); i++) 
 				toRuntimeCursor.getCursorDefinition().getIsFieldUpdated().set(i, true);
-			GatewayCommandsFactory.createCursorInsertCommand(toRuntimeCursor, ClientManager.getInstance().getLocalManager()).execute();
+			result = GatewayCommandsFactory.createCursorInsertCommand(toRuntimeCursor, ClientManager.getInstance().getLocalManager()).execute();
+			if (!result.getSuccess())
+				break;
 		}
 
-		if(result.getErrorCode() !=  GatewayErrorCode.NO_RECORD)
+		if(result.getErrorCode() !=  GatewayErrorCode.NO_RECORD) {
+			try {
+				releaseAndCloseCursor(fromRuntimeCursor, true);
+				releaseAndCloseCursor(toRuntimeCursor, false);
+			} catch (Exception e) {
+				Logger.getInstance().writeExceptionToLog(e.getMessage());
+			}
 			throw new DataSourceConversionFailedException(fromDataSourceDefinition.getName(),result.getErrorDescription());
+		}
 		//Release and close cursor
 		releaseAndCloseCursor(fromRuntimeCursor, true);
 		releaseAndCloseCursor(toRuntimeCursor, false);
