@@ -51,7 +51,7 @@ public class DataSourceBuilder {
 		new DataSourceDefinitionSaxHandler(dataSourceDefinition, this, xml.getBytes(Xml.Encoding.UTF_8.toString()));
 
 		// move the pointer past the parsed section
-		parser.setCurrIndex(endContext + ">".length());
+		parser.setCurrIndex(endContext);
 		return dataSourceDefinition;
 	}
 
