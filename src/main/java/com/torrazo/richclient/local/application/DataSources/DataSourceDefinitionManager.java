@@ -25,7 +25,7 @@ public class DataSourceDefinitionManager
     return builder;
   }
 
-  public void fillData() throws UnsupportedEncodingException
+  public void fillData() throws Exception
   {
     boolean fContinue = true;
     while (fContinue)
@@ -56,7 +56,7 @@ public class DataSourceDefinitionManager
   }
 
  
-  private boolean initInnerObjects(String foundTagName) throws UnsupportedEncodingException
+  private boolean initInnerObjects(String foundTagName) throws Exception
   {
     boolean fFound = false;
     XmlParser parser = ClientManager.getInstance().getParser();
@@ -77,10 +77,7 @@ public class DataSourceDefinitionManager
         fFound = true;
       }
       else if (foundTagName.equals("dbhDataIdsUrl")) {
-        try {          
-          FillUrl();
-        }
-        catch (Exception e) {}
+        FillUrl();
         fFound = true;
       } 
       else if (foundTagName.equals("/DBHS")) {
