@@ -74,7 +74,6 @@ public class TaskInfoTableSaxHandler implements MgSAXHandlerInterface {
 				{	
 					Events.writeDevToLog("There is no such tag in TaskInfoTable class." +
 	                                    " Insert case to TaskInfoTable.endElement() for: " + attr);
-					break;
 				}
 			}
 
