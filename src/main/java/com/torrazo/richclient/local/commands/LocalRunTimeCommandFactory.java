@@ -94,7 +94,7 @@ public class LocalRunTimeCommandFactory {
                 try {
 					argument.fillDataByMainProgVars(item, mainProg);
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
                 argList.add(argument);
 			}
