@@ -45,6 +45,7 @@ public class LocalRunTimeCommandSelectProgram extends LocalRunTimeCommandOpenTas
 			field.setValueAndStartRecompute(value, isNull, false, false, false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
     Argument argument = new Argument(field);
