@@ -196,9 +196,16 @@ public class LocalDataviewManager extends DataviewManagerBase
 
         LocalDataViewCommandBase localDataViewCommandBase = _localDataViewCommandFactory.createLocalDataViewCommand(command);
         dataviewSynchronizer.setInLocalDataviewCommand(true);
-        ReturnResultBase returnResultBase = localDataViewCommandBase.execute();
-        dataviewSynchronizer.setInLocalDataviewCommand(false);
-        dataviewSynchronizer.updateDBViewSize();
+        ReturnResultBase returnResultBase;
+        try
+        {
+            returnResultBase = localDataViewCommandBase.execute();
+        }
+        finally
+        {
+            dataviewSynchronizer.setInLocalDataviewCommand(false);
+            dataviewSynchronizer.updateDBViewSize();
+        }
 
         ReturnResult result = new ReturnResult(returnResultBase);
 
