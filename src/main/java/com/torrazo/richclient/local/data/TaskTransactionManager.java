@@ -189,7 +189,7 @@ public class TaskTransactionManager {
 			RefObject<ReturnResult> resultRef = new RefObject<ReturnResult>(result);
 			boolean ret = checkAndCommitPerDataview(task.getDataviewManager().getRemoteDataviewManager(), reversibleExit, level, oper,resultRef);
 			
-			if (result.getSuccess()) {
+			if (resultRef.argvalue.getSuccess()) {
 				checkAndCommitPerDataview(task.getDataviewManager().getLocalDataviewManager(), reversibleExit, level, oper,resultRef);
 			}
 			
@@ -238,7 +238,7 @@ public class TaskTransactionManager {
 						IClientCommand cmd = CommandFactory.createTransactionCommand(oper, task.getTaskTag(), reversibleExit, level);
 						 try {
 							 task.setTryingToCommit(true);
-							 result1.argvalue =  dataviewmanager.execute(cmd);
+							 result.argvalue =  dataviewmanager.execute(cmd);
 						 }  finally {
 							 task.setTryingToCommit(false);
 					    }
