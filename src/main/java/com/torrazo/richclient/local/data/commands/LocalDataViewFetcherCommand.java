@@ -32,17 +32,19 @@ public class LocalDataViewFetcherCommand extends LocalDataViewCommandFetchTopChu
 		
 		GatewayResult result = getTaskViews().openCursors(getReverse(), new DbPos(true));
 		
-		if (result.getSuccess()) {
-			while ((record = getBasicRecord()) != null) {
-				if (getRecordComputer().compute(record, true, false, false).getSuccess()) {
-					this.OnRecordFetchEvent.invoke((Record)record);
-					getDataviewSynchronizer().removeRecord(record);
+		try {
+			if (result.getSuccess()) {
+				while ((record = getBasicRecord()) != null) {
+					if (getRecordComputer().compute(record, true, false, false).getSuccess()) {
+						this.OnRecordFetchEvent.invoke((Record)record);
+						getDataviewSynchronizer().removeRecord(record);
+					}
 				}
 			}
+		} finally {
+			getTaskViews().closeMainCursor();
+			getTaskViews().getViewMain().setIgnorePositionCache(false);
 		}
-		
-		getTaskViews().closeMainCursor();
-		getTaskViews().getViewMain().setIgnorePositionCache(false);
 		
 		if (origRecord != null) {
 			getDataviewSynchronizer().setCurrentRecord(origRecord != null ? origRecord.getId() : Integer.MIN_VALUE);
