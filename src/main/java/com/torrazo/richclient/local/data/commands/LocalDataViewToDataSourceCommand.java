@@ -179,10 +179,12 @@ public class LocalDataViewToDataSourceCommand extends LocalDataViewOutputCommand
     	    getTask().getMGData().getCmdsToServer().add(cmd);
     	    
     	    // send command to server
-    	    RemoteCommandsProcessor.getInstance().execute(CommandsProcessorBase.SendingInstruction.ONLY_COMMANDS, CommandsProcessorBase.SessionStage.NORMAL, res);
-    	    
-    	    // restore last ShouldSerialize value
-    	    FlowMonitorQueue.getInstance().setShouldSerialize(origVal);
+    	    try {
+    	        RemoteCommandsProcessor.getInstance().execute(CommandsProcessorBase.SendingInstruction.ONLY_COMMANDS, CommandsProcessorBase.SessionStage.NORMAL, res);
+    	    } finally {
+    	        // restore last ShouldSerialize value
+    	        FlowMonitorQueue.getInstance().setShouldSerialize(origVal);
+    	    }
     	    
     	    // The server's reply is placed in res; only the value "1" counts as a successful
     	    // update.
