@@ -205,10 +205,17 @@ public class LocalUpdateRemoteDataViewToDataSourceCommand extends LocalDataViewC
 					GatewayCommandsFactory.createFileCloseCommand(destinationDataSourceDefinition, ClientManager.getInstance().getLocalManager()).execute();
 				}
 				else
+				{
 					ClientManager.getInstance().setErrorToBeWrittenInServerLog(result.getErrorDescription());
+					GatewayCommandsFactory.createCursorReleaseCommand(destinationRuntimeCursor, ClientManager.getInstance().getLocalManager()).execute();
+					GatewayCommandsFactory.createFileCloseCommand(destinationDataSourceDefinition, ClientManager.getInstance().getLocalManager()).execute();
+				}
 			}
 			else
+			{
 				ClientManager.getInstance().setErrorToBeWrittenInServerLog(result.getErrorDescription());
+				GatewayCommandsFactory.createFileCloseCommand(destinationDataSourceDefinition, ClientManager.getInstance().getLocalManager()).execute();
+			}
 		}	
 		else
 			ClientManager.getInstance().setErrorToBeWrittenInServerLog(result.getErrorDescription());
