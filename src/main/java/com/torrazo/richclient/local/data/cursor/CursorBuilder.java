@@ -116,6 +116,8 @@ public class CursorBuilder {
 
 		if (keyCheckNeeded)
 			cursorDefinition.setFlag(CursorProperties.KEY_CHECK);
+		else
+			cursorDefinition.clearFlag(CursorProperties.KEY_CHECK);
 
 		cursorDefinition.setFlag(CursorProperties.START_POS);
 
