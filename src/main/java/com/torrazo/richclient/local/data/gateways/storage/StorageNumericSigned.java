@@ -38,10 +38,10 @@ public class StorageNumericSigned extends StorageBase implements IConvertMgValue
 	@Override
 	public final Object convertMgValueToGateway(DBField dbField,
 			Object runtimeValue) {
-		int value = ((NUM_TYPE) runtimeValue).NUM_2_ULONG(); 
+		int value = ((NUM_TYPE) runtimeValue).NUM_2_LONG(); 
 
 		if (dbField.getLength() <= 2)
-			return value > Short.MAX_VALUE? Short.MAX_VALUE : (short) value;
+			return value > Short.MAX_VALUE? Short.MAX_VALUE : (value < Short.MIN_VALUE ? Short.MIN_VALUE : (short) value);
 
 		return (int) value;
 	}
