@@ -36,6 +36,8 @@ public class StorageNumericString extends StorageBase implements
 			
 			if (magicDecSeperator != systemNumberDecimalSeperator && str.contains(String.valueOf(systemNumberDecimalSeperator)))
 				str = str.replace(systemNumberDecimalSeperator, magicDecSeperator);
+			if (magicDecSeperator != '.' && str.contains("."))
+				str = str.replace('.', magicDecSeperator);
 		}
 		
 		value.num_4_a_std(str.toString());
