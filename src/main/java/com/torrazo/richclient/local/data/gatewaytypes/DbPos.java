@@ -3,6 +3,7 @@ package com.torrazo.richclient.local.data.gatewaytypes;
 import android.util.Xml;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 /**
 * holds information for cursor current location
@@ -111,7 +112,9 @@ public class DbPos
  
  @Override
  public int hashCode() {
-	 return super.hashCode();
+	 if (isZero)
+		 return 0; // all zero positions are equal
+	 return Arrays.hashCode(pos);
  }
  
  /**	 
