@@ -29,7 +29,7 @@ public class FieldValue implements Cloneable
 
 	public String toString()
 	{
-		return String.format("{{FieldValue: {%s}}}", ((getIsNull() || getValue() == null) ? "{NULL}" : getValue()));
+		return String.format("{FieldValue: %s}", ((getIsNull() || getValue() == null) ? "{NULL}" : getValue()));
 	}
 
 	public boolean equals(Object obj)
@@ -40,7 +40,7 @@ public class FieldValue implements Cloneable
 		{
 			val = (FieldValue) obj;
 			equals = getIsNull() ? val.getIsNull()
-					: (getValue() == null ? val.getValue() == null : getValue().equals(val.getValue()));
+					: (!val.getIsNull() && (getValue() == null ? val.getValue() == null : getValue().equals(val.getValue())));
 		}
 		return equals;
 	}
