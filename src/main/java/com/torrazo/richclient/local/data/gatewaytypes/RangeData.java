@@ -76,7 +76,7 @@ public class RangeData {
 	// * Overrides the ToString method
 	@Override
 	public String toString() {
-		return String.format("{{Range on #{%d} {%s}{%s}}}", getFieldIndex(), 
+		return String.format("{Range on #%d %s%s}", getFieldIndex(), 
 				getMin() == null ? "" : "from " + getMin(),
 				getMax() == null ? "" : " to " + getMax());
 	}
