@@ -141,6 +141,7 @@ public class DataSourceDefinition implements Cloneable
 	public void setPositionIsn(int value)
 	{
 		positionIsn = value;
+		positionKey = null;
 	}
 
 	public int getArraySize()
@@ -346,6 +347,7 @@ public class DataSourceDefinition implements Cloneable
 		}
 
 		dataSourceTableDef.Keys = new ArrayList<DBKey>();
+		dataSourceTableDef.positionKey = null;
 		
 		int j ;
 		for(int i = 0; i< Keys.size(); i++)
