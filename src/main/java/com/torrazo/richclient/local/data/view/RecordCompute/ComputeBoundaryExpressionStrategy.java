@@ -18,7 +18,7 @@ public class ComputeBoundaryExpressionStrategy extends ComputeUnitStrategyBase
 	/**
 	 * failure code that will occurs if boundary expression will fail
 	 */
-	private UnitComputeErrorCode failureCode;
+	private UnitComputeErrorCode failureCode = UnitComputeErrorCode.RANGE_FAILED;
 	/**
 	 * boundary expression
 	 */
@@ -97,7 +97,7 @@ public class ComputeBoundaryExpressionStrategy extends ComputeUnitStrategyBase
 		if (checkRange && !getExpression().discardCndRangeResult()){ 
 			GuiExpressionEvaluator.ExpVal res = getExpression().evaluate(StorageAttribute_Class.StorageAttribute.BOOLEAN);
 			if (!res.getBoolVal()) {
-				result.setErrorCode(UnitComputeErrorCode.RANGE_FAILED);
+				result.setErrorCode(getFailureCode());
 			}
 		}
 		
