@@ -20,6 +20,8 @@ import com.torrazo.unipaas.management.data.IRecord;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.TreeMap;
 
 import junit.framework.Assert;
 
@@ -284,8 +286,9 @@ public class TaskViewsCollection {
 		GatewayResult result = new GatewayResult();
 
 		// run on all the links and execute onRecordDelete
-		for (int i = 0; i < getLinkViews().size() && result.getSuccess(); i++)
-			result = ((LinkView) getLinkViews().get(i)).modifyRecord(record);
+		Iterator<LinkView> linkIterator = new TreeMap<Integer, LinkView>(getLinkViews()).values().iterator();
+		while (linkIterator.hasNext() && result.getSuccess())
+			result = linkIterator.next().modifyRecord(record);
 
 		return result;
 	}
