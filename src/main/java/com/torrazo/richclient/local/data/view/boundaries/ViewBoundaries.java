@@ -12,6 +12,8 @@ public class ViewBoundaries {
   private ArrayList<FieldBoundaries> runtimeBoundaries;
   private RuntimeViewBase runtimeViewBase;
   private boolean hasLocate;
+  // the FieldBoundaries that produced each entry of the last computed ranges list
+  private ArrayList<FieldBoundaries> rangesSources = new ArrayList<FieldBoundaries>();
 
   public ViewBoundaries() {
     runtimeBoundaries = new ArrayList<FieldBoundaries>();
@@ -82,14 +84,19 @@ public class ViewBoundaries {
 
   public final ArrayList<RangeData> computeBoundariesData(EnumSet<BoudariesFlags> cursorPositionFlag) {
     ArrayList<RangeData> rangesList = new ArrayList<RangeData>();
+    rangesSources.clear();
     for (FieldBoundaries item : runtimeBoundaries) {
       if (cursorPositionFlag.contains(BoudariesFlags.RANGE)) {
-        if (item.getRange() != null)
+        if (item.getRange() != null) {
           rangesList.add(item.computeRangeData());
+          rangesSources.add(item);
+        }
       }
       if (cursorPositionFlag.contains(BoudariesFlags.LOCATE)) {
-        if (item.getLocate() != null)
+        if (item.getLocate() != null) {
           rangesList.add(item.computeLocateData());
+          rangesSources.add(item);
+        }
       }
     }
 
@@ -104,8 +111,8 @@ public class ViewBoundaries {
    */
   private void setPartDatetimeMatch(ArrayList<RangeData> rangesList) {
     // loop over boundaries
-    for (int i = 0; i < runtimeBoundaries.size(); i++) {
-      long isnOfTimePair = runtimeBoundaries.get(i).getIsnOfTimePair();
+    for (int i = 0; i < rangesSources.size(); i++) {
+      long isnOfTimePair = rangesSources.get(i).getIsnOfTimePair();
 
       // do we have pair to look for
       if (isnOfTimePair != 0) {
@@ -130,8 +137,8 @@ public class ViewBoundaries {
   private Integer findTimePairIndexInRanges(long dateIsn) {
     Integer res = null;
     // loop over filedBoundaries and try to find pair
-    for (int j = 0; j < runtimeBoundaries.size(); j++) {
-      FieldBoundaries fieldBoundaries = runtimeBoundaries.get(j);
+    for (int j = 0; j < rangesSources.size(); j++) {
+      FieldBoundaries fieldBoundaries = rangesSources.get(j);
 
       // check if time had matching time field
       // if found the dbIsn of the pair field (which can be time field)
