@@ -87,7 +87,7 @@ public class FieldAdaptor implements IFieldView {
 		try {
 			getField().takeValFromRec();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	@Override
