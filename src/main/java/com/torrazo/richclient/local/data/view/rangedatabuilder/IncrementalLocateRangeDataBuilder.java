@@ -16,8 +16,6 @@ import com.torrazo.util.StrUtil;
 import java.util.ArrayList;
 import java.util.EnumSet;
 
-import junit.framework.Assert;
-
 public class IncrementalLocateRangeDataBuilder implements IRangeDataBuilder {
 	private ViewBoundaries viewBoundaries;
 	private String minValue;
@@ -89,7 +87,6 @@ public class IncrementalLocateRangeDataBuilder implements IRangeDataBuilder {
 				mgVal = numType;
 				break;
 			default:
-				Assert.assertTrue("Unhandled case in incremental locate", false);
 				mgVal = value;
 				break;
 		}				   
