@@ -64,7 +64,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 	private ClientLogAccumulator _logAccumulator;
 	private long _lastRequestTime; // Gets the value in milliseconds of the time that request was received
 	private final ExternalAccessAnimator _externalAccessAnimator;
-	private static RemoteCommandsProcessor _instance;
+	private static volatile RemoteCommandsProcessor _instance;
 	private MgStatusBar _statusBar; // cache
 	private static final String EXCEPTION = "EXCEPTION";
 
@@ -119,7 +119,8 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 					if (httpReq != null && !httpReq.startsWith("/"))
 						serverUrl = serverUrl + "/";
 				}
-				serverUrl = serverUrl + httpReq;
+				if (httpReq != null)
+					serverUrl = serverUrl + httpReq;
 			}
 		}
 
@@ -1038,7 +1039,8 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 
 			try {
 				if (Logger.getInstance().shouldLogExtendedServerRelatedMessages())
-					Logger.getInstance().writeServerMessagesToLog("MESSAGE TO SERVER:\n URL: {0}\n BODY: {1}", url, encodedBody);
+					Logger.getInstance().writeServerMessagesToLog("MESSAGE TO SERVER:\n URL: {0}\n BODY: {1}",
+							url.replaceAll("USERNAME=[^&]*", "USERNAME=***"), encodedBody);
 
 				response = execute(url, encodedBody);
 
@@ -1129,7 +1131,8 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 			Exception failure = e;
 			// a ServerError is not logged in the BASIC log level
 			if (!(failure instanceof ServerError) || Logger.getInstance().getLogLevel() != Logger.LogLevels.BASIC)
-				Logger.getInstance().writeExceptionToLog(e, String.format("requested URL = \"%s\"", requestedURL));
+				Logger.getInstance().writeExceptionToLog(e, String.format("requested URL = \"%s\"",
+						requestedURL.replaceAll("USERNAME=[^&]*", "USERNAME=***")));
 			// relevant only for non-ServerError exceptions
 			if (!(failure instanceof ServerError)) {
 				failure = new com.torrazo.richclient.remote.ServerError(e.getMessage(), e.getCause() != null ? e.getCause() : failure);
@@ -1179,7 +1182,9 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 					+ serverUrl + OSEnvironment.EolSeq);
 		}
 
-		// unhandled errors is covered by 'getContent'
+		// any other error response is reported as a server error
+		else
+			throw new com.torrazo.richclient.remote.ServerError(responseStr);
 	}
 
 	@Override
@@ -1388,7 +1393,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 	public static String validateURL(String url, long sessionCounter) {
 		Xml.Encoding utf8Encoding = Xml.Encoding.UTF_8;
 
-		final String PLUS_SIGN = "\\+";
+		final String PLUS_SIGN = "+";
 
 		Uri u = Uri.parse(url);
 
