@@ -144,11 +144,11 @@ public class RemoteDataViewToDataSourceCommand extends RemoteDataViewCommandBase
 		return isValidColumn;
 	}
 	
-	// Checks if the source column's name is a valid field of the current task
+	// Checks if the source column's name is a valid field of the ancestor task
 	private boolean areSourceColumnsValid() {
 		boolean isValidColumn = false;
 		String[] fieldNamesList = dataViewOutputCommand.getTaskVarNames().split(",");
-		FieldsTable sourceFieldsTable = currTask.DataView().getFieldsTab();
+		FieldsTable sourceFieldsTable = ancestorTask.DataView().getFieldsTab();
 		for (String fieldName : fieldNamesList) {
 			isValidColumn = false;
 			for (int fldIndex = 0; fldIndex < sourceFieldsTable.getSize(); fldIndex++) {
