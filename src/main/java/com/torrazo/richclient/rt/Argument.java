@@ -413,6 +413,8 @@ public class Argument {
 
 				if (!makePrintable)
 					htmlArgs.append(finalValue);
+				else
+					htmlArgs.append(StrUtil.makePrintable(finalValue));
 			}
 		}
 	}
@@ -474,6 +476,7 @@ public class Argument {
 			_valueAttr = StorageAttribute.BOOLEAN;
 		} else if (argType.equals(Argument.NULL_PREFIX)) {
 			_valueAttr = StorageAttribute.NONE;
+			_valueIsNull = true;
 		} else {
 			_valueAttr = StorageAttribute.ALPHA;
 			_val = argStr;
