@@ -81,7 +81,7 @@ public class ArgumentsList {
    * @param message the message to append to
    */
   public void buildXML(StringBuilder message) {
-    for (int i = 0; i < _list.size(); i++) {
+    for (int i = 0; i < getSize(); i++) {
       if(i>0)//if not the first
         message.append('$');
       _list.get(i).buildXML(message);
@@ -102,7 +102,7 @@ public class ArgumentsList {
    * @return 
    */
   public Argument getArg(int idx) {
-    return (idx < 0 || idx >= _list.size()) ? null : _list.get(idx);
+    return (idx < 0 || idx >= getSize()) ? null : _list.get(idx);
   }
 
   public String getArgValue(int idx, StorageAttribute expType, int expSize)  throws Exception {
