@@ -136,6 +136,17 @@ public class Boundary {
     catch (Exception e )
     {
     	e.printStackTrace();
+      try
+      {
+        if (hasMinExp() && _minExpVal == null)
+          _minExpVal = new GuiExpressionEvaluator.ExpVal(getExpType(), true, null);
+        if (hasMaxExp() && _maxExpVal == null)
+          _maxExpVal = new GuiExpressionEvaluator.ExpVal(getExpType(), true, null);
+      }
+      catch (Exception ex)
+      {
+        ex.printStackTrace();
+      }
     }
   }
 
@@ -270,6 +281,6 @@ public class Boundary {
 
   @Override
   public String toString() {
-    return String.format("{{Boundary: {%s}-{%s}, {%s}, {%d}}}", _min, _max, _retType, _size);
+    return String.format("{Boundary: %s-%s, %s, %d}", _min, _max, _retType, _size);
   }
 }
