@@ -187,7 +187,7 @@ public class DataviewHeaders {
 		IDataviewHeader dataviewHeader;
 		for (Iterator iterator = _dataviewHeaders.values().iterator(); iterator.hasNext();) {
 			dataviewHeader = (IDataviewHeader) iterator.next();
-			if (dataviewHeader.getClass().isAssignableFrom(findType)) {
+			if (findType.isAssignableFrom(dataviewHeader.getClass())) {
 				result.add(dataviewHeader);
 			}
 		}
