@@ -111,6 +111,6 @@ public class ExecutionStack {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return _execStack.size();
     }
 }
