@@ -48,6 +48,9 @@ public final void setOperIdx(int value) {
     }
 @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = privateTaskId != null ? privateTaskId.hashCode() : 0;
+        result = 31 * result + (privateHandlerId != null ? privateHandlerId.hashCode() : 0);
+        result = 31 * result + privateOperIdx;
+        return result;
     }
 }
