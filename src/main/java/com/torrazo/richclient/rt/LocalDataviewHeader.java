@@ -24,6 +24,7 @@ public class LocalDataviewHeader extends DataviewHeaderBase implements IDataview
 
   List<DBField> dbFields;
   DBKey dbKey;
+  private long dbKeyIdx;
 
   //-----------------------------------------------------------------------------------
   /**
@@ -100,8 +101,10 @@ public class LocalDataviewHeader extends DataviewHeaderBase implements IDataview
         }
       }
 
-      if (dbKey == null || idx != _keyIdx)
+      if (dbKey == null || idx != dbKeyIdx) {
         dbKey = getDataSourceDefinition().tryGetKey((int)idx);
+        dbKeyIdx = idx;
+      }
       returnKey = dbKey;
     }
     return returnKey;
