@@ -301,7 +301,9 @@ public class Recompute {
           // Refresh client component sub forms
           refreshSubforms();
         } catch (Exception e) {
+          rec.setInCompute(false);
           Logger.getInstance().writeExceptionToLog("in Recompute.execute(): " + e.getMessage());
+          throw e;
         }
       }
 
