@@ -75,6 +75,7 @@ public class TableCacheManager {
 			} catch (Exception ex) {
 
 				Misc.WriteStackTrace(ex, System.err);
+				throw ex;
 			}
 
 			current.fillData();
