@@ -20,7 +20,7 @@ public class UserDetails {
 	private String _userInfo = "";
 
 	// Singleton
-	private static UserDetails _instance;
+	private static volatile UserDetails _instance;
 
 	private UserDetails() {
 	}
