@@ -209,7 +209,9 @@ public class MGData {
 			endContext = parser.getXMLdata().indexOf("</CompleteDataView" , parser.getCurrIndex());
 			String dataViewContent = parser.getXMLdata().substring(index, endContext);
 
-			task.setDataViewContent(dataViewContent);
+			if (task != null) {
+				task.setDataViewContent(dataViewContent);
+			}
 
 			parser.setCurrIndex(endContext);
 			parser.setCurrIndex2EndOfTag();
