@@ -25,7 +25,7 @@ public class MGDataCollection implements IMGDataTable {
   private int _iteratorMgdIdx; // indicates the MGData- index from which the next Task will get fetched from
   private int _iteratorTaskIdx; // indicates the task-index into the MGData from which the next Task will get fetched from
 
-  private static MGDataCollection _instance; // singleton implementation
+  private static volatile MGDataCollection _instance; // singleton implementation
   private int privatecurrMgdID;
 
   private MGData StartupMgData;
@@ -441,7 +441,7 @@ public class MGDataCollection implements IMGDataTable {
       MGData mgData = _mgDataTab.get(i);
       if (mgData != null && !mgData.getIsAborting()) {
         Task firstTask = mgData.getFirstTask();
-        if (!firstTask.isMainProg() && !firstTask.getIsOffline()) {
+        if (firstTask != null && !firstTask.isMainProg() && !firstTask.getIsOffline()) {
           stopTaskTree(mgData.getFirstTask());
         }
       }
