@@ -34,7 +34,7 @@ public final class Base64 {
 		try {
 			encodedStr = encode(str, false, eastEuropeanCharSet);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		return encodedStr;
 	}
