@@ -1,6 +1,7 @@
 package com.torrazo.richclient.util;
 
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 public class EnumeratorToIterator<T> implements Iterator<T> {
 	private boolean first=true, doesHaveNext=false;
@@ -20,6 +21,9 @@ public class EnumeratorToIterator<T> implements Iterator<T> {
 	}
 
 	public T next() {
+		if (!hasNext()) {
+			throw new NoSuchElementException();
+		}
 		T result = attrs.getCurrent();
 		doesHaveNext = attrs.moveNext();
 		return result;
