@@ -213,12 +213,17 @@ public class HandleFiles {
 				bOverwrite = true;
 			}
 
-			CopyFile(srcPath, dstPath, bOverwrite);
+			copyFileUsingFileChannels(new File(srcPath), new File(dstPath));
 		}
 		catch(RuntimeException ex)
 		{
 			Logger.getInstance().writeExceptionToLog(ex);
 			result = false; 
+		}
+		catch(IOException ex)
+		{
+			Logger.getInstance().writeExceptionToLog("Could not copy file : " + srcPath);
+			result = false;
 		}
 		return result; 
 	}
@@ -327,6 +332,7 @@ public class HandleFiles {
 				byte[] bytes = data.getBytes(Xml.Encoding.UTF_8.toString());
 				f.write(bytes, 0, bytes.length);
 				f.close();
+				success = true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (UnsupportedEncodingException e) {
@@ -343,7 +349,6 @@ public class HandleFiles {
 				}
 			}
 
-			success = true;
 		}
 		catch (RuntimeException ex)
 		{
@@ -361,8 +366,7 @@ public class HandleFiles {
 	public static boolean deleteDir(String fullPath) {
 		boolean result = false;
 		try {
-			new File(fullPath).delete();
-			result = true; 
+			result = new File(fullPath).delete();
 		} catch (RuntimeException ex) {
 			Logger.getInstance().writeExceptionToLog(ex);
 		} 
@@ -431,6 +435,14 @@ public class HandleFiles {
 			Logger.getInstance().writeExceptionToLog("Could not write to file : " + file);
 			e.printStackTrace();
 			return success;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
@@ -445,8 +457,7 @@ public class HandleFiles {
 		boolean tmpBool = false;
 		try {
 			if (new File(i_fileName).isFile()) {
-				new File(i_fileName).delete();
-				tmpBool = true;
+				tmpBool = new File(i_fileName).delete();
 			}
 		} catch (RuntimeException ex) {
 			Logger.getInstance().writeExceptionToLog(ex);
@@ -478,7 +489,7 @@ public class HandleFiles {
 				done = false;
 			else {
 				File FileToChangeTo = new File(i_newName);
-				FileToChangeFrom.renameTo(FileToChangeTo);
+				done = FileToChangeFrom.renameTo(FileToChangeTo);
 			}
 
 		} catch (RuntimeException ex) {
@@ -500,7 +511,7 @@ public class HandleFiles {
 		try {
 			if (!isDirectory(i_fullDirName))
 				new File(i_fullDirName).mkdir();
-			bRez = true;
+			bRez = isDirectory(i_fullDirName);
 		} catch (RuntimeException e) {
 		}
 		return bRez;
@@ -530,7 +541,7 @@ public class HandleFiles {
 		String retStr = null;
 		try {
 			byte[] bytes = readToByteArray(i_fileName, "");
-			retStr = new String(bytes, 0, bytes.length, Xml.Encoding.UTF_8.toString());
+			retStr = new String(bytes, 0, bytes.length, (encoding != null ? encoding : Xml.Encoding.UTF_8).toString());
 		} catch (RuntimeException ex) {
 			Logger.getInstance().writeExceptionToLog(ex);
 		} catch (UnsupportedEncodingException e) {
@@ -624,6 +635,8 @@ public class HandleFiles {
 		for (final String Dir : directoryList) {
 			File DirectoryToScan = new File(Dir);
 			File[] FileList = DirectoryToScan.listFiles();
+			if (FileList == null)
+				continue;
 			Boolean listAllFiles = false;
 			for (final String Filter : splitFilter)
 				if ("*.*".equals(Filter.trim())) {
@@ -662,6 +675,8 @@ public class HandleFiles {
 		ArrayList<String> DirList = new ArrayList<String>();
 
 		File[] FileList = CurrentDir.listFiles();
+		if (FileList == null)
+			return DirList;
 		for (final File fileToCFile : FileList)
 			if (fileToCFile.isDirectory())
 				DirList.add(fileToCFile.getPath());
@@ -785,7 +800,7 @@ public class HandleFiles {
 		}
 
 		try {
-			retStr = new String(buffer, 0, currBufferLen, Xml.Encoding.UTF_8.toString());
+			retStr = new String(buffer, 0, currBufferLen, (encoding != null ? encoding : Xml.Encoding.UTF_8).toString());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -855,6 +870,7 @@ public class HandleFiles {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (destFileOutputStream != null)
 				destFileOutputStream.close();
