@@ -176,6 +176,7 @@ public class MgProperties extends NameValueCollection implements
         {
             String key = ((NameValue)keysEnumerator.next()).get_Key();
             String value = getProperty(key);
+            if (value == null) value = "";
 
             XMLdata.append("\n<property");
             XMLdata.append(" key=\"" + key + "\"") ;
