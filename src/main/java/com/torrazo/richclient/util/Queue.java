@@ -48,7 +48,9 @@ public class Queue<T> {
 	 * @return
 	 */
 	public final boolean isEmpty(){
-		return _queueVec.isEmpty();
+		synchronized(this){
+			return _queueVec.isEmpty();
+		}
 	}
 	
 	/**
@@ -56,6 +58,8 @@ public class Queue<T> {
 	 * @return
 	 */
 	public final int Size(){
-		return _queueVec.size();
+		synchronized(this){
+			return _queueVec.size();
+		}
 	}
 }
