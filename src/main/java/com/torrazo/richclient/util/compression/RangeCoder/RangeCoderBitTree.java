@@ -36,6 +36,8 @@ public class RangeCoderBitTree
       // Sizing the array to 1 << numBitLevels lets node numbers index it directly. A width of 31
       // or more would overflow the int shift.
       Models = new RangeCoderBit.BitDecoder[1 << numBitLevels];
+      for (int i = 1; i < (1 << numBitLevels); i++)
+        Models[i] = new RangeCoderBit.BitDecoder();
     }
 
     public void Init()
@@ -139,6 +141,8 @@ public class RangeCoderBitTree
     {
       NumBitLevels = numBitLevels;
       Models = new RangeCoderBit.BitEncoder[1 << numBitLevels];
+      for (int i = 1; i < (1 << numBitLevels); i++)
+        Models[i] = new RangeCoderBit.BitEncoder();
     }
 
     public void Init()
