@@ -191,7 +191,7 @@ public final class Events {
         rtEvent.setType('U');
         ClientManager.getInstance().EventsManager().addToTail(rtEvent);
       } catch (Exception exception) {
-        exception.printStackTrace();
+        Events.writeExceptionToLog(exception);
       }
     }
   }
@@ -806,7 +806,7 @@ public final class Events {
   public final static String GetDataViewContent(com.torrazo.unipaas.management.tasks.Task task, int generation, String taskVarList) {
 
     // EvDataViewContent: register to this event to gets MGData content
-    Assert.assertTrue(Events.WriteExceptionToLogEvent != null);
+    Assert.assertTrue(Events.GetDataViewContentEvent != null);
     return (Events.GetDataViewContentEvent.invoke(task, generation, taskVarList, Enums.DataViewOutputType.XML, 0, ""/* fileName */));
   }
 
