@@ -38,7 +38,7 @@ public abstract class EventsProcessor
 		public boolean invoke(GuiMgForm form, GuiMgControl guiMgCtrl, GuiEnums.Modifiers modifier, int keyCode, int start, int end, String text, ImeParam im, boolean isActChar, String suggestedValue, boolean ComboIsDropDown)
 		{
 			try {
-			    processKeyDown(form, guiMgCtrl, modifier, keyCode, start, end, text, im, isActChar, suggestedValue, ComboIsDropDown);
+			    return processKeyDown(form, guiMgCtrl, modifier, keyCode, start, end, text, im, isActChar, suggestedValue, ComboIsDropDown);
 			} catch (Exception e) {
 			    e.printStackTrace();
 			}
