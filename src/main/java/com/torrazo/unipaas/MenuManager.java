@@ -335,7 +335,7 @@ public class MenuManager {
     Boolean success = false;
     ApplicationMenus menus = getApplicationMenus(mainProg);
     int i, index = menuIdx;
-    MgMenu addMenu = menus.getMgMenu(index);
+    MgMenu addMenu = (menus != null) ? menus.getMgMenu(index) : null;
     MgMenu pulldownMenu = GetPulldownMenu(task);
     MgFormBase topMostFrameForm;
     if (task.getForm() == null) {
@@ -347,7 +347,7 @@ public class MenuManager {
       return false;
     }
 
-    if (pulldownMenu != null && topMostFrameForm.getPulldownMenuNumber() > 0
+    if (pulldownMenu != null && topMostFrameForm != null && topMostFrameForm.getPulldownMenuNumber() > 0
         && index != topMostFrameForm.getPulldownMenuNumber()) {
 
       MgMenu clonedMenu = (MgMenu) addMenu.Clone();
@@ -475,6 +475,7 @@ public class MenuManager {
       }
 
       mnuPos = 0;
+      found = false;
       Iterator iMenuEntry; // Iterator for MenuEntries
       if (root.getClass() == MgMenu.class) {
         // root is a mgMenu object
@@ -536,7 +537,7 @@ public class MenuManager {
     String MenuPath = "";
     ApplicationMenus menus = getApplicationMenus(mainProg);
     int menuUid = task.getMenuUid();
-    if (menuUid == 0) { // fall back to the last menu clicked in the frame form
+    if (menuUid == 0 && task.getForm() != null && task.getForm().getTopMostFrameForm() != null) { // fall back to the last menu clicked in the frame form
       menuUid = task.getForm().getTopMostFrameForm().LastClickedMenuUid;
     }
     if (menus != null && menuUid != 0) {
@@ -571,7 +572,7 @@ public class MenuManager {
     boolean success;
     ApplicationMenus menus = getApplicationMenus(mainProg);
     int index = menuIdx;
-    MgMenu delMenu = menus.getMgMenu(index);
+    MgMenu delMenu = (menus != null) ? menus.getMgMenu(index) : null;
     MgFormBase topMostFrameForm;
     if (task.getForm() == null) {
       topMostFrameForm = null;
@@ -588,9 +589,11 @@ public class MenuManager {
       success = true;
       // The removed menu is the pulldown menu itself: clear it, then restore its number without refreshing.
       if (delMenu == pulldownMenu) {
-        int saveMenuIdx = topMostFrameForm.getPulldownMenuNumber();
-        topMostFrameForm.setPulldownMenuNumber(0, true);
-        topMostFrameForm.setPulldownMenuNumber(saveMenuIdx, false);
+        if (topMostFrameForm != null) {
+          int saveMenuIdx = topMostFrameForm.getPulldownMenuNumber();
+          topMostFrameForm.setPulldownMenuNumber(0, true);
+          topMostFrameForm.setPulldownMenuNumber(saveMenuIdx, false);
+        }
       } else {
         SearchAndRemoveMenuEntries(0, delMenu, pulldownMenu, topMostFrameForm);
       }
@@ -638,7 +641,7 @@ public class MenuManager {
       if (menus != null) {
         ArrayList tempMenuEntryList = menus.GetMatchingMenuValues(entryName, currentPulldownMenu);
         if (tempMenuEntryList != null)
-          menuEntryList.add(tempMenuEntryList);
+          menuEntryList.addAll(tempMenuEntryList);
       }
       ctlIdx++;
       mainProg = (Task) Manager.getMGDataTable().GetMainProgByCtlIdx(contextID, ctlIdx);
