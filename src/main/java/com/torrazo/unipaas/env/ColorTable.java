@@ -146,7 +146,7 @@ public class ColorTable
 
 		synchronized (this)
 		{
-			if (index > 0 && index < _colors.size())
+			if (index > 0 && index < _colors.size() && _colors.get(index) != null)
 				colorStr = ((String)_colors.get(index)).substring(start, (start + end - start));
 			else
 				Events.writeExceptionToLog(String.format("Illegal index: %1$s", index));
