@@ -1513,12 +1513,9 @@ public class TextMaskEditor
 			{
 				if (DecPos >= 0)
 					++Dec;
-				else
-				{
-					if (ctrlText.charAt( i) == decimalChar)
-						DecPos = i;
-				}
 			}
+			else if (DecPos < 0 && ctrlText.charAt( i) == decimalChar)
+				DecPos = i;
 		}
 
 		return Dec;
@@ -1669,7 +1666,7 @@ public class TextMaskEditor
 
 		if (txtLen > 0)
 		{
-			while (pic.picIsMask( firstPos))
+			while (firstPos < pic.getMaskSize() && pic.picIsMask( firstPos))
 			{
 				firstPos++;
 			}
