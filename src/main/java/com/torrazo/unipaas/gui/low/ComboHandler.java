@@ -33,7 +33,8 @@ public class ComboHandler extends HandlerBase
       	  {
 			try
 			{
-	            GotFocusHandler(arg0, null);
+	            if (arg1)
+	                GotFocusHandler(arg0, null);
 			}
 			catch(Exception ex)
 			{
@@ -144,7 +145,8 @@ public class ComboHandler extends HandlerBase
 					break;
 
 			}
-			DefaultHandler.getInstance().handleEvent(eventType, sender, args);
+			if (eventType != EventType.MOUSE_DOWN)
+				DefaultHandler.getInstance().handleEvent(eventType, sender, args);
 		}
 	}
 	public AdapterView.OnItemSelectedListener SelectedIndexChangedHandler = new AdapterView.OnItemSelectedListener()
