@@ -223,7 +223,7 @@ public class DefaultHandler extends HandlerBase {
                 if (mgControl != null && !mgControl.isSubform() && (!focusProcessed) && mgControl.isStatic()
                         && Events.CloseTasksOnParentActivate()) {
                     try {
-                        Events.OnFocus(mgControl, 0, false);
+                        Events.OnFocus(mgControl, mapData.getIdx(), false);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
