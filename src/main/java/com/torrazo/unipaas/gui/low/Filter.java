@@ -140,6 +140,7 @@ public class Filter {
 	}
 
 	public void dispose() {
+		handler.removeCallbacksAndMessages(null);
 		invokeSpinner(false, 0/* delay */);
 	}
 
