@@ -3,6 +3,7 @@ package com.torrazo.unipaas.gui.low;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.Log;
 
 import com.torrazo.controls.MgWebBrowser;
 import com.torrazo.core.CoreApplication;
@@ -48,7 +49,7 @@ public class GuiInteractive extends GuiInteractiveBase {
 			i.putExtra("icon", Icon);
 			CoreApplication.getInstance().currentActivity.startActivity(i);
 		} catch (Exception e) {
-
+			Log.e("GuiInteractive", "Unable to show message box", e);
 		}
 
 	}
