@@ -530,6 +530,7 @@ public abstract class GuiInteractiveBase
 		}
 		if(!locationSchedule.isDone())
 			locationSchedule.cancel(true);
+		locationExecutor.shutdown();
 		
 		CoreApplication.getInstance().getLocationInProgress=false;
 		return _mgValue.location;
@@ -841,8 +842,9 @@ public abstract class GuiInteractiveBase
 	            if (_y == -1) _y = textCtrl.getText().length();
 
 	            if (_x > textCtrl.length()) _x = textCtrl.length();
+	            if (_y > textCtrl.length()) _y = textCtrl.length();
 
-	            textCtrl.setSelection((int)_x);
+	            textCtrl.setSelection((int)_x, (int)_y);
 	            
 	            GuiUtils.enableDisableEvents(textCtrl,mgCtrl);
 	        }    	     
@@ -903,7 +905,7 @@ public abstract class GuiInteractiveBase
 			if(ctrlObject instanceof View)
 			{
 				Rect rect =GuiUtils.getSavedBounds((View)ctrlObject);
-				if(_rect != null && rect != null)
+				if(rect != null)
 					_rect = rect;
 				else
 					_rect = GuiUtils.getBounds((View)ctrlObject);
@@ -954,6 +956,8 @@ public abstract class GuiInteractiveBase
 		
 		 Object obj = ControlsMap.getInstance().object2Widget(guiMgCtrl, _line);
 		 TextView textBox = GuiUtils.getTextCtrl(obj);		 
+		 if (textBox == null)
+			 return;
 		
 		 ((TagData)textBox.getTag()).IgnoreKeyDown = true;				
 		 boolean supressKeyPressForRichEdit = false;
@@ -1185,7 +1189,7 @@ public abstract class GuiInteractiveBase
 			_deviceConfiguration.ScreenDPI =  "hdpi"; //240 (1.5)
 		else if (dm.density <= 2.1)
 			_deviceConfiguration.ScreenDPI =  "xhdpi";	//320 (2.0)
-		else if (dm.density >= 3.0) 
+		else 
 	        _deviceConfiguration.ScreenDPI =  "xxdpi";	//480 (3.0)  
 
 	}
