@@ -295,6 +295,7 @@ public class GuiUtils extends GuiUtilsBase {
     TypedArray a =
         context.getTheme().obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
     int backgroundcolor = a.getColor(0, 0xFF00FF);
+    a.recycle();
     return backgroundcolor;
   }
 
