@@ -666,7 +666,7 @@ public class GuiUtilsBase
    // / <param name="rect">The new bounds</param>
    public static void setBounds(View control, Rect rect, boolean setClientSize)
    {
-      Rect orgRect = rect;  // save original value for setting in tagData
+      Rect orgRect = new Rect(rect);  // save original value for setting in tagData
 
       if (control instanceof TableControl){
          // in table control we want to calculate the bottom according to list interval and limited height
@@ -731,7 +731,7 @@ public class GuiUtilsBase
                params.width = rect.right - rect.left;
                params.height = rect.bottom - rect.top;
                params.topMargin = rect.top;
-               params.rightMargin = rect.left;
+               params.leftMargin = rect.left;
                ((MgGroupBox) control).setLayoutParams(params);
                
                int WidthMeasure = MeasureSpec.makeMeasureSpec(params.width,MeasureSpec.EXACTLY);
@@ -821,9 +821,9 @@ public class GuiUtilsBase
       //if decrease is set then the size shall be changed by (-delta) 
       //a value of -999999 is left unchanged
 
-      pt.argvalue.x = Math.max(0, (pt.argvalue.x == -999999) ? pt.argvalue.x : (pt.argvalue.x + (decrease ? -(deltaWidth) : deltaWidth)));
+      pt.argvalue.x = (pt.argvalue.x == -999999) ? pt.argvalue.x : Math.max(0, (pt.argvalue.x + (decrease ? -(deltaWidth) : deltaWidth)));
 
-      pt.argvalue.y = Math.max(0, (pt.argvalue.y == -999999) ? pt.argvalue.y : (pt.argvalue.y + (decrease ? -(deltaHeight) : deltaHeight)));
+      pt.argvalue.y = (pt.argvalue.y == -999999) ? pt.argvalue.y : Math.max(0, (pt.argvalue.y + (decrease ? -(deltaHeight) : deltaHeight)));
 
    }
    
@@ -1192,7 +1192,7 @@ public class GuiUtilsBase
          }
       }
       
-      Manager.saveLastClickInfo(ctrlName, clientSize.x, clientSize.y, offset.x, offset.y);
+      Manager.saveLastClickInfo(ctrlName, point.x, point.y, offset.x, offset.y);
    }
    
  
@@ -1447,7 +1447,8 @@ public class GuiUtilsBase
          {
             // a form holding a tab control gets the image on the tab's view pager
             if( ctrl instanceof MyForm && ((MyForm)ctrl).getChildAt(1) instanceof MgTabControl){
-               prepareDrawableForTab((BitmapDrawable)image, imageStyle);
+               if (image != null)
+                  prepareDrawableForTab((BitmapDrawable)image, imageStyle);
                ((MgTabControl)((MyForm)ctrl).getChildAt(1)).getViewPager().setBackgroundDrawable(image);
                return;
             }
@@ -1935,7 +1936,7 @@ public class GuiUtilsBase
 
       if (control instanceof MgTextBox)
       {
-         ((MgTextBox)control).SingleLine(isMultiLine); 
+         ((MgTextBox)control).SingleLine(!isMultiLine); 
          
          if (isMultiLine)
          {
@@ -1943,11 +1944,11 @@ public class GuiUtilsBase
             ((MgTextBox)control).setGravity(HorGra | Gravity.TOP); 
          }   
       }else if (control instanceof MgCheckBox){
-         ((MgCheckBox)control).setSingleLine(isMultiLine);
+         ((MgCheckBox)control).setSingleLine(!isMultiLine);
       }else if (control instanceof MgLabel){
-         ((MgLabel)control).setSingleLine(isMultiLine);
+         ((MgLabel)control).setSingleLine(!isMultiLine);
       }else if (control instanceof MgButton){
-         ((MgButton)control).setSingleLine(isMultiLine);
+         ((MgButton)control).setSingleLine(!isMultiLine);
       }
    }
    

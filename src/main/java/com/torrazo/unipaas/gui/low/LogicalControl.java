@@ -519,7 +519,7 @@ public abstract class LogicalControl extends PlacementDrivenLogicalControl imple
 	protected void setTextProperties(MgTextBox textbox, String text) {
 		if (textbox != null) {
 			if (textbox.SingleLine() != !this.MultiLine()) {
-				GuiUtilsBase.setMultiLine(textbox, this.MultiLine() ? false : true);
+				GuiUtilsBase.setMultiLine(textbox, this.MultiLine());
 			}
 			if (((TagData) textbox.getTag()).EditTextAcceptReturn != _multiLineAllowCR) {
 				GuiUtilsBase.setMultilineAllowCR(textbox, this.MultiLineAllowCR());
