@@ -200,9 +200,10 @@ public class ImageUtils
 				image = loadImageFromResource(name, loadAsIcon);
 			} else {
 				// try to open a file
+				FileInputStream in = null;
 				try {
 					File file = new File(name);
-					FileInputStream in = new FileInputStream(file);					
+					in = new FileInputStream(file);					
 					FileDescriptor fd = in.getFD();
 					if (fd != null) {
 						Size minBitmapSize = new Size(Math.min(width, ImageUtils.getMaximumBitmapSize().Width()),
@@ -248,7 +249,13 @@ public class ImageUtils
 					}					
 					imageStream = in;					
 				} catch (Exception e) {
-					Events.writeExceptionToLog(String.format("{0}\n{1}", name, CoreApplication.StackTraceToString(e.getStackTrace())));
+					Events.writeExceptionToLog(name + "\n" + CoreApplication.StackTraceToString(e.getStackTrace()));
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException ce) {
+						}
+					}
 				}
 			}
 		}
