@@ -76,7 +76,7 @@ public class LgImage extends LogicalControl implements IBorder, ICornerRadius, I
 		Size displayRectSize = new Size();
 		displayRectSize.Width(displayRect.width());
 		displayRectSize.Height(displayRect.height());
-		if (_prevSize.equals(displayRectSize)	&& (ImageStyle() == GuiEnums.ImageStyle.CTRL_IMAGE_STYLE_TILED || DisplayImage() == null)) {
+		if (!_prevSize.equals(displayRectSize)	&& (ImageStyle() == GuiEnums.ImageStyle.CTRL_IMAGE_STYLE_TILED || DisplayImage() == null)) {
 			GuiUtilsBase.setBackgroundImage(this);
 			_prevSize = displayRectSize;
 		}
@@ -133,9 +133,6 @@ public class LgImage extends LogicalControl implements IBorder, ICornerRadius, I
 	}
 	public void BorderVisible(boolean value) { 
 		borderVisible = value;
-		if (!value) {
-				BorderWidth(0);
-		}
 		backgroundChanged(); 
 	}
 
