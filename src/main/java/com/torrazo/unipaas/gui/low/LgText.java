@@ -79,7 +79,7 @@ public class LgText extends LogicalControl  implements IBorder, IBorderFocus, IC
 
 	@Override
 	public void paintForeground(Canvas g, Rect rect, int foreColor) {
-		Rect drawRect = rect;
+		Rect drawRect = new Rect(rect);
 		Paint p = new Paint();
 
 		p.setTextSize(17);
@@ -90,14 +90,14 @@ public class LgText extends LogicalControl  implements IBorder, IBorderFocus, IC
 		}
 
 		if (ShowBorder()) {
-			Rect saveRect = drawRect;
+			Rect saveRect = new Rect(drawRect);
 			drawRect.inset(-2, -2);
 			drawRect.left++;
 			drawRect.right--;
 			drawRect.top++;
 			drawRect.bottom--;
 
-			Typeface Font1 = Font().typeface();
+			Typeface Font1 = Font() != null ? Font().typeface() : null;
 
 			if (Text() != null && Text().length() > 0
 					&& Font1 != null && drawRect.height() < FontSize.height()
@@ -147,10 +147,6 @@ public class LgText extends LogicalControl  implements IBorder, IBorderFocus, IC
 	}
 	public void BorderVisible(boolean value) { 
 		borderVisible = value;
-		if (!value) {
-			BorderWidth(0);
-			BorderFocusWidth(0);			
-		}
 		backgroundChanged(); 
 	}
 
@@ -164,7 +160,7 @@ public class LgText extends LogicalControl  implements IBorder, IBorderFocus, IC
 	}
 	
 	public int BorderFocusWidth() {
-		return borderFocusWidth;
+		return !BorderVisible() ? 0 : borderFocusWidth;
 	}
 	
 	public void BorderFocusWidth(int value) {
