@@ -1,6 +1,7 @@
 package com.torrazo.unipaas.gui.low;
 
 import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -185,10 +186,16 @@ public class Line extends LogicalControl implements ILine {
 			// android is solid by default.
 			break;
 		case DASH:
-			p.setStyle(Paint.Style.FILL_AND_STROKE);
+			p.setPathEffect(new DashPathEffect(DASH_PATTERN, 0));
 			break;
 		case DOT:
-			p.setStyle(Paint.Style.STROKE);
+			p.setPathEffect(new DashPathEffect(DOT_PATTERN, 0));
+			break;
+		case DASHDOT:
+			p.setPathEffect(new DashPathEffect(DASHDOT_PATTERN, 0));
+			break;
+		case DASHDOTDOT:
+			p.setPathEffect(new DashPathEffect(DASHDOTDOT_PATTERN, 0));
 			break;
 		default:
 			assert (false);
