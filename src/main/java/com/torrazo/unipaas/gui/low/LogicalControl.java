@@ -145,8 +145,10 @@ public abstract class LogicalControl extends PlacementDrivenLogicalControl imple
 			r.right = X() + Width();
 			r.bottom = Y() + Height();
 		}
+		g.save(); // the clips that the painting sets end with it
 		paintBackground(g, r, bgColor, fgColor, keepColor);
 		paintForeground(g, r, fgColor);
+		g.restore();
 	}
 
 	public void paintBackground(Canvas g, android.graphics.Rect rect, int bgColor, int fgColor, boolean keepColor) {
@@ -157,8 +159,10 @@ public abstract class LogicalControl extends PlacementDrivenLogicalControl imple
 		else {
 			Paint p = new Paint();
 			p.setColor(bgColor);
-			g.clipRect(rect, Region.Op.REPLACE);
+			g.save();
+			g.clipRect(rect);
 			g.drawRect(rect, p);
+			g.restore();
 		}
 	}
 
@@ -181,6 +185,8 @@ public abstract class LogicalControl extends PlacementDrivenLogicalControl imple
 	public View getEditorControl() {
 		View view = null;
 		if (_editorProvider != null) {
+			if (!(ContainerManager() instanceof TableManagerUnlimitedItems))
+				return _editorProvider.getEditorControl();
 
 			TableManagerUnlimitedItems tableManagerUnlimitedItems = (TableManagerUnlimitedItems) ContainerManager();
 			TableControlUnlimitedItems Table = (TableControlUnlimitedItems) tableManagerUnlimitedItems.mainControl;
@@ -492,7 +498,7 @@ public abstract class LogicalControl extends PlacementDrivenLogicalControl imple
 
 
 	public void printText(Canvas g, Rect rect, int color, String str) {
-		GuiUtilsBase.printText(g, rect, color, Font().typeface(), str, MultiLine(), ContentAlignment(), false,
+		GuiUtilsBase.printText(g, rect, color, Font() != null ? Font().typeface() : null, str, MultiLine(), ContentAlignment(), false,
 				false, true, false, false);
 	}
 
@@ -545,12 +551,15 @@ public abstract class LogicalControl extends PlacementDrivenLogicalControl imple
 				GuiUtilsBase.setEnabled(control, Enabled());
 			}
 			TableManager tableManager = (TableManager) (ContainerManager() instanceof TableManager ? ContainerManager() : null);
-			TableCoordinator TableCoor = (TableCoordinator) Coordinator();
-			int Column = TableCoor.getMgColumn();
-			LgColumn columnManger = tableManager.getColumn(Column);
-			boolean visible = Visible() && columnManger.Visible(); // column could be invisible
+			boolean visible = Visible();
+			if (tableManager != null && Coordinator() instanceof TableCoordinator) {
+				TableCoordinator TableCoor = (TableCoordinator) Coordinator();
+				int Column = TableCoor.getMgColumn();
+				LgColumn columnManger = tableManager.getColumn(Column);
+				visible = visible && columnManger.Visible(); // column could be invisible
+			}
 			if (control.getVisibility() != (visible ? View.VISIBLE : View.INVISIBLE)) {
-				GuiUtilsBase.setVisible(control, Visible());
+				GuiUtilsBase.setVisible(control, visible);
 			}
 
 			Typeface ControlTypeFace = null;
