@@ -70,6 +70,6 @@ public class MapData
    @Override
    public int hashCode()
    {
-      return super.hashCode();
+      return (System.identityHashCode(_control) * 31 + _idx) * 31 + System.identityHashCode(_form);
    }
 }
