@@ -261,13 +261,13 @@ public abstract class TableManager extends ItemsManager implements ITableManager
     int IndexToMark = index;
     int TopIndex = getTable().TableItems().getFirstVisiblePosition();
     
-    if (IndexToMark > TopIndex && IndexToMark < TopIndex + _rowsInPage) {
+    if (IndexToMark >= TopIndex && IndexToMark < TopIndex + _rowsInPage) {
        View RowToRefresh = getTable().TableItems().getChildAt(IndexToMark - TopIndex); 
        if (RowToRefresh != null)
          RowToRefresh.invalidate();
     }
     
-    if (_prevSelectionIndex > TopIndex && _prevSelectionIndex < TopIndex + _rowsInPage) {
+    if (_prevSelectionIndex >= TopIndex && _prevSelectionIndex < TopIndex + _rowsInPage) {
       View RowToRefresh = getTable().TableItems().getChildAt(_prevSelectionIndex - TopIndex);
       if (RowToRefresh != null)
         RowToRefresh.invalidate();
@@ -372,13 +372,17 @@ public abstract class TableManager extends ItemsManager implements ITableManager
     
     LgList list = null;
     
-    LgList[] tableChildren = (LgList[]) item.Controls;
+    LgList tableChildren = (LgList) item.Controls;
     if (tableChildren != null && GuiColumnIdx != Integer.MAX_VALUE) { 
       int column = getColumnsManager().getMagicColumnIndex(GuiColumnIdx);
       
       if ( column != -1)
       {
-        list = tableChildren[column];
+        list = new LgList();
+        for (PlacementDrivenLogicalControl child : tableChildren) {
+          if (((TableCoordinator) ((LogicalControl) child).Coordinator()).getMgColumn() == column)
+            list.add((LogicalControl) child);
+        }
       }
     }
     
@@ -930,10 +934,13 @@ public abstract class TableManager extends ItemsManager implements ITableManager
   class DoUpdate {
     Object m_ItemToInsert;
     Object m_Mutex = new Object ();
+    ArrayList<Object> m_PendingItems = new ArrayList<Object>();
     
     Runnable Insert = new Runnable () {
       public void run () {
         synchronized (m_Mutex) {
+          if (m_ItemToInsert == null && !m_PendingItems.isEmpty())
+            m_ItemToInsert = m_PendingItems.remove(0);
           if(m_ItemToInsert != null) {
             if (m_ItemToInsert instanceof LgList) {
             _tableControl.Adapter().add((LgList)m_ItemToInsert);
@@ -952,7 +959,9 @@ public abstract class TableManager extends ItemsManager implements ITableManager
     
     public void PreapreInsert (Object ItemToInsert)
     {
-      m_ItemToInsert = ItemToInsert;
+      synchronized (m_Mutex) {
+        m_PendingItems.add(ItemToInsert);
+      }
     }
     
     public void PreformInsert ()
@@ -1091,13 +1100,10 @@ public abstract class TableManager extends ItemsManager implements ITableManager
   
   
   public void SetItemVisibility(TableItem item, boolean show) {
-    LgList[] tableChildren = (LgList[]) item.Controls;
+    LgList tableChildren = (LgList) item.Controls;
     if (tableChildren != null) {
-      for (int i = 0; i < getColumnsManager().getColumnsCount(); i++) {
-        LgList columnChildren = tableChildren[i];
-        for (PlacementDrivenLogicalControl child : columnChildren) {
-           child.Visible(show);      
-        }
+      for (PlacementDrivenLogicalControl child : tableChildren) {
+         child.Visible(show);      
       }
     }
   }
