@@ -477,7 +477,7 @@ public class FieldDef
                    || (get_type() == StorageAttribute.NUMERIC || get_type() == StorageAttribute.DATE ||  get_type() ==  StorageAttribute.TIME))
 				{
           	    try {
-              	    	if (Manager.getEnvironment().GetDebugLevel() < 1)
+              	    	if (Manager.getEnvironment().GetDebugLevel() <= 1)
           					DefaultValue(Base64.decodeToHex(valueStr));
 
           			} catch (Exception e) {
