@@ -219,7 +219,7 @@ private void from_a(String Alpha,PIC pic, int compIdx) {
         if ( NgtvPrmt  &&  Signed == 0 ) {
           Signed = 1;
           int Pos = 0;
-          for(int inIdx = i; inIdx <= (Alpha.length()) && Pos < len; ++inIdx) {
+          for(int inIdx = i; inIdx < (Alpha.length()) && Pos < len; ++inIdx) {
             if ( no_pic || mask.charAt(inIdx) == '\4' ) {
               if ( Alpha.charAt(inIdx) != Scan.charAt(Pos) ) {
                 if ( (Alpha.charAt(inIdx) == '-' && !SType)  ||
@@ -1168,7 +1168,10 @@ protected final int num_2_long()
   if (sign != 0) /* negative */
   {
     if (memcmp(this,0,MinLONG(),0, SIGNIFICANT_NUM_SIZE) > 0)
+    {
+      _data[0] |= (byte)sign;
       return 0;
+    }
   }
   else
   {
@@ -1683,7 +1686,7 @@ private double sbyteArr_2_Double(byte [] array) {
     //the most significant bit of the first byte is on, so remove it
     StringBuffer firstByte = new StringBuffer(buffer.toString().substring(0, 2));
     int intFirst = Integer.parseInt(firstByte.toString(),16);
-    String strFirst = Integer.toHexString(intFirst-128);
+    String strFirst = String.format("%02x", intFirst-128);
     firstByte.setLength(0);
     firstByte.append(strFirst.substring(strFirst.length()-2));
     firstByte.append(buffer.toString().substring(2));
@@ -1709,7 +1712,7 @@ private static byte[] double_2_sbyteArray(double d) {
   String hexLong;
 
   tmp = Double.doubleToLongBits(d);
-  hexLong = Long.toHexString(tmp);
+  hexLong = String.format("%016x", tmp);
   if (tmp == 0L)
     return array;
   // fill array from tail with reversed byte order
