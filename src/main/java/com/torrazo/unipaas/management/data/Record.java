@@ -583,6 +583,11 @@ public abstract class Record implements IRecord, Comparable
 								tmpBuf.append(toBase64 ? Base64.encode(str, true, Manager.getEnvironment().GetEncoding()) : StrUtil.stringToHexaDump(str, 4));
 								tmpBuf.append("0000");
 								pos+=16383;
+								if (pos >= fldValLen)
+								{
+									tmpBuf.append("0000");
+									itemVal = "";
+								}
 							}
 							catch (Exception e)
 							{
@@ -629,6 +634,11 @@ public abstract class Record implements IRecord, Comparable
 							tmpBuf.append(Base64.encode(itemVal.substring(pos, pos + 32767), Manager.getEnvironment().GetEncoding()));
 						tmpBuf.append("0000");
 						pos += 32767;
+						if (pos >= fldValLen)
+						{
+							tmpBuf.append("0000");
+							itemVal = "";
+						}
 					}
 				}	 while (pos < fldValLen);
 
@@ -851,7 +861,7 @@ public abstract class Record implements IRecord, Comparable
 		{
 			StringBuilder suffixBuf = new StringBuilder();
 			len = len & 0x7fff;
-			if (type == StorageAttribute.BLOB || type == StorageAttribute.BLOB_VECTOR)
+			if (type == StorageAttribute.BLOB || type == StorageAttribute.BLOB_VECTOR || type == StorageAttribute.DOTNET)
 			{
 				if (useHex)
 				{
@@ -872,7 +882,7 @@ public abstract class Record implements IRecord, Comparable
 		}
 		else
 		{
-			if (type == StorageAttribute.BLOB || type == StorageAttribute.BLOB_VECTOR)
+			if (type == StorageAttribute.BLOB || type == StorageAttribute.BLOB_VECTOR || type == StorageAttribute.DOTNET)
 			{
 				if (useHex)
 				{
@@ -916,7 +926,7 @@ public abstract class Record implements IRecord, Comparable
 		 noOfPackets--;
 		 if (noOfPackets <= 0)
 		 {
-			 return 0;
+			 return endIdx - startIdx;
 		 }
 		idx += firstSegLen;
 		endIdx = idx + 4;
@@ -926,9 +936,6 @@ public abstract class Record implements IRecord, Comparable
 		if (idx > fldsVal.length)
 			throw new Exception("in Record.getSpannedField() data string too short:\n" + fldsVal);
 
-		endIdx = idx + 4;
-		len = Integer.valueOf(new String(fldsVal,idx, 4, Manager.getEnvironment().GetEncoding().toString()), 16);
-		idx = endIdx;
 		if ((len & 0x8000) > 0)
 		{
 			StringBuilder suffixBuf = new StringBuilder();
