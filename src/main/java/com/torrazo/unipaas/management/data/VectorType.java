@@ -416,7 +416,7 @@ public class VectorType {
 				if (_cellsAttr != StorageAttribute_Class.StorageAttribute.BLOB && _cellsAttr != StorageAttribute_Class.StorageAttribute.BLOB_VECTOR) {
 					if (StorageAttribute_Class.StorageAttributeCheck.isTypeLogical(_cellsAttr))// Logical_t
 					{
-						curr.data = DisplayConvertor.toBoolean(newValue) ? 1 + "" : (char)0 + "";
+						curr.data = DisplayConvertor.toBoolean(newValue) ? (char)1 + "" : (char)0 + "";
 						newValue = curr.data;
 					} else
 						curr.data = newValue;
