@@ -242,7 +242,7 @@ public abstract class GuiExpressionEvaluator {
 					case NUMERIC:
 					case DATE:
 					case TIME:
-						s = MgNumVal.toXMLrecord();
+						s = (MgNumVal != null) ? MgNumVal.toXMLrecord() : null;
 						break;
 					case BOOLEAN:
 						s = (BoolVal) ? "1" : "0";
@@ -852,7 +852,7 @@ public abstract class GuiExpressionEvaluator {
 				res.BoolVal = false;
 			} else {
 				mgVal = val.toMgVal();
-				currCtrl.getField().updateDisplay(mgVal,currCtrl.isNullValue(mgVal), true);
+				currCtrl.getField().updateDisplay(mgVal, mgVal == null || currCtrl.isNullValue(mgVal), true);
 				currCtrl.setModifiedByUser(true);
 				res.BoolVal = true;
 			}
