@@ -92,6 +92,8 @@ public class ControlTable {
 		if (!DotNetToJavaStringHelper.isNullOrEmpty(ctrlName)) {
 			for (int i = 0; i < _controls.size(); i++) {
 				ctrl = (MgControlBase) _controls.get(i);
+				if (ctrl == null)
+					continue;
 				if (ctrlName.equalsIgnoreCase(ctrl.getName())) {
 					return ctrl;
 				} else if (ctrlName.equalsIgnoreCase(ctrl.getName())) {
@@ -112,6 +114,8 @@ public class ControlTable {
 		if (!DotNetToJavaStringHelper.isNullOrEmpty(ctrlName)) {
 			for (int i = 0; i < _controls.size(); i++) {
 				ctrl = (MgControlBase) _controls.get(i);
+				if (ctrl == null)
+					continue;
 				if (ctrl.getType() == ctrlType)
 					if (ctrlName.equalsIgnoreCase(ctrl.getName())) {
 						return ctrl;
