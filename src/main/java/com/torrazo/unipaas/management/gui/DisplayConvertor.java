@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * 
  */
 public class DisplayConvertor {
-	private static DisplayConvertor _instance = null;
+	private static volatile DisplayConvertor _instance = null;
 
 	private int DATECHAR;
 
@@ -1875,7 +1875,7 @@ public class DisplayConvertor {
 								str = move_date(str, pos, 1, str.length());
 							}
 						} else {
-							if (str.charAt(pos + 1) == DATECHAR && len < mask.length()) {
+							if (pos + 1 < str.length() && str.charAt(pos + 1) == DATECHAR && len < mask.length()) {
 								str = move_date(str, pos, 1, len);
 								len++;
 							}
@@ -1905,7 +1905,7 @@ public class DisplayConvertor {
 								str = move_date(str, pos, 1, str.length());
 							}
 						} else {
-							if (str.charAt(pos + 1) == DATECHAR && len < mask.length()) {
+							if (pos + 1 < str.length() && str.charAt(pos + 1) == DATECHAR && len < mask.length()) {
 								str = move_date(str, pos, 1, len);
 								len++;
 							}
@@ -1922,7 +1922,7 @@ public class DisplayConvertor {
 					case 11: // DDDD
 						inp = true;
 						day = date_a_2_i(str, 2, pos);
-						pos += 2;
+						pos += 4;
 						break;
 					case 18: // Japanese era and year of era
 					case 19:
@@ -1997,7 +1997,7 @@ public class DisplayConvertor {
 		try {
 			str = s.substring(pos, i);
 		} catch (Exception e) {
-			if (pos + len < s.length())
+			if (pos < s.length())
 				str = s.substring(pos);
 			else
 				str = "0";
