@@ -393,7 +393,7 @@ public class FieldValidator {
 			// if nothing suits
 			default:
 				Events.writeErrorToLog("FieldValidator.isPossibleAlphaLetter: illegal Char Directive: "
-								+ _picture.indexOf(indexPicture) + " for " + _newvalue.charAt(indexInput));
+								+ (int) _picture.charAt(indexPicture) + " for " + _newvalue.charAt(indexInput));
 				result = false;
 				break;
 		}
@@ -427,7 +427,7 @@ public class FieldValidator {
 		else
 		{
 			// if new value is less then picture length
-			for (int i=_newvalue.length()-1; i<_picture.length() && i>=0; i++){
+			for (int i=_newvalue.length(); i<_picture.length() && i>=0; i++){
 					// if token is positional char then insert space
 					if (isAlphaPositionalDirective(_picture.charAt(i)))
 							buffer.append(' ');
@@ -811,7 +811,7 @@ public class FieldValidator {
 			printMessage(MsgInterface.STR_RNG_TXT, true);
 			return _oldvalue;
 		}
-		double checkedNum = Double.parseDouble(_newvalue);
+		double checkedNum = Double.parseDouble(checkedStr);
 
 		if(discreteRangeValues != null)
 		{
