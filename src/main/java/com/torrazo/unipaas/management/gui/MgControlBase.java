@@ -1181,7 +1181,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
         line = 0;
       }
           
-      if (dispVal=="")
+      if ("".equals(dispVal))
       {
         mgVal = dispVal;
       }
@@ -1750,7 +1750,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
                              
     sTok = StrUtil.tokenize(helpStrDisp, ",");
 
-    if (helpStrDisp != "")
+    if (!helpStrDisp.equals(""))
       size =  sTok.length; 
     else
       size=0;
@@ -2670,6 +2670,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
     for (int lineInRadio = 0; lineInRadio < displayVals.length; lineInRadio++) {
       displayVals[lineInRadio] = radioOrderDisplayVal(displayVals[lineInRadio]);
     }
+    Commands.addAsync(GuiEnums.CommandType.PROP_SET_ITEMS_LIST, this, line, displayVals);
     //not repeatable(main copy) properties
     if (!getIsRepeatable()) {
       getProp( 63).RefreshDisplay(true);
@@ -2698,7 +2699,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
       Arrays.fill(optionsStrings, "");
     }
 
-    if(isSelectionCtrl() || isTabControl() || isRadio()){
+    if(isSelectionCtrl() || isTabControl()){
       Commands.addAsync(GuiEnums.CommandType.PROP_SET_ITEMS_LIST, this, line, optionsStrings); 
     }
     else  if (isRadio()) {
