@@ -476,7 +476,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 			StorageAttribute_Class.StorageAttribute resultType, boolean isTrueValue,
 			RefObject<Boolean> wasError) throws Exception {
 		return _task.EvaluateExpression(expId, expType, len, isUnicode,
-				resultType, true, wasError);
+				resultType, isTrueValue, wasError);
 	}
 
 	@Override
