@@ -60,11 +60,11 @@ public class MgMenu extends GuiMgMenu implements Cloneable {
 		try {
 			mgmenu = MemberwiseClone();
 			mgmenu._menuEntries = getDeepCopyOfMenuEntries();
-			super.init();
-			_instantiatedToolbar = new Hashtable();
-			_internalEventsOnMenus = new Hashtable();
-			_internalEventsOnToolBar = new Hashtable();
-			_menuEntriesWithAccessKey = new Hashtable();
+			mgmenu.init();
+			mgmenu._instantiatedToolbar = new Hashtable();
+			mgmenu._internalEventsOnMenus = new Hashtable();
+			mgmenu._internalEventsOnToolBar = new Hashtable();
+			mgmenu._menuEntriesWithAccessKey = new Hashtable();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
