@@ -313,6 +313,8 @@ public abstract class MgTreeBase {
             NodeBase afterNode = getNode(newPreviousSiblingId);
             NodeBase parentNode = node.Parent;
             node.detachFromTree();
+            node.PrevSibling = null;
+            node.NextSibling = null;
             node.attachToTree(parentNode, afterNode);
         }
 	}
