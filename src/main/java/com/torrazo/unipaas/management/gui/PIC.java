@@ -181,6 +181,7 @@ public class PIC {
         || _picAttr == StorageAttribute_Class.StorageAttribute.BLOB_VECTOR) {
       if (picStr.trim().length() != 0)
         Events.writeDevToLog("PIC.PIC the picture of BLOB must be empty string");
+      _format = picStr.toCharArray();
     } else {
       _format = picStr.toCharArray();
       // the first position in the source picture
@@ -1354,8 +1355,10 @@ public class PIC {
     if (pos >= getMaskSize()) return charReturned;
 
     // find first position (masked position in the field)
-    for (; picIsMask(pos); pos++)
+    for (; pos < getMaskSize() && picIsMask(pos); pos++)
     ;
+
+    if (pos >= getMaskSize()) return charReturned;
 
     switch (_msk[pos]) {
       case 2:
