@@ -290,7 +290,10 @@ public class PropDefaults
 						}
 						
 						if (controlIsContainedInAsplitter)
+						{
+							val = "1";
 							break;
+						}
 					}
 					
 				default:
