@@ -249,7 +249,7 @@ public class ValidationDetails
 				if (todel == -1)
 					break;
 				found = found.substring(0, todel) + found.substring(todel + 1);
-				todel += 2;
+				todel += 1;
 			}
 			if (_discreteRangeValues == null)
 				_discreteRangeValues = new ArrayList<String>();
