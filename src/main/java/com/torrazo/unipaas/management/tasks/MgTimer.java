@@ -25,6 +25,7 @@ public abstract class MgTimer
 	public void Start()
 	{
 		_threadTimer = new Timer();
+		Task = new MyTimerTask();
 		Task.CallingObject(this);
 		_threadTimer.schedule(Task, _timerIntervalMilliSeconds, _timerIntervalMilliSeconds);	
 	}
