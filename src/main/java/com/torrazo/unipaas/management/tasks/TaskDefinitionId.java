@@ -59,7 +59,7 @@ public class TaskDefinitionId {
 	
 	@Override
 	public boolean equals(Object reference) {
-		return reference != null  && reference instanceof TaskDefinitionId && hashCode() == reference.hashCode();
+		return reference != null  && reference instanceof TaskDefinitionId && hashCodeString().equals(((TaskDefinitionId) reference).hashCodeString());
 	}
 
 	/** Returns the hash of "ctlIndex.isProgram.programIsn.taskIsn"
@@ -78,6 +78,6 @@ public class TaskDefinitionId {
 	}
 	@Override
 	public String toString() {
-		return String.format("{{Task ID: %s ctl %d/prg %d%s (hash: %d)}}", getIsProgram() ? "Program":"Task", getCtlIndex(), getProgramIsn(), getIsProgram() ? "" : String.format(" Task %d",getTaskIsn()), hashCode());
+		return String.format("{Task ID: %s ctl %d/prg %d%s (hash: %d)}", getIsProgram() ? "Program":"Task", getCtlIndex(), getProgramIsn(), getIsProgram() ? "" : String.format(" Task %d",getTaskIsn()), hashCode());
 	}
 }
