@@ -29,7 +29,7 @@ public class TaskDefinitionIdTableSaxHandler implements MgSAXHandlerInterface {
 
 	@Override
 	public void endElement(String elementName, String elementValue, NameValueCollection attributes) {
-		if (elementName == "taskDefinitionId") {
+		if ("taskDefinitionId".equals(elementName)) {
 			int ctlIndex = 0;
 			boolean isPrg = false;
 		    int PrgIsn = 0;
