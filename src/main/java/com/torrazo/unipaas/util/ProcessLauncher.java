@@ -18,7 +18,7 @@ public class ProcessLauncher {
 		int retcode = -1;
 		if (command == null) command = "";
 		String[] commands = null;
-		if (command.length() > 0) {
+		if (command.trim().length() > 0) {
 			commands = SeparateParams(command);
 		}
 		if (commands != null && commands.length > 0) {
@@ -52,7 +52,7 @@ public class ProcessLauncher {
 				intent.setType("text/plain");
 				intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { mt.getTo() });
 				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, mt.getSubject());
-				intent.putExtra(android.content.Intent.EXTRA_CC, mt.getCc());
+				intent.putExtra(android.content.Intent.EXTRA_CC, mt.getCc() == null ? null : new String[] { mt.getCc() });
 				intent.putExtra(android.content.Intent.EXTRA_TEXT, mt.getBody());
 			}
 			
