@@ -13,6 +13,7 @@ public class XmlServices {
 	public static XmlDocument CreateDocument(String rootNodeStr) {
 		XmlDocument doc = new XmlDocument();
 		doc.CreateXmlDeclaration("1.0", "UTF-8");
+		doc.DocumentElement = new XmlElement(rootNodeStr);
 		return doc;
 	}
 
