@@ -20,7 +20,7 @@ public final class DateTimeUtils {
 				// split on any of '/', ' ', ':', '-'
 				String delims = "[/ :\\-]";
 				tmpStrings = strDateTime.split(delims,-1);
-				 date = new Date(Integer.parseInt(tmpStrings[2]), Integer.parseInt(tmpStrings[1]), Integer.parseInt(tmpStrings[0]), Integer.parseInt(tmpStrings[3]), Integer.parseInt(tmpStrings[4]) ,Integer.parseInt(tmpStrings[5]));			
+				 date = new Date(Integer.parseInt(tmpStrings[2]) - 1900, Integer.parseInt(tmpStrings[1]) - 1, Integer.parseInt(tmpStrings[0]), Integer.parseInt(tmpStrings[3]), Integer.parseInt(tmpStrings[4]) ,Integer.parseInt(tmpStrings[5]));			
 			}
 		}
 		return date;
@@ -53,6 +53,7 @@ public final class DateTimeUtils {
 				dateTimeString = dateTimeTmpString.toString();
 			} else if (formatStr.equals("HH:mm:ss.f")) {
 				StringBuilder dateTimeTmpString = new StringBuilder();
+				date = new Date(date.getTime() + 49);
 				
 				dateTimeTmpString.append(int2str(DotNetToJavaDateHelper.DatePart(11/*Calendar.HOUR_OF_DAY*/, date, false))).append(":");
 				dateTimeTmpString.append(int2str(DotNetToJavaDateHelper.DatePart(12/*Calendar.MINUTE*/, date, false))).append(":");
@@ -62,7 +63,7 @@ public final class DateTimeUtils {
 				
 				if (DotNetToJavaDateHelper.DatePart(14/*Calendar.MILLISECOND*/, date, false) % 100 > 50) {
 					dateTimeTmpString = new StringBuilder();
-					dateTimeTmpString.append(String.valueOf(dateTimeString)).append((DotNetToJavaDateHelper.DatePart(14/*Calendar.MILLISECOND*/, date, false) / 100 + 1));
+					dateTimeTmpString.append(String.valueOf(dateTimeString)).append((DotNetToJavaDateHelper.DatePart(14/*Calendar.MILLISECOND*/, date, false) / 100));
 					dateTimeString = dateTimeTmpString.toString();
 				}
 				else{
