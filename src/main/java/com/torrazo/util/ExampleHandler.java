@@ -63,13 +63,14 @@ public class ExampleHandler extends DefaultHandler {
         try {
             _handler.endElement(localName, elementValue);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         elementValue = "";
     }
 
     @Override
     public void characters(char ch[], int start, int length) {
-        if (length > 1)
+        if (length > 0)
             elementValue += new String(ch, start, length);
         if (elementValue.equals("\n") || elementValue.equals("\r"))
             elementValue = "";
