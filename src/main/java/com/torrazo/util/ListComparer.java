@@ -23,8 +23,13 @@ public class ListComparer<T extends List<?>> {
 			result = false;
 		else {
 			for (int i = 0; i < x.size(); i++) {
-				if (x.get(i) == null)
+				if (x.get(i) == null) {
+					if (y.get(i) != null) {
+						result = false;
+						break;
+					}
 					continue;
+				}
 				if (!x.get(i).equals(y.get(i))) {
 					result = false;
 					break;
