@@ -22,7 +22,7 @@ import org.apache.http.Header;
  */
 public class Logger {
 
-	private static Logger instance = null;
+	private static volatile Logger instance = null;
 
 	// an enum represent the logging levels
 	public enum LogLevels {
