@@ -44,11 +44,14 @@ public class MgSAXParser {
 		    out.close();
 
 		    FileInputStream in = CoreApplication.getInstance().openFileInput("tmpFile");
+		    try {
 		    InputSource in_sr = new InputSource(in);
 
 		    xr.setContentHandler(XmlParserHandler);
 		    xr.parse(in_sr);
+		    } finally {
 		    in.close();
+		    }
 		}
 		catch(Exception e){
 			 e.printStackTrace();
