@@ -48,7 +48,7 @@ public class Misc {
 		{
 			ArrayList l = new ArrayList(c);
 			int index;
-			boolean isDictionary = ((c instanceof BitSet) || (c instanceof Hashtable) || (c instanceof Map) || (c instanceof NameValueCollection) || l.size() > 0);
+			boolean isDictionary = ((c instanceof BitSet) || (c instanceof Hashtable) || (c instanceof Map) || (c instanceof NameValueCollection));
 
 			for (index = 0; index < l.size(); index++)
 			{
@@ -207,7 +207,7 @@ public class Misc {
 	
 	public static boolean CompareIntArrays(int[] arr1, int[] arr2)
 	{ 
-	    boolean result =false;
+	    boolean result =true;
 	    if (arr1 == arr2)
 	        result = true;
 	    else if (arr1 == null || arr2 == null || arr1.length != arr2.length)
