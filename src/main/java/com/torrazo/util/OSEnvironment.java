@@ -154,7 +154,7 @@ public class OSEnvironment {
 			} else if (status.toLowerCase().startsWith("device_udf")) {
 
 				String[] params = status.split("\\|");
-				ret = CoreApplication.getInstance().userDefinedFunction(params[1]);
+				ret = (params.length > 1) ? CoreApplication.getInstance().userDefinedFunction(params[1]) : null;
 
 				// Get Resource folder path
 			} else if (status.equalsIgnoreCase("device_resource-folder")) {
