@@ -69,6 +69,7 @@ public class Rtf {
         return copyFrom == NORM ? NORM : 
             copyFrom == BIN ? BIN : 
             copyFrom == HEX ? HEX :
+            copyFrom == UNICODE ? UNICODE :
              null;
         }
     };
@@ -233,8 +234,8 @@ public class Rtf {
       new SYMBOL("facingp", KWD.PROP, IPROP.FACING_P),    
       new SYMBOL("landscape", KWD.PROP, IPROP.LANDSCAPE), 
       new SYMBOL("par", KWD.CHAR, RtfChar.LF),              
-      new SYMBOL("\0x0a", KWD.CHAR, RtfChar.LF),           
-      new SYMBOL("\0x0d", KWD.CHAR, RtfChar.LF),
+      new SYMBOL("\n", KWD.CHAR, RtfChar.LF),           
+      new SYMBOL("\r", KWD.CHAR, RtfChar.LF),
       new SYMBOL("tab", KWD.CHAR, RtfChar.TAB),             
       new SYMBOL("ldblquote", KWD.CHAR, '"'),                
       new SYMBOL("rdblquote", KWD.CHAR, '"'),                
@@ -358,7 +359,7 @@ public class Rtf {
     
     this._outputOnce = false;
     this._processCrlfSpecial = false;  //need to process CRLF with special care
-    long blobStrLen = rtfTxt.length();
+    long blobStrLen = rtfTxt == null ? 0 : rtfTxt.length();
     this._index = 0;
     this._destState = RDS.NORM;   //destination state of parser, should be NORM at end
     
@@ -529,7 +530,7 @@ public class Rtf {
   private ErrorRtf PopState() {
     // Retrieve the information from the stack and restore the state before
     // bumping down the group
-    StackSave savedPop =  (StackSave)_stack.pop();
+    StackSave savedPop =  _stack.isEmpty() ? null : (StackSave)_stack.pop();
     if (savedPop == null)
       return ErrorRtf.STACK_UNDERFLOW;
     _destState = RDS.getObj(savedPop.rds);
@@ -547,19 +548,19 @@ public class Rtf {
     
     // Get a control word (and its associated value)
 
-    ch = rtfTxt.charAt(_index++);
+    ch = nextChar(rtfTxt);
     if (ch == 0) {
       return ErrorRtf.END_OF_FILE;
     }
     if (Character.isLetter(ch)) {
       while (Character.isLetter(ch)) {
         szKeyword += ch;
-        ch = rtfTxt.charAt(_index++);
+        ch = nextChar(rtfTxt);
       }
       if (ch == '-')
       {
         fNeg = true;
-        ch = rtfTxt.charAt(_index++);
+        ch = nextChar(rtfTxt);
         if (ch == 0) {
           return ErrorRtf.END_OF_FILE;
         }
@@ -567,7 +568,7 @@ public class Rtf {
       if (Character.isDigit(ch)){     // a digit after the control word means we have a parameter
         while (Character.isDigit(ch)) {
           szParameter += ch;
-          ch = rtfTxt.charAt(_index++);
+          ch = nextChar(rtfTxt);
         }
         _lParam = Long.parseLong(szParameter);
         if (fNeg){
@@ -579,7 +580,8 @@ public class Rtf {
           this._index--;   //if we read a none number or none letter, rewind to point to it again
       }
       
-      if (DotNetToJavaStringHelper.CompareOrdinal(szKeyword, CHAR_PAR) == 0 && rtfTxt.charAt(_index) == RtfChar.CR.getValue() && 
+      this._processCrlfSpecial = false;
+      if (DotNetToJavaStringHelper.CompareOrdinal(szKeyword, CHAR_PAR) == 0 && _index + 1 < rtfTxt.length() && rtfTxt.charAt(_index) == RtfChar.CR.getValue() && 
           rtfTxt.charAt(_index + 1) == RtfChar.LF.getValue()) {
         this._processCrlfSpecial = true;
       }
@@ -592,6 +594,12 @@ public class Rtf {
     }
   }
   
+  private char nextChar(String rtfTxt) {
+    char ch = _index < rtfTxt.length() ? rtfTxt.charAt(_index) : 0;
+    _index++;
+    return ch;
+  }
+
   private ErrorRtf TranslateKeyword(String szKeyword, StringBuilder outputTxt) {
     ErrorRtf ret = ErrorRtf.OK;
     int isym;
