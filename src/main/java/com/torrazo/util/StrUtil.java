@@ -55,7 +55,7 @@ public class StrUtil {
 	public static String memcpy(String dest, int destCount, String src, int scrCount, int count) {
 		StringBuilder first = new StringBuilder(dest.substring(0, destCount));
 		if (scrCount + count < src.length()) {
-			first.append(src.substring(scrCount, scrCount+count - scrCount));
+			first.append(src.substring(scrCount, scrCount + count));
 		} else {
 			first.append(src.substring(scrCount));
 		}
