@@ -64,8 +64,11 @@ public class MenusRun {
 
 	/** opens the action bar's overflow list and @return it */
 	static ListView actionBar(ClientRun run, EmptyWindow window) throws Exception {
-		ClientRun.views(window.getWindow().getDecorView(), ActionMenuView.class).get(0).showOverflowMenu();
-		run.idleFor(300);
+		run.idleUntil("the overflow list", () -> {
+			PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return popup != null && popup.isShowing()
+					|| ClientRun.views(window.getWindow().getDecorView(), ActionMenuView.class).get(0).showOverflowMenu() && false;
+		}, 30);
 		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return ClientRun.views(popup.getContentView(), ListView.class).get(0);
 	}
