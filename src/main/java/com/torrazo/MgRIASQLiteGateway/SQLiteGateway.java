@@ -2621,7 +2621,7 @@ public class SQLiteGateway implements ISQLGateway {
 		// Cleared first so it is empty unless a table still using the database is found.
 		tableName.argvalue = "";
 		
-		Logger.getInstance().writeDevToLog ("DbDisconnect(): >>>>> database = {0} SQL3 connection cnt = {1}",databaseLocation, this.connectionTbl.size()); 
+		Logger.getInstance().writeDevToLog ("DbDisconnect(): >>>>> database = %1$s SQL3 connection cnt = %2$s",databaseLocation, this.connectionTbl.size()); 
 		if (!DotNetToJavaStringHelper.isNullOrEmpty(databaseLocation)) { 
 		   	Iterator<Map.Entry<String, Sql3Connection>> entries = this.connectionTbl.entrySet().iterator();
 		   	while (entries.hasNext()) {
@@ -2676,7 +2676,7 @@ public class SQLiteGateway implements ISQLGateway {
 			idx = 9998;
 		}
 					
-		Logger.getInstance().writeDevToLog ("DbDisconnect(): <<<<< connection = {0}", idx);
+		Logger.getInstance().writeDevToLog ("DbDisconnect(): <<<<< connection = %1$s", idx);
 		return returnCode;
 	}
 	
@@ -9875,7 +9875,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 	    String sourceFileName = sourceDbh.getName();
 	    String destinationFileName = destinationDbh.getName();
 
-	    Logger.getInstance().writeSupportToLog(true, "FilRename(): >>>>> database = {0}, file : {1}", dbDefinition.getName(), sourceFileName);
+	    Logger.getInstance().writeSupportToLog(true, "FilRename(): >>>>> database = %1$s, file : %2$s", dbDefinition.getName(), sourceFileName);
 
 	    // make sure that the database is properly connected
 	    int retVal = connectDb(dbDefinition);
