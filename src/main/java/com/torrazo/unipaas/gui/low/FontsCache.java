@@ -10,7 +10,7 @@ import com.torrazo.unipaas.env.MgFont;
  */
 public class FontsCache extends ResourcesCache<MgFont, Font> {
 
-	private static FontsCache _instance = null;
+	private static volatile FontsCache _instance = null;
 
 	private FontsCache() {
 	}
