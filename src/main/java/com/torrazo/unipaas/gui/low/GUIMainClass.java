@@ -64,7 +64,7 @@ public class GUIMainClass {
 			instanceWasReset = true;
 		}
 
-		private static GUIMain _instance;
+		private static volatile GUIMain _instance;
 		public static boolean Finished; //For Signal the GuiMutext that action already END 
 		public static Object GuiMutex = new Object(); // For Locking 
 
