@@ -15,7 +15,7 @@ import com.torrazo.unipaas.gui.low.ResourcesCache;
  */
 public class ImageListCache extends ResourcesCache<ImageListCacheKey, ImageList>
 {
-	private static ImageListCache _instance;
+	private static volatile ImageListCache _instance;
 	
 	private final int DOTNET_MAX_IMAGE_LIST_HEIGHT = 256;//In .Net
 	private final int DOTNET_MAX_IMAGE_LIST_WIDTH = 256;
