@@ -78,7 +78,7 @@ public class FlowMonitorQueue implements IFlowMonitorQueue {
 	private boolean _isFlowOperation; 
 
 	// Singleton
-	private static FlowMonitorQueue _instance;
+	private static volatile FlowMonitorQueue _instance;
 	private FlowMonitorQueue() {
 		_formatter = new DateFormat();
 	}
