@@ -24,7 +24,7 @@ public class GUIManager
 {
 
 	private static int LastFocusMgdID;
-	private static GUIManager _instance;
+	private static volatile GUIManager _instance;
 	
 	//The table contains the last focused control per MGData id
 	private static ControlTable _lastFocusedControls = new ControlTable();
