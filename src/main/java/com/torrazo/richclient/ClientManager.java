@@ -72,7 +72,7 @@ public class ClientManager {
 
 	public static boolean IsMobile = true;
 
-	private static ClientManager _instance;
+	private static volatile ClientManager _instance;
 	private static boolean _startedFromStudio;
 
 	// the keys of the execution properties that have no constant elsewhere
