@@ -144,6 +144,8 @@ public class LgButtonBase extends LogicalControl implements IGradient, IBorder, 
 	MgColor borderColor;
 	int borderWidth = 1;
 	boolean borderVisible = true;
+	private int hiddenBorderWidth = 1;
+	private int hiddenCornerRadius = 2;
 	GradientControl gradientControl;
 
 	@Override
@@ -191,8 +193,15 @@ public class LgButtonBase extends LogicalControl implements IGradient, IBorder, 
 
 		// a hidden border has no width and no rounded corners
 		if (isVisible == false) {
+			if (borderVisible) {
+				hiddenBorderWidth = borderWidth;
+				hiddenCornerRadius = cornerRadius;
+			}
 			borderWidth = 0;
 			cornerRadius = 0;
+		} else if (!borderVisible) {
+			borderWidth = hiddenBorderWidth;
+			cornerRadius = hiddenCornerRadius;
 		}
 		borderVisible = isVisible;
 		backgroundChanged();
