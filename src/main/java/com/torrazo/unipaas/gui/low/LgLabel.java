@@ -48,9 +48,6 @@ public class LgLabel extends LogicalControl implements IBorder,IGradient,ICorner
 	
 	public void BorderVisible(boolean value) { 
 		borderVisible = value;
-		if (!value) {
-			BorderWidth(0);
-		}
 		backgroundChanged(); 
 	}
 
