@@ -55,6 +55,7 @@ public class MgCheckBox extends AppCompatCheckBox implements IBackground, IForeg
 		if (value != null) {
 			// when system color 
 			if (value.getIsSystemColor()) {
+				this.backgroundColor = null;
 				GuiUtils.setBackground(this, OriginalBackground());
 			} 
 			else {
