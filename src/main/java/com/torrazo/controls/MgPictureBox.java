@@ -38,6 +38,7 @@ public class MgPictureBox extends ImageView implements IBackground,IEventHandler
 		if (value != null){
 			if (value.getIsSystemColor())
 			{
+				backgroundColor = null;
 				GuiUtils.setBackground(this, OriginalBackground());
 			}
 			else {
