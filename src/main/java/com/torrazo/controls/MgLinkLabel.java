@@ -131,8 +131,10 @@ public class MgLinkLabel extends TextView implements IForeground,IBackground,IGr
 					backgroundColor = value;
 					backgroundChanged();
 				}
-				else
+				else {
+					backgroundColor = null;
 					GuiUtils.setBackground(this, OriginalBackground());
+				}
 			}
 		}
 		
