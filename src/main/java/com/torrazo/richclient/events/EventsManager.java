@@ -3054,7 +3054,7 @@ public class EventsManager implements IEventsManager {
                             }
                             // Any other failure is only logged, and prefix continues with rec as
                             // it was read before the move.
-                            Logger.getInstance().writeExceptionToLog(e.getStackTrace().toString());
+                            Logger.getInstance().writeExceptionToLog(e);
                         }
                     }
 
