@@ -50,7 +50,7 @@ public class NumUtil {
 		PIC      pic;
 
 		numStr = XmlParser.unescape(numStr);
-		String decoded_num = XmlParser.unescape(numStr);
+		String decoded_num = numStr;
 		try {
 			decoded_num = Base64.decodeToHex(decoded_num);
 		} catch (Exception e) {
