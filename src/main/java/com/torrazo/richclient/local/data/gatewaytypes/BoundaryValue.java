@@ -54,7 +54,7 @@ public class BoundaryValue
 
 	public String toString()
 	{
-		return String.format("{{BoundaryValue: {%s}, {%s}}}", getType(), getValue());
+		return String.format("{BoundaryValue: %s, %s}", getType(), getValue());
 	}
 
 	public boolean equals(Object obj)
