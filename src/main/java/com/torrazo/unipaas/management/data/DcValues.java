@@ -282,7 +282,7 @@ public class DcValues implements IReferencedObject {
 
     public String toString()
     {
-        return String.format("{{DCValues %s, %d refs}}", Integer.toHexString(_id), _refCount);
+        return String.format("{DCValues %s, %d refs}", Integer.toHexString(_id), _refCount);
     }
    
 }
