@@ -140,6 +140,6 @@ public class XmlParserCursor
   @Override
   public int hashCode()
   {
-    return super.hashCode();
+    return 31 * startPosition + endPosition;
   }
 }
