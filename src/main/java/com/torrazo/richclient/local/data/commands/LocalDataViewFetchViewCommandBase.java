@@ -77,6 +77,7 @@ public abstract class LocalDataViewFetchViewCommandBase extends LocalDataViewCom
 		
 		GatewayResult gatewayResult = setupMainCursor();
 
+		try {
 		if (gatewayResult.getSuccess()) {
 			while (!stopFetches(fetchedRecordNumber)) 
 			{
@@ -89,8 +90,9 @@ public abstract class LocalDataViewFetchViewCommandBase extends LocalDataViewCom
 		} else {
 			updateViewEnd(gatewayResult);
 		}
-		 
+		} finally {
 		getTaskViews().closeMainCursor();
+		}
 		
 		// Update client records (currentRecord, rangeRecord, group info, etc)
 		ReturnResultBase result;
