@@ -73,6 +73,7 @@ public class LocalDataViewCommandLocateBase extends LocalDataViewCommandFetchTop
 		if (!getStartPosition().isZero()) {
 			// open the cursors with the start position
 			GatewayResult result = getTaskViews().openCursors(getReverse(), getStartPosition());
+			try {
 			if (result.getSuccess()) {
 				IRecord record;
 				// go through the records till a matching is found
@@ -95,8 +96,9 @@ public class LocalDataViewCommandLocateBase extends LocalDataViewCommandFetchTop
 					}
 				} while (record != null);
 			}
-
+			} finally {
 			getTaskViews().closeMainCursor();
+			}
 		}
 		return recordFound;
 	}
