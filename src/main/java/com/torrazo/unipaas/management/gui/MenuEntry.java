@@ -41,7 +41,7 @@ public class MenuEntry extends GuiMenuEntry implements Cloneable
 			e.printStackTrace();
 			throw new Exception(e.getCause());
 		}
-		super.init();
+		menuentry.init();
 		return menuentry;
 	}
 
