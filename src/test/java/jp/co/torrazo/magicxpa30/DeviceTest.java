@@ -8,6 +8,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 
+import com.torrazo.controls.MgTextBox;
 import com.torrazo.core.EmptyWindow;
 
 import jp.co.torrazo.magicxpa30.host.ClientRun;
@@ -38,5 +39,11 @@ public class DeviceTest {
 		String[] expected = { Build.MODEL, "" + screen.widthPixels, "" + screen.heightPixels, "" + screen.densityDpi, DeviceRun.ANDROID_ID, "android" };
 		for (int i = 0; i < expected.length; i++)
 			assertEquals(expected[i], field(window, DeviceRun.MODEL + i));
+
+		// Cut (the selection's menu) on the Args box, which is not modifiable, takes nothing out of it
+		MgTextBox args = ClientRun.views(window.getWindow().getDecorView(), MgTextBox.class).get(DeviceRun.GETARGS);
+		args.setSelection(0, args.length());
+		args.onTextContextMenuItem(android.R.id.cut);
+		assertEquals(DeviceRun.ARGS, field(window, DeviceRun.GETARGS));
 	}
 }
