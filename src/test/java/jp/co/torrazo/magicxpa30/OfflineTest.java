@@ -21,6 +21,8 @@ public class OfflineTest {
 		OfflineRun.press(run, "Items");
 		OfflineRun.press(run, "Add");
 		assertEquals("SELECT NAME FROM ITEMS -> 3 rows: | Apple | | Banana | | Cherry |", OfflineRun.sql("SELECT NAME FROM ITEMS"));
+		// a negative number (Cherry's -7, in the digits form that decimal arithmetic gives) keeps its sign in the integer column
+		assertEquals("SELECT QTY FROM ITEMS WHERE NAME = 'Cherry' -> 1 rows: | -7 |", OfflineRun.sql("SELECT QTY FROM ITEMS WHERE NAME = 'Cherry'"));
 		OfflineRun.press(run, "Delete");
 		OfflineRun.press(run, "Modify");
 		assertEquals(ROWS, OfflineRun.sql("SELECT * FROM ITEMS ORDER BY NAME"));
