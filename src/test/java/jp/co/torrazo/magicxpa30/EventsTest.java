@@ -17,7 +17,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The button Save raises its user event; the task's handler updates Qty (Qty + 1) and Name (Upper(Trim(Name)), Flag
- * being set), shows its verify in a message box and, after OK, updates Since (Since + 1).
+ * being set), shows its verify in a message box and, after OK, updates Since (Since + 1). The text box edNote shows an
+ * alpha literal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
@@ -36,7 +37,9 @@ public class EventsTest {
 			}
 		}, 30);
 		String form = ClientRun.describe(window);
-		for (String shown : new String[] { "MgTextBox \"APPLE\"", "MgTextBox \"43.00\"", "row 1: APPLE | 43.00" })
+		// edNote shows an alpha literal whose bytes go above 127 ('Caf\u00e9', read as Latin-1)
+		for (String shown : new String[] { "MgTextBox \"APPLE\"", "MgTextBox \"43.00\"", "row 1: APPLE | 43.00",
+				"MgTextBox \"Caf\u00e9\"" })
 			assertEquals(form, true, form.contains(shown));
 	}
 }
