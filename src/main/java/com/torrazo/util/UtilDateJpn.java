@@ -266,15 +266,15 @@ public class UtilDateJpn {
 					String[] strDate = strTok[0].split("/");
 					if(strDate.length==3 && strDate[0].length()>0 && strDate[1].length()>0 && strDate[2].length()>0)
 					{
-						GengoStr[i+MAX_GENGO][IDX_UPPERCASE_ALPHA]=strTok[2].substring(0,1);
-						GengoStr[i+MAX_GENGO][IDX_LOWERCASE_ALPHA]=strTok[2].substring(1,2);
-						GengoStr[i+MAX_GENGO][IDX_KANJI] = strTok[2].substring(2);/* This is the kanji for the Gengo Name */  
+						GengoStr[MaxGengo][IDX_UPPERCASE_ALPHA]=strTok[2].substring(0,1);
+						GengoStr[MaxGengo][IDX_LOWERCASE_ALPHA]=strTok[2].substring(1,2);
+						GengoStr[MaxGengo][IDX_KANJI] = strTok[2].substring(2);/* This is the kanji for the Gengo Name */  
 						
 						// set the start date fields of the Gengo
-		    			StartDayOfGengo[i+MAX_GENGO][IDX_YEAR] = Integer.parseInt(strDate[0]);
-		    			StartDayOfGengo[i+MAX_GENGO][IDX_MONTH] = Integer.parseInt(strDate[1]);
-		    			StartDayOfGengo[i+MAX_GENGO][IDX_DAY] = Integer.parseInt(strDate[2]);
-		    			StartDayOfGengo[i+MAX_GENGO][IDX_DOY] = Integer.parseInt(strTok[1]);
+		    			StartDayOfGengo[MaxGengo][IDX_YEAR] = Integer.parseInt(strDate[0]);
+		    			StartDayOfGengo[MaxGengo][IDX_MONTH] = Integer.parseInt(strDate[1]);
+		    			StartDayOfGengo[MaxGengo][IDX_DAY] = Integer.parseInt(strDate[2]);
+		    			StartDayOfGengo[MaxGengo][IDX_DOY] = Integer.parseInt(strTok[1]);
 		    			
 		    			MaxGengo++;
 					}
