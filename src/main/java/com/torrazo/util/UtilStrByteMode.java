@@ -337,7 +337,7 @@ public final class UtilStrByteMode {
             	
             } else {
             	StringBuilder strbufRetVal = new StringBuilder();
-            	strbufRetVal.append(strVal.substring(0, r.startU));
+            	strbufRetVal.append(strVal.substring(0, r.bHeadSpace ? r.startU - 1 : r.startU));
             	if (r.bHeadSpace) {   	// 開始位置が全角文字の途中の時
             		strbufRetVal.append(' ');
             	}
@@ -393,7 +393,7 @@ public final class UtilStrByteMode {
             	
             } else {
 		    	StringBuilder strbufRetVal = new StringBuilder();
-		    	strbufRetVal.append(strTarget.substring(0, r.startU));
+		    	strbufRetVal.append(strTarget.substring(0, r.bHeadSpace ? r.startU - 1 : r.startU));
 		    	if (r.bHeadSpace) {   	// 開始位置が全角文字の途中の時
 		    		strbufRetVal.append(' ');
 		    	}
@@ -449,15 +449,15 @@ public final class UtilStrByteMode {
         // ofsのところに置き換え文字列のlen文字分置き換え
         strbufAddingBuf.append(strOrigin.substring(0, Math.min(len, strOrigin.length())));
 
-        // strTargetの後ろをツケル
-        int intRightLen = strTarget.length() - (ofs + len);
-        if (intRightLen > 0) {
-            strbufAddingBuf.append(strTarget.substring(ofs + len));
-        }
         // 置き換え文字列がlenより短い分だけ空白を補う
         intAddSpaceLen = len - strOrigin.length();
         for (; intAddSpaceLen > 0; intAddSpaceLen--) {
             strbufAddingBuf.append(' ');
+        }
+        // strTargetの後ろをツケル
+        int intRightLen = strTarget.length() - (ofs + len);
+        if (intRightLen > 0) {
+            strbufAddingBuf.append(strTarget.substring(ofs + len));
         }
 
         return strbufAddingBuf.toString();
@@ -547,7 +547,7 @@ public final class UtilStrByteMode {
 				e.printStackTrace();
 			}
 
-			String strLeftB = UtilStrByteMode.leftB(strDest, byteSource.length);
+			String strLeftB = UtilStrByteMode.leftB(strDest, isLocaleDefLangDBCS() ? byteSource.length : pos);
 			retPos = strLeftB.length();
 			
 	    	// 全角文字の分割で後ろに空白が付いた場合はそれを取る
@@ -577,7 +577,7 @@ public final class UtilStrByteMode {
     public static int asc(String s) {
     	int ret = 0; 
     	try{
-    		ret = (s.substring(0, 1).getBytes(getDefaultEncoding())[0] & 0xFF);
+    		ret = isLocaleDefLangDBCS() ? (s.substring(0, 1).getBytes(getDefaultEncoding())[0] & 0xFF) : s.charAt(0);
     	}catch(UnsupportedEncodingException e){
     	}
     	
@@ -589,7 +589,7 @@ public final class UtilStrByteMode {
     	byte[] b = new byte[1];
     	b[0] = (byte)v;
     	try{
-    		ret = new String(b, getDefaultEncoding());
+    		ret = isLocaleDefLangDBCS() ? new String(b, getDefaultEncoding()) : String.valueOf((char) v);
     	}catch(UnsupportedEncodingException e){
     	}
     	
