@@ -78,7 +78,7 @@ public class AttributesParser implements IEnumerator<XmlAttribute>
 
       // If after resetting the cursor to just after the previous
       // name / value pair, we're on a closing quote,
-      if (tagString.charAt(currentIndex) == '"')
+      if (currentIndex < tagString.length() && tagString.charAt(currentIndex) == '"')
       {
         // ... then advance beyond it.
         currentIndex++;
@@ -207,8 +207,9 @@ public class AttributesParser implements IEnumerator<XmlAttribute>
     // If there is no following white space,
     if (valueEndPos == -1)
     {
-      // then no dice.
-      result = false;
+      // then the value runs to the end of the tag string.
+      valueCursor.setEndPosition(tagString.length());
+      result = true;
     }
     else
     {
@@ -230,7 +231,7 @@ public class AttributesParser implements IEnumerator<XmlAttribute>
   private boolean findEndOfQuotedValue(XmlParserCursor valueCursor)
   {
     boolean result;
-    int valueEndPos = this.findExpectedChar('"', valueCursor.getStartPosition() + 1); // Start to search after the value's first char
+    int valueEndPos = this.findExpectedChar('"', valueCursor.getStartPosition()); // Start to search at the value's first char
 
     // Ensure that we don't treat a quote that is escaped by a \ as a real end quote.
     while ((valueEndPos != -1) && ((tagString.charAt(valueEndPos - 1)) == '\\'))
