@@ -397,6 +397,7 @@ public class XmlParser
     for (String tagToRemove : elementTagsToRemove)
     {
       StringBuilder returnedXml = new StringBuilder();
+      xmlBuffer = xmlBuffer.trim();
       parser.setXMLdata(xmlBuffer);
       parser.setCurrIndex(0);
       int startIndex = 0;
