@@ -51,6 +51,11 @@ public final class XmlParserStringUtils
         continue;
       }
       i++;
+      if (i == input.length())
+      {
+        unescapedString.append('\\');
+        break;
+      }
       switch (input.charAt(i))
       {
         case 'q':
