@@ -2,7 +2,7 @@ package com.torrazo.util.Xml;
 
 import com.torrazo.util.HashCodeBuilder;
 
-public class XmlParserTagInfo	{
+public class XmlParserTagInfo implements Cloneable	{
 	/**
 	 * We currently assume only NULL tag may have no name. This tag is used to represent the top-most level (i.e. document
 	 * "tag").
