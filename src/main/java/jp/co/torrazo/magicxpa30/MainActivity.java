@@ -26,8 +26,8 @@ public class MainActivity extends startact {
 		if (getIntent().getData() != null) {
 			Uri intentUri = getIntent().getData();
 			// extract url and replace scheme with http scheme
-			String uriString = intentUri.toString().replaceFirst(
-					intentUri.getScheme(), "http");
+			String uriString = (intentUri.getScheme() == null) ? intentUri.toString()
+					: "http" + intentUri.toString().substring(intentUri.getScheme().length());
 
 			if (uriString.length() > 0) { // Just check for empty url here
 				SharedPreferences pref = PreferenceManager
