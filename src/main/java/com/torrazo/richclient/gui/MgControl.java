@@ -471,7 +471,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
 			if (getForm().isSubForm() || getForm().getFrameFormCtrl() != null) {
 				MgControlBase subFormCtrl;
 				if (getForm().isSubForm()) {
-					subFormCtrl = (MgControlBase) getForm().getSubFormCtrl();
+					subFormCtrl = getForm().getSubFormCtrl();
 				} else {
 					subFormCtrl = getForm().getFrameFormCtrl();
 				}
@@ -1273,7 +1273,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
 				if (_field != null) {// if the control is syncronized to display
 					if (!newValue.equals(getValue()) || // different val
 							getKeyStrokeOn() || // or keyboarded
-							(boolean) _isNull != isNull) // or changed to null
+							_isNull != isNull) // or changed to null
 					{
 						((Field) _field).setValueAndStartRecompute(cellDefualtValue, // val in mg format
                                 isNull, // isNull

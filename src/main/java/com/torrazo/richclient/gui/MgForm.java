@@ -471,7 +471,7 @@ public class MgForm extends MgFormBase {
         {
             if(ex instanceof RecordOutOfDataViewException)
             {
-                RecordOutOfDataViewException e = (RecordOutOfDataViewException) ex;
+                RecordOutOfDataViewException e = ex;
                 if (e.noRecord())
                 {
                     return ((MgTree) _mgTree).handleNoRecordException(newLine);

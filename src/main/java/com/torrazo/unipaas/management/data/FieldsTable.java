@@ -24,7 +24,7 @@ public abstract class FieldsTable
 		FieldDef fld = null;
 
 		if (idx >= 0 && idx < _fields.size())
-			fld = (FieldDef)_fields.get(idx);
+			fld = _fields.get(idx);
 
 		return fld;
 	}
@@ -100,7 +100,7 @@ public abstract class FieldsTable
 
 		for (Iterator<FieldDef> iter = _fields.iterator(); iter.hasNext();)
 		{
-			fld = (FieldDef)iter.next();
+			fld = iter.next();
 			String currName = fld.getVarName();
 			if (currName.equals(fldName))
 			{

@@ -1660,7 +1660,7 @@ private static int MK_SHRT(int c1, int c2) {
 private static long MK_LONG(int s1, int s2) {
   long result;
   long l1 = s1, l2 = s2;
-  String strLng = String.valueOf((long) (l1 << 16) | l2);
+  String strLng = String.valueOf((l1 << 16) | l2);
   result = (Long.parseLong(strLng));
   return result;
 }

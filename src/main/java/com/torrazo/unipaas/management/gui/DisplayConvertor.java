@@ -365,7 +365,7 @@ public class DisplayConvertor {
 	public String fromDate(String dataStr, PIC pic, int compIdx, boolean time_date_pic_Z_edt) {
 		String maskStr = pic.getMask();
 		int maskLen = pic.getMaskSize();
-		int date = (int) new NUM_TYPE(dataStr).NUM_2_ULONG();
+		int date = new NUM_TYPE(dataStr).NUM_2_ULONG();
 		return to_a_pic_datemode(maskStr, maskLen, date, pic, time_date_pic_Z_edt, false, compIdx);
 
 	}
@@ -383,7 +383,7 @@ public class DisplayConvertor {
 		}
 		int len = pic.getMaskSize();
 
-		int resultLen = (int) len;
+		int resultLen = len;
 
 		if (pic.zeroFill() && date == 0 && date_pic_Z_edt == false) {
 			for (int k = 0; k < resultLen; k++) {
@@ -679,7 +679,7 @@ public class DisplayConvertor {
 		if (lead == 0){
 			len -= tempi;
 			if (len > 0 && tempi > 0) {
-				char_memcpy(str, (int) strPos, (char[]) (str), (int) tempi, (int) len);
+				char_memcpy(str, strPos, str, tempi, len);
 				char_memset(str, strPos + len, ' ', tempi);
 			}                         
 		} else {
@@ -799,7 +799,7 @@ public class DisplayConvertor {
 	public String fromTime(String dataStr, PIC pic, boolean time_date_pic_Z_edt) {
 		String maskStr = pic.getMask();
 		int maskLen = pic.getMaskSize();
-		int time = (int) new NUM_TYPE(dataStr).NUM_2_ULONG();
+		int time = new NUM_TYPE(dataStr).NUM_2_ULONG();
 		return time_2_a_pic(maskStr, maskLen, time, pic,
 				time_date_pic_Z_edt, false);
 	}
@@ -1308,9 +1308,9 @@ public class DisplayConvertor {
 	}
 
 	private void move_date(char[] str, int pos, int moveby, int len) {
-		char_memmove(str, (int) (pos + moveby), str, (int) pos, (int) (len
+		char_memmove(str, (pos + moveby), str, pos, (len
 				- (pos + moveby) + 1));
-		char_memset(str, pos, (char) '0', moveby);
+		char_memset(str, pos, '0', moveby);
 	}
 
 	private int date_MMM_2_m(char[] str, char[] mask, IntRef pos, int len) {
@@ -1779,7 +1779,7 @@ public class DisplayConvertor {
 			}
 			{
 				while (pos < str.length() && pos + intPicIdxOfs < len) {
-					switch ((char) mask.charAt(pos + intPicIdxOfs)) {
+					switch (mask.charAt(pos + intPicIdxOfs)) {
 					case 5: // YY
 					{
 						year_in_pic = true;

@@ -3141,10 +3141,10 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
     
      setProp( 71, "0"); // single
      setProp( 61, "1"); // Visible
-     String Mod = (String)(parentControl.isModifiable() ? "1" : "0");
+     String Mod = (parentControl.isModifiable() ? "1" : "0");
      setProp( 53, Mod); // Mod
      setProp( 452, "1");
-     setProp( 130, (String)(_pic.isHebrew() ? "1" : "0"));
+     setProp( 130, (_pic.isHebrew() ? "1" : "0"));
      
      num.NUM_4_LONG(HorizontalScrollBar.HORIZONTAL_SCROLL_BAR_WORD_WRAP.getValue());
      setProp( 455, num.toXMLrecord()); // horizontal scroll bar

@@ -995,7 +995,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 	public final boolean isUsedAsContextMenu(MgMenu mgMenu) {
 
 		boolean isUsed = false;
-		MgMenu mgMenuContext = (MgMenu) getMgMenu(GuiEnums.MenuStyle.MENU_STYLE_CONTEXT);
+		MgMenu mgMenuContext = getMgMenu(GuiEnums.MenuStyle.MENU_STYLE_CONTEXT);
 		if (mgMenuContext == mgMenu)
 			isUsed = true;
 		return isUsed;
@@ -1188,9 +1188,9 @@ public abstract class MgFormBase extends GuiMgForm implements
 	{
 		//TODO we call *uom2pix* four times: each one of them separately reads properties to perform *recalculateFactors*.
 		//        maybe we can optimize 
-		return new MgRectangle(uom2pix((int)rect.x, true), uom2pix((int)rect.y, false),
-				               uom2pix((int)rect.width, true), 
-				               uom2pix((int)rect.height, false));
+		return new MgRectangle(uom2pix(rect.x, true), uom2pix(rect.y, false),
+				               uom2pix(rect.width, true), 
+				               uom2pix(rect.height, false));
 	}
 
 	private MgPoint _fontSize = new MgPoint(0, 0);
@@ -1628,7 +1628,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 			// refresh the column controls
 			if (_tableColumns != null && !repeatableOnly)
 				for (int i = 0; i < _tableColumns.size(); i++) {
-					MgControlBase mgCtrl = (MgControlBase) _tableColumns.get(i);
+					MgControlBase mgCtrl = _tableColumns.get(i);
 					mgCtrl.RefreshDisplay();
 				}
 			checkAndCreateRow(getDisplayLine());
@@ -1636,7 +1636,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 			
 			for (int i = 0; i < CtrlTab.getSize(); i++) {
 				// get the control
-				MgControlBase ctrl = (MgControlBase) CtrlTab.getCtrl(i);
+				MgControlBase ctrl = CtrlTab.getCtrl(i);
 				
 				if (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_FRAME_SET)
 					frameSets.push(ctrl);
@@ -2052,7 +2052,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 
 			MgControlBase ctrl;
 			for (int i = 0; i < _controlsInheritingContext.size(); i++) {
-				ctrl = (MgControlBase) _controlsInheritingContext.get(i);
+				ctrl = _controlsInheritingContext.get(i);
 				ctrl.setProp(442, numString);
 				ctrl.getProp(442).RefreshDisplay(true);
 			}
@@ -2114,7 +2114,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 			int logSize = 0;
 			//we must advance from rightest to leftest
 			for (int i = _tableColumns.size() - 1; i >=0; i--) {
-				MgControlBase mgCtrl = (MgControlBase) _tableColumns.get(i);
+				MgControlBase mgCtrl = _tableColumns.get(i);
 				int width = mgCtrl.getOrgWidth();
 				if (i > colIndex) {
 					pos += width;
@@ -2135,13 +2135,13 @@ public abstract class MgFormBase extends GuiMgForm implements
 		}// end if right to left
 		else {
 			for (int i = 0; i < colIndex; i++) {
-				MgControlBase mgCtrl = (MgControlBase) _tableColumns.get(i);
+				MgControlBase mgCtrl = _tableColumns.get(i);
 				pos += mgCtrl.getOrgWidth();
 			}
 		}
 		// scale to pixels
 		pos = uom2pix(pos, true);
-		Commands.addAsync(GuiEnums.CommandType.SET_COLUMN_START_POS,(MgControlBase)_tableColumns.get(colIndex), 0, pos);	
+		Commands.addAsync(GuiEnums.CommandType.SET_COLUMN_START_POS,_tableColumns.get(colIndex), 0, pos);	
 	}
 	
 	final public ArrayList<GuiMgControl> getGuiTableChildren() throws Exception
@@ -2285,7 +2285,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 		//sets the horizontal size inside the parent form to 60, so the parent right-side would be visible.
 		int Characters = Math.max(5, Math.min(60, (parentRect.width - 2)/ parentCtrlFontSize.x));
 		int dx = Characters * parentCtrlFontSize.x;
-		int x = (int)rect.x - 5 - 1;
+		int x = rect.x - 5 - 1;
 		if (x + dx > parentRect.width)
 			x = Math.max(0, parentRect.width - dx - 10);
 		x = Math.max(x, 0);
@@ -2294,9 +2294,9 @@ public abstract class MgFormBase extends GuiMgForm implements
 		dy = parentCtrlFontSize.y * dy + 6 + 2 + 2;
 		int y;
 		if (rect.y + dy > parentRect.height)
-			y = Math.max(0, (int)rect.y - dy);
+			y = Math.max(0, rect.y - dy);
 		else
-			y = (int)(rect.y + rect.height);
+			y = (rect.y + rect.height);
 		
 		y = Math.max(y, 0);
 		if (y == 0 && parentRect.height < dy)

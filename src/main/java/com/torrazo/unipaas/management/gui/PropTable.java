@@ -249,8 +249,8 @@ public class PropTable {
 				else
 					prop.RefreshDisplay(forceUpdate);
 			} catch (Exception e) {
-				((Exception) e).printStackTrace();
-				Events.writeExceptionToLog(((Exception) e).getMessage() + ":" + e.toString());
+				e.printStackTrace();
+				Events.writeExceptionToLog(e.getMessage() + ":" + e.toString());
 				ret = false;
 			}
 		}
@@ -274,7 +274,7 @@ public class PropTable {
 	public void RemoveAt(int currVisibleLine) throws Exception {
 		Property prop;
 		for (int i = 0; i < _props.size(); i++) {
-			prop = (Property) _props.get(i);
+			prop = _props.get(i);
 			prop.RemoveAt(currVisibleLine);
 		}
 	}
@@ -282,7 +282,7 @@ public class PropTable {
 	public void InsertAt(int currVisibleLine) throws Exception {
 		Property prop;
 		for (int i = 0; i < _props.size(); i++) {
-			prop = (Property) _props.get(i);
+			prop = _props.get(i);
 			prop.InsertAt(currVisibleLine);
 		}
 	}
