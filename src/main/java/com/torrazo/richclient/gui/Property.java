@@ -38,6 +38,7 @@ import com.torrazo.unipaas.management.gui.MgStatusBar;
 import com.torrazo.unipaas.management.gui.MgTreeBase;
 import com.torrazo.unipaas.management.gui.PIC;
 import com.torrazo.unipaas.management.gui.PropDefaults;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.unipaas.management.gui.PropParentInterface;
 import com.torrazo.unipaas.management.tasks.Task;
 import com.torrazo.unipaas.management.tasks.TaskDefinitionId;
@@ -235,7 +236,7 @@ public class Property {
 			} else if (attribute.equals("exp")) {
 				_expId = XmlParser.getInt(valueStr);
 				// property 56 with an expression gets its data type recomputed
-				if (_expId > 0 && _id == 56) {
+				if (_expId > 0 && _id == PropInterface.PROP_TYPE_TOOLTIP) {
 					setDataType();
 				}
 			} else if (attribute.equals("isGeneric")) {
@@ -315,93 +316,93 @@ public class Property {
 					Integer.MIN_VALUE));
 		} else {
 			switch (_id) {
-			case 3:
-			case 21:
-			case 22:
-			case 23:
-			case 24:
-			case 25:
-			case 33:
-			case 34:
-			case 35:
-			case 50:
-			case 51:
-			case 54:
-			case 56:
-			case 57:
-			case 58:
-			case 63:
-			case 64:
-			case 65:
-			case 66:
-			case 67:
-			case 68:
-			case 70:
-			case 75:
-			case 79:
-			case 80:
-			case 84:
-			case 87:
-			case 89:
-			case 96:
-			case 132:
-			case 156:
-			case 183:
-			case 217:
-			case 241:
-			case 256:
-			case 257:
-			case 258:
-			case 275:
-			case 288:
-			case 290:
-			case 313:
-			case 314:
-			case 317:
-			case 318:
-			case 355:
-			case 358:
-			case 362:
-			case 391:
-			case 395:
-			case 401:
-			case 409:
-			case 410:
-			case 411:
-			case 418:
-			case 419:
-			case 428:
-			case 429:
-			case 441:
-			case 442:
-			case 443:
-			case 444:
-			case 445:
-			case 448:
-			case 455:
-			case 457:
-			case 461: // horizontal scroll
-			case 462: // vertical scroll
-			case 473:
-			case 474:
-			case 480:
-			case 481:
-			case 487:
-			case 659:
-			case 660:
-			case 661:
-			case 662:
-			case 663:
-			case 664:
-			case 665:
-			case 666:
-			case 667:
-			case 668:
-			case 670:
-			case 673:
-			case 674:
-			case 677:
-				if (_id == 56 && ( _expId > 0 
+			case PropInterface.PROP_TYPE_LINES_IN_TABLE:
+			case PropInterface.PROP_TYPE_LEFT:
+			case PropInterface.PROP_TYPE_TOP:
+			case PropInterface.PROP_TYPE_WIDTH:
+			case PropInterface.PROP_TYPE_HEIGHT:
+			case PropInterface.PROP_TYPE_LAYER:
+			case PropInterface.PROP_TYPE_UOM:
+			case PropInterface.PROP_TYPE_VER_FAC:
+			case PropInterface.PROP_TYPE_HOR_FAC:
+			case PropInterface.PROP_TYPE_FONT:
+			case PropInterface.PROP_TYPE_COLOR:
+			case PropInterface.PROP_TYPE_HELP_SCR:
+			case PropInterface.PROP_TYPE_TOOLTIP:
+			case PropInterface.PROP_TYPE_PROMPT:
+			case PropInterface.PROP_TYPE_SELECT_PROGRAM:
+			case PropInterface.PROP_TYPE_STYLE_3D:
+			case PropInterface.PROP_TYPE_BORDER_STYLE:
+			case PropInterface.PROP_TYPE_HORIZONTAL_ALIGNMENT:
+			case PropInterface.PROP_TYPE_VERTICAL_ALIGNMENT:
+			case PropInterface.PROP_TYPE_CHOICE_COLUMNS:
+			case PropInterface.PROP_TYPE_VISIBLE_LINES:
+			case PropInterface.PROP_TYPE_STATIC_TYPE:
+			case PropInterface.PROP_TYPE_LINE_STYLE:
+			case PropInterface.PROP_TYPE_TITLE_HEIGHT:
+			case PropInterface.PROP_TYPE_ROW_HEIGHT:
+			case PropInterface.PROP_TYPE_EXPAND_WINDOW:
+			case PropInterface.PROP_TYPE_TAB_CONTROL_SIDE:
+			case PropInterface.PROP_TYPE_IMAGE_STYLE:
+			case PropInterface.PROP_TYPE_BUTTON_STYLE:
+			case PropInterface.PROP_TYPE_TRANSLATOR:
+			case PropInterface.PROP_TYPE_SUBFORM_TYPE:
+			case PropInterface.PROP_TYPE_PRGTSK_NUM:
+			case PropInterface.PROP_TYPE_SELECTION_ROWS:
+			case PropInterface.PROP_TYPE_WINDOW_WIDTH:
+			case PropInterface.PROP_TYPE_EXPANDED_IMAGEIDX:
+			case PropInterface.PROP_TYPE_COLLAPSED_IMAGEIDX:
+			case PropInterface.PROP_TYPE_PARKED_IMAGEIDX:
+			case PropInterface.PROP_TYPE_STARTUP_POSITION:
+			case PropInterface.PROP_TYPE_SELECTION_MODE:
+			case PropInterface.PROP_TYPE_PARKED_COLLAPSED_IMAGEIDX:
+			case PropInterface.PROP_TYPE_AUTO_FIT:
+			case PropInterface.PROP_TYPE_TAB_ORDER:
+			case PropInterface.PROP_TYPE_ALLOWED_DIRECTION:
+			case PropInterface.PROP_TYPE_TABBING_ORDER:
+			case PropInterface.PROP_TYPE_TAB_CONTROL_TABS_WIDTH:
+			case PropInterface.PROP_TYPE_WINDOW_TYPE:
+			case PropInterface.PROP_TYPE_STARTUP_MODE:
+			case PropInterface.PROP_TYPE_CHECKBOX_MAIN_STYLE:
+			case PropInterface.PROP_TYPE_RAISE_AT:
+			case PropInterface.PROP_TYPE_RADIO_BUTTON_APPEARANCE:
+			case PropInterface.PROP_TYPE_ROW_HIGHLIGHT_STYLE:
+			case PropInterface.PROP_TYPE_ROW_HIGHLIGHT_COLOR:
+			case PropInterface.PROP_TYPE_BOTTOM_POSITION_INTERVAL:
+			case PropInterface.PROP_TYPE_MINIMUM_WIDTH:
+			case PropInterface.PROP_TYPE_MINIMUM_HEIGHT:
+			case PropInterface.PROP_TYPE_SET_COLOR_BY:
+			case PropInterface.PROP_TYPE_ALTERNATING_BG_COLOR:
+			case PropInterface.PROP_TYPE_PULLDOWN_MENU:
+			case PropInterface.PROP_TYPE_CONTEXT_MENU:
+			case PropInterface.PROP_TYPE_DISPLAY_FIELD:
+			case PropInterface.PROP_TYPE_LINK_FIELD:
+			case PropInterface.PROP_TYPE_INDEX:
+			case PropInterface.PROP_TYPE_WALLPAPER_STYLE:
+			case PropInterface.PROP_TYPE_MULTILINE_WORDWRAP_SCROLL:
+			case PropInterface.PROP_TYPE_MAIN_DISPLAY:
+			case PropInterface.PROP_TYPE_FRAMESET_STYLE: // horizontal scroll
+			case PropInterface.PROP_TYPE_FRAME_TYPE: // vertical scroll
+			case PropInterface.PROP_TYPE_HOVERING_COLOR:
+			case PropInterface.PROP_TYPE_VISITED_COLOR:
+			case PropInterface.PROP_TYPE_GRADIENT_COLOR:
+			case PropInterface.PROP_TYPE_GRADIENT_STYLE:
+			case PropInterface.PROP_TYPE_LOAD_IMAGE_FROM:
+			case PropInterface.PROP_TYPE_ORIENTATION_LOCK:
+			case PropInterface.PROP_TYPE_ENTER_ANIMATION:
+			case PropInterface.PROP_TYPE_EXIT_ANIMATION:
+			case PropInterface.PROP_TYPE_NAVIGATION_DRAWER_MENU:
+			case PropInterface.PROP_TYPE_TITLE_BAR_COLOR:
+			case PropInterface.PROP_TYPE_MOBILE_BORDER_WIDTH:
+			case PropInterface.PROP_TYPE_BORDER_COLOR:
+			case PropInterface.PROP_TYPE_BORDER_FOCUS_WIDTH:
+			case PropInterface.PROP_TYPE_BORDER_FOCUS_COLOR:
+			case PropInterface.PROP_TYPE_CORNER_RADIUS:
+			case PropInterface.PROP_TYPE_OPEN_EDIT_DIALOG:
+			case PropInterface.PROP_TYPE_KEYBOARD_TYPE:
+			case PropInterface.PROP_TYPE_KEYBOARD_RETURN_KEY:
+			case PropInterface.PROP_TYPE_TITLE_COLOR:
+				if (_id == PropInterface.PROP_TYPE_TOOLTIP && ( _expId > 0 
 						|| ((MgControlBase)_parentObj).getParent() instanceof MgStatusBar)) {
 
 					_dataType = StorageAttribute.UNICODE;
@@ -420,137 +421,137 @@ public class Property {
 				}
 				break;
 
-			case 19:
-			case 45:
-			case 82:
-			case 98:
-			case 303:
-			case 311:
-			case 573:
-			case 672:
+			case PropInterface.PROP_TYPE_TEXT:
+			case PropInterface.PROP_TYPE_LABEL:
+			case PropInterface.PROP_TYPE_FORMAT:
+			case PropInterface.PROP_TYPE_RANGE:
+			case PropInterface.PROP_TYPE_DISPLAY_LIST:
+			case PropInterface.PROP_TYPE_FORM_NAME:
+			case PropInterface.PROP_TYPE_ADDITIONAL_INFORMATION:
+			case PropInterface.PROP_TYPE_HINT:
 				_dataType = StorageAttribute.UNICODE;
 				break;
 
-			case 20:
-			case 42:
-			case 46:
-			case 59:
-			case 76:
-			case 83:
-			case 88:
-			case 126:
-			case 127:
-			case 139:
-			case 197:
-			case 199:
-			case 207:
-			case 234:
-			case 356:
-			case 408:
-			case 440:
-			case 465:
-			case 476:
-			case 478:
-			case 543:
-			case 544:
-			case 545:
-			case 604:
-			case 635:
-			case 637:
-			case 639:
-			case 657:
-			case 676:
+			case PropInterface.PROP_TYPE_PLACEMENT:
+			case PropInterface.PROP_TYPE_WALLPAPER:
+			case PropInterface.PROP_TYPE_NAME:
+			case PropInterface.PROP_TYPE_SELECT_MODE:
+			case PropInterface.PROP_TYPE_LINE_WIDTH:
+			case PropInterface.PROP_TYPE_ATTRIBUTE:
+			case PropInterface.PROP_TYPE_IMAGE_FILENAME:
+			case PropInterface.PROP_TYPE_PARAMETERS:
+			case PropInterface.PROP_TYPE_FRAME_NAME:
+			case PropInterface.PROP_TYPE_COLUMN_TITLE:
+			case PropInterface.PROP_TYPE_TASK_MODE:
+			case PropInterface.PROP_TYPE_EVAL_END_CONDITION:
+			case PropInterface.PROP_TYPE_TRASACTION_BEGIN:
+			case PropInterface.PROP_TYPE_TRIGGER:
+			case PropInterface.PROP_TYPE_IMAGE_LIST_INDEXES:
+			case PropInterface.PROP_TYPE_DEFAULT_BUTTON:
+			case PropInterface.PROP_TYPE_TASK_ID:
+			case PropInterface.PROP_TYPE_TABBING_CYCLE:
+			case PropInterface.PROP_TYPE_VISIBLE_LAYERS_LIST:
+			case PropInterface.PROP_TYPE_OBJECT_TYPE:
+			case PropInterface.PROP_TYPE_DN_CONTROL_DATA_SOURCE_PROPERTY:
+			case PropInterface.PROP_TYPE_DN_CONTROL_DISPLAY_MEMBER_PROPERTY:
+			case PropInterface.PROP_TYPE_DN_CONTROL_VALUE_MEMBER_PROPERTY:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_TRANSACTION_MODE:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_LOCATE_ORDER:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_POSITION_USAGE:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_RANGE_ORDER:
+			case PropInterface.PROP_TYPE_DATAVIEWCONTROL_FIELDS:
+			case PropInterface.PROP_TYPE_MOBILE_IMAGE_LIST_FILE_NAME:
 				_dataType = StorageAttribute.ALPHA;
 				break;
 
-			case 26:
-			case 27:
-			case 28:
-			case 29:
-			case 52:
-			case 53:
-			case 60:
-			case 61:
-			case 62:
-			case 71:
-			case 73:
-			case 74:
-			case 77:
-			case 78:
-			case 85:
-			case 130:
-			case 134:
-			case 138:
-			case 189:
-			case 191:
-			case 198:
-			case 200:
-			case 201:
-			case 202:
-			case 203:
-			case 204:
-			case 205:
-			case 206:
-			case 208:
-			case 216:
-			case 233:
-			case 249:
-			case 250:
-			case 252:
-			case 253:
-			case 267:
-			case 269:
-			case 283:
-			case 284:
-			case 286:
-			case 312:
-			case 315:
-			case 354:
-			case 360:
-			case 361:
-			case 390:
-			case 392:
-			case 396:
-			case 430:
-			case 433:
-			case 446:
-			case 452:
-			case 456:
-			case 459:
-			case 460:
-			case 463:
-			case 472:
-			case 475:
-			case 482:
-			case 486:
-			case 488:
-			case 489:
-			case 490:
-			case 491:
-			case 496:
-			case 592:
-			case 619:
-			case 634:
-			case 636:
-			case 638:
-			case 640:
-			case 653:
-			case 656:
-			case 658:
-			case 669:
-			case 675:
+			case PropInterface.PROP_TYPE_TITLE_BAR:
+			case PropInterface.PROP_TYPE_SYSTEM_MENU:
+			case PropInterface.PROP_TYPE_MINBOX:
+			case PropInterface.PROP_TYPE_MAXBOX:
+			case PropInterface.PROP_TYPE_MUST_INPUT:
+			case PropInterface.PROP_TYPE_MODIFIABLE:
+			case PropInterface.PROP_TYPE_MODIFY_IN_QUERY:
+			case PropInterface.PROP_TYPE_VISIBLE:
+			case PropInterface.PROP_TYPE_ENABLED:
+			case PropInterface.PROP_TYPE_MULTILINE:
+			case PropInterface.PROP_TYPE_MULTILINE_VERTICAL_SCROLL:
+			case PropInterface.PROP_TYPE_MULTILINE_ALLOW_CR:
+			case PropInterface.PROP_TYPE_SCROLL_BAR:
+			case PropInterface.PROP_TYPE_LINE_DIVIDER:
+			case PropInterface.PROP_TYPE_PASSWORD:
+			case PropInterface.PROP_TYPE_HEBREW:
+			case PropInterface.PROP_TYPE_SORT_COLUMN:
+			case PropInterface.PROP_TYPE_COLUMN_PLACEMENT:
+			case PropInterface.PROP_TYPE_COLUMN_DIVIDER:
+			case PropInterface.PROP_TYPE_ALLOW_COL_RESIZE:
+			case PropInterface.PROP_TYPE_END_CONDITION:
+			case PropInterface.PROP_TYPE_SELECTION:
+			case PropInterface.PROP_TYPE_ALLOW_MODIFY:
+			case PropInterface.PROP_TYPE_ALLOW_CREATE:
+			case PropInterface.PROP_TYPE_ALLOW_DELETE:
+			case PropInterface.PROP_TYPE_CONFIRM_UPDATE:
+			case PropInterface.PROP_TYPE_CONFIRM_CANCEL:
+			case PropInterface.PROP_TYPE_FORCE_SUFFIX:
+			case PropInterface.PROP_TYPE_REPEATABLE:
+			case PropInterface.PROP_TYPE_HIGHLIGHTING:
+			case PropInterface.PROP_TYPE_FORCE_DELETE:
+			case PropInterface.PROP_TYPE_SHOW_BUTTONS:
+			case PropInterface.PROP_TYPE_SHOW_LINES:
+			case PropInterface.PROP_TYPE_SHOW_FULL_ROW:
+			case PropInterface.PROP_TYPE_TRACK_SELECTION:
+			case PropInterface.PROP_TYPE_LINES_AT_ROOT:
+			case PropInterface.PROP_TYPE_TAB_IN:
+			case PropInterface.PROP_TYPE_ALLOW_DRAGGING:
+			case PropInterface.PROP_TYPE_ALLOW_DROPPING:
+			case PropInterface.PROP_TYPE_IS_CACHED:
+			case PropInterface.PROP_TYPE_AUTO_REFRESH:
+			case PropInterface.PROP_TYPE_ALLOW_PARKING:
+			case PropInterface.PROP_TYPE_HOT_TRACK:
+			case PropInterface.PROP_TYPE_DISPLAY_TOOLBAR:
+			case PropInterface.PROP_TYPE_DISPLAY_STATUS_BAR:
+			case PropInterface.PROP_TYPE_THREE_STATES:
+			case PropInterface.PROP_TYPE_AUTO_WIDE:
+			case PropInterface.PROP_TYPE_DISPLAY_MENU:
+			case PropInterface.PROP_TYPE_ALLOW_REORDER:
+			case PropInterface.PROP_TYPE_PARK_ON_CLICK:
+			case PropInterface.PROP_TYPE_PRELOAD_VIEW:
+			case PropInterface.PROP_TYPE_BORDER:
+			case PropInterface.PROP_TYPE_ALLOW_QUERY:
+			case PropInterface.PROP_TYPE_HORIZONTAL_PLACEMENT:
+			case PropInterface.PROP_TYPE_VERTICAL_PLACEMENT:
+			case PropInterface.PROP_TYPE_ALLOW_EMPTY_DATAVIEW:
+			case PropInterface.PROP_TYPE_REFRESH_WHEN_HIDDEN:
+			case PropInterface.PROP_TYPE_ALLOW_OPTION:
+			case PropInterface.PROP_TYPE_RETAIN_FOCUS:
+			case PropInterface.PROP_TYPE_ALLOW_LOCATE_IN_QUERY:
+			case PropInterface.PROP_TYPE_PRINT_DATA:
+			case PropInterface.PROP_TYPE_ALLOW_RANGE:
+			case PropInterface.PROP_TYPE_ALLOW_LOCATE:
+			case PropInterface.PROP_TYPE_ALLOW_SORT:
+			case PropInterface.PROP_TYPE_CLOSE_TASKS_BY_MDI_MENU:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_ALLOW_EVENTS:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_OPEN_TASK_WINDOW:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_LOCATE:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_POSITION:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_RANGE:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_SQL_RANGE:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_INDEX_OPTIMIZATION:
+			case PropInterface.PROP_TYPE_DATAVIEWCONTROL:
+			case PropInterface.PROP_TYPE_POP_UP:
+			case PropInterface.PROP_TYPE_OPEN_PICKER:
+			case PropInterface.PROP_TYPE_ALLOW_SUGGESTIONS:
 				_dataType = StorageAttribute.BOOLEAN;
 				break;
-			case 43:
+			case PropInterface.PROP_TYPE_DATA:
 				_dataType = ((MgControlBase) _parentObj).getDataType();
 				break;
 
-			case 97:
+			case PropInterface.PROP_TYPE_RETURN_ACTION:
 				_dataType = StorageAttribute.NONE;
 				break;
 
-			case 247:// Node Id
-			case 248: // Node Parent Id
+			case PropInterface.PROP_TYPE_NODE_ID:
+			case PropInterface.PROP_TYPE_NODE_PARENTID:
 				break;
 				
 			default:
@@ -577,22 +578,22 @@ public class Property {
 			// simple types can be set immediately because they are already
 			// computed
 			switch (_id) {
-				case 127:
-				case 46:
+				case PropInterface.PROP_TYPE_FRAME_NAME:
+				case PropInterface.PROP_TYPE_NAME:
 					parentControl.setName(_val);
 					break;
-				case 25:
+				case PropInterface.PROP_TYPE_LAYER:
 					if (_val != null) {
 						parentControl.setLayer(getValueInt());
 					}
 					break;
-				case 98:// special case: set the range in order to fill the combo
+				case PropInterface.PROP_TYPE_RANGE:// special case: set the range in order to fill the combo
 					parentControl.setRange(getValue());
 					break;
-				case 82:
+				case PropInterface.PROP_TYPE_FORMAT:
 					parentControl.setPicStr(_val, _expId);
 					break;
-				case 43:
+				case PropInterface.PROP_TYPE_DATA:
 					
 					if (_expId > 0) {
 						parentControl.setValExp(_expId);
@@ -603,17 +604,17 @@ public class Property {
 						}
 					}
 					break;
-				case 83: // data type
+				case PropInterface.PROP_TYPE_ATTRIBUTE: // data type
 					parentControl.setDataType(StorageAttribute.forValue(_val
 							.charAt(0)));
 					break;
-				case 96: // button style
+				case PropInterface.PROP_TYPE_BUTTON_STYLE:
 					if (_val != null) {
 						parentControl
 								.setButtonStyle(MgButtonStyle.forValue(getValueInt()));
 					}
 					break;
-				case 247: // node id for tree control - the data type is taken
+				case PropInterface.PROP_TYPE_NODE_ID: // node id for tree control - the data type is taken
 							// from the node id field
 					if (_val != null) {
 						parentControl.setNodeId(getValue());
@@ -623,7 +624,7 @@ public class Property {
 						}
 					}
 					break;
-				case 248: // parent node id for tree control
+				case PropInterface.PROP_TYPE_NODE_PARENTID: // parent node id for tree control
 					if (_val != null) {
 						parentControl.setNodeParentId(getValue());
 						
@@ -636,13 +637,13 @@ public class Property {
 					}
 					break;
 					
-				case 391:  // check box main style
+				case PropInterface.PROP_TYPE_CHECKBOX_MAIN_STYLE:
 					if (_val != null) {
 						parentControl.setCheckBoxMainStyle(CheckBoxMainStyle.forValue(getValueInt()));
 					}
 					break;
 					
-				case 401:
+				case PropInterface.PROP_TYPE_RADIO_BUTTON_APPEARANCE:
 					if (_val != null) {
 						parentControl.setRadioButtonAppearance(RadioButtonAppearance.forValue(getValueInt()));
 					}
@@ -683,7 +684,7 @@ public class Property {
 	
 		int compIdx = _parentObj.getCompIdx();
 
-		if (_id == 43 || _id == 247 || _id == 248) { // field, node id or parent
+		if (_id == PropInterface.PROP_TYPE_DATA || _id == PropInterface.PROP_TYPE_NODE_ID || _id == PropInterface.PROP_TYPE_NODE_PARENTID) { // field, node id or parent
 														// node id are computed
 														// when called
 			return;
@@ -755,8 +756,8 @@ public class Property {
 
 		int height = 0;
 		int top = 0;
-		Property propHeight = propInterface.getProp(24);
-		Property propTop = propInterface.getProp(22);
+		Property propHeight = propInterface.getProp(PropInterface.PROP_TYPE_HEIGHT);
+		Property propTop = propInterface.getProp(PropInterface.PROP_TYPE_TOP);
 
 		if (propTop != null) {
 			if (calcOrgValue) {
@@ -764,7 +765,7 @@ public class Property {
 					top = Integer.parseInt(propTop.getOrgValue());
 				}
 			} else {
-				top = propInterface.getProp(22).getValueInt();
+				top = propInterface.getProp(PropInterface.PROP_TYPE_TOP).getValueInt();
 			}
 		}
 
@@ -815,22 +816,22 @@ public class Property {
 
 		MgFormBase form = propInterface.getForm();
 
-		if (propInterface.getProp(21).getOrgValue() != null) {
-			rect.x = Integer.parseInt(propInterface.getProp(21).getOrgValue());
+		if (propInterface.getProp(PropInterface.PROP_TYPE_LEFT).getOrgValue() != null) {
+			rect.x = Integer.parseInt(propInterface.getProp(PropInterface.PROP_TYPE_LEFT).getOrgValue());
 		}
 
-		if (propInterface.getProp(22).getOrgValue() != null) {
-			rect.y = Integer.parseInt(propInterface.getProp(22).getOrgValue());
+		if (propInterface.getProp(PropInterface.PROP_TYPE_TOP).getOrgValue() != null) {
+			rect.y = Integer.parseInt(propInterface.getProp(PropInterface.PROP_TYPE_TOP).getOrgValue());
 		}
 
 		rect = form.uom2pixRect(rect);
 
 		// handle width & height
-		if (propInterface.getProp(23).getOrgValue() != null) {
+		if (propInterface.getProp(PropInterface.PROP_TYPE_WIDTH).getOrgValue() != null) {
 			rect.width = calcWidth(propInterface, true);
 		}
 
-		if (propInterface.getProp(24).getOrgValue() != null) {
+		if (propInterface.getProp(PropInterface.PROP_TYPE_HEIGHT).getOrgValue() != null) {
 			rect.height = calcHeight(propInterface, true);
 		}
 
@@ -858,8 +859,8 @@ public class Property {
 			control = (MgControlBase) propInterface;
 		}
 
-		Property propWidth = propInterface.getProp(23);
-		Property propLeft = propInterface.getProp(21);
+		Property propWidth = propInterface.getProp(PropInterface.PROP_TYPE_WIDTH);
+		Property propLeft = propInterface.getProp(PropInterface.PROP_TYPE_LEFT);
 
 		// for a table without a width expression the width is taken from
 		// property 241
@@ -867,14 +868,14 @@ public class Property {
 				&& control.getType() == ControlType.CTRL_TYPE_TABLE
 				&& !propWidth.isExpression()) {
 			if (calcOrgValue) {
-				Property propWindowWidth = propInterface.getProp(241);
+				Property propWindowWidth = propInterface.getProp(PropInterface.PROP_TYPE_WINDOW_WIDTH);
 				if (propWindowWidth != null
 						&& propWindowWidth.getOrgValue() != null) {
-					width = Integer.parseInt(propInterface.getProp(241)
+					width = Integer.parseInt(propInterface.getProp(PropInterface.PROP_TYPE_WINDOW_WIDTH)
 							.getOrgValue());
 				}
 			} else {
-				width = control.getProp(241).getValueInt();
+				width = control.getProp(PropInterface.PROP_TYPE_WINDOW_WIDTH).getValueInt();
 			}
 
 		} else {
@@ -932,9 +933,9 @@ public class Property {
 		
 		if (_parentType == 'F' && form.isSubForm()) {
 			AutoFit autoFit = AutoFit
-					.forValue((form.getSubFormCtrl().getProp(313))
+					.forValue((form.getSubFormCtrl().getProp(PropInterface.PROP_TYPE_AUTO_FIT))
 							.getValueInt());
-			boolean border = (form.getSubFormCtrl().getProp(452))
+			boolean border = (form.getSubFormCtrl().getProp(PropInterface.PROP_TYPE_BORDER))
 					.getValueBoolean();
 
 			if (autoFit == AutoFit.AUTO_FIT_AS_CALLED_FORM && border) {
@@ -946,12 +947,12 @@ public class Property {
 		// Convert Units to Pixel Units (CHANGE THE VALUE ONLY NOT THE SIZE)
 		switch(id)
 		{
-			case 21: // Left
+			case PropInterface.PROP_TYPE_LEFT:
 				if (_parentType == 'C' && control.hasContainer()
 						&& _expId == 0) {
 					MgControlBase parentControl = (MgControlBase) control
 							.getParent();
-					x = Integer.parseInt(parentControl.getProp(21)
+					x = Integer.parseInt(parentControl.getProp(PropInterface.PROP_TYPE_LEFT)
 							.getOrgValue());
 					x = form.uom2pix(x, true);
 
@@ -960,12 +961,12 @@ public class Property {
 					x = form.uom2pix(getValueInt(), true);
 				}
 				break;
-			case 22: // Top
+			case PropInterface.PROP_TYPE_TOP:
 				if (_parentType == 'C' && control.hasContainer()
 						&& _expId == 0) {
 					MgControlBase parentControl = (MgControlBase) control
 							.getParent();
-					y = Integer.parseInt(parentControl.getProp(22)
+					y = Integer.parseInt(parentControl.getProp(PropInterface.PROP_TYPE_TOP)
 							.getOrgValue());
 					y = form.uom2pix(y, false);
 					y = form.uom2pix(getValueInt(), false) - y;
@@ -981,7 +982,7 @@ public class Property {
 
 				break;
 				
-			case 23: // Width
+			case PropInterface.PROP_TYPE_WIDTH:
 				if (control != null
 						&& control.getType() == ControlType.CTRL_TYPE_COLUMN) {
 					width = control.getForm().computeColumnWidth(control.getLayer());// layer wolud also hold the column idx
@@ -990,7 +991,7 @@ public class Property {
 					if (control.hasContainer() && _expId == 0) {
 						MgControlBase parentControl = (MgControlBase) control
 								.getParent();
-						int parentX = form.uom2pix(parentControl.getProp(21)
+						int parentX = form.uom2pix(parentControl.getProp(PropInterface.PROP_TYPE_LEFT)
 								.getValueInt(), true);
 						width = width - parentX;
 					}
@@ -999,7 +1000,7 @@ public class Property {
 				}
 				break;
 				
-			case 24: // Height
+			case PropInterface.PROP_TYPE_HEIGHT:
 				if (control != null
 						&& control instanceof MgStatusBar) {
 					height = getValueInt();
@@ -1011,7 +1012,7 @@ public class Property {
 						if (control.hasContainer() && _expId == 0) {
 							MgControlBase parentControl = (MgControlBase) control
 									.getParent();
-							int parentY = form.uom2pix(parentControl.getProp(22)
+							int parentY = form.uom2pix(parentControl.getProp(PropInterface.PROP_TYPE_TOP)
 									.getValueInt(), false);
 							height = height - parentY;
 	
@@ -1034,7 +1035,7 @@ public class Property {
 		// for status bar panels we will replace the bound property by setting pane width
 		if ((control != null) &&
 			(control.getParent() instanceof MgStatusBar) &&
-			(id == 23))
+			(id == PropInterface.PROP_TYPE_WIDTH))
 		{
 			Commands.addAsync(CommandType.PROP_SET_SB_PANE_WIDTH, control, 0, 0, 0, width, 0, false, false); 
 		}
@@ -1096,56 +1097,56 @@ public class Property {
 
 		switch(_id)
 		{
-			case 25:
-			case 43:
-			case 46:
-			case 52:
-			case 54:
-			case 57:
-			case 58:
-			case 59:
-			case 83:
-			case 89:
-			case 96:
-			case 97:
-			case 98:
-			case 126:
-			case 127:
-			case 156:
-			case 183:
-			case 208:
-			case 216:
-			case 234:
-			case 241:
-			case 247:
-			case 248:
-			case 269:
-			case 286:
-			case 312:
-			case 313:
-			case 314:
-			case 317:
-			case 318:
-			case 395:
-			case 433:
-			case 443:
-			case 444:
-			case 445:
-			case 448:
-			case 461:
-			case 462:
-			case 472:
-			case 478:
-			case 482:
-			case 543:
-			case 544:
-			case 545:
-			case 656:
-			case 657:
+			case PropInterface.PROP_TYPE_LAYER:
+			case PropInterface.PROP_TYPE_DATA:
+			case PropInterface.PROP_TYPE_NAME:
+			case PropInterface.PROP_TYPE_MUST_INPUT:
+			case PropInterface.PROP_TYPE_HELP_SCR:
+			case PropInterface.PROP_TYPE_PROMPT:
+			case PropInterface.PROP_TYPE_SELECT_PROGRAM:
+			case PropInterface.PROP_TYPE_SELECT_MODE:
+			case PropInterface.PROP_TYPE_ATTRIBUTE:
+			case PropInterface.PROP_TYPE_IMAGE_STYLE:
+			case PropInterface.PROP_TYPE_BUTTON_STYLE:
+			case PropInterface.PROP_TYPE_RETURN_ACTION:
+			case PropInterface.PROP_TYPE_RANGE:
+			case PropInterface.PROP_TYPE_PARAMETERS:
+			case PropInterface.PROP_TYPE_FRAME_NAME:
+			case PropInterface.PROP_TYPE_SUBFORM_TYPE:
+			case PropInterface.PROP_TYPE_PRGTSK_NUM:
+			case PropInterface.PROP_TYPE_REPEATABLE:
+			case PropInterface.PROP_TYPE_HIGHLIGHTING:
+			case PropInterface.PROP_TYPE_TRIGGER:
+			case PropInterface.PROP_TYPE_WINDOW_WIDTH:
+			case PropInterface.PROP_TYPE_NODE_ID:
+			case PropInterface.PROP_TYPE_NODE_PARENTID:
+			case PropInterface.PROP_TYPE_TAB_IN:
+			case PropInterface.PROP_TYPE_IS_CACHED:
+			case PropInterface.PROP_TYPE_AUTO_REFRESH:
+			case PropInterface.PROP_TYPE_AUTO_FIT:
+			case PropInterface.PROP_TYPE_TAB_ORDER:
+			case PropInterface.PROP_TYPE_ALLOWED_DIRECTION:
+			case PropInterface.PROP_TYPE_TABBING_ORDER:
+			case PropInterface.PROP_TYPE_RAISE_AT:
+			case PropInterface.PROP_TYPE_PARK_ON_CLICK:
+			case PropInterface.PROP_TYPE_DISPLAY_FIELD:
+			case PropInterface.PROP_TYPE_LINK_FIELD:
+			case PropInterface.PROP_TYPE_INDEX:
+			case PropInterface.PROP_TYPE_WALLPAPER_STYLE:
+			case PropInterface.PROP_TYPE_FRAMESET_STYLE:
+			case PropInterface.PROP_TYPE_FRAME_TYPE:
+			case PropInterface.PROP_TYPE_REFRESH_WHEN_HIDDEN:
+			case PropInterface.PROP_TYPE_OBJECT_TYPE:
+			case PropInterface.PROP_TYPE_RETAIN_FOCUS:
+			case PropInterface.PROP_TYPE_DN_CONTROL_DATA_SOURCE_PROPERTY:
+			case PropInterface.PROP_TYPE_DN_CONTROL_DISPLAY_MEMBER_PROPERTY:
+			case PropInterface.PROP_TYPE_DN_CONTROL_VALUE_MEMBER_PROPERTY:
+			case PropInterface.PROP_TYPE_DATAVIEWCONTROL:
+			case PropInterface.PROP_TYPE_DATAVIEWCONTROL_FIELDS:
 				skip = true;
 				break;
 			
-			case 132: 
+			case PropInterface.PROP_TYPE_TRANSLATOR: 
 				// IME is refreshed only on the first refresh
 				if (UtilStrByteMode.isLocaleDefLangJPN() && _parentObj.IsFirstRefreshOfProps()) {
 					skip = false;
@@ -1153,7 +1154,7 @@ public class Property {
 					skip = true;
 				}
 				break;
-			case 130: 
+			case PropInterface.PROP_TYPE_HEBREW: 
 				MgControlBase mgControl = (MgControlBase) _parentObj;
 				if(mgControl.isTableControl())
 				{
@@ -1177,11 +1178,11 @@ public class Property {
 			} else if (mgControl.isFrameSet()) {
 				skip = true;
 				switch (_id) {
-				case 23:
-				case 24:
-				case 61:
-				case 459:
-				case 460:
+				case PropInterface.PROP_TYPE_WIDTH:
+				case PropInterface.PROP_TYPE_HEIGHT:
+				case PropInterface.PROP_TYPE_VISIBLE:
+				case PropInterface.PROP_TYPE_HORIZONTAL_PLACEMENT:
+				case PropInterface.PROP_TYPE_VERTICAL_PLACEMENT:
 					skip = false;
 					break;
 
@@ -1190,10 +1191,10 @@ public class Property {
 				}
 			} else if (mgControl.isContainerControl()) {
 				switch (_id) {
-				case 21:
-				case 22:
-				case 23:
-				case 24: 
+				case PropInterface.PROP_TYPE_LEFT:
+				case PropInterface.PROP_TYPE_TOP:
+				case PropInterface.PROP_TYPE_WIDTH:
+				case PropInterface.PROP_TYPE_HEIGHT: 
 					skip = true;
 					break;
 
@@ -1217,12 +1218,12 @@ public class Property {
 
 		switch(_id)
 		{
-			case 27:
-			case 28:
-			case 29:
-			case 275:
-			case 358:
-			case 441:
+			case PropInterface.PROP_TYPE_SYSTEM_MENU:
+			case PropInterface.PROP_TYPE_MINBOX:
+			case PropInterface.PROP_TYPE_MAXBOX:
+			case PropInterface.PROP_TYPE_STARTUP_POSITION:
+			case PropInterface.PROP_TYPE_WINDOW_TYPE:
+			case PropInterface.PROP_TYPE_PULLDOWN_MENU:
 				if(!_parentObj.IsFirstRefreshOfProps()){
 					skip = true;
 				}
@@ -1234,17 +1235,17 @@ public class Property {
 
 		switch(_id)
 		{
-			case 3:
-			case 26:
-			case 33:
-			case 34:
-			case 35:
-			case 54:
-			case 64:
-			case 318:
-			case 360:
-			case 396:
-			case 448:
+			case PropInterface.PROP_TYPE_LINES_IN_TABLE:
+			case PropInterface.PROP_TYPE_TITLE_BAR:
+			case PropInterface.PROP_TYPE_UOM:
+			case PropInterface.PROP_TYPE_VER_FAC:
+			case PropInterface.PROP_TYPE_HOR_FAC:
+			case PropInterface.PROP_TYPE_HELP_SCR:
+			case PropInterface.PROP_TYPE_BORDER_STYLE:
+			case PropInterface.PROP_TYPE_TABBING_ORDER:
+			case PropInterface.PROP_TYPE_DISPLAY_TOOLBAR:
+			case PropInterface.PROP_TYPE_DISPLAY_MENU:
+			case PropInterface.PROP_TYPE_WALLPAPER_STYLE:
 				skip = true;
 				break;
 			
@@ -1259,31 +1260,31 @@ public class Property {
 			if (((MgFormBase) _parentObj).isSubForm()) {
 				skip = true;
 				switch (_id) {
-					case 42:
-					case 50:
-					case 51:
-					case 284:
-					case 408:
-					case 442:
-					case 459:
-					case 460:
-					case 480:
-					case 481:
-					case 573:
-					case 660:
-					case 661:
-					case 662:
+					case PropInterface.PROP_TYPE_WALLPAPER:
+					case PropInterface.PROP_TYPE_FONT:
+					case PropInterface.PROP_TYPE_COLOR:
+					case PropInterface.PROP_TYPE_ALLOW_DROPPING:
+					case PropInterface.PROP_TYPE_DEFAULT_BUTTON:
+					case PropInterface.PROP_TYPE_CONTEXT_MENU:
+					case PropInterface.PROP_TYPE_HORIZONTAL_PLACEMENT:
+					case PropInterface.PROP_TYPE_VERTICAL_PLACEMENT:
+					case PropInterface.PROP_TYPE_GRADIENT_COLOR:
+					case PropInterface.PROP_TYPE_GRADIENT_STYLE:
+					case PropInterface.PROP_TYPE_ADDITIONAL_INFORMATION:
+					case PropInterface.PROP_TYPE_ENTER_ANIMATION:
+					case PropInterface.PROP_TYPE_EXIT_ANIMATION:
+					case PropInterface.PROP_TYPE_NAVIGATION_DRAWER_MENU:
 						skip = false;
 						break;
 					// bounds are refreshed only when the subform auto fit is
 					// as called form (and then only the size)
-					case 21:
-					case 22:
-					case 23:
-					case 24:
+					case PropInterface.PROP_TYPE_LEFT:
+					case PropInterface.PROP_TYPE_TOP:
+					case PropInterface.PROP_TYPE_WIDTH:
+					case PropInterface.PROP_TYPE_HEIGHT:
 						AutoFit autoFit = AutoFit
 								.forValue(((MgFormBase) _parentObj)
-										.getSubFormCtrl().getProp(313)
+										.getSubFormCtrl().getProp(PropInterface.PROP_TYPE_AUTO_FIT)
 										.getValueInt());
 						switch (autoFit) {
 							case AUTO_FIT_NONE:
@@ -1292,7 +1293,7 @@ public class Property {
 								break;
 							case AUTO_FIT_AS_CALLED_FORM:
 								skip = false;
-								if (_id == 21 || _id == 22) {
+								if (_id == PropInterface.PROP_TYPE_LEFT || _id == PropInterface.PROP_TYPE_TOP) {
 									skip = true;
 								}
 								break;
@@ -1319,37 +1320,37 @@ public class Property {
 		boolean skip = false;
 		switch(_id)
 		{
-			case 197:
-			case 198:
-			case 199:
-			case 200:
-			case 201:
-			case 202:
-			case 203:
-			case 204:
-			case 205:
-			case 206:
-			case 207:
-			case 233:
-			case 456:
-			case 465:
-			case 488:
-			case 489:
-			case 490:
-			case 491:
-			case 496:
-			case 592:
-			case 604:
-			case 619:
-			case 634:
-			case 635:
-			case 636:
-			case 637:
-			case 638:
-			case 639:
-			case 640:
-			case 645:
-			case 653:
+			case PropInterface.PROP_TYPE_TASK_MODE:
+			case PropInterface.PROP_TYPE_END_CONDITION:
+			case PropInterface.PROP_TYPE_EVAL_END_CONDITION:
+			case PropInterface.PROP_TYPE_SELECTION:
+			case PropInterface.PROP_TYPE_ALLOW_MODIFY:
+			case PropInterface.PROP_TYPE_ALLOW_CREATE:
+			case PropInterface.PROP_TYPE_ALLOW_DELETE:
+			case PropInterface.PROP_TYPE_CONFIRM_UPDATE:
+			case PropInterface.PROP_TYPE_CONFIRM_CANCEL:
+			case PropInterface.PROP_TYPE_FORCE_SUFFIX:
+			case PropInterface.PROP_TYPE_TRASACTION_BEGIN:
+			case PropInterface.PROP_TYPE_FORCE_DELETE:
+			case PropInterface.PROP_TYPE_ALLOW_QUERY:
+			case PropInterface.PROP_TYPE_TABBING_CYCLE:
+			case PropInterface.PROP_TYPE_PRINT_DATA:
+			case PropInterface.PROP_TYPE_ALLOW_RANGE:
+			case PropInterface.PROP_TYPE_ALLOW_LOCATE:
+			case PropInterface.PROP_TYPE_ALLOW_SORT:
+			case PropInterface.PROP_TYPE_CLOSE_TASKS_BY_MDI_MENU:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_ALLOW_EVENTS:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_TRANSACTION_MODE:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_OPEN_TASK_WINDOW:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_LOCATE:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_LOCATE_ORDER:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_POSITION:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_POSITION_USAGE:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_RANGE:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_RANGE_ORDER:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_SQL_RANGE:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_CHUNK_SIZE:
+			case PropInterface.PROP_TYPE_TASK_PROPERTIES_INDEX_OPTIMIZATION:
 				skip = true;
 				break;
 
@@ -1427,7 +1428,7 @@ public class Property {
 					case 'C':
 						ctrl = (MgControlBase) _parentObj;
 						// re-compute the PIC in order for the control to recompute all the other depended properties
-						if (_id == 82 && _expId > 0) {
+						if (_id == PropInterface.PROP_TYPE_FORMAT && _expId > 0) {
 							ctrl.computePIC(_val);
 						}
 						// avoid of refreshing repeatable fields when it is not allowed by the form
@@ -1453,10 +1454,10 @@ public class Property {
 							&& !dotNetObjectChanged
 							&& (_val == prevValue || (_val != null && _val
 									.equals(prevValue)))
-							&& _id != 53 && _id != 315
-							&& _id != 61 && _id != 62)
+							&& _id != PropInterface.PROP_TYPE_MODIFIABLE && _id != PropInterface.PROP_TYPE_ALLOW_PARKING
+							&& _id != PropInterface.PROP_TYPE_VISIBLE && _id != PropInterface.PROP_TYPE_ENABLED)
 							|| (ctrl.getType() == ControlType.CTRL_TYPE_COLUMN
-									&& _id == 61 && _val != null && _val
+									&& _id == PropInterface.PROP_TYPE_VISIBLE && _val != null && _val
 									.equals(prevValue))) {
 						return;
 					}
@@ -1484,308 +1485,308 @@ public class Property {
 				}
 		
 				switch (_id) {
-				case 19:
+				case PropInterface.PROP_TYPE_TEXT:
 					if (!forceRefresh && _parentType == 'C' && _parentObj.IsFirstRefreshOfProps()
 							&& ((MgControlBase) _parentObj).getType() == ControlType.CTRL_TYPE_RICH_TEXT) {
 						break;
 					}
 					onText(line);
 					break;
-				case 20:
+				case PropInterface.PROP_TYPE_PLACEMENT:
 					onPlacement();
 					break;
-				case 21:
-				case 22:
-				case 23:
-				case 24:
+				case PropInterface.PROP_TYPE_LEFT:
+				case PropInterface.PROP_TYPE_TOP:
+				case PropInterface.PROP_TYPE_WIDTH:
+				case PropInterface.PROP_TYPE_HEIGHT:
 					onBounds(_id);
 					break;
-				case 27:
+				case PropInterface.PROP_TYPE_SYSTEM_MENU:
 					onSystemMenu();
 					break;
-				case 28:
+				case PropInterface.PROP_TYPE_MINBOX:
 					onMinBox();
 					break;
-				case 29:
+				case PropInterface.PROP_TYPE_MAXBOX:
 					onMaxBox();
 					break;
-				case 42: // Wallpaper
+				case PropInterface.PROP_TYPE_WALLPAPER:
 					onWallpaper();
 					break;
-				case 45:
+				case PropInterface.PROP_TYPE_LABEL:
 					onLabel(line);
 					break;
-				case 46:
-				case 311:
+				case PropInterface.PROP_TYPE_NAME:
+				case PropInterface.PROP_TYPE_FORM_NAME:
 					onFormName();
 					break;
-				case 50:
+				case PropInterface.PROP_TYPE_FONT:
 					onFont();
 					break;
-				case 51:
+				case PropInterface.PROP_TYPE_COLOR:
 					onColor();
 					break;
-				case 53:
-				case 315:
+				case PropInterface.PROP_TYPE_MODIFIABLE:
+				case PropInterface.PROP_TYPE_ALLOW_PARKING:
 					onNavigation();
 					break;
-				case 56:
+				case PropInterface.PROP_TYPE_TOOLTIP:
 					onTooltip();
 					break;
-				case 60:
-				case 442:
-				case 487:
-				case 658:
-				case 660:
-				case 661:
-				case 662:
+				case PropInterface.PROP_TYPE_MODIFY_IN_QUERY:
+				case PropInterface.PROP_TYPE_CONTEXT_MENU:
+				case PropInterface.PROP_TYPE_LOAD_IMAGE_FROM:
+				case PropInterface.PROP_TYPE_POP_UP:
+				case PropInterface.PROP_TYPE_ENTER_ANIMATION:
+				case PropInterface.PROP_TYPE_EXIT_ANIMATION:
+				case PropInterface.PROP_TYPE_NAVIGATION_DRAWER_MENU:
 					break;
-				case 61: // Visible
+				case PropInterface.PROP_TYPE_VISIBLE:
 					onVisible();
 					break;
-				case 62:
+				case PropInterface.PROP_TYPE_ENABLED:
 					onEnable();
 					break;
-				case 63:
+				case PropInterface.PROP_TYPE_STYLE_3D:
 					onStyle3D();
 					break;
-				case 65:
+				case PropInterface.PROP_TYPE_HORIZONTAL_ALIGNMENT:
 					onHorizantalAlignment();
 					break;
-				case 66:
+				case PropInterface.PROP_TYPE_VERTICAL_ALIGNMENT:
 					onVerticalAlignment();
 					break;
-				case 67:
+				case PropInterface.PROP_TYPE_CHOICE_COLUMNS:
 					onChoiceColumn(line);
 					break;
-				case 68:
+				case PropInterface.PROP_TYPE_VISIBLE_LINES:
 					onVisibleLines();
 					break;
-				case 70:
+				case PropInterface.PROP_TYPE_STATIC_TYPE:
 					onStaticType();
 					break;
-				case 71:
+				case PropInterface.PROP_TYPE_MULTILINE:
 					onMultiline();
 					break;
-				case 73:
+				case PropInterface.PROP_TYPE_MULTILINE_VERTICAL_SCROLL:
 					onMultilineVerticalScroll();
 					break;
-				case 74:
+				case PropInterface.PROP_TYPE_MULTILINE_ALLOW_CR:
 					onMuliLineAllowCR();
 					break;
-				case 75:
+				case PropInterface.PROP_TYPE_LINE_STYLE:
 					onLineStyle();
 					break;
-				case 76:
+				case PropInterface.PROP_TYPE_LINE_WIDTH:
 					onLineWidth();
 					break;
-				case 77:
+				case PropInterface.PROP_TYPE_SCROLL_BAR:
 					onShowScrollbar();
 					break;
-				case 78:
+				case PropInterface.PROP_TYPE_LINE_DIVIDER:
 					onLineDivider();
 					break;
-				case 79:
+				case PropInterface.PROP_TYPE_TITLE_HEIGHT:
 					onTitleHeight();
 					break;
-				case 80:
+				case PropInterface.PROP_TYPE_ROW_HEIGHT:
 					onRowHeight();
 					break;
-				case 82:
+				case PropInterface.PROP_TYPE_FORMAT:
 					onFormat();
 					break;
-				case 85:
+				case PropInterface.PROP_TYPE_PASSWORD:
 					onPassword();
 					break;
-				case 87:
+				case PropInterface.PROP_TYPE_TAB_CONTROL_SIDE:
 					onTabControlSide();
 					break;
-				case 88:
+				case PropInterface.PROP_TYPE_IMAGE_FILENAME:
 					onImageFileName();
 					break;
-				case 130:
+				case PropInterface.PROP_TYPE_HEBREW:
 					onRightToLeft();
 					break;
-				case 132:
+				case PropInterface.PROP_TYPE_TRANSLATOR:
 					if (UtilStrByteMode.isLocaleDefLangJPN()) {
 						onTranslator();
 					}
 					break;
-				case 134:
+				case PropInterface.PROP_TYPE_SORT_COLUMN:
 					onColumnSortable();
 					break;
-				case 138:
+				case PropInterface.PROP_TYPE_COLUMN_PLACEMENT:
 					onColumnPlacement();
 					break;
-				case 139:
+				case PropInterface.PROP_TYPE_COLUMN_TITLE:
 					onText(0);
 					break;
-				case 189:
+				case PropInterface.PROP_TYPE_COLUMN_DIVIDER:
 					onColumnDivider();
 					break;
-				case 191:
+				case PropInterface.PROP_TYPE_ALLOW_COL_RESIZE:
 					onAllowColumnResiz();
 					break;
-				case 217:
+				case PropInterface.PROP_TYPE_SELECTION_ROWS:
 					onSelectionRows();
 					break;
-				case 249:
+				case PropInterface.PROP_TYPE_SHOW_BUTTONS:
 					onShowButtons();
 					break;
-				case 250:
+				case PropInterface.PROP_TYPE_SHOW_LINES:
 					onShowLines();
 					break;
-				case 252:
+				case PropInterface.PROP_TYPE_SHOW_FULL_ROW:
 					onShowFullRow();
 					break;
-				case 253:
-				case 354:
+				case PropInterface.PROP_TYPE_TRACK_SELECTION:
+				case PropInterface.PROP_TYPE_HOT_TRACK:
 					onHotTrack();
 					break;
-				case 256:
+				case PropInterface.PROP_TYPE_EXPANDED_IMAGEIDX:
 					onExpandedImageIdx();
 					break;
-				case 257:
+				case PropInterface.PROP_TYPE_COLLAPSED_IMAGEIDX:
 					onCollapsedImageIdx();
 					break;
-				case 258:
+				case PropInterface.PROP_TYPE_PARKED_IMAGEIDX:
 					onParkedImageIdx();
 					break;
-				case 267:
+				case PropInterface.PROP_TYPE_LINES_AT_ROOT:
 					onLinesAsRoot();
 					break;
-				case 275:
+				case PropInterface.PROP_TYPE_STARTUP_POSITION:
 					onStartupPosition();
 					break;
-				case 283:
+				case PropInterface.PROP_TYPE_ALLOW_DRAGGING:
 					onAllowDrag();
 					break;
-				case 284:
+				case PropInterface.PROP_TYPE_ALLOW_DROPPING:
 					onAllowDrop();
 					break;
-				case 288:
+				case PropInterface.PROP_TYPE_SELECTION_MODE:
 					onSelectionMode();
 					break;
-				case 290:
+				case PropInterface.PROP_TYPE_PARKED_COLLAPSED_IMAGEIDX:
 					onParkedCollapsedImageIdx();
 					break;
-				case 303:
+				case PropInterface.PROP_TYPE_DISPLAY_LIST:
 					onDisplayList(line);
 					break;
-				case 355:
+				case PropInterface.PROP_TYPE_TAB_CONTROL_TABS_WIDTH:
 					onTabControlTabsWidth();
 					break;
-				case 356:
+				case PropInterface.PROP_TYPE_IMAGE_LIST_INDEXES:
 					onImageIdxList();
 					break;
-				case 358:
+				case PropInterface.PROP_TYPE_WINDOW_TYPE:
 					onWindowType();
 					break;
-				case 361:
+				case PropInterface.PROP_TYPE_DISPLAY_STATUS_BAR:
 					onDisplayStatusBar();
 					break;
-				case 362:
+				case PropInterface.PROP_TYPE_STARTUP_MODE:
 					onStartupMode();
 					break;
-				case 390:
+				case PropInterface.PROP_TYPE_THREE_STATES:
 					onThreeStates();
 					break;
-				case 391:
+				case PropInterface.PROP_TYPE_CHECKBOX_MAIN_STYLE:
 					onCheckBoxMainStyle();
 					break;
-				case 392:
+				case PropInterface.PROP_TYPE_AUTO_WIDE:
 					onAutoWide();
 					break;
-				case 401:
+				case PropInterface.PROP_TYPE_RADIO_BUTTON_APPEARANCE:
 					onRadioButtonAppearance();
 					break;
-				case 408:
+				case PropInterface.PROP_TYPE_DEFAULT_BUTTON:
 					onDefaultButton();
 					break;
-				case 409:
+				case PropInterface.PROP_TYPE_ROW_HIGHLIGHT_STYLE:
 					onRowHighLightType();
 					break;
-				case 410:
+				case PropInterface.PROP_TYPE_ROW_HIGHLIGHT_COLOR:
 					onRowHighlightColor();
 					break;
-				case 411:
+				case PropInterface.PROP_TYPE_BOTTOM_POSITION_INTERVAL:
 					onBottomPositionInterval();
 					break;
-				case 418:
+				case PropInterface.PROP_TYPE_MINIMUM_WIDTH:
 					onMinimumWidth();
 					break;
-				case 419:
+				case PropInterface.PROP_TYPE_MINIMUM_HEIGHT:
 					onMinimumHeight();
 					break;
-				case 428:
+				case PropInterface.PROP_TYPE_SET_COLOR_BY:
 					onColorBy();
 					break;
-				case 429:
+				case PropInterface.PROP_TYPE_ALTERNATING_BG_COLOR:
 					onAlternatingColor();
 					break;
-				case 430:
+				case PropInterface.PROP_TYPE_ALLOW_REORDER:
 					onAllowReOrder();
 					break;
-				case 441:
+				case PropInterface.PROP_TYPE_PULLDOWN_MENU:
 					onPulldownMenu();
 					break;
-				case 452:
+				case PropInterface.PROP_TYPE_BORDER:
 					onBorder();
 					break;
-				case 455:
+				case PropInterface.PROP_TYPE_MULTILINE_WORDWRAP_SCROLL:
 					onMultilineWordWrapScroll();
 					break;
-				case 459:
+				case PropInterface.PROP_TYPE_HORIZONTAL_PLACEMENT:
 					onHorizontalPlacement();
 					break;
-				case 460:
+				case PropInterface.PROP_TYPE_VERTICAL_PLACEMENT:
 					onVerticalPlacement();
 					break;
-				case 473:
+				case PropInterface.PROP_TYPE_HOVERING_COLOR:
 					onHoveringColor();
 					break;
-				case 474:
+				case PropInterface.PROP_TYPE_VISITED_COLOR:
 					onVisitedColor();
 					break;
-				case 476:
+				case PropInterface.PROP_TYPE_VISIBLE_LAYERS_LIST:
 					onVisibleLayerList(line);
 					break;
-				case 480:
+				case PropInterface.PROP_TYPE_GRADIENT_COLOR:
 					onGradientColor();
 					break;
-				case 481:
+				case PropInterface.PROP_TYPE_GRADIENT_STYLE:
 					onGradientStyle();
 					break;
-				case 573:
+				case PropInterface.PROP_TYPE_ADDITIONAL_INFORMATION:
 					onAdditionalInformation();
 					break;
-				case 659: {
+				case PropInterface.PROP_TYPE_ORIENTATION_LOCK: {
 					Enums.OrientationLock enumOrientation = Enums.OrientationLock.forValue(getValueInt());
 					onOrientation(enumOrientation.toString());
 					break;
 				}
-				case 663:
+				case PropInterface.PROP_TYPE_TITLE_BAR_COLOR:
 					onTitleBarColor(getValue());
 					break;
-				case 664:
+				case PropInterface.PROP_TYPE_MOBILE_BORDER_WIDTH:
 					onBorderWidth(getValue());
 					break;
-				case 665:
+				case PropInterface.PROP_TYPE_BORDER_COLOR:
 					onBorderColor(getValue());
 					break;
-				case 666:
+				case PropInterface.PROP_TYPE_BORDER_FOCUS_WIDTH:
 					onBorderFocusWidth(getValue());
 					break;
-				case 667:
+				case PropInterface.PROP_TYPE_BORDER_FOCUS_COLOR:
 					onBorderFocusColor(getValue());
 					break;
-				case 668:
+				case PropInterface.PROP_TYPE_CORNER_RADIUS:
 					onCornerRadius(getValue());
 					break;
-				case 669:
+				case PropInterface.PROP_TYPE_OPEN_PICKER:
 					onPicker(getValue());
 					break;
-				case 670: {
+				case PropInterface.PROP_TYPE_OPEN_EDIT_DIALOG: {
 					OpenEditDialog dialogEnum = OpenEditDialog.forValue(getValueInt());
 					if (dialogEnum != OpenEditDialog.DEFAULT) {
 						int openDialogValue = getValueForEditDialog(dialogEnum);
@@ -1793,28 +1794,28 @@ public class Property {
 					}
 					break;
 				}
-				case 672:
+				case PropInterface.PROP_TYPE_HINT:
 					onHint(getValue());
 					break;
-				case 673: {
+				case PropInterface.PROP_TYPE_KEYBOARD_TYPE: {
 					Enums.KeyboardTypes kbType = Enums.KeyboardTypes.forValue(getValueInt());
 					onKeyboard(kbType.toString());
 					break;
 				}
-				case 674: {
+				case PropInterface.PROP_TYPE_KEYBOARD_RETURN_KEY: {
 					Enums.KeyboardReturnKeys kbRtKeys = Enums.KeyboardReturnKeys.forValue(getValueInt());
 					onReturnKey(kbRtKeys.toString());
 					break;
 				}
-				case 675: {
+				case PropInterface.PROP_TYPE_ALLOW_SUGGESTIONS: {
 					String isAllowSuggestions = getStrValueofBoolFromInt(getValueInt());
 					onKeyboardAllowSuggestions(isAllowSuggestions);
 					break;
 				}
-				case 676:
+				case PropInterface.PROP_TYPE_MOBILE_IMAGE_LIST_FILE_NAME:
 					onMobileImageListFileName();
 					break;
-				case 677:
+				case PropInterface.PROP_TYPE_TITLE_COLOR:
 					onTitleColor(getValue());
 					break;
 
@@ -1832,23 +1833,23 @@ public class Property {
 
 	private boolean shouldBeComputedOnce() {
 		return (_parentType == 'T' &&
-				   (   _id == 197
-				    || _id == 465
-				    || _id == 619
-				    || _id == 592
-				    || _id == 486
-				    || _id == 488
-				    || _id == 489
-					|| _id == 490
-					|| _id == 491
-					|| _id == 457
+				   (   _id == PropInterface.PROP_TYPE_TASK_MODE
+				    || _id == PropInterface.PROP_TYPE_TABBING_CYCLE
+				    || _id == PropInterface.PROP_TYPE_TASK_PROPERTIES_OPEN_TASK_WINDOW
+				    || _id == PropInterface.PROP_TYPE_TASK_PROPERTIES_ALLOW_EVENTS
+				    || _id == PropInterface.PROP_TYPE_ALLOW_LOCATE_IN_QUERY
+				    || _id == PropInterface.PROP_TYPE_PRINT_DATA
+				    || _id == PropInterface.PROP_TYPE_ALLOW_RANGE
+					|| _id == PropInterface.PROP_TYPE_ALLOW_LOCATE
+					|| _id == PropInterface.PROP_TYPE_ALLOW_SORT
+					|| _id == PropInterface.PROP_TYPE_MAIN_DISPLAY
 				   )
 		     )
 		  ||
 			(_parentType == 'C' &&
 				   (
-					_id == 286
-					|| _id == 71
+					_id == PropInterface.PROP_TYPE_IS_CACHED
+					|| _id == PropInterface.PROP_TYPE_MULTILINE
 				   ))
 			;
 	}
@@ -1895,7 +1896,7 @@ public class Property {
 			_expAlreadyComputedOnce = true;
 			
 			boolean alwaysEvaluate = false;
-			if (_id == 572)
+			if (_id == PropInterface.PROP_TYPE_ROW_PLACEMENT)
 			{
 				alwaysEvaluate = true;
 			}
@@ -1904,7 +1905,7 @@ public class Property {
 				alwaysEvaluate = true;
 			}
 
-			if (_id == 82) // Display value (format prop)
+			if (_id == PropInterface.PROP_TYPE_FORMAT) // Display value (format prop)
 			{
 				len = 65535;
 				result = StrUtil.rtrim(_parentObj.EvaluateExpression(_expId,
@@ -1957,18 +1958,18 @@ public class Property {
 	 */
 	private String updateResult(String result) throws Exception {
 		switch (_id) {
-		case 21:
-		case 22:
-		case 23:
-		case 24:
-		case 418:
-		case 419:
+		case PropInterface.PROP_TYPE_LEFT:
+		case PropInterface.PROP_TYPE_TOP:
+		case PropInterface.PROP_TYPE_WIDTH:
+		case PropInterface.PROP_TYPE_HEIGHT:
+		case PropInterface.PROP_TYPE_MINIMUM_WIDTH:
+		case PropInterface.PROP_TYPE_MINIMUM_HEIGHT:
 			result = updateNavigatorResult(result);
 			break;
-		case 197:
+		case PropInterface.PROP_TYPE_TASK_MODE:
 			result = updateTaskModeResult(result);
 			break;
-		case 82:
+		case PropInterface.PROP_TYPE_FORMAT:
 			if (result == null) {
 				result = "";
 			}
@@ -2029,14 +2030,14 @@ public class Property {
 		float val = Float.parseFloat(s.replace(Manager.getEnvironment()
 				.GetDecimal(), '.'));
 		switch (_id) {
-		case 21:
-		case 23:
-		case 418:
+		case PropInterface.PROP_TYPE_LEFT:
+		case PropInterface.PROP_TYPE_WIDTH:
+		case PropInterface.PROP_TYPE_MINIMUM_WIDTH:
 			val *= (float) form.getHorizontalFactor();
 			break;
-		case 22:
-		case 24:
-		case 419:
+		case PropInterface.PROP_TYPE_TOP:
+		case PropInterface.PROP_TYPE_HEIGHT:
+		case PropInterface.PROP_TYPE_MINIMUM_HEIGHT:
 			val *= (float) form.getVerticalFactor();
 			break;
 		default:
@@ -2187,7 +2188,7 @@ public class Property {
 				MgColor mgColor = Manager.getColorTable(colorTableIndex).getBGColor(colorIndex);
 				Boolean shouldSetBGColor = true;
 				if(_parentType == 'C' && ((MgControlBase) _parentObj).isRadio()){
-					Property mobileImageListFilenameProp = ((MgControlBase) _parentObj).getProp(676);
+					Property mobileImageListFilenameProp = ((MgControlBase) _parentObj).getProp(PropInterface.PROP_TYPE_MOBILE_IMAGE_LIST_FILE_NAME);
 					//If mobile Image List is set, then don't change BGColor
 					shouldSetBGColor = !((mobileImageListFilenameProp != null) && mobileImageListFilenameProp.getValue().trim().length() != 0);
 				}
@@ -2238,7 +2239,7 @@ public class Property {
 			throw new Exception("in Property.onWallpaper()");
 		}
 		
-		Property wallpapaerStyleProp = _parentObj.getProp(448);
+		Property wallpapaerStyleProp = _parentObj.getProp(PropInterface.PROP_TYPE_WALLPAPER_STYLE);
 		
 		String wallpaper = getValue();
 		if(wallpaper != null){
@@ -2305,7 +2306,7 @@ public class Property {
 		}
 		MgControlBase ctrl = (MgControlBase) _parentObj;
 		
-		ctrl.updatePropertyLogicNesting(62, CommandType.PROP_SET_ENABLE, getValueBoolean(), true);
+		ctrl.updatePropertyLogicNesting(PropInterface.PROP_TYPE_ENABLED, CommandType.PROP_SET_ENABLE, getValueBoolean(), true);
 	}
 
 	private void onVisible() {
@@ -2313,7 +2314,7 @@ public class Property {
 			MgControlBase ctrl = (MgControlBase) _parentObj;
 
 			try {
-				ctrl.updatePropertyLogicNesting(61, CommandType.PROP_SET_VISIBLE, getValueBoolean(), true);
+				ctrl.updatePropertyLogicNesting(PropInterface.PROP_TYPE_VISIBLE, CommandType.PROP_SET_VISIBLE, getValueBoolean(), true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -2383,10 +2384,10 @@ public class Property {
 			Task task = GetTaskByParentObject();
 			Property otherProp;
 			
-			if (_id == 315) {
-				otherProp = ctrl.getProp(53);  // The Other Navigation Property is 53
+			if (_id == PropInterface.PROP_TYPE_ALLOW_PARKING) {
+				otherProp = ctrl.getProp(PropInterface.PROP_TYPE_MODIFIABLE);  // The Other Navigation Property is 53
 			} else {
-				otherProp = ctrl.getProp(315);  // The Other Navigation Property is 315
+				otherProp = ctrl.getProp(PropInterface.PROP_TYPE_ALLOW_PARKING);  // The Other Navigation Property is 315
 			}
 			
 			boolean readOnlyValue = true;
@@ -2407,7 +2408,7 @@ public class Property {
 			if ( readOnlyValue || (task.getMode() != 'E')) { // in enter mode the control is not set to editable
 				if (ctrl.getCurrReadOnly() != readOnlyValue) {
 					ctrl.setCurrReadyOnly(readOnlyValue);
-					if(!UtilStrByteMode.isLocaleDefLangDBCS() || (!ctrl.getTask().checkProp(486, false))){
+					if(!UtilStrByteMode.isLocaleDefLangDBCS() || (!ctrl.getTask().checkProp(PropInterface.PROP_TYPE_ALLOW_LOCATE_IN_QUERY, false))){
 						Commands.addAsync(CommandType.PROP_SET_READ_ONLY, getObjectByParentObj(), getLine(), readOnlyValue);
 					}
 				}
@@ -2528,7 +2529,7 @@ public class Property {
 				if ( (UtilStrByteMode.isLocaleDefLangJPN()) && 
 				     (  (ctrlPic.isAttrAlpha()) || (ctrlPic.isAttrUnicode())
 				      ||(ctrlPic.isAttrBlob()))  ) {  
-						Property prop = ctrl.getProp(132); // Translator
+						Property prop = ctrl.getProp(PropInterface.PROP_TYPE_TRANSLATOR);
 						int imeMode = prop.getValueInt();
 						// if prop is empty, check in PIC and send the IME mode from PIC:
 	                    if (imeMode == 0){
@@ -2586,7 +2587,7 @@ public class Property {
 				
 				&& (!ctrl.isDataCtrl()
 						|| ctrl.hasDispVals(line)
-						|| (ctrl.getProp(303) != null && 
+						|| (ctrl.getProp(PropInterface.PROP_TYPE_DISPLAY_LIST) != null && 
 							task.DataView().getCurrRec() != null && 
 							((Record) task.DataView().getCurrRec()).getInCompute()))) {
 
@@ -2709,13 +2710,13 @@ public class Property {
 	{
 		boolean isRepeatable;
 		switch (propId) {
-		case 82:
-		case 256:
-		case 257:
-		case 258:
-		case 290:
-		case 56:
-		case 315:
+		case PropInterface.PROP_TYPE_FORMAT:
+		case PropInterface.PROP_TYPE_EXPANDED_IMAGEIDX:
+		case PropInterface.PROP_TYPE_COLLAPSED_IMAGEIDX:
+		case PropInterface.PROP_TYPE_PARKED_IMAGEIDX:
+		case PropInterface.PROP_TYPE_PARKED_COLLAPSED_IMAGEIDX:
+		case PropInterface.PROP_TYPE_TOOLTIP:
+		case PropInterface.PROP_TYPE_ALLOW_PARKING:
 			isRepeatable = true;
 			break;
 		default:
@@ -2749,7 +2750,7 @@ public class Property {
 			int val;
 			boolean position;
 			WindowPosition windowPosition;
-			val = form.getProp(275).getValueInt();
+			val = form.getProp(PropInterface.PROP_TYPE_STARTUP_POSITION).getValueInt();
 			windowPosition = WindowPosition.forValue(val);
 			switch (windowPosition) {
 			case WIN_POS_CUSTOMIZED:
@@ -2757,13 +2758,13 @@ public class Property {
 				break;
 
 			case WIN_POS_DEFAULT:// skip position & size but then store current
-				position = _id == 21 || _id == 22;
-				skip = (position || _id == 23 || _id == 24);
+				position = _id == PropInterface.PROP_TYPE_LEFT || _id == PropInterface.PROP_TYPE_TOP;
+				skip = (position || _id == PropInterface.PROP_TYPE_WIDTH || _id == PropInterface.PROP_TYPE_HEIGHT);
 				break;
 
 			case WIN_POS_CENTERED_TO_PARENT:
 			case WIN_POS_CENTERED_TO_DESKTOP:
-				position = _id == 21 || _id == 22;
+				position = _id == PropInterface.PROP_TYPE_LEFT || _id == PropInterface.PROP_TYPE_TOP;
 				skip = position;
 				break;
 			default:
@@ -2964,8 +2965,8 @@ public class Property {
 
 		statusBar = ((MgFormBase) _parentObj).getStatusBar(false);
 		if (statusBar != null) {
-			statusBar.setProp(61, getValue());
-			statusBar.getProp(61).RefreshDisplay(true);
+			statusBar.setProp(PropInterface.PROP_TYPE_VISIBLE, getValue());
+			statusBar.getProp(PropInterface.PROP_TYPE_VISIBLE).RefreshDisplay(true);
 		}
 	}
 
@@ -3393,8 +3394,8 @@ public class Property {
 		MgFormBorderStyle formBorderStyle = MgFormBorderStyle.FORM_BORDER_STYLE_NONE;
 		
 		if (form.isSubForm() == false) {
-			MgBorderStyle borderStyle = MgBorderStyle.forValue(_parentObj.getProp(64).getValueInt()); // borderstyle is take from the parent of windowtype.
-			boolean showTitleBar = _parentObj.getProp(26).getValueBoolean();
+			MgBorderStyle borderStyle = MgBorderStyle.forValue(_parentObj.getProp(PropInterface.PROP_TYPE_BORDER_STYLE).getValueInt()); // borderstyle is take from the parent of windowtype.
+			boolean showTitleBar = _parentObj.getProp(PropInterface.PROP_TYPE_TITLE_BAR).getValueBoolean();
 			WindowType windowType = form.ConcreteWindowType();
 
 			if (showTitleBar && borderStyle == MgBorderStyle.BORDER_TYPE_NONE)		// with a title bar, border style none is set to thin  
