@@ -34,16 +34,16 @@ public class PropDefaults
 		refHandled.argvalue = true;
 		switch (propId)
 		{
-		case 446:
-		case 486:
-		case 488:
-		case 489:
-		case 490:
-		case 491:
-		case 592:
+		case PropInterface.PROP_TYPE_PRELOAD_VIEW:
+		case PropInterface.PROP_TYPE_ALLOW_LOCATE_IN_QUERY:
+		case PropInterface.PROP_TYPE_PRINT_DATA:
+		case PropInterface.PROP_TYPE_ALLOW_RANGE:
+		case PropInterface.PROP_TYPE_ALLOW_LOCATE:
+		case PropInterface.PROP_TYPE_ALLOW_SORT:
+		case PropInterface.PROP_TYPE_TASK_PROPERTIES_ALLOW_EVENTS:
 			val = "1";
 			break;
-		case 496:
+		case PropInterface.PROP_TYPE_CLOSE_TASKS_BY_MDI_MENU:
 			val = "0";
 			break;
 		default:
@@ -76,12 +76,12 @@ public class PropDefaults
 			// return null if the prop is not a general prop
 			switch (propId)
 			{
-			case 53:
-			case 61:
-			case 62:
-			case 269:
-			case 315:
-			case 656:
+			case PropInterface.PROP_TYPE_MODIFIABLE:
+			case PropInterface.PROP_TYPE_VISIBLE:
+			case PropInterface.PROP_TYPE_ENABLED:
+			case PropInterface.PROP_TYPE_TAB_IN:
+			case PropInterface.PROP_TYPE_ALLOW_PARKING:
+			case PropInterface.PROP_TYPE_DATAVIEWCONTROL:
 				break;
 
 			default:
@@ -92,117 +92,117 @@ public class PropDefaults
 		switch (propId)
 		{
 
-		case 19:
-		case 42:
-		case 356:
-		case 408:
-		case 676:
+		case PropInterface.PROP_TYPE_TEXT:
+		case PropInterface.PROP_TYPE_WALLPAPER:
+		case PropInterface.PROP_TYPE_IMAGE_LIST_INDEXES:
+		case PropInterface.PROP_TYPE_DEFAULT_BUTTON:
+		case PropInterface.PROP_TYPE_MOBILE_IMAGE_LIST_FILE_NAME:
 			val = "";
 			break;
 
 		// no default value
-		case 20:
-		case 43:
-		case 45:
-		case 56:
-		case 57:
-		case 58:
-		case 88:
-		case 183:
-		case 234:
-		case 247:
-		case 248:
-		case 256:
-		case 257:
-		case 303:
-		case 314:
-		case 441:
-		case 442:
-		case 476:
-		case 478:
-		case 487:
+		case PropInterface.PROP_TYPE_PLACEMENT:
+		case PropInterface.PROP_TYPE_DATA:
+		case PropInterface.PROP_TYPE_LABEL:
+		case PropInterface.PROP_TYPE_TOOLTIP:
+		case PropInterface.PROP_TYPE_PROMPT:
+		case PropInterface.PROP_TYPE_SELECT_PROGRAM:
+		case PropInterface.PROP_TYPE_IMAGE_FILENAME:
+		case PropInterface.PROP_TYPE_PRGTSK_NUM:
+		case PropInterface.PROP_TYPE_TRIGGER:
+		case PropInterface.PROP_TYPE_NODE_ID:
+		case PropInterface.PROP_TYPE_NODE_PARENTID:
+		case PropInterface.PROP_TYPE_EXPANDED_IMAGEIDX:
+		case PropInterface.PROP_TYPE_COLLAPSED_IMAGEIDX:
+		case PropInterface.PROP_TYPE_DISPLAY_LIST:
+		case PropInterface.PROP_TYPE_TAB_ORDER:
+		case PropInterface.PROP_TYPE_PULLDOWN_MENU:
+		case PropInterface.PROP_TYPE_CONTEXT_MENU:
+		case PropInterface.PROP_TYPE_VISIBLE_LAYERS_LIST:
+		case PropInterface.PROP_TYPE_OBJECT_TYPE:
+		case PropInterface.PROP_TYPE_LOAD_IMAGE_FROM:
 			break;
 
-		case 21:
-		case 22:
-		case 25:
-		case 34:
-		case 35:
-		case 68:
-		case 132:
-		case 258:
-		case 290:
-		case 419:
-		case 461:
+		case PropInterface.PROP_TYPE_LEFT:
+		case PropInterface.PROP_TYPE_TOP:
+		case PropInterface.PROP_TYPE_LAYER:
+		case PropInterface.PROP_TYPE_VER_FAC:
+		case PropInterface.PROP_TYPE_HOR_FAC:
+		case PropInterface.PROP_TYPE_VISIBLE_LINES:
+		case PropInterface.PROP_TYPE_TRANSLATOR:
+		case PropInterface.PROP_TYPE_PARKED_IMAGEIDX:
+		case PropInterface.PROP_TYPE_PARKED_COLLAPSED_IMAGEIDX:
+		case PropInterface.PROP_TYPE_MINIMUM_HEIGHT:
+		case PropInterface.PROP_TYPE_FRAMESET_STYLE:
 			val = getNumericMgValue(propParent, "0");
 			break;
 
-		case 26:
-		case 27:
-		case 53:
-		case 61:
-		case 62:
-		case 77:
-		case 216:
-		case 249:
-		case 250:
-		case 267:
-		case 269:
-		case 312:
-		case 315:
-		case 360:
-		case 396:
-		case 433:
-		case 456:
+		case PropInterface.PROP_TYPE_TITLE_BAR:
+		case PropInterface.PROP_TYPE_SYSTEM_MENU:
+		case PropInterface.PROP_TYPE_MODIFIABLE:
+		case PropInterface.PROP_TYPE_VISIBLE:
+		case PropInterface.PROP_TYPE_ENABLED:
+		case PropInterface.PROP_TYPE_SCROLL_BAR:
+		case PropInterface.PROP_TYPE_HIGHLIGHTING:
+		case PropInterface.PROP_TYPE_SHOW_BUTTONS:
+		case PropInterface.PROP_TYPE_SHOW_LINES:
+		case PropInterface.PROP_TYPE_LINES_AT_ROOT:
+		case PropInterface.PROP_TYPE_TAB_IN:
+		case PropInterface.PROP_TYPE_AUTO_REFRESH:
+		case PropInterface.PROP_TYPE_ALLOW_PARKING:
+		case PropInterface.PROP_TYPE_DISPLAY_TOOLBAR:
+		case PropInterface.PROP_TYPE_DISPLAY_MENU:
+		case PropInterface.PROP_TYPE_PARK_ON_CLICK:
+		case PropInterface.PROP_TYPE_ALLOW_QUERY:
 			val = "1";
 			break;
 
-		case 28:
-		case 29:
-		case 52:
-		case 60:
-		case 71:
-		case 73:
-		case 74:
-		case 78:
-		case 85:
-		case 130:
-		case 134:
-		case 189:
-		case 252:
-		case 253:
-		case 286:
-		case 390:
-		case 392:
-		case 472:
-		case 482:
-		case 656:
-		case 658:
+		case PropInterface.PROP_TYPE_MINBOX:
+		case PropInterface.PROP_TYPE_MAXBOX:
+		case PropInterface.PROP_TYPE_MUST_INPUT:
+		case PropInterface.PROP_TYPE_MODIFY_IN_QUERY:
+		case PropInterface.PROP_TYPE_MULTILINE:
+		case PropInterface.PROP_TYPE_MULTILINE_VERTICAL_SCROLL:
+		case PropInterface.PROP_TYPE_MULTILINE_ALLOW_CR:
+		case PropInterface.PROP_TYPE_LINE_DIVIDER:
+		case PropInterface.PROP_TYPE_PASSWORD:
+		case PropInterface.PROP_TYPE_HEBREW:
+		case PropInterface.PROP_TYPE_SORT_COLUMN:
+		case PropInterface.PROP_TYPE_COLUMN_DIVIDER:
+		case PropInterface.PROP_TYPE_SHOW_FULL_ROW:
+		case PropInterface.PROP_TYPE_TRACK_SELECTION:
+		case PropInterface.PROP_TYPE_IS_CACHED:
+		case PropInterface.PROP_TYPE_THREE_STATES:
+		case PropInterface.PROP_TYPE_AUTO_WIDE:
+		case PropInterface.PROP_TYPE_REFRESH_WHEN_HIDDEN:
+		case PropInterface.PROP_TYPE_RETAIN_FOCUS:
+		case PropInterface.PROP_TYPE_DATAVIEWCONTROL:
+		case PropInterface.PROP_TYPE_POP_UP:
 			val = "0";
 			break;
 
-		case 33:
-		case 50:
-		case 65:
-		case 67:
-		case 87:
-		case 156:
-		case 275:
-		case 317:
-		case 318:
-		case 362:
-		case 391:
-		case 395:
-		case 411:
-		case 448:
-		case 481:
+		case PropInterface.PROP_TYPE_UOM:
+		case PropInterface.PROP_TYPE_FONT:
+		case PropInterface.PROP_TYPE_HORIZONTAL_ALIGNMENT:
+		case PropInterface.PROP_TYPE_CHOICE_COLUMNS:
+		case PropInterface.PROP_TYPE_TAB_CONTROL_SIDE:
+		case PropInterface.PROP_TYPE_SUBFORM_TYPE:
+		case PropInterface.PROP_TYPE_STARTUP_POSITION:
+		case PropInterface.PROP_TYPE_ALLOWED_DIRECTION:
+		case PropInterface.PROP_TYPE_TABBING_ORDER:
+		case PropInterface.PROP_TYPE_STARTUP_MODE:
+		case PropInterface.PROP_TYPE_CHECKBOX_MAIN_STYLE:
+		case PropInterface.PROP_TYPE_RAISE_AT:
+		case PropInterface.PROP_TYPE_BOTTOM_POSITION_INTERVAL:
+		case PropInterface.PROP_TYPE_WALLPAPER_STYLE:
+		case PropInterface.PROP_TYPE_GRADIENT_STYLE:
 			val = getNumericMgValue(propParent, "1");
 			break;
-		case 51:
-		case 663:
-		case 665:
-		case 667:
-		case 677:
+		case PropInterface.PROP_TYPE_COLOR:
+		case PropInterface.PROP_TYPE_TITLE_BAR_COLOR:
+		case PropInterface.PROP_TYPE_BORDER_COLOR:
+		case PropInterface.PROP_TYPE_BORDER_FOCUS_COLOR:
+		case PropInterface.PROP_TYPE_TITLE_COLOR:
 			val = getNumericMgValue(propParent, "1");
 			if (parentType == 'C')
 			{
@@ -218,7 +218,7 @@ public class PropDefaults
 					val = getNumericMgValue(propParent, "0");
 			}
 			break;
-		case 63:
+		case PropInterface.PROP_TYPE_STYLE_3D:
 			if (parentType == 'C')
 			{
 				MgControlBase control = (MgControlBase) propParent;
@@ -235,31 +235,31 @@ public class PropDefaults
 				}
 			}
 			break;
-		case 64:
-		case 313:
-		case 455:
+		case PropInterface.PROP_TYPE_BORDER_STYLE:
+		case PropInterface.PROP_TYPE_AUTO_FIT:
+		case PropInterface.PROP_TYPE_MULTILINE_WORDWRAP_SCROLL:
 			val = getNumericMgValue(propParent, "2");
 			break;
-		case 89:
+		case PropInterface.PROP_TYPE_IMAGE_STYLE:
 			val = getNumericMgValue(propParent, "2");
 			break;
 
-		case 288:
+		case PropInterface.PROP_TYPE_SELECTION_MODE:
 			val = getNumericMgValue(propParent, String.valueOf(GuiEnums.ListBoxSelectionMode.SINGLE.getValue()));
 			break;
-		case 358:
+		case PropInterface.PROP_TYPE_WINDOW_TYPE:
 			val = getNumericMgValue(propParent, "6");
 			break;
-		case 409:
+		case PropInterface.PROP_TYPE_ROW_HIGHLIGHT_STYLE:
 			val = getNumericMgValue(propParent, "4");
 			break;
-		case 443:
-		case 444:
-		case 445:
+		case PropInterface.PROP_TYPE_DISPLAY_FIELD:
+		case PropInterface.PROP_TYPE_LINK_FIELD:
+		case PropInterface.PROP_TYPE_INDEX:
 			val = getNumericMgValue(propParent, "0");
 			break;
 
-		case 452:
+		case PropInterface.PROP_TYPE_BORDER:
 			val = "0";
 			if (parentType == 'C')
 			{
@@ -303,23 +303,23 @@ public class PropDefaults
 
 			break;
 
-		case 604:
+		case PropInterface.PROP_TYPE_TASK_PROPERTIES_TRANSACTION_MODE:
 			val = Enums.TransMode.PHYSICAL.toString();
 			break;
 
-		case 659:
-		case 673:
-		case 674:
+		case PropInterface.PROP_TYPE_ORIENTATION_LOCK:
+		case PropInterface.PROP_TYPE_KEYBOARD_TYPE:
+		case PropInterface.PROP_TYPE_KEYBOARD_RETURN_KEY:
 			val = getNumericMgValue(propParent, "1");
 			break;
 			
-		case 660:
-		case 661:
-		case 662:
-		case 664:
-		case 666:
-		case 668:
-		case 670:
+		case PropInterface.PROP_TYPE_ENTER_ANIMATION:
+		case PropInterface.PROP_TYPE_EXIT_ANIMATION:
+		case PropInterface.PROP_TYPE_NAVIGATION_DRAWER_MENU:
+		case PropInterface.PROP_TYPE_MOBILE_BORDER_WIDTH:
+		case PropInterface.PROP_TYPE_BORDER_FOCUS_WIDTH:
+		case PropInterface.PROP_TYPE_CORNER_RADIUS:
+		case PropInterface.PROP_TYPE_OPEN_EDIT_DIALOG:
 			val = getNumericMgValue(propParent, "0");
 			break;
 		
