@@ -19,6 +19,7 @@ import com.torrazo.unipaas.management.gui.MenuEntry;
 import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.unipaas.management.gui.MgFormBase;
 import com.torrazo.unipaas.management.gui.MgMenu;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.unipaas.management.gui.PropParentInterface;
 import com.torrazo.unipaas.management.gui.ValidationDetails;
 import com.torrazo.util.Enums;
@@ -172,7 +173,7 @@ public class MgControl extends MgControlBase implements Comparable<MgControl>, P
 	 */
 	public char GetSelectMode() throws Exception {
 		char SelectMode = 'B';
-		String smTmp = getProp(59).getValue(); // select mode property
+		String smTmp = getProp(PropInterface.PROP_TYPE_SELECT_MODE).getValue();
 		if (smTmp != null) {
 			SelectMode = smTmp.charAt(0); // the select mode is one char
 		}
@@ -188,7 +189,7 @@ public class MgControl extends MgControlBase implements Comparable<MgControl>, P
 	public String getHelpUrl() throws Exception {
 		String s = null;
 		if (_propTab != null) {
-			Property helpProp = _propTab.getPropById(54); // help url property
+			Property helpProp = _propTab.getPropById(PropInterface.PROP_TYPE_HELP_SCR); // help url property
 			if (helpProp != null) {
 				s = helpProp.getValue();
 			}
@@ -201,7 +202,7 @@ public class MgControl extends MgControlBase implements Comparable<MgControl>, P
 		String parms; // the argument list
 		ArgumentsList argList = null;
 		if (_propTab != null) {
-			ArgListProp = _propTab.getPropById(126); // program argument list property
+			ArgListProp = _propTab.getPropById(PropInterface.PROP_TYPE_PARAMETERS); // program argument list property
 			if (ArgListProp != null) {
 				parms = ArgListProp.getValue();
 				if (parms != null) {
@@ -277,7 +278,7 @@ public class MgControl extends MgControlBase implements Comparable<MgControl>, P
 public boolean allowedParkRelatedToDirection() throws Exception
 	{
 		TaskEnums.Direction checkForDirection = TaskEnums.Direction.FORE;
-		int allowDirection = getProp(317).getValueInt();
+		int allowDirection = getProp(PropInterface.PROP_TYPE_ALLOWED_DIRECTION).getValueInt();
 		MgControl lastparkedCtrl = GUIManager.getLastFocusedControl();
 		MgForm form = (MgForm)getForm();
 		boolean allowedSubformCtrl = false;
@@ -323,7 +324,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
 					int allowDirectionSubform = AllowrdDirection.BOTH.getValue();
 					for(int ListIndex = 0; ListIndex < subformPathList.size(); ListIndex++)//we have to check all subform in the between Paths
 					{
-						allowDirectionSubform = ((MgControl)subformPathList.get(ListIndex)).getProp(317).getValueInt();
+						allowDirectionSubform = ((MgControl)subformPathList.get(ListIndex)).getProp(PropInterface.PROP_TYPE_ALLOWED_DIRECTION).getValueInt();
 
 						if(allowDirectionSubform == AllowrdDirection.BOTH.getValue() || 
 								(checkForDirection == TaskEnums.Direction.FORE && allowDirectionSubform == AllowrdDirection.FOREWORD.getValue()) || 
@@ -377,7 +378,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
 
             prop = _propTab.getProp(i);
 			switch (prop.getID()) {
-			case 43:
+			case PropInterface.PROP_TYPE_DATA:
                 if (!prop.isExpression()) {
                     if (_field != null) {
                         if (_field.getTask() != this.getTask()) {// in case that the expression is not trivial
@@ -388,18 +389,18 @@ public boolean allowedParkRelatedToDirection() throws Exception
                 }
                 refresh = true;
                 break;
-			case 21:
-			case 22:
-			case 23:
-			case 24:
-			case 51:
-			case 61:
-			case 62:
-			case 82:
-			case 98:
-			case 473:
-			case 474:
-			case 480:
+			case PropInterface.PROP_TYPE_LEFT:
+			case PropInterface.PROP_TYPE_TOP:
+			case PropInterface.PROP_TYPE_WIDTH:
+			case PropInterface.PROP_TYPE_HEIGHT:
+			case PropInterface.PROP_TYPE_COLOR:
+			case PropInterface.PROP_TYPE_VISIBLE:
+			case PropInterface.PROP_TYPE_ENABLED:
+			case PropInterface.PROP_TYPE_FORMAT:
+			case PropInterface.PROP_TYPE_RANGE:
+			case PropInterface.PROP_TYPE_HOVERING_COLOR:
+			case PropInterface.PROP_TYPE_VISITED_COLOR:
+			case PropInterface.PROP_TYPE_GRADIENT_COLOR:
                 if (prop.isExpression()) {
                     refresh = true;
                 }
@@ -518,7 +519,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
      */
 	private boolean parkingIsAllowedOnSubform(MgControlBase subformCtrl) throws Exception {
 
-		boolean result = subformCtrl.checkProp(315, true);
+		boolean result = subformCtrl.checkProp(PropInterface.PROP_TYPE_ALLOW_PARKING, true);
 		if (result) {
             // check parent subform (recursively)
             MgFormBase parentForm = subformCtrl.getForm();
@@ -538,7 +539,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
      */
 	private boolean tabIntoIsAllowedOnSubform(MgControlBase subFormCtrl) throws Exception {
 
-		boolean result = subFormCtrl.checkProp(269, true);
+		boolean result = subFormCtrl.checkProp(PropInterface.PROP_TYPE_TAB_IN, true);
 		if (result) {
             // check parent subform (recursively)
             MgFormBase parentForm = subFormCtrl.getForm();
@@ -640,9 +641,9 @@ public boolean allowedParkRelatedToDirection() throws Exception
 	 * @throws Exception
 	 */
 	public boolean isEnabled() throws Exception {
-		boolean result = checkProp(62, true);
+		boolean result = checkProp(PropInterface.PROP_TYPE_ENABLED, true);
 		if (result) {// is enabled
-			result = isParentPropValue(62);
+			result = isParentPropValue(PropInterface.PROP_TYPE_ENABLED);
 		}
 		return result;
 	}
@@ -744,7 +745,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
 				task.ActionManager().enableMLEActions(enable);
 
 				if (enable) {
-					mle = getProp(74).getValueBoolean() || isRichEditControl();
+					mle = getProp(PropInterface.PROP_TYPE_MULTILINE_ALLOW_CR).getValueBoolean() || isRichEditControl();
 					task.ActionManager().enable(61, mle);
 
 				}
@@ -913,7 +914,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
         boolean HasSelectProgram = false;
 
         // Getting the select program property.
-        Property selectProgProp = getProp(58);
+        Property selectProgProp = getProp(PropInterface.PROP_TYPE_SELECT_PROGRAM);
 		if (selectProgProp != null && selectProgProp.getValue() != null) {
 			HasSelectProgram = true;
 		}
@@ -944,7 +945,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
 	}
 
 	public boolean propParkOnClickExists() {
-		return _propTab.propExists(433);
+		return _propTab.propExists(PropInterface.PROP_TYPE_PARK_ON_CLICK);
 	}
 
 	/**
@@ -1040,7 +1041,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
 	@Override
 	public boolean ShouldSetSubformInvisible() throws Exception {
 		boolean setInvisible = false;
-		GuiEnums.SubformType subformType = GuiEnums.SubformType.forValue(getProp(156).getValueInt()); // subform type property
+		GuiEnums.SubformType subformType = GuiEnums.SubformType.forValue(getProp(PropInterface.PROP_TYPE_SUBFORM_TYPE).getValueInt());
 		if ((subformType == GuiEnums.SubformType.CTRL_SUBFORM_NONE) && (getSubformTaskId() == null)) {
 			setInvisible = true;
 		}
@@ -1070,7 +1071,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
 
 		// if this is subform that use MGData - we update only the parent prop - without going in
 		// child controls.
-		GuiEnums.SubformType subformType = GuiEnums.SubformType.forValue(getProp(156).getValueInt());
+		GuiEnums.SubformType subformType = GuiEnums.SubformType.forValue(getProp(PropInterface.PROP_TYPE_SUBFORM_TYPE).getValueInt());
 		if ((_subformTaskId == null) && (subformType != GuiEnums.SubformType.CTRL_SUBFORM_NONE)) {
 			if (commandType == GuiEnums.CommandType.PROP_SET_VISIBLE && val && !isSubformLoaded()) {
 				// when subform is loaded it is invisible so we displays it
@@ -1132,10 +1133,10 @@ public boolean allowedParkRelatedToDirection() throws Exception
 
 		if (result) {
 			if(moveByTab)
-				checkProp(269, true);
-			checkProp(62, true);
-			checkProp(315, true);
-			checkProp(61, true);
+				checkProp(PropInterface.PROP_TYPE_TAB_IN, true);
+			checkProp(PropInterface.PROP_TYPE_ENABLED, true);
+			checkProp(PropInterface.PROP_TYPE_ALLOW_PARKING, true);
+			checkProp(PropInterface.PROP_TYPE_VISIBLE, true);
 			result = super.isParkable(checkVisibility, moveByTab);
 		}
 		return result;
@@ -1237,7 +1238,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
 					setValue(vd);
 				}
 			}
-		} else if (this.checkProp(52, false) && this.isModifiable()
+		} else if (this.checkProp(PropInterface.PROP_TYPE_MUST_INPUT, false) && this.isModifiable()
 				&& this.getType() == GuiEnums.ControlType.CTRL_TYPE_TEXT) {
 			Manager.writeToMessagePanebyMsgId(getTask(), MsgInterface.RT_STR_FLD_MUST_UPDATED, false);
 			return false;
@@ -1339,8 +1340,8 @@ public boolean allowedParkRelatedToDirection() throws Exception
 		int result = -1;
 		MgControl otherCtrl = another;
 
-		Property otherOrderProp = otherCtrl._propTab.getPropById(314); // tab order property
-		Property thisOrderProp = this._propTab.getPropById(314);
+		Property otherOrderProp = otherCtrl._propTab.getPropById(PropInterface.PROP_TYPE_TAB_ORDER);
+		Property thisOrderProp = this._propTab.getPropById(PropInterface.PROP_TYPE_TAB_ORDER);
 
 		// start with these simple checks.
 

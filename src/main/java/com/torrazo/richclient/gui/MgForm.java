@@ -21,6 +21,7 @@ import com.torrazo.unipaas.management.gui.ControlTable;
 import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.unipaas.management.gui.MgFormBase;
 import com.torrazo.unipaas.management.gui.MgMenu;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.util.Logger;
 import com.torrazo.util.Misc;
 
@@ -870,7 +871,7 @@ public class MgForm extends MgFormBase {
                 // create a new record and set the task in mode create
                 addRec(false, 0, 0);
             }
-            else if (_task.checkProp(202, true) && (!hasTree()))
+            else if (_task.checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true) && (!hasTree()))
             {
                 if (_task.getMode() != 'C') {
                     _task.setMode('C');
@@ -1025,7 +1026,7 @@ public class MgForm extends MgFormBase {
         if (_propTab == null)
             helpProp = null;
         else {
-            helpProp = _propTab.getPropById(54);
+            helpProp = _propTab.getPropById(PropInterface.PROP_TYPE_HELP_SCR);
            if(helpProp == null && isSubForm())
             {
                 Task parentTask = ((Task)getTask()).getParent();
@@ -1277,7 +1278,7 @@ public class MgForm extends MgFormBase {
                 // go over all order controls, until see _ctrlOrderTail 
                 while (ctrl != null && !dynamicRecompute)
                 {
-                    Property prop = ctrl.getProp(314);
+                    Property prop = ctrl.getProp(PropInterface.PROP_TYPE_TAB_ORDER);
                     if (prop != null && prop.isExpression())
                         dynamicRecompute = true;
 
@@ -1287,7 +1288,7 @@ public class MgForm extends MgFormBase {
                 }
                 ctrl=_ctrlOrderHead;
                 // switch all the form to Y or N 
-                if(ctrl.isSubform() && ctrl.checkProp(269,true) && ctrl.GetSubformMgForm()!=null)
+                if(ctrl.isSubform() && ctrl.checkProp(PropInterface.PROP_TYPE_TAB_IN,true) && ctrl.GetSubformMgForm()!=null)
                     ctrl=((MgForm)ctrl.GetSubformMgForm())._ctrlOrderHead;
 
                 while (ctrl != null)
@@ -1371,7 +1372,7 @@ public class MgForm extends MgFormBase {
                 if(control == null)
                     break;
             }
-            if (control.isTextControl() && control.GetComputedBooleanProperty(61, true) && control.GetComputedBooleanProperty(62,true) && control.IsParkable(false)) {
+            if (control.isTextControl() && control.GetComputedBooleanProperty(PropInterface.PROP_TYPE_VISIBLE, true) && control.GetComputedBooleanProperty(PropInterface.PROP_TYPE_ENABLED,true) && control.IsParkable(false)) {
                 ctrlOrderArray.add(control);
             }
             control = control.getNextCtrl();
@@ -1709,7 +1710,7 @@ public class MgForm extends MgFormBase {
 
         for (int i = 0; i < list.size(); i++) {
             num.NUM_4_LONG(_firstTableTabOrder + i);
-            list.get(i).setProp(314, num.toXMLrecord());
+            list.get(i).setProp(PropInterface.PROP_TYPE_TAB_ORDER, num.toXMLrecord());
         }
         resetRcmpTabOrder();
         // set the new tab order on the gui
@@ -2213,7 +2214,7 @@ public MgControl getPrevControlToFocus(MgControl control)
     */
   public MgControl getDefaultButton(boolean checkVisibleEnable) throws Exception {
 	   MgControl defaultButton = null;
-	   Property prop = getProp(408);
+	   Property prop = getProp(PropInterface.PROP_TYPE_DEFAULT_BUTTON);
 	   if (prop != null)
 	   {
 		   // found default button 
@@ -2243,7 +2244,7 @@ public MgControl getPrevControlToFocus(MgControl control)
  private boolean isTabbingCycleMoveToParentTask() throws Exception
  {
 	 boolean moveToParentTask = false;
-	 Property prop = _task.getProp(465);
+	 Property prop = _task.getProp(PropInterface.PROP_TYPE_TABBING_CYCLE);
 	 
 	 if ( prop == null ||  prop.getValue().charAt(0) != 'P')
 		moveToParentTask = false;
@@ -2260,7 +2261,7 @@ public MgControl getPrevControlToFocus(MgControl control)
  private boolean isTabbingCycleRemainInCurrentRecord() throws Exception
  {
 	 boolean isRecordCycle = false;
-	 Property prop = _task.getProp(465);
+	 Property prop = _task.getProp(PropInterface.PROP_TYPE_TABBING_CYCLE);
 	 
 	 if ( prop != null &&  prop.getValue().charAt(0) == 'R')
 		 isRecordCycle = true;
@@ -2275,7 +2276,7 @@ public MgControl getPrevControlToFocus(MgControl control)
  private boolean isTabbingCycleMoveToNextRecord() throws Exception
  {
 	 boolean moveToNextRecord = false;
-	 Property prop = _task.getProp(465);
+	 Property prop = _task.getProp(PropInterface.PROP_TYPE_TABBING_CYCLE);
 	 
 	 if ( prop != null &&  prop.getValue().charAt(0) == 'N')
 	 moveToNextRecord = true;
@@ -2512,7 +2513,7 @@ public MgControl getPrevControlToFocus(MgControl control)
             oldCurrRow = GetDataview().getCurrRecIdx();
 
             // the updateTag for this control is irrelevant. always need to refresh the table
-            _tableMgControl.getProp(24).RefreshDisplay(false); //to avoid comp
+            _tableMgControl.getProp(PropInterface.PROP_TYPE_HEIGHT).RefreshDisplay(false); //to avoid comp
             if (oldCurrRow + 1 > _rowsInPage)
             {
                 GetDataview().setTopRecIdx(oldCurrRow - (_rowsInPage / 2) + 1);
@@ -2752,7 +2753,7 @@ public MgControl getPrevControlToFocus(MgControl control)
             if (ctrlToSort == null)
                 continue;
 
-            Property ctrlToSortProp = ctrlToSort.getProp(314);
+            Property ctrlToSortProp = ctrlToSort.getProp(PropInterface.PROP_TYPE_TAB_ORDER);
 
             // if there is no tab prop then do not enter into the list
             if (ctrlToSortProp == null)
@@ -2766,7 +2767,7 @@ public MgControl getPrevControlToFocus(MgControl control)
             // a control whose equal tab order is an expression goes before the ones with a fixed value
             for (int sortArrayIdx = 0; sortArrayIdx < ctrlArray.size(); sortArrayIdx++) {
                 MgControlBase sortedCtrl = ctrlArray.get(sortArrayIdx);
-                Property sortedCtrlProp = sortedCtrl.getProp(314);
+                Property sortedCtrlProp = sortedCtrl.getProp(PropInterface.PROP_TYPE_TAB_ORDER);
                 int sortedCtrlPropVal = sortedCtrlProp.getValueInt();
                 if (ctrlToSortPropVal == sortedCtrlPropVal)
                 {
@@ -2932,17 +2933,17 @@ public MgControl getPrevControlToFocus(MgControl control)
     public void initFormBeforeRefreshDisplay() throws Exception {
         Task task = (Task)getTask();
         if (task.getIsOffline()) {
-            if (checkIfExistProp(42)) {
-                Property.updateValByStudioValue(this, 42);
+            if (checkIfExistProp(PropInterface.PROP_TYPE_WALLPAPER)) {
+                Property.updateValByStudioValue(this, PropInterface.PROP_TYPE_WALLPAPER);
             }
 
             for (int i = 0; i < CtrlTab.getSize(); i++) {
                 MgControlBase ctrl = CtrlTab.getCtrl(i);
-                if (ctrl.checkIfExistProp(88)) {
-                    Property.updateValByStudioValue(ctrl, 88);
+                if (ctrl.checkIfExistProp(PropInterface.PROP_TYPE_IMAGE_FILENAME)) {
+                    Property.updateValByStudioValue(ctrl, PropInterface.PROP_TYPE_IMAGE_FILENAME);
                 }
-                if (ctrl.checkIfExistProp(676)) {
-                    Property.updateValByStudioValue(ctrl, 676);
+                if (ctrl.checkIfExistProp(PropInterface.PROP_TYPE_MOBILE_IMAGE_LIST_FILE_NAME)) {
+                    Property.updateValByStudioValue(ctrl, PropInterface.PROP_TYPE_MOBILE_IMAGE_LIST_FILE_NAME);
                 }
             }
         }

@@ -6,6 +6,7 @@ import com.torrazo.unipaas.Manager;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.management.data.RecordOutOfDataViewException;
 import com.torrazo.unipaas.management.gui.MgTreeBase;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.unipaas.management.tasks.Task;
 import com.torrazo.util.Logger;
 import com.torrazo.util.Misc;
@@ -190,7 +191,7 @@ public class MgTree extends MgTreeBase
 	    if (parentNode == -1) {
 	        if (Task.DataView().isEmptyDataview()) {
 	            deleteWithChildren(1);
-	        } else if (Task.checkProp(463, true)) {
+	        } else if (Task.checkProp(PropInterface.PROP_TYPE_ALLOW_EMPTY_DATAVIEW, true)) {
 	            Task.DataView().setEmptyDataview(true);
 	        } else {
 	            ((EventsManager)Manager.getEventsManager()).exitWithError(Task, MsgInterface.RT_STR_NO_CREATE_ON_TREE);

@@ -52,7 +52,7 @@ public class FieldValidator {
 		boolean mod_in_quequ;
 
 		MgControlBase ctrl=valDet.getControl();
-		mod_in_quequ =ctrl.checkProp(60,false,ctrl.getDisplayLine(false));
+		mod_in_quequ =ctrl.checkProp(PropInterface.PROP_TYPE_MODIFY_IN_QUERY,false,ctrl.getDisplayLine(false));
 
 
 		if((ctrl.getTask().getMode()=='E') && !mod_in_quequ){

@@ -21,7 +21,7 @@ public class MenuEntryWindowMenu extends MenuEntry {
 		// set window menu text
 		Property prop;
 		String text = "";
-		prop = mgForm.GetComputedProperty(311);
+		prop = mgForm.GetComputedProperty(PropInterface.PROP_TYPE_FORM_NAME);
 		if (prop != null)
 			text = prop.getComputedValue();		
 		setText(text, false);

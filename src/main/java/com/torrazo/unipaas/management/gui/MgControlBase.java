@@ -242,7 +242,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
   public int getHelpIndex() throws NumberFormatException, Exception {
     int hlpIndex = -1;
     if (_propTab != null) {
-      Property prop = _propTab.getPropById(54);
+      Property prop = _propTab.getPropById(PropInterface.PROP_TYPE_HELP_SCR);
       if (prop != null) {     
         hlpIndex = Integer.parseInt(prop.getValue());
       }
@@ -391,7 +391,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
           _propTab = new PropTable(this);
         }       
         _propTab.fillData(this, 'C');
-        Property prop = getProp(71);
+        Property prop = getProp(PropInterface.PROP_TYPE_MULTILINE);
         if (prop != null)
         {
           this._isMultiline=prop.getValueBoolean();
@@ -477,11 +477,11 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
     if (fileName == null)
       fileName = "";
 
-    Property imageStyleProp = getProp(89);
+    Property imageStyleProp = getProp(PropInterface.PROP_TYPE_IMAGE_STYLE);
 
     fileName = Events.translateLogicalName(fileName);
     
-    Property loadImageFrom = getProp(487);
+    Property loadImageFrom = getProp(PropInterface.PROP_TYPE_LOAD_IMAGE_FROM);
     String s;
     try {
       s = (loadImageFrom == null || loadImageFrom.getValueInt() == Enums.ExecOn.SERVER.getValue())
@@ -548,19 +548,19 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
   }
 
   public boolean isVisible() throws Exception {
-    boolean result = checkProp(61, true);
+    boolean result = checkProp(PropInterface.PROP_TYPE_VISIBLE, true);
     if (result) {
-      result = isParentPropValue(61);
+      result = isParentPropValue(PropInterface.PROP_TYPE_VISIBLE);
     }
     return result;
   }
 
   public boolean isModifiable() throws Exception 
   {
-    boolean modifiable = GetComputedBooleanProperty(53, true);
+    boolean modifiable = GetComputedBooleanProperty(PropInterface.PROP_TYPE_MODIFIABLE, true);
   
     boolean taskInQuery = getTask().getMode()=='E';
-    boolean modifyInQuery = GetComputedBooleanProperty(60, false);
+    boolean modifyInQuery = GetComputedBooleanProperty(PropInterface.PROP_TYPE_MODIFY_IN_QUERY, false);
   
     boolean result;
     if (modifiable)
@@ -856,7 +856,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
 
     boolean isMultiSelectListBox = false;
     if (isListBox()) {
-      Property prop = getProp( 288);
+      Property prop = getProp( PropInterface.PROP_TYPE_SELECTION_MODE);
       if (prop != null) {
       if (prop.getValueInt() == ListBoxSelectionMode.MULTIPLE.getValue())
         isMultiSelectListBox = true;
@@ -900,7 +900,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
     String[] choice = getDispVals(line, false);
   
     return 
-        getProp(303) != null && (choice != null && choice.length > 0);
+        getProp(PropInterface.PROP_TYPE_DISPLAY_LIST) != null && (choice != null && choice.length > 0);
   }
 
   public String[] getDispVals(int line, boolean execComputeChoice) {
@@ -964,8 +964,8 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
         
         tableVals = dcv.getDispVals();
 
-        Property dispProp = getProp(303);
-        Property linkProp = getProp(45);
+        Property dispProp = getProp(PropInterface.PROP_TYPE_DISPLAY_LIST);
+        Property linkProp = getProp(PropInterface.PROP_TYPE_LABEL);
 
         if (dispProp != null) {
           choiceDispStr = dispProp.getValue(); // choice disps
@@ -1327,7 +1327,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
     if (newVal == null)
       newVal = "";
     
-    Property imageStyleProp = getProp(89);
+    Property imageStyleProp = getProp(PropInterface.PROP_TYPE_IMAGE_STYLE);
     if (getDataType() == StorageAttribute.BLOB) {
       try {
         Commands.addAsync(GuiEnums.CommandType.PROP_SET_IMAGE_DATA, this, getDisplayLine(false), BlobType.getBytes(newVal), imageStyleProp.getValueInt());
@@ -1341,7 +1341,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
 
   private void setCheckBoxValue(int line, String mgVal) throws Exception {
     MgCheckState state = MgCheckState.UNCHECKED;
-    Boolean IsThreeStates = checkProp(390, false); 
+    Boolean IsThreeStates = checkProp(PropInterface.PROP_TYPE_THREE_STATES, false); 
     MgCheckState checkState;
      
     if(IsThreeStates && _isNull){
@@ -1827,7 +1827,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
     ArrayList dispArryList = new  ArrayList();
     ArrayList layerArryList = new ArrayList();
     
-    Property layerProp =  getProp( 476);
+    Property layerProp =  getProp( PropInterface.PROP_TYPE_VISIBLE_LAYERS_LIST);
     if (layerProp != null)
     {
       choiceLayerStr = layerProp.getValue();
@@ -1895,12 +1895,12 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
   public int properties2Style() throws Exception {
     int style = 0;
 
-    if (this.isTableControl() && this.getProp( 130).getValueBoolean()) {
+    if (this.isTableControl() && this.getProp( PropInterface.PROP_TYPE_HEBREW).getValueBoolean()) {
       style |= 0x20; 
     }
     
     if (isFrameSet()) {
-      FrameSetStyle frameSetStyle = FrameSetStyle.forValue(getProp( 461).getValueInt());
+      FrameSetStyle frameSetStyle = FrameSetStyle.forValue(getProp( PropInterface.PROP_TYPE_FRAMESET_STYLE).getValueInt());
       switch (frameSetStyle) {
         case FRAMESET_STYLE_NONE:
           assert false;
@@ -2056,17 +2056,17 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
     Property context;
     if (isSubform() && GetSubformMgForm() != null) {
       MgFormBase subform = GetSubformMgForm();
-      context = subform.GetComputedProperty( 442);
+      context = subform.GetComputedProperty( PropInterface.PROP_TYPE_CONTEXT_MENU);
     } else {
-      context = GetComputedProperty( 442);
+      context = GetComputedProperty( PropInterface.PROP_TYPE_CONTEXT_MENU);
     }
     if (context != null) {
       if (getType() != ControlType.CTRL_TYPE_BUTTON) {
-        if (!GetComputedBooleanProperty( 62, true) || !GetComputedBooleanProperty( 315, true)) {
+        if (!GetComputedBooleanProperty( PropInterface.PROP_TYPE_ENABLED, true) || !GetComputedBooleanProperty( PropInterface.PROP_TYPE_ALLOW_PARKING, true)) {
           result = false;
         }
       } else {
-        result = GetComputedBooleanProperty( 62, true);
+        result = GetComputedBooleanProperty( PropInterface.PROP_TYPE_ENABLED, true);
       }
       if (result) {
         contextIdx = context.GetComputedValueInteger();
@@ -2366,7 +2366,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
     boolean canGetNullFromControlValue = false;
  
     if(isCheckBox()){
-      canGetNullFromControlValue = checkProp(390, false);
+      canGetNullFromControlValue = checkProp(PropInterface.PROP_TYPE_THREE_STATES, false);
     }
     return canGetNullFromControlValue;
   }
@@ -2398,7 +2398,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
 
   
   public void refreshPrompt() {
-    getProp(57);
+    getProp(PropInterface.PROP_TYPE_PROMPT);
   }
 
   public void ComputeAndRefreshDisplayValue(boolean forceRefresh) {
@@ -2580,8 +2580,8 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
       
       
       if(isChoiceControl() && valueChanged){
-        updatePropertyLogicNesting( 62, GuiEnums.CommandType.PROP_SET_ENABLE, checkProp( 62, true), false);
-        updatePropertyLogicNesting( 61, GuiEnums.CommandType.PROP_SET_VISIBLE, checkProp( 61, true), false);
+        updatePropertyLogicNesting( PropInterface.PROP_TYPE_ENABLED, GuiEnums.CommandType.PROP_SET_ENABLE, checkProp( PropInterface.PROP_TYPE_ENABLED, true), false);
+        updatePropertyLogicNesting( PropInterface.PROP_TYPE_VISIBLE, GuiEnums.CommandType.PROP_SET_VISIBLE, checkProp( PropInterface.PROP_TYPE_VISIBLE, true), false);
       }
     }catch (Exception e) {
       Events.writeExceptionToLog(String.format("in MgControlBase.RefreshDisplayValue() for control: %s", this.getName()));
@@ -2630,7 +2630,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
         }
         if(_firstRefreshProperties == true){
           if(isRichText()){
-              getProp( 19).RefreshDisplay(true);
+              getProp( PropInterface.PROP_TYPE_TEXT).RefreshDisplay(true);
            }
           
           if (isContainer() || isFrameSet())
@@ -2673,12 +2673,12 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
     Commands.addAsync(GuiEnums.CommandType.PROP_SET_ITEMS_LIST, this, line, displayVals);
     //not repeatable(main copy) properties
     if (!getIsRepeatable()) {
-      getProp( 63).RefreshDisplay(true);
-      if (getProp( 88)!= null)
-        getProp( 88).RefreshDisplay(true);
-      getProp( 65).RefreshDisplay(true);
-      getProp( 66).RefreshDisplay(true);
-      getProp( 401).RefreshDisplay(true);
+      getProp( PropInterface.PROP_TYPE_STYLE_3D).RefreshDisplay(true);
+      if (getProp( PropInterface.PROP_TYPE_IMAGE_FILENAME)!= null)
+        getProp( PropInterface.PROP_TYPE_IMAGE_FILENAME).RefreshDisplay(true);
+      getProp( PropInterface.PROP_TYPE_HORIZONTAL_ALIGNMENT).RefreshDisplay(true);
+      getProp( PropInterface.PROP_TYPE_VERTICAL_ALIGNMENT).RefreshDisplay(true);
+      getProp( PropInterface.PROP_TYPE_RADIO_BUTTON_APPEARANCE).RefreshDisplay(true);
     }
   }
   
@@ -2692,7 +2692,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
       clearRange(line);
     }
     String[] optionsStrings = refreshDispRange(execComputeChoice);
-    if(isTabControl() && getProp( 303)== null )
+    if(isTabControl() && getProp( PropInterface.PROP_TYPE_DISPLAY_LIST)== null )
     {
             
       //Write blank 'optionsStrings'
@@ -2706,9 +2706,9 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
       refreshAndSetItemsListForRadioButton(line, execComputeChoice);
     }
     if (getType() == GuiEnums.ControlType.CTRL_TYPE_COMBO) {
-      getProp( 68).RefreshDisplay(true);
+      getProp( PropInterface.PROP_TYPE_VISIBLE_LINES).RefreshDisplay(true);
     } else if (isTabControl()) {
-      getProp( 356).RefreshDisplay(true);
+      getProp( PropInterface.PROP_TYPE_IMAGE_LIST_INDEXES).RefreshDisplay(true);
     }
   }
   
@@ -2780,10 +2780,10 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
 
     // Call 'getProperty' method for default properties
     // to set their default values
-    prop = getProp( 61);       
+    prop = getProp( PropInterface.PROP_TYPE_VISIBLE);       
 
     if(IsImageButton()){
-      prop = getProp( 51);
+      prop = getProp( PropInterface.PROP_TYPE_COLOR);
     }
     
     if (isTreeControl() && getDisplayLine(true) == 1) { // root creation
@@ -2793,19 +2793,19 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
     // For rich text controls, properties 315 and 53 are set to 0
     if (isRichText())
     {
-      setProp( 315, "0");
-      setProp( 53, "0");
+      setProp( PropInterface.PROP_TYPE_ALLOW_PARKING, "0");
+      setProp( PropInterface.PROP_TYPE_MODIFIABLE, "0");
     }
     
     if (isTableControl()) {
-      prop = getProp( 77); 
+      prop = getProp( PropInterface.PROP_TYPE_SCROLL_BAR); 
     }
 
   }
 
   private void checkAndSetTreeDefaultImageFile() throws Exception {
-    if (getProp( 88) == null && treeNodeHasAnyImageDefinition()) {
-      setProp( 88, "@treeimages");
+    if (getProp( PropInterface.PROP_TYPE_IMAGE_FILENAME) == null && treeNodeHasAnyImageDefinition()) {
+      setProp( PropInterface.PROP_TYPE_IMAGE_FILENAME, "@treeimages");
     }
   }
 
@@ -2813,8 +2813,8 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
    * @return
    */
   private boolean treeNodeHasAnyImageDefinition() throws Exception {
-    return treeNodeImageDefForTypeExists( 256) || treeNodeImageDefForTypeExists( 257) ||
-           treeNodeImageDefForTypeExists( 258) || treeNodeImageDefForTypeExists( 290);
+    return treeNodeImageDefForTypeExists( PropInterface.PROP_TYPE_EXPANDED_IMAGEIDX) || treeNodeImageDefForTypeExists( PropInterface.PROP_TYPE_COLLAPSED_IMAGEIDX) ||
+           treeNodeImageDefForTypeExists( PropInterface.PROP_TYPE_PARKED_IMAGEIDX) || treeNodeImageDefForTypeExists( PropInterface.PROP_TYPE_PARKED_COLLAPSED_IMAGEIDX);
   }
 
   /**
@@ -2844,7 +2844,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
         MgControlBase frameForm = getLinkedParent(false);
         assert frameForm.isFrameFormControl();
         
-        AutoFit autoFit = AutoFit.forValue(frameForm.getProp(313).getValueInt());
+        AutoFit autoFit = AutoFit.forValue(frameForm.getProp(PropInterface.PROP_TYPE_AUTO_FIT).getValueInt());
         
         if ( autoFit == AutoFit.AUTO_FIT_NONE )  //Auto fit property is none, get the 'Control' position
           rect = frameForm.getRect();
@@ -2937,8 +2937,8 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
   {
     boolean isSortable = false;
     if (getType() == GuiEnums.ControlType.CTRL_TYPE_COLUMN &&
-        _propTab.propExists( 134)) {
-      isSortable = _propTab.getPropById( 134).getValueBoolean();
+        _propTab.propExists( PropInterface.PROP_TYPE_SORT_COLUMN)) {
+      isSortable = _propTab.getPropById( PropInterface.PROP_TYPE_SORT_COLUMN).getValueBoolean();
     }
     return isSortable;
   }
@@ -2985,10 +2985,10 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
    */
   public MgRectangle getRect() throws NumberFormatException, Exception {
     MgRectangle rect = new MgRectangle();
-    rect.x = Integer.parseInt(getProp( 21).getValue());
-    rect.y = Integer.parseInt(getProp( 22).getValue());
-    rect.width = Integer.parseInt(getProp( 23).getValue());
-    rect.height = Integer.parseInt(getProp( 24).getValue());
+    rect.x = Integer.parseInt(getProp( PropInterface.PROP_TYPE_LEFT).getValue());
+    rect.y = Integer.parseInt(getProp( PropInterface.PROP_TYPE_TOP).getValue());
+    rect.width = Integer.parseInt(getProp( PropInterface.PROP_TYPE_WIDTH).getValue());
+    rect.height = Integer.parseInt(getProp( PropInterface.PROP_TYPE_HEIGHT).getValue());
     return getForm().uom2pixRect(rect);
   }
   
@@ -3049,7 +3049,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
    * @throws Exception 
    */
   private void setColumnOrgWidth() throws Exception {
-    int width = Integer.parseInt(getProp( 23).getOrgValue());
+    int width = Integer.parseInt(getProp( PropInterface.PROP_TYPE_WIDTH).getOrgValue());
     width =  getForm().uom2pix(width, true /*toUser*/);
     Commands.addAsync(GuiEnums.CommandType.SET_COLUMN_ORG_WIDTH, this, 0, width);
   }
@@ -3071,7 +3071,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
    * @return
    */
   public int getOrgWidth() {
-    return Integer.parseInt(getProp( 23).getOrgValue());
+    return Integer.parseInt(getProp( PropInterface.PROP_TYPE_WIDTH).getOrgValue());
   }
 
   public boolean isWideControl() {
@@ -3098,7 +3098,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
         case ALPHA:
         case MEMO:
         case UNICODE:
-            if (!(_propTab.propExists( 85) && checkProp( 85, false))     &&
+            if (!(_propTab.propExists( PropInterface.PROP_TYPE_PASSWORD) && checkProp( PropInterface.PROP_TYPE_PASSWORD, false))     &&
                 !isMultiline() &&          // And it's not multi line
                 _pic.getSize() == _pic.getMaskSize())  /// And no truncated/extended
               allow = true;
@@ -3131,31 +3131,31 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
      
      NUM_TYPE num = new NUM_TYPE();
      num.NUM_4_LONG(rectWide.x);
-     setProp( 21, num.toXMLrecord());
+     setProp( PropInterface.PROP_TYPE_LEFT, num.toXMLrecord());
      num.NUM_4_LONG(rectWide.y);
-     setProp( 22, num.toXMLrecord());
+     setProp( PropInterface.PROP_TYPE_TOP, num.toXMLrecord());
      num.NUM_4_LONG(rectWide.width);
-     setProp( 23, num.toXMLrecord());
+     setProp( PropInterface.PROP_TYPE_WIDTH, num.toXMLrecord());
      num.NUM_4_LONG(rectWide.height);
-     setProp( 24, num.toXMLrecord());
+     setProp( PropInterface.PROP_TYPE_HEIGHT, num.toXMLrecord());
     
-     setProp( 71, "0"); // single
-     setProp( 61, "1"); // Visible
+     setProp( PropInterface.PROP_TYPE_MULTILINE, "0"); // single
+     setProp( PropInterface.PROP_TYPE_VISIBLE, "1");
      String Mod = (parentControl.isModifiable() ? "1" : "0");
-     setProp( 53, Mod); // Mod
-     setProp( 452, "1");
-     setProp( 130, (_pic.isHebrew() ? "1" : "0"));
+     setProp( PropInterface.PROP_TYPE_MODIFIABLE, Mod); // Mod
+     setProp( PropInterface.PROP_TYPE_BORDER, "1");
+     setProp( PropInterface.PROP_TYPE_HEBREW, (_pic.isHebrew() ? "1" : "0"));
      
      num.NUM_4_LONG(HorizontalScrollBar.HORIZONTAL_SCROLL_BAR_WORD_WRAP.getValue());
-     setProp( 455, num.toXMLrecord()); // horizontal scroll bar
-     setProp( 71, "1"); // multi Line
-     num.NUM_4_LONG(parentControl.getProp( 51).getValueInt());
-     setProp( 51, num.toXMLrecord());
-     num.NUM_4_LONG(parentControl.getProp( 50).getValueInt());
-     setProp( 50, num.toXMLrecord());
+     setProp( PropInterface.PROP_TYPE_MULTILINE_WORDWRAP_SCROLL, num.toXMLrecord()); // horizontal scroll bar
+     setProp( PropInterface.PROP_TYPE_MULTILINE, "1"); // multi Line
+     num.NUM_4_LONG(parentControl.getProp( PropInterface.PROP_TYPE_COLOR).getValueInt());
+     setProp( PropInterface.PROP_TYPE_COLOR, num.toXMLrecord());
+     num.NUM_4_LONG(parentControl.getProp( PropInterface.PROP_TYPE_FONT).getValueInt());
+     setProp( PropInterface.PROP_TYPE_FONT, num.toXMLrecord());
     
-     num.NUM_4_LONG(parentControl.getProp( 132).getValueInt());
-     setProp( 132, num.toXMLrecord());
+     num.NUM_4_LONG(parentControl.getProp( PropInterface.PROP_TYPE_TRANSLATOR).getValueInt());
+     setProp( PropInterface.PROP_TYPE_TRANSLATOR, num.toXMLrecord());
   }
   
   /**
@@ -3163,7 +3163,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
   */
   public void AutoWideModeCheck(int act) throws Exception { 
     
-    if (checkProp( 392, false))
+    if (checkProp( PropInterface.PROP_TYPE_AUTO_WIDE, false))
     {
       switch (act) {
         default:
@@ -3231,7 +3231,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
     
     //controls are unparkable if the property "exclude from tab/parking"= "skip" 
     if (moveByTab) {
-      if (result && GetComputedBooleanProperty( 269, true)) {
+      if (result && GetComputedBooleanProperty( PropInterface.PROP_TYPE_TAB_IN, true)) {
         result = true;
       } else {
           result = false;                 
@@ -3240,7 +3240,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
 
     //Dynamic conditions - depends on control property and previous controls computed value
     if (result) {
-      if (GetComputedBooleanProperty( 62, true) && GetComputedBooleanProperty( 315, true))
+      if (GetComputedBooleanProperty( PropInterface.PROP_TYPE_ENABLED, true) && GetComputedBooleanProperty( PropInterface.PROP_TYPE_ALLOW_PARKING, true))
       {
         result = true;
       }else{
@@ -3264,8 +3264,8 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
         
         //this condition related only controls under table
         if (result && _parentTable != null) {
-          if(_parentTable.GetComputedBooleanProperty( 62, true) &&
-             (!checkVisibilty || _parentTable.GetComputedBooleanProperty( 61, true))) {
+          if(_parentTable.GetComputedBooleanProperty( PropInterface.PROP_TYPE_ENABLED, true) &&
+             (!checkVisibilty || _parentTable.GetComputedBooleanProperty( PropInterface.PROP_TYPE_VISIBLE, true))) {
             result = true;
           }else{
             result = false;
@@ -3279,7 +3279,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
 
   public void refreshDefaultButton() throws Exception
   {
-    getForm().getProp( 408).RefreshDisplay(true);
+    getForm().getProp( PropInterface.PROP_TYPE_DEFAULT_BUTTON).RefreshDisplay(true);
   }
 
   /// <summary>
@@ -3365,12 +3365,12 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
     boolean isDefaultAlignment = false;
     if (isTextControl()) {
       // If manually set alignment. no need to take default from additionalInformation property
-      if (getProp( 671) != null && getProp( 671).getValueInt() != 1) {
-        Property defaultAlignment = getProp( 671);
+      if (getProp( PropInterface.PROP_TYPE_DEFAULT_ALIGNMENT) != null && getProp( PropInterface.PROP_TYPE_DEFAULT_ALIGNMENT).getValueInt() != 1) {
+        Property defaultAlignment = getProp( PropInterface.PROP_TYPE_DEFAULT_ALIGNMENT);
         if (defaultAlignment.getValueInt() == 0)
           isDefaultAlignment = false;
       } else {
-          Property additionalInformationProperty = getProp( 573);
+          Property additionalInformationProperty = getProp( PropInterface.PROP_TYPE_ADDITIONAL_INFORMATION);
           if (additionalInformationProperty != null) {
             String[] additionalInformationArray = additionalInformationProperty.getAdditionalInformationArray();
             for (String s : additionalInformationArray) {

@@ -363,7 +363,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 		if (_concreteWindowType == GuiEnums.WindowType.forValue(0)) {
 
 			// get the window type from the property
-			GuiEnums.WindowType windowTypeValue = GuiEnums.WindowType.forValue(getProp(358)
+			GuiEnums.WindowType windowTypeValue = GuiEnums.WindowType.forValue(getProp(PropInterface.PROP_TYPE_WINDOW_TYPE)
 					.getValueInt());
 
 			if (getParentForm() != null
@@ -605,7 +605,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 			@SuppressWarnings("unused")
 			MgControlBase ctrl = CtrlTab.getCtrl(i);
 			@SuppressWarnings("unused")
-			Property contextProp = ctrl.getProp(442);
+			Property contextProp = ctrl.getProp(PropInterface.PROP_TYPE_CONTEXT_MENU);
 		}
 	}
 
@@ -620,7 +620,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 		buildTabbingOrder();
 
 		// init status bar
-		if (IsMDIOrSDIFrame() && !this.isSubForm() && getProp(361).getValueBoolean())
+		if (IsMDIOrSDIFrame() && !this.isSubForm() && getProp(PropInterface.PROP_TYPE_DISPLAY_STATUS_BAR).getValueBoolean())
 			InitStatusBar();
 
 		// link controls to their parents
@@ -638,7 +638,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 		else
 			_task.setKeyboardMappingState(1, false);
 
-		if (getProp(130).getValueBoolean())
+		if (getProp(PropInterface.PROP_TYPE_HEBREW).getValueBoolean())
 			_task.setKeyboardMappingState(2,
 					false);
 		else
@@ -840,31 +840,31 @@ public abstract class MgFormBase extends GuiMgForm implements
 					parent = Manager.getMDIFrameForm();
 			}
 			
-			boolean showTitleBar = getProp(26).getValueBoolean();
+			boolean showTitleBar = getProp(PropInterface.PROP_TYPE_TITLE_BAR).getValueBoolean();
 			
-			if (getProp(660) != null)
+			if (getProp(PropInterface.PROP_TYPE_ENTER_ANIMATION) != null)
 			{
-				Property enterAnimationProp = getProp(660);
+				Property enterAnimationProp = getProp(PropInterface.PROP_TYPE_ENTER_ANIMATION);
 				enterAnimation = GuiEnums.AnimationType.forValue(enterAnimationProp.getValueInt());
 			}
 			
-			if (getProp(661) != null)
+			if (getProp(PropInterface.PROP_TYPE_EXIT_ANIMATION) != null)
 			{
-				Property exitAnimationProp = getProp(661);
+				Property exitAnimationProp = getProp(PropInterface.PROP_TYPE_EXIT_ANIMATION);
 				exitAnimation = GuiEnums.AnimationType.forValue(exitAnimationProp.getValueInt());
 			}
 			
-			if (getProp(662) != null)
+			if (getProp(PropInterface.PROP_TYPE_NAVIGATION_DRAWER_MENU) != null)
 			{
-				Property navigationDrawerMenuProp = getProp(662);
+				Property navigationDrawerMenuProp = getProp(PropInterface.PROP_TYPE_NAVIGATION_DRAWER_MENU);
 				navigationDrawerContextMenuId = navigationDrawerMenuProp.getValueInt();
 			}
 		
-			if(getProp(658) != null && getProp(658).getValueInt() == 1)
+			if(getProp(PropInterface.PROP_TYPE_POP_UP) != null && getProp(PropInterface.PROP_TYPE_POP_UP).getValueInt() == 1)
 				isPopup = true;
 			else
 			{
-				Property additionalInformationProperty = getProp(573);
+				Property additionalInformationProperty = getProp(PropInterface.PROP_TYPE_ADDITIONAL_INFORMATION);
 				if(additionalInformationProperty != null)
 				{
 					String[] additionalInformationArray = additionalInformationProperty.getAdditionalInformationArray();
@@ -971,12 +971,12 @@ public abstract class MgFormBase extends GuiMgForm implements
 		_shouldCreateToolbar = false;
 
 		if (IsMDIOrSDIFrame()) {
-			if (getProp(396) != null)
-				_shouldShowPullDownMenu = getProp(396)
+			if (getProp(PropInterface.PROP_TYPE_DISPLAY_MENU) != null)
+				_shouldShowPullDownMenu = getProp(PropInterface.PROP_TYPE_DISPLAY_MENU)
 						.getValueBoolean();
 
-			if (getProp(360) != null)
-				_shouldCreateToolbar = getProp(360)
+			if (getProp(PropInterface.PROP_TYPE_DISPLAY_TOOLBAR) != null)
+				_shouldCreateToolbar = getProp(PropInterface.PROP_TYPE_DISPLAY_TOOLBAR)
 						.getValueBoolean();
 		}
 	}
@@ -1048,7 +1048,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 		boolean isDialog = false;
 
 		if (!IsHelpWindow) {
-			GuiEnums.WindowType windowType = GuiEnums.WindowType.forValue(getProp(358).getValueInt());
+			GuiEnums.WindowType windowType = GuiEnums.WindowType.forValue(getProp(PropInterface.PROP_TYPE_WINDOW_TYPE).getValueInt());
 			if (windowType == GuiEnums.WindowType.MODAL || windowType == GuiEnums.WindowType.APPLICATION_MODAL)
 				isDialog = true;
             else if (!_task.isInteractive() && (!_task.isMainProg())){
@@ -1176,7 +1176,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 	public final int getHelpIndex() throws NumberFormatException, Exception {
 		int hlpIndex = -1;
 		if (_propTab != null) {
-			Property prop = _propTab.getPropById(54);
+			Property prop = _propTab.getPropById(PropInterface.PROP_TYPE_HELP_SCR);
 			if (prop != null) {
 				hlpIndex = Integer.parseInt(prop.getValue());
 			}
@@ -1197,18 +1197,18 @@ public abstract class MgFormBase extends GuiMgForm implements
 	private float prepareUOMConversion(boolean isXaxis) throws Exception
 	{
 		float factor = 1;
-		int currFontId = getProp(50).getValueInt();
+		int currFontId = getProp(PropInterface.PROP_TYPE_FONT).getValueInt();
 		if (isXaxis )	{
 			if (_horizontalFactor == -1)
-				_horizontalFactor = getProp(35).getValueInt();
+				_horizontalFactor = getProp(PropInterface.PROP_TYPE_HOR_FAC).getValueInt();
 		}
 		else {
 			if (_verticalFactor == -1)
-				_verticalFactor = getProp(34).getValueInt();
+				_verticalFactor = getProp(PropInterface.PROP_TYPE_VER_FAC).getValueInt();
 		}
 	
 		MgPoint size;
-		GuiEnums.UOM uomMode = GuiEnums.UOM.forValue(getProp(33).getValueInt());
+		GuiEnums.UOM uomMode = GuiEnums.UOM.forValue(getProp(PropInterface.PROP_TYPE_UOM).getValueInt());
 		Object o=this;
 		if (isSubForm())
 			o=_subFormCtrl;
@@ -1272,7 +1272,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 		if (uomVal !=0){ //we catch zero values for performance consideration.
 			float factor = prepareUOMConversion(isXaxis);
 			// compute the conversion
-			GuiEnums.UOM uomMode = GuiEnums.UOM.forValue(getProp(33).getValueInt());
+			GuiEnums.UOM uomMode = GuiEnums.UOM.forValue(getProp(PropInterface.PROP_TYPE_UOM).getValueInt());
 			result = (int) (uomVal * factor + 0.5);
 			
 	        if (uomMode == GuiEnums.UOM.DIALOG_UNITS)
@@ -1295,7 +1295,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 
 			factor = pixVal/factor;
 			result = (int) (factor > 0 ? 0.5 + factor : -0.5 + factor);
-			GuiEnums.UOM uomMode = GuiEnums.UOM.forValue(getProp(33).getValueInt());
+			GuiEnums.UOM uomMode = GuiEnums.UOM.forValue(getProp(PropInterface.PROP_TYPE_UOM).getValueInt());
 			
 	        if (uomMode == GuiEnums.UOM.DIALOG_UNITS)
 		              result = GuiUtils.ConvertFromDPI(result, isXaxis);
@@ -1311,14 +1311,14 @@ public abstract class MgFormBase extends GuiMgForm implements
 		boolean needConvertToPix = true; //pix
 		if (!isSubForm())
 		{
-			GuiEnums.WindowPosition windowPosition = GuiEnums.WindowPosition.forValue(getProp(275).getValueInt());
+			GuiEnums.WindowPosition windowPosition = GuiEnums.WindowPosition.forValue(getProp(PropInterface.PROP_TYPE_STARTUP_POSITION).getValueInt());
 			centerPoint = new MgPoint(0,0);
 			MgRectangle relativeRect = new MgRectangle(0,0,0,0);
 			switch (windowPosition)
 			{
 				case WIN_POS_CUSTOMIZED:
-					centerPoint.x = getProp(21).getValueInt();
-					centerPoint.y = getProp(22).getValueInt();
+					centerPoint.x = getProp(PropInterface.PROP_TYPE_LEFT).getValueInt();
+					centerPoint.y = getProp(PropInterface.PROP_TYPE_TOP).getValueInt();
 					addCommandType = true;
 					break;
 				case WIN_POS_CENTERED_TO_PARENT:
@@ -1331,7 +1331,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 					{
 						if (mgFormParent.getSubFormCtrl() == null)
 						{
-							GuiEnums.StartupMode mode = GuiEnums.StartupMode.forValue(mgFormParent.getProp(362).getValueInt());
+							GuiEnums.StartupMode mode = GuiEnums.StartupMode.forValue(mgFormParent.getProp(PropInterface.PROP_TYPE_STARTUP_MODE).getValueInt());
 							if (!mgFormParent.getOpened() && (mode == GuiEnums.StartupMode.MAXIMIZE))
 								; //TODO=maximizeFormInfoGet(mgFormParent)
 							else 
@@ -1471,8 +1471,8 @@ public abstract class MgFormBase extends GuiMgForm implements
 	 */
 	public final int getContextMenuNumber() throws Exception {
 		int valueInt;
-		if (getProp(442) != null)
-			valueInt = getProp(442).getValueInt();
+		if (getProp(PropInterface.PROP_TYPE_CONTEXT_MENU) != null)
+			valueInt = getProp(PropInterface.PROP_TYPE_CONTEXT_MENU).getValueInt();
 		else
 			valueInt = 0;
 
@@ -1594,15 +1594,15 @@ public abstract class MgFormBase extends GuiMgForm implements
 	public final void refreshProps() throws Exception {
 		if(_firstRefreshOfProps)
 		{
-			getProp(26);
-			getProp(27);
-			getProp(28);
-			getProp(29);
-			getProp(64);
+			getProp(PropInterface.PROP_TYPE_TITLE_BAR);
+			getProp(PropInterface.PROP_TYPE_SYSTEM_MENU);
+			getProp(PropInterface.PROP_TYPE_MINBOX);
+			getProp(PropInterface.PROP_TYPE_MAXBOX);
+			getProp(PropInterface.PROP_TYPE_BORDER_STYLE);
 
 			//On first refresh, force a call to set mode when subform.
 			if (isSubForm())
-				getProp(42);
+				getProp(PropInterface.PROP_TYPE_WALLPAPER);
 		}
 		
 		_propTab.RefreshDisplay(false, false, false);
@@ -1722,7 +1722,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 
 		if (ConcreteWindowType() == GuiEnums.WindowType.MDI_CHILD) {
 
-			GuiEnums.WindowPosition windowPosition = GuiEnums.WindowPosition.forValue(getProp(275)
+			GuiEnums.WindowPosition windowPosition = GuiEnums.WindowPosition.forValue(getProp(PropInterface.PROP_TYPE_STARTUP_POSITION)
 					.getValueInt());
 			if (windowPosition == GuiEnums.WindowPosition.WIN_POS_CENTERED_TO_PARENT) {
 				return true;
@@ -1867,7 +1867,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 				Commands.addAsync(GuiEnums.CommandType.CREATE_PLACEMENT_LAYOUT, this, 0, rect.x, rect.y, rect.width,
 						rect.height, false, false);
 			} else if (!IsFrameSet) {
-				GuiEnums.AutoFit autoFit = GuiEnums.AutoFit.forValue(_subFormCtrl.getProp(313).getValueInt());
+				GuiEnums.AutoFit autoFit = GuiEnums.AutoFit.forValue(_subFormCtrl.getProp(PropInterface.PROP_TYPE_AUTO_FIT).getValueInt());
 				if (autoFit == GuiEnums.AutoFit.AUTO_FIT_NONE)
 					rect = _subFormCtrl.getRect();
 				Commands.addAsync(GuiEnums.CommandType.CREATE_PLACEMENT_LAYOUT, _subFormCtrl, 0, rect.x, rect.y,
@@ -1881,7 +1881,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 		int contextMenu = 0;
 		//check context menu
 		NUM_TYPE num = new NUM_TYPE();
-		Property prop = getProp(442);
+		Property prop = getProp(PropInterface.PROP_TYPE_CONTEXT_MENU);
 		if (prop == null || !prop.isExpression())
 		{
 			if (prop != null)
@@ -1894,7 +1894,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 				{
 					//create valid property value
 					num.NUM_4_LONG(contextMenu);
-					setProp(442, num.toXMLrecord());
+					setProp(PropInterface.PROP_TYPE_CONTEXT_MENU, num.toXMLrecord());
 				}
 			}
 		}
@@ -1926,7 +1926,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 	{
 		for (int i = 0; i < CtrlTab.getSize(); i++) 
 		{
-			Property prop = CtrlTab.getCtrl(i).getProp(442);
+			Property prop = CtrlTab.getCtrl(i).getProp(PropInterface.PROP_TYPE_CONTEXT_MENU);
 			if (prop != null)
 				prop.RefreshDisplay(true);
 		}
@@ -1965,13 +1965,13 @@ public abstract class MgFormBase extends GuiMgForm implements
 	    for (int i = 0; i < layer; i++)
 	    {	
 	        MgControlBase columnCtrl = _tableColumns.get(i);
-			int colWidth = columnCtrl.getProp(23).getValueInt();
+			int colWidth = columnCtrl.getProp(PropInterface.PROP_TYPE_WIDTH).getValueInt();
 	        width += colWidth;
 	        if (columnCtrl.getLayer() == layer)
 	            currentWidth = colWidth;
 	    }
 	     
-		int tableLeft = _tableMgControl.getProp(21).getValueInt();
+		int tableLeft = _tableMgControl.getProp(PropInterface.PROP_TYPE_LEFT).getValueInt();
 	    int pixWidth = uom2pix(tableLeft + width, true) - uom2pix(tableLeft + width - currentWidth, true); //pix
 
 	    return pixWidth;
@@ -1980,7 +1980,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 	public final int getHorizontalFactor() throws Exception
 	{
 		if (_horizontalFactor == -1)
-			_horizontalFactor = getProp(35).getValueInt();
+			_horizontalFactor = getProp(PropInterface.PROP_TYPE_HOR_FAC).getValueInt();
 		return _horizontalFactor;
 	}
 
@@ -1995,8 +1995,8 @@ public abstract class MgFormBase extends GuiMgForm implements
 	 */
 	public final int getPulldownMenuNumber() throws Exception
 	{
-		int menunum = getProp(441) != null ?
-				 getProp(441).getValueInt() : 0;
+		int menunum = getProp(PropInterface.PROP_TYPE_PULLDOWN_MENU) != null ?
+				 getProp(PropInterface.PROP_TYPE_PULLDOWN_MENU).getValueInt() : 0;
 		return menunum;
 	}
 	
@@ -2009,9 +2009,9 @@ public abstract class MgFormBase extends GuiMgForm implements
 		//create valid property value
 		num.NUM_4_LONG(idx);
 		String numString = num.toXMLrecord();
-		setProp(441, numString);
+		setProp(PropInterface.PROP_TYPE_PULLDOWN_MENU, numString);
 		if (refresh) {
-			getProp(441).RefreshDisplay(true, Integer.MIN_VALUE, false);
+			getProp(PropInterface.PROP_TYPE_PULLDOWN_MENU).RefreshDisplay(true, Integer.MIN_VALUE, false);
 			//New menu, need to empty toolbar
 			if (idx == 0)
 				toolbarGroupsCountClear();
@@ -2032,7 +2032,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 	public final int getVerticalFactor() throws Exception
 	{
 		if (_verticalFactor == -1)
-			_verticalFactor = getProp(34).getValueInt();
+			_verticalFactor = getProp(PropInterface.PROP_TYPE_VER_FAC).getValueInt();
 		return _verticalFactor;
 	}
 
@@ -2053,8 +2053,8 @@ public abstract class MgFormBase extends GuiMgForm implements
 			MgControlBase ctrl;
 			for (int i = 0; i < _controlsInheritingContext.size(); i++) {
 				ctrl = _controlsInheritingContext.get(i);
-				ctrl.setProp(442, numString);
-				ctrl.getProp(442).RefreshDisplay(true);
+				ctrl.setProp(PropInterface.PROP_TYPE_CONTEXT_MENU, numString);
+				ctrl.getProp(PropInterface.PROP_TYPE_CONTEXT_MENU).RefreshDisplay(true);
 			}
 		}
 	}// end of func
@@ -2084,7 +2084,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 					MgControlBase control = CtrlTab.getCtrl(i);
 					if (control.getIsRepeatable()) {
 						_tableChildren.add(control);
-						Property prop = control.getProp(314);
+						Property prop = control.getProp(PropInterface.PROP_TYPE_TAB_ORDER);
 						if (prop != null) {
 							int tabOrder = prop.getValueInt();
 							if (tabOrder < minTabOrder)
@@ -2110,7 +2110,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 		// In LayoutAlignRight mode client side has rows with length equal
 		// to the logical size. Server side has rows with length equal to the
 		// screen size. We must adjust the columns!!!
-		if (_tableMgControl.getProp(130).getValueBoolean()) {
+		if (_tableMgControl.getProp(PropInterface.PROP_TYPE_HEBREW).getValueBoolean()) {
 			int logSize = 0;
 			//we must advance from rightest to leftest
 			for (int i = _tableColumns.size() - 1; i >=0; i--) {
@@ -2278,7 +2278,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 		// following code is from a GUI point of view, it needs to be rewrote to infer the scheme used by the kernel 
 		MgPoint parentCtrlFontSize = new MgPoint(0,0);
 		
-		int fontId = _wideParentControl.getProp(50).getValueInt();
+		int fontId = _wideParentControl.getProp(PropInterface.PROP_TYPE_FONT).getValueInt();
 		MgFont mgFont = Manager.getFontTable().getFont(fontId);
 		Commands.getFontMetrics(mgFont, this, parentCtrlFontSize);
 		

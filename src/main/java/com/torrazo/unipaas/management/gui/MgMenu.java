@@ -334,14 +334,14 @@ public class MgMenu extends GuiMgMenu implements Cloneable {
 			for (int i = 0; i < forms.size(); i++) {
 				MgFormBase form = forms.get(i);
 				Property prop;
-				prop = form.getProp(442);
+				prop = form.getProp(PropInterface.PROP_TYPE_CONTEXT_MENU);
 				if (prop != null) {
 					prop.RefreshDisplay(true);
 				}
 
 				form.refreshContextMenuForControls();
 
-				prop = form.getProp(441);
+				prop = form.getProp(PropInterface.PROP_TYPE_PULLDOWN_MENU);
 				if (prop != null) {
 					prop.RefreshDisplay(true, Integer.MIN_VALUE, false);
 				}

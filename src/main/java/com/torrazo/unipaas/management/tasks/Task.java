@@ -17,6 +17,7 @@ import com.torrazo.unipaas.management.gui.Helps;
 import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.unipaas.management.gui.MgFormBase;
 import com.torrazo.unipaas.management.gui.PropDefaults;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.unipaas.management.gui.PropParentInterface;
 import com.torrazo.unipaas.management.gui.PropTable;
 import com.torrazo.util.StorageAttribute_Class;
@@ -419,7 +420,7 @@ public abstract class Task  implements ITask, // interface of tasks and subforms
 		boolean checkPaste = false;
 
 		if (getMode() != val) {
-			setProp(197, Character.valueOf(val).toString());
+			setProp(PropInterface.PROP_TYPE_TASK_MODE, Character.valueOf(val).toString());
 			checkPaste = true;
 
 			// if we're monitoring the control flow, add the task mode to the monitor queue
@@ -442,7 +443,7 @@ public abstract class Task  implements ITask, // interface of tasks and subforms
 	@Override
 	public final char getMode() throws Exception {
 		char taskMode = 'M';
-		Property prop = getProp(197); // task mode property
+		Property prop = getProp(PropInterface.PROP_TYPE_TASK_MODE);
 		if (prop != null)
 			taskMode = prop.getValue().charAt(0);
 		return taskMode;
@@ -610,7 +611,7 @@ public abstract class Task  implements ITask, // interface of tasks and subforms
 	 */
 	public final void setProp(int propId, char val) throws Exception {
 		boolean checkPaste = false;
-		if (propId == 197 && getMode() != val) { // we should check whether 'paste' should
+		if (propId == PropInterface.PROP_TYPE_TASK_MODE && getMode() != val) { // we should check whether 'paste' should
 												// be enabled or disbaled
 			checkPaste = true;
 
@@ -801,7 +802,7 @@ public abstract class Task  implements ITask, // interface of tasks and subforms
 
 			// The else part is for subform which will get its width and height from register layout
 			if (_formFld.getSubFormCtrl() == null) {// normal form
-				int height = _formFld.uom2pix(_formFld.getProp(24).getValueInt(), false);
+				int height = _formFld.uom2pix(_formFld.getProp(PropInterface.PROP_TYPE_HEIGHT).getValueInt(), false);
 				Commands.addAsync(GuiEnums.CommandType.PROP_SET_BOUNDS, _formFld, (byte) 0, -999999,
 						-999999, -999999, height, false, false);
 			} else {// subform
