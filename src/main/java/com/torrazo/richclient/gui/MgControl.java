@@ -10,6 +10,7 @@ import com.torrazo.richclient.rt.BoundaryFactory;
 import com.torrazo.richclient.rt.BoundarySaxHandler;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskEnums;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.Commands;
 import com.torrazo.unipaas.Manager;
 import com.torrazo.unipaas.gui.GuiEnums;
@@ -446,7 +447,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
 
 		if (isParkable(true, moveByTab, checkSubFormTabIntoProperty)) {
 			if (IgnoreDirectionWhileParking || allowedParkRelatedToDirection()) {
-				ClientManager.getInstance().EventsManager().handleInternalEvent(this, 1005);
+				ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_CTRL_PREFIX);
 				invoked = true; // return true if control has been parked
 			}
 		}
@@ -746,12 +747,12 @@ public boolean allowedParkRelatedToDirection() throws Exception
 
 				if (enable) {
 					mle = getProp(PropInterface.PROP_TYPE_MULTILINE_ALLOW_CR).getValueBoolean() || isRichEditControl();
-					task.ActionManager().enable(61, mle);
+					task.ActionManager().enable(InternalInterface.MG_ACT_EDT_BEGNXTLINE, mle);
 
 				}
 			}
 
-			task.ActionManager().enable(35, !enable || !wideAllowed() ? false : true);
+			task.ActionManager().enable(InternalInterface.MG_ACT_WIDE, !enable || !wideAllowed() ? false : true);
 		}
 	}
 
@@ -766,10 +767,10 @@ public boolean allowedParkRelatedToDirection() throws Exception
 		if (isTreeControl()) {
 			Task task = (Task) getTask();
 			task.setKeyboardMappingState(8192, enable);
-			task.ActionManager().enable(413, enable);
+			task.ActionManager().enable(InternalInterface.MG_ACT_TREE_RENAME_RT_EXIT, enable);
 			task.ActionManager().enableEditingActions(enable);
 
-			task.ActionManager().enable(35, enable && wideAllowed());
+			task.ActionManager().enable(InternalInterface.MG_ACT_WIDE, enable && wideAllowed());
 		}
 	}
 
@@ -1076,7 +1077,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
 			if (commandType == GuiEnums.CommandType.PROP_SET_VISIBLE && val && !isSubformLoaded()) {
 				// when subform is loaded it is invisible so we displays it
 				setSubformLoaded(true);
-				ClientManager.getInstance().EventsManager().handleInternalEvent(this, 545);
+				ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_SUBFORM_OPEN);
 			}
 		} else if (_subformTask != null && _subformTask.isStarted()) {
 			setSubformLoaded(true);

@@ -9,6 +9,7 @@ import com.torrazo.richclient.data.Record;
 import com.torrazo.richclient.remote.ServerError;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskEnums;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.Commands;
 import com.torrazo.unipaas.Manager;
 import com.torrazo.unipaas.gui.GuiEnums;
@@ -261,7 +262,7 @@ public class MgForm extends MgFormBase {
                                             }
                                             else
                                             {
-                                                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 37);
+                                                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_CRELINE);
                                             }
                                         }
                                         return;
@@ -269,7 +270,7 @@ public class MgForm extends MgFormBase {
                                     int newRecId = GetDataview().getCurrRec().getId();
                                     if ((newRecId == oldRecId) && !_suffixDone) {
                                         // there are not enough records to display ==> place first display in last row
-                                        ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 1004);
+                                        ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_REC_SUFFIX);
                                         if (Manager.getEventsManager().getStopExecutionFlag()){
                                             ((DataView) GetDataview()).restoreTopRecIdx();
                                             restoreOldDisplayLine(oldDisplayLine);
@@ -350,8 +351,8 @@ public class MgForm extends MgFormBase {
                                         return;
                                     }
                                     else {
-                                        if (_task.ActionManager().isEnabled(37))
-                                            ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 37);
+                                        if (_task.ActionManager().isEnabled(InternalInterface.MG_ACT_CRELINE))
+                                            ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_CRELINE);
                                         else {
                                             // We can't wait for task to get forwarded or backwarded to root to execute
                                             // the record suffix,
@@ -387,7 +388,7 @@ public class MgForm extends MgFormBase {
                             if (!_task.isInteractive() && _task.getMode() != 'C')
                                 ((Task)_task).setExecEndTask();
                             else
-                                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 37);
+                                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_CRELINE);
                             return;
                         }
 
@@ -425,7 +426,7 @@ public class MgForm extends MgFormBase {
             // not table, record and page: update table
             SetTableTopIndex(); // update gui state
 
-            ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 1003);
+            ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_REC_PREFIX);
 
             // return to last parked control.
             if (returnToCtrl) {
@@ -504,7 +505,7 @@ public class MgForm extends MgFormBase {
 
         if (lastParkedControl != null) {
             // notify task that not currently changing fields.
-            ClientManager.getInstance().EventsManager().handleInternalEvent(lastParkedControl, 1006);
+            ClientManager.getInstance().EventsManager().handleInternalEvent(lastParkedControl, InternalInterface.MG_ACT_CTRL_SUFFIX);
 
             if (Manager.getEventsManager().getStopExecutionFlag())
                 return cursorMoved;
@@ -625,7 +626,7 @@ public class MgForm extends MgFormBase {
             if (currentCtrl == null)  // reach the end of controls inside the task
             {
                 if (moveToParentTask == false && forceMoveToParent == false && remainInCurrentRecord == false) {
-                    ClientManager.getInstance().EventsManager().handleInternalEvent(lastParkedControl.getTask(), 1006);
+                    ClientManager.getInstance().EventsManager().handleInternalEvent(lastParkedControl.getTask(), InternalInterface.MG_ACT_CTRL_SUFFIX);
                     if (!Manager.getEventsManager().getStopExecutionFlag()) {
 
                         if (moveDirection == 'N') {
@@ -836,7 +837,7 @@ public class MgForm extends MgFormBase {
             {
                 RefreshDisplay('C');
                 // add a new internal event for the tree
-                Manager.getEventsManager().addInternalEvent(_treeMgControl, getDisplayLine(), 382);
+                Manager.getEventsManager().addInternalEvent(_treeMgControl, getDisplayLine(), InternalInterface.MG_ACT_TREE_RENAME_RT);
             }
             else
             {
@@ -876,11 +877,11 @@ public class MgForm extends MgFormBase {
                 if (_task.getMode() != 'C') {
                     _task.setMode('C');
                 }
-                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 37);
+                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_CRELINE);
             }
             else {
                 // if the dataview is empty, we must exit the task
-                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 14);
+                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_EXIT);
             }
         }
 
@@ -937,7 +938,7 @@ public class MgForm extends MgFormBase {
         }
         else {
             // if in create mode and it is the only rec in buffer - cancel create event
-            ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 37);
+            ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_CRELINE);
         }
 
         if (!GetDataview().isEmpty()) {
@@ -1008,7 +1009,7 @@ public class MgForm extends MgFormBase {
             // When quiting the task we skip this because it brings verifies that might abort and than the engine will
             // get stuck waiting for an explicit abort.
             if (!isQuitEvent) {
-                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 1003);
+                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_REC_PREFIX);
                 _task.setCurrVerifyCtrl(null); // get ready for move in row
                 ((MgForm) _task.getForm()).moveInRow(null, 'B');
 
@@ -2816,16 +2817,16 @@ public MgControl getPrevControlToFocus(MgControl control)
 
     @Override
     protected void openWide(MgControlBase parentControl) throws Exception{
-    	_wideActBegNxtLineWasEnabled=_task.ActionManager().isEnabled(61); 
+    	_wideActBegNxtLineWasEnabled=_task.ActionManager().isEnabled(InternalInterface.MG_ACT_EDT_BEGNXTLINE); 
     	_task.ActionManager().enableMLEActions(true); 
-    	_task.ActionManager().enable(61, false);
+    	_task.ActionManager().enable(InternalInterface.MG_ACT_EDT_BEGNXTLINE, false);
     	super.openWide(parentControl);
     }
     
     @Override
     public void closeWide() throws Exception{
     	_task.ActionManager().enableMLEActions(false); 
-    	_task.ActionManager().enable(61, _wideActBegNxtLineWasEnabled); 
+    	_task.ActionManager().enable(InternalInterface.MG_ACT_EDT_BEGNXTLINE, _wideActBegNxtLineWasEnabled); 
     	super.closeWide();
     }
     

@@ -2,6 +2,7 @@ package com.torrazo.unipaas.management.gui;
 
 import com.prirara.java.elemnts.DotNetToJavaStringHelper;
 import com.prirara.java.elemnts.RefObject;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.Commands;
 import com.torrazo.unipaas.Events;
 import com.torrazo.unipaas.Manager;
@@ -302,8 +303,8 @@ public class MenuEntry extends GuiMenuEntry implements Cloneable
 				MenuEntryEvent menuEntryEvent = (MenuEntryEvent) this;
 				if (menuEntryEvent.menuType() == MenuType.INTERNAL_EVENT)
 				{
-					if (menuEntryEvent.InternalEvent() < 219
-							|| menuEntryEvent.InternalEvent() > 238)
+					if (menuEntryEvent.InternalEvent() < InternalInterface.MG_ACT_USER_ACTION_1
+							|| menuEntryEvent.InternalEvent() > InternalInterface.MG_ACT_USER_ACTION_20)
 					{
 						return;
 					}

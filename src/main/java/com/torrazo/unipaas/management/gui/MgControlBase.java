@@ -5,6 +5,7 @@ import com.prirara.java.elemnts.RefObject;
 import com.torrazo.MgArrayList;
 import com.torrazo.richclient.gui.GuiMgControl;
 import com.torrazo.richclient.gui.Property;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.Commands;
 import com.torrazo.unipaas.Events;
 import com.torrazo.unipaas.Manager;
@@ -3333,7 +3334,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
   /// Raises the OnSubformClick event. Inheritor may override this.
   /// </summary>
   public void OnSubformClick() throws Exception {
-    Manager.getEventsManager().addGuiTriggeredEvent(getForm().getTask(), 245);
+    Manager.getEventsManager().addGuiTriggeredEvent(getForm().getTask(), InternalInterface.MG_ACT_HIT);
 
   }
 

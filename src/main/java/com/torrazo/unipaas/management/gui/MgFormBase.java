@@ -7,6 +7,7 @@ import com.torrazo.richclient.cache.CacheUtils;
 import com.torrazo.richclient.gui.GuiMgControl;
 import com.torrazo.richclient.gui.GuiMgForm;
 import com.torrazo.richclient.gui.Property;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.richclient.util.ReturnResult;
 import com.torrazo.unipaas.Commands;
 import com.torrazo.unipaas.Events;
@@ -1851,7 +1852,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 				_lastRowSent = Rows.size() - 1;
 			if (_lastRowSent < size - 1 && !_transferingData) {
 				try {
-					Manager.getEventsManager().addInternalEvent(_tableMgControl, 2008, Enums.Priority.LOWEST);
+					Manager.getEventsManager().addInternalEvent(_tableMgControl, InternalInterface.MG_ACT_DV_TO_GUI, Enums.Priority.LOWEST);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2374,7 +2375,7 @@ public abstract class MgFormBase extends GuiMgForm implements
             //remove wide control
             removeWideControl();
             if (_wideParentControl.isTreeControl())
-                Manager.getEventsManager().addInternalEvent(_wideParentControl, getDisplayLine(), 382);
+                Manager.getEventsManager().addInternalEvent(_wideParentControl, getDisplayLine(), InternalInterface.MG_ACT_TREE_RENAME_RT);
              Commands.beginInvoke();
         }
     }
