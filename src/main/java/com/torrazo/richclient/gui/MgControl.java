@@ -23,6 +23,7 @@ import com.torrazo.unipaas.management.gui.MgMenu;
 import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.unipaas.management.gui.PropParentInterface;
 import com.torrazo.unipaas.management.gui.ValidationDetails;
+import com.torrazo.util.Constants;
 import com.torrazo.util.Enums;
 import com.torrazo.util.Logger;
 import com.torrazo.util.MgSAXParser;
@@ -735,7 +736,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
 
 		if (isTextControl() || isRichEditControl()) {
 			Task task = (Task) getTask();
-			task.setKeyboardMappingState(2048, enable);
+			task.setKeyboardMappingState(Constants.ACT_STT_EDT_EDITING, enable);
 			task.ActionManager().enableEditingActions(enable);
 
 			if (isRichEditControl()) {
@@ -766,7 +767,7 @@ public boolean allowedParkRelatedToDirection() throws Exception
 
 		if (isTreeControl()) {
 			Task task = (Task) getTask();
-			task.setKeyboardMappingState(8192, enable);
+			task.setKeyboardMappingState(Constants.ACT_STT_TREE_EDITING, enable);
 			task.ActionManager().enable(InternalInterface.MG_ACT_TREE_RENAME_RT_EXIT, enable);
 			task.ActionManager().enableEditingActions(enable);
 

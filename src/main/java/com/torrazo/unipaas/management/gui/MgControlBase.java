@@ -28,6 +28,7 @@ import com.torrazo.unipaas.management.data.NUM_TYPE;
 import com.torrazo.unipaas.management.data.VectorType;
 import com.torrazo.unipaas.management.tasks.Task;
 import com.torrazo.unipaas.util.ObjectReference;
+import com.torrazo.util.Constants;
 import com.torrazo.util.Enums;
 import com.torrazo.util.Enums.TableBehaviour;
 import com.torrazo.util.IntUtil;
@@ -545,7 +546,7 @@ public abstract class MgControlBase extends GuiMgControl implements PropParentIn
   }
 
   public boolean isTextOrTreeEdit() {
-    return isTextControl() || isRichEditControl() || (isTreeControl() && getTask().isStateEnabled(8192));
+    return isTextControl() || isRichEditControl() || (isTreeControl() && getTask().isStateEnabled(Constants.ACT_STT_TREE_EDITING));
   }
 
   public boolean isVisible() throws Exception {

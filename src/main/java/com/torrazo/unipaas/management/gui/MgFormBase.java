@@ -22,6 +22,7 @@ import com.torrazo.unipaas.management.data.DataView;
 import com.torrazo.unipaas.management.data.FieldDef;
 import com.torrazo.unipaas.management.data.NUM_TYPE;
 import com.torrazo.unipaas.management.tasks.Task;
+import com.torrazo.util.Constants;
 import com.torrazo.util.Enums;
 import com.torrazo.util.Misc;
 import com.torrazo.util.MsgInterface;
@@ -635,15 +636,15 @@ public abstract class MgFormBase extends GuiMgForm implements
 		createForm();
 
 		if (isScreenMode())
-			_task.setKeyboardMappingState(1, true);
+			_task.setKeyboardMappingState(Constants.ACT_STT_TBL_SCREEN_MODE, true);
 		else
-			_task.setKeyboardMappingState(1, false);
+			_task.setKeyboardMappingState(Constants.ACT_STT_TBL_SCREEN_MODE, false);
 
 		if (getProp(PropInterface.PROP_TYPE_HEBREW).getValueBoolean())
-			_task.setKeyboardMappingState(2,
+			_task.setKeyboardMappingState(Constants.ACT_STT_TBL_LEFT_TO_RIGHT,
 					false);
 		else
-			_task.setKeyboardMappingState(2, true);
+			_task.setKeyboardMappingState(Constants.ACT_STT_TBL_LEFT_TO_RIGHT, true);
 
 		_task.getSaveStatusText();
 	}
