@@ -414,7 +414,7 @@ public class DisplayConvertor {
 
 		while (len > 0) {
 			switch (outVal[outIdx]) {
-			case 5: // YY
+			case PICInterface.PIC_YY:
 				if (pic.zeroFill() && date == 0 && date_pic_Z_edt) {
 					char_memset(outVal, outIdx, pic.getZeroPad(), 2);
 				} else {
@@ -424,7 +424,7 @@ public class DisplayConvertor {
 				outIdx += 2;
 				len -= 2;
 				break;
-			case 6: // 'YYYY'
+			case PICInterface.PIC_YYYY:
 				if (pic.zeroFill() && date == 0 && date_pic_Z_edt) {
 					char_memset(outVal, outIdx, pic.getZeroPad(), 4);
 				} else {
@@ -434,7 +434,7 @@ public class DisplayConvertor {
 				outIdx += 4;
 				len -= 4;
 				break;
-			case 7: // MM
+			case PICInterface.PIC_MMD: // MM
 				if (pic.zeroFill() && date == 0 && date_pic_Z_edt) {
 					char_memset(outVal, outIdx, pic.getZeroPad(), 2);
 				} else {
@@ -444,7 +444,7 @@ public class DisplayConvertor {
 				outIdx += 2;
 				len -= 2;
 				break;
-			case 8: // MMM
+			case PICInterface.PIC_MMM:
 			{
 				String[] monthNames = DateUtil
 						.getLocalMonths(Events
@@ -456,7 +456,7 @@ public class DisplayConvertor {
 				len = dateNameParams.len;
 			}
 				break;
-			case 9: // DD
+			case PICInterface.PIC_DD:
 				if (pic.zeroFill() && date == 0 && date_pic_Z_edt) {
 					char_memset(outVal, outIdx, pic.getZeroPad(), 2);
 				} else {
@@ -467,7 +467,7 @@ public class DisplayConvertor {
 				len -= 2;
 
 				break;
-			case 10: // DDD
+			case PICInterface.PIC_DDD:
 				if (pic.zeroFill() && date == 0 && date_pic_Z_edt) {
 					char_memset(outVal, outIdx, pic.getZeroPad(), 3);
 				} else {
@@ -477,7 +477,7 @@ public class DisplayConvertor {
 				len -= 3;
 				outIdx += 3;
 				break;
-			case 11: // DDDD
+			case PICInterface.PIC_DDDD:
 			{
 				int dddLen = date_2_DDDD(day, outVal, outIdx, len,
 						pic.isTrimed());
@@ -486,7 +486,7 @@ public class DisplayConvertor {
 				len -= 4;
 			}
 				break;
-			case 12: // D
+			case PICInterface.PIC_W: // D
 				if (pic.zeroFill() && date == 0 && date_pic_Z_edt) {
 					char_memset(outVal, outIdx, pic.getZeroPad(), 1);
 				} else {
@@ -496,7 +496,7 @@ public class DisplayConvertor {
 				len--;
 				outIdx++;
 				break;
-			case 13: // DAY
+			case PICInterface.PIC_WWW: // DAY
 			{
 				char[] p = DateUtil
 						.getLocalDays(Events
@@ -508,9 +508,9 @@ public class DisplayConvertor {
 				len = dateNameParams.len;
 			}
 				break;
-			case 23: // Japanese era
-			case 24:
-			case 25:
+			case PICInterface.PIC_JY1: // Japanese era
+			case PICInterface.PIC_JY2:
+			case PICInterface.PIC_JY4:
 			{
 				char[] p;
 
@@ -531,7 +531,7 @@ public class DisplayConvertor {
 				len = dateNameParams.len;
 			}
 				break;
-			case 26: // Japanese year of era
+			case PICInterface.PIC_YJ: // Japanese year of era
 				if (pic.zeroFill() && date == 0 && date_pic_Z_edt) {
 					char_memset(outVal, outIdx, pic.getZeroPad(), 2);
 				} else {
@@ -542,7 +542,7 @@ public class DisplayConvertor {
 				outIdx += 2;
 				len -= 2;
 				break;
-			case 27: // Japanese day of week
+			case PICInterface.PIC_BB: // Japanese day of week
 			{
 				char[] p = UtilDateJpn.getStrDow(dow).toCharArray();
 				String strOut = null;
@@ -839,19 +839,19 @@ public class DisplayConvertor {
 				int HourI = -1;
 				while(I < len){
 					switch (Ascii[I]) {
-					case 14:
+					case PICInterface.PIC_HH:
 						HourI = I;
 						I += 2;
 						break;
-					case 15:
+					case PICInterface.PIC_MMT:
 						int_2_a(Ascii, I, 2, minute, '0');
 						I += 2;
 						break;
-					case 16:
+					case PICInterface.PIC_SS:
 						int_2_a(Ascii, I, 2, second, '0');
 						I += 2;
 						break;
-					case 17: {
+					case PICInterface.PIC_PM: {
 						am = 1;
 						int tmpHour = hour % 24;
 	
@@ -866,7 +866,7 @@ public class DisplayConvertor {
 						I += 2;
 					}
 						break;
-					case 21:
+					case PICInterface.PIC_MS:
 						int_2_a(Ascii, I, 3, millisec, '0');
 						I += 3;
 						break;
@@ -1114,7 +1114,7 @@ public class DisplayConvertor {
 			{
 				while (pos < str_len && pos + intPicIdxOfs < len) {
 					switch (mask[pos + intPicIdxOfs]) {
-					case 5: // YY
+					case PICInterface.PIC_YY:
 					{
 						year_in_pic = true;
 						inp = true;
@@ -1135,7 +1135,7 @@ public class DisplayConvertor {
 						}
 					}
 						break;
-					case 6: // YYYY
+					case PICInterface.PIC_YYYY:
 					{
 						year_in_pic = true;
 						inp = true;
@@ -1178,7 +1178,7 @@ public class DisplayConvertor {
 						}
 					}
 						break;
-					case 7: // MM
+					case PICInterface.PIC_MMD: // MM
 						inp = true;
 						month_in_pic = true;
 						if (str[pos + 1] == DATECHAR && len < mask.length) {
@@ -1190,7 +1190,7 @@ public class DisplayConvertor {
 
 						pos += 2;
 						break;
-					case 8: // MMM
+					case PICInterface.PIC_MMM:
 						inp = true;
 						month_in_pic = true;
 						intRef.val = pos;
@@ -1199,7 +1199,7 @@ public class DisplayConvertor {
 						pos = intRef.val;
 
 						break;
-					case 9: // DD
+					case PICInterface.PIC_DD:
 						inp = true;
 						day_in_pic = true;
 						if (str[pos + 1] == DATECHAR && len < mask.length) {
@@ -1209,24 +1209,24 @@ public class DisplayConvertor {
 						day = date_a_2_i(str, 2, pos);
 						pos += 2;
 						break;
-					case 10: // DDD
+					case PICInterface.PIC_DDD:
 						inp = true;
 						usedoy = true;
 						day_in_pic = true;
 						doy = date_a_2_i(str, 3, pos);
 						pos += 3;
 						break;
-					case 11: // DDDD
+					case PICInterface.PIC_DDDD:
 						inp = true;
 						day_in_pic = true;
 						day = date_a_2_i(str, 2, pos);
 						pos += 4;
 						break;
-					case 18: // ignored
-					case 19:
-					case 20:
+					case PICInterface.PIC_HYYYYY: // ignored
+					case PICInterface.PIC_HL:
+					case PICInterface.PIC_HDD:
 						break;
-					case 26: // Japanese year of era
+					case PICInterface.PIC_YJ: // Japanese year of era
 					{
 						year_in_pic = true;
 						inp = true;
@@ -1540,13 +1540,13 @@ public class DisplayConvertor {
 		for (I = 0; I < len; I += maskLength) {
 			int maxMaskLen;
 			switch (mask[I]) {
-			case 14: // HH
-			case 15: // MM
-			case 16: // SS
-			case 17: // AMPM
+			case PICInterface.PIC_HH:
+			case PICInterface.PIC_MMT: // MM
+			case PICInterface.PIC_SS:
+			case PICInterface.PIC_PM: // AMPM
 				maxMaskLen = 2;
 				break;
-			case 21: // milliseconds
+			case PICInterface.PIC_MS: // milliseconds
 				maxMaskLen = 3;
 				break;
 			default:
@@ -1555,16 +1555,16 @@ public class DisplayConvertor {
 			}
 			maskLength = Math.min(maxMaskLen, len - I);
 			switch (mask[I]) {
-			case 14: // HH
+			case PICInterface.PIC_HH:
 				hour = mgNum.a_2_long(new String(Ascii, I, maskLength));
 				break;
-			case 15: // MM
+			case PICInterface.PIC_MMT: // MM
 				minute = mgNum.a_2_long(new String(Ascii, I, maskLength));
 				break;
-			case 16: // SS
+			case PICInterface.PIC_SS:
 				second = mgNum.a_2_long(new String(Ascii, I, maskLength));
 				break;
-			case 17: // AMPM - length = 2
+			case PICInterface.PIC_PM: // AMPM - length = 2
 				ampm = 0;
 				char c0 = Ascii[I];
 				c0 = Character.toUpperCase(c0);
@@ -1580,7 +1580,7 @@ public class DisplayConvertor {
 					}
 				}
 				break;
-			case 21: // milliseconds - length = 3
+			case PICInterface.PIC_MS: // milliseconds - length = 3
 				millisecond = mgNum.a_2_long(new String(Ascii, I, maskLength));
 				break;
 			}
@@ -1780,7 +1780,7 @@ public class DisplayConvertor {
 			{
 				while (pos < str.length() && pos + intPicIdxOfs < len) {
 					switch (mask.charAt(pos + intPicIdxOfs)) {
-					case 5: // YY
+					case PICInterface.PIC_YY:
 					{
 						year_in_pic = true;
 						inp = true;
@@ -1801,7 +1801,7 @@ public class DisplayConvertor {
 						}
 					}
 						break;
-					case 6: // YYYY
+					case PICInterface.PIC_YYYY:
 					{
 						year_in_pic = true;
 						inp = true;
@@ -1864,7 +1864,7 @@ public class DisplayConvertor {
 						}
 					}
 						break;
-					case 7: // MM
+					case PICInterface.PIC_MMD: // MM
 						inp = true;
 						if (UtilStrByteMode.isLocaleDefLangJPN() == true) {
 							if ((str.length() == pos + 1
@@ -1883,7 +1883,7 @@ public class DisplayConvertor {
 						month = date_a_2_i(str, 2, pos);
 						pos += 2;
 						break;
-					case 8: // MMM
+					case PICInterface.PIC_MMM:
 						inp = true;
 						if (pic.isHebrew()) { // user can not enter hebrew month
 												// names on Gregorian calendar
@@ -1894,7 +1894,7 @@ public class DisplayConvertor {
 							pos = tmpPos.val;
 						}
 						break;
-					case 9: // DD
+					case PICInterface.PIC_DD:
 						inp = true;
 						if (UtilStrByteMode.isLocaleDefLangJPN() == true) {
 							if ((str.length() == pos + 1
@@ -1913,21 +1913,21 @@ public class DisplayConvertor {
 						day = date_a_2_i(str, 2, pos);
 						pos += 2;
 						break;
-					case 10: // DDD
+					case PICInterface.PIC_DDD:
 						inp = true;
 						usedoy = 1;
 						doy = date_a_2_i(str, 3, pos);
 						pos += 3;
 						break;
-					case 11: // DDDD
+					case PICInterface.PIC_DDDD:
 						inp = true;
 						day = date_a_2_i(str, 2, pos);
 						pos += 4;
 						break;
-					case 18: // Japanese era and year of era
-					case 19:
-					case 20:
-					case 26:
+					case PICInterface.PIC_HYYYYY: // Japanese era and year of era
+					case PICInterface.PIC_HL:
+					case PICInterface.PIC_HDD:
+					case PICInterface.PIC_YJ:
 					{
 						year_in_pic = true;
 						inp = true;

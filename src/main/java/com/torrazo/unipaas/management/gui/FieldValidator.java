@@ -1038,37 +1038,37 @@ public class FieldValidator {
 				switch (_picture.charAt(i)) {
 
 					case '\u0005': {
-						currValue = add2Date(currValue, buffer, 5);
+						currValue = add2Date(currValue, buffer, PICInterface.PIC_YY);
 						i++;
 					}
 					break;
 					case '\u0006': {
-						currValue = add2Date(currValue, buffer, 6);
+						currValue = add2Date(currValue, buffer, PICInterface.PIC_YYYY);
 						i += 3;
 					}
 					break;
 					case '\u0007': {
-						currValue = add2Date(currValue, buffer, 7);
+						currValue = add2Date(currValue, buffer, PICInterface.PIC_MMD);
 						i++;
 					}
 					break;
 					case '\b': {
 						int len = getSizeOfBlock(i, 8);
-						currValue = addM2Date(currValue, len, buffer, 8);
+						currValue = addM2Date(currValue, len, buffer, PICInterface.PIC_MMM);
 						i += len - 1;
 					}
 					break;
 
 					case '\t': {
 						currValue = getEndOfNumericBlock(currValue);
-						currValue = add2Date(currValue, buffer, 9);
+						currValue = add2Date(currValue, buffer, PICInterface.PIC_DD);
 						isDay = true;
 						i++;
 					}
 					break;
 					case '\n': {
 						currValue = getEndOfNumericBlock(currValue);
-						currValue = add2Date(currValue, buffer, 10);
+						currValue = add2Date(currValue, buffer, PICInterface.PIC_DDD);
 						isDay = true;
 						isDoy = true;
 						i += 2;
@@ -1077,7 +1077,7 @@ public class FieldValidator {
 					case '\u000b': {
 						currValue = getEndOfNumericBlock(currValue);
 						StringBuilder bufferDate = new StringBuilder();
-						currValue = add2Date(currValue, bufferDate, 11);
+						currValue = add2Date(currValue, bufferDate, PICInterface.PIC_DDDD);
 						bufferDate.append(addDateSuffix(bufferDate.toString()));// add ordinal suffix to the day as 'st','nd','rd' or 'th'
 						//make the buffer aligned by right fill it with spaces
 						int count = 4 - bufferDate.length();
@@ -1091,13 +1091,13 @@ public class FieldValidator {
 					break;
 
 					case '\f': {
-						currValue = add2Date(currValue, buffer, 12);
+						currValue = add2Date(currValue, buffer, PICInterface.PIC_W);
 						isWeek = true;
 					}
 					break;
 					case '\r': {
 						int len = getSizeOfBlock(i, 13);
-						currValue = addM2Date(currValue, len, buffer, 13);
+						currValue = addM2Date(currValue, len, buffer, PICInterface.PIC_WWW);
 						isWeek = true;
 						i += len - 1;
 					}
@@ -1106,26 +1106,26 @@ public class FieldValidator {
 					// JPN Date
 					case '\u0017': {
 						int len = 1;
-						currValue = addM2Date(currValue, len, buffer, 23);
+						currValue = addM2Date(currValue, len, buffer, PICInterface.PIC_JY1);
 						isJpnEraYear = true;
 					}
 					break;
 					case '\u0018': {
 						int len = 1;
-						currValue = addM2Date(currValue, len, buffer, 24);
+						currValue = addM2Date(currValue, len, buffer, PICInterface.PIC_JY2);
 						isJpnEraYear = true;
 						i++;
 					}
 					break;
 					case '\u0019': {
 						int len = 2;
-						currValue = addM2Date(currValue, len, buffer, 25);
+						currValue = addM2Date(currValue, len, buffer, PICInterface.PIC_JY4);
 						isJpnEraYear = true;
 						i += 3;
 					}
 					break;
 					case '\u001a': {
-						currValue = add2Date(currValue, buffer, 26);
+						currValue = add2Date(currValue, buffer, PICInterface.PIC_YJ);
 						isJpnEraYear = true;
 						i++;
 					}
@@ -1181,22 +1181,22 @@ public class FieldValidator {
 
 		switch (type) {
 
-			case 5:
-			case 7:
-			case 9:
-			case 11:
+			case PICInterface.PIC_YY:
+			case PICInterface.PIC_MMD:
+			case PICInterface.PIC_DD:
+			case PICInterface.PIC_DDDD:
 				letters = 2;
 				break;
-			case 6:
+			case PICInterface.PIC_YYYY:
 				letters = 4;
 				break;
-			case 10:
+			case PICInterface.PIC_DDD:
 				letters = 3;
 				break;
-			case 12:
+			case PICInterface.PIC_W:
 				letters = 1;
 				break;
-			case 26:
+			case PICInterface.PIC_YJ:
 				letters = 2;
 				type = 5;
 				break;
@@ -1253,24 +1253,24 @@ public class FieldValidator {
 
 		switch (type) {
 
-			case 7:
-			case 8: {
+			case PICInterface.PIC_MMD:
+			case PICInterface.PIC_MMM: {
 				String month_strArg = "";
 				array = DateUtil.getLocalMonths(month_strArg);
 			}
 			break;
-			case 12:
-			case 13: {
+			case PICInterface.PIC_W:
+			case PICInterface.PIC_WWW: {
 				String dayStrArg = "";
 				array = DateUtil.getLocalDays(dayStrArg);
 			}
 			break;
-			case 27:
+			case PICInterface.PIC_BB:
 				array = UtilDateJpn.getArrayDow();
 				break;
-			case 23:
-			case 24:
-			case 25: {
+			case PICInterface.PIC_JY1:
+			case PICInterface.PIC_JY2:
+			case PICInterface.PIC_JY4: {
 
 				//the value must contain the whole era text
 				if (_newvalue.length() < currValue + len)
@@ -1339,19 +1339,19 @@ public class FieldValidator {
 	private int getMonthOrWeek(String month_str, int len, int type) {
 		String[] array;
 		switch (type) {
-			case 7:
-			case 8: {
+			case PICInterface.PIC_MMD:
+			case PICInterface.PIC_MMM: {
 				String month_strArg = Events.getMessageString(MsgInterface.MONTHS_PTR);
 				array = DateUtil.getLocalMonths(month_strArg);
 			}
 			break;
-			case 12:
-			case 13: {
+			case PICInterface.PIC_W:
+			case PICInterface.PIC_WWW: {
 				String dayStrArg = Events.getMessageString(MsgInterface.DAYS_PTR);
 				array = DateUtil.getLocalDays(dayStrArg);
 			}
 			break;
-			case 27:
+			case PICInterface.PIC_BB:
 				array = UtilDateJpn.getArrayDow();
 				break;
 			default:
@@ -1684,7 +1684,7 @@ public class FieldValidator {
 		int i = 0;
 		boolean exit = false;
 		boolean isJpnEraYear = false;
-		int dowPicType=13;
+		int dowPicType=PICInterface.PIC_WWW;
 
 		int intPicIdxOfs = 0;//a char in date value string may represent different length in different locale schemes
 		int minLen;
@@ -1808,7 +1808,7 @@ public class FieldValidator {
 						}
 						if (dow) {
 							exit = true;
-							dowPicType=27;
+							dowPicType=PICInterface.PIC_BB;
 						} else {
 							buffer = null;
 						}
@@ -1842,7 +1842,7 @@ public class FieldValidator {
 				}
 			} else {
 				if (month) {
-					letters = getMonthOrWeek(buffer, letters, 8);
+					letters = getMonthOrWeek(buffer, letters, PICInterface.PIC_MMM);
 				} else if (dow) {
 					letters = getMonthOrWeek(buffer, letters, dowPicType);
 				}

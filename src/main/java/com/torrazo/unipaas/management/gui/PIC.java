@@ -1361,11 +1361,11 @@ public class PIC {
     if (pos >= getMaskSize()) return charReturned;
 
     switch (_msk[pos]) {
-      case 2:
+      case PICInterface.PIC_U:
         charReturned = Character.toUpperCase(charToValidate);
 
         break;
-      case 3:
+      case PICInterface.PIC_L:
         // for putting in lower case
         charReturned =
             Character.toLowerCase(
