@@ -9,6 +9,7 @@ import com.torrazo.richclient.data.Record;
 import com.torrazo.richclient.remote.ServerError;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskEnums;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.Commands;
 import com.torrazo.unipaas.Manager;
 import com.torrazo.unipaas.gui.GuiEnums;
@@ -21,6 +22,7 @@ import com.torrazo.unipaas.management.gui.ControlTable;
 import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.unipaas.management.gui.MgFormBase;
 import com.torrazo.unipaas.management.gui.MgMenu;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.util.Logger;
 import com.torrazo.util.Misc;
 
@@ -260,7 +262,7 @@ public class MgForm extends MgFormBase {
                                             }
                                             else
                                             {
-                                                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 37);
+                                                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_CRELINE);
                                             }
                                         }
                                         return;
@@ -268,7 +270,7 @@ public class MgForm extends MgFormBase {
                                     int newRecId = GetDataview().getCurrRec().getId();
                                     if ((newRecId == oldRecId) && !_suffixDone) {
                                         // there are not enough records to display ==> place first display in last row
-                                        ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 1004);
+                                        ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_REC_SUFFIX);
                                         if (Manager.getEventsManager().getStopExecutionFlag()){
                                             ((DataView) GetDataview()).restoreTopRecIdx();
                                             restoreOldDisplayLine(oldDisplayLine);
@@ -349,8 +351,8 @@ public class MgForm extends MgFormBase {
                                         return;
                                     }
                                     else {
-                                        if (_task.ActionManager().isEnabled(37))
-                                            ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 37);
+                                        if (_task.ActionManager().isEnabled(InternalInterface.MG_ACT_CRELINE))
+                                            ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_CRELINE);
                                         else {
                                             // We can't wait for task to get forwarded or backwarded to root to execute
                                             // the record suffix,
@@ -386,7 +388,7 @@ public class MgForm extends MgFormBase {
                             if (!_task.isInteractive() && _task.getMode() != 'C')
                                 ((Task)_task).setExecEndTask();
                             else
-                                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 37);
+                                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_CRELINE);
                             return;
                         }
 
@@ -424,7 +426,7 @@ public class MgForm extends MgFormBase {
             // not table, record and page: update table
             SetTableTopIndex(); // update gui state
 
-            ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 1003);
+            ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_REC_PREFIX);
 
             // return to last parked control.
             if (returnToCtrl) {
@@ -471,7 +473,7 @@ public class MgForm extends MgFormBase {
         {
             if(ex instanceof RecordOutOfDataViewException)
             {
-                RecordOutOfDataViewException e = (RecordOutOfDataViewException) ex;
+                RecordOutOfDataViewException e = ex;
                 if (e.noRecord())
                 {
                     return ((MgTree) _mgTree).handleNoRecordException(newLine);
@@ -503,7 +505,7 @@ public class MgForm extends MgFormBase {
 
         if (lastParkedControl != null) {
             // notify task that not currently changing fields.
-            ClientManager.getInstance().EventsManager().handleInternalEvent(lastParkedControl, 1006);
+            ClientManager.getInstance().EventsManager().handleInternalEvent(lastParkedControl, InternalInterface.MG_ACT_CTRL_SUFFIX);
 
             if (Manager.getEventsManager().getStopExecutionFlag())
                 return cursorMoved;
@@ -624,7 +626,7 @@ public class MgForm extends MgFormBase {
             if (currentCtrl == null)  // reach the end of controls inside the task
             {
                 if (moveToParentTask == false && forceMoveToParent == false && remainInCurrentRecord == false) {
-                    ClientManager.getInstance().EventsManager().handleInternalEvent(lastParkedControl.getTask(), 1006);
+                    ClientManager.getInstance().EventsManager().handleInternalEvent(lastParkedControl.getTask(), InternalInterface.MG_ACT_CTRL_SUFFIX);
                     if (!Manager.getEventsManager().getStopExecutionFlag()) {
 
                         if (moveDirection == 'N') {
@@ -835,7 +837,7 @@ public class MgForm extends MgFormBase {
             {
                 RefreshDisplay('C');
                 // add a new internal event for the tree
-                Manager.getEventsManager().addInternalEvent(_treeMgControl, getDisplayLine(), 382);
+                Manager.getEventsManager().addInternalEvent(_treeMgControl, getDisplayLine(), InternalInterface.MG_ACT_TREE_RENAME_RT);
             }
             else
             {
@@ -870,16 +872,16 @@ public class MgForm extends MgFormBase {
                 // create a new record and set the task in mode create
                 addRec(false, 0, 0);
             }
-            else if (_task.checkProp(202, true) && (!hasTree()))
+            else if (_task.checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true) && (!hasTree()))
             {
                 if (_task.getMode() != 'C') {
                     _task.setMode('C');
                 }
-                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 37);
+                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_CRELINE);
             }
             else {
                 // if the dataview is empty, we must exit the task
-                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 14);
+                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_EXIT);
             }
         }
 
@@ -936,7 +938,7 @@ public class MgForm extends MgFormBase {
         }
         else {
             // if in create mode and it is the only rec in buffer - cancel create event
-            ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 37);
+            ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_CRELINE);
         }
 
         if (!GetDataview().isEmpty()) {
@@ -1007,7 +1009,7 @@ public class MgForm extends MgFormBase {
             // When quiting the task we skip this because it brings verifies that might abort and than the engine will
             // get stuck waiting for an explicit abort.
             if (!isQuitEvent) {
-                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 1003);
+                ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_REC_PREFIX);
                 _task.setCurrVerifyCtrl(null); // get ready for move in row
                 ((MgForm) _task.getForm()).moveInRow(null, 'B');
 
@@ -1025,7 +1027,7 @@ public class MgForm extends MgFormBase {
         if (_propTab == null)
             helpProp = null;
         else {
-            helpProp = _propTab.getPropById(54);
+            helpProp = _propTab.getPropById(PropInterface.PROP_TYPE_HELP_SCR);
            if(helpProp == null && isSubForm())
             {
                 Task parentTask = ((Task)getTask()).getParent();
@@ -1277,7 +1279,7 @@ public class MgForm extends MgFormBase {
                 // go over all order controls, until see _ctrlOrderTail 
                 while (ctrl != null && !dynamicRecompute)
                 {
-                    Property prop = ctrl.getProp(314);
+                    Property prop = ctrl.getProp(PropInterface.PROP_TYPE_TAB_ORDER);
                     if (prop != null && prop.isExpression())
                         dynamicRecompute = true;
 
@@ -1287,7 +1289,7 @@ public class MgForm extends MgFormBase {
                 }
                 ctrl=_ctrlOrderHead;
                 // switch all the form to Y or N 
-                if(ctrl.isSubform() && ctrl.checkProp(269,true) && ctrl.GetSubformMgForm()!=null)
+                if(ctrl.isSubform() && ctrl.checkProp(PropInterface.PROP_TYPE_TAB_IN,true) && ctrl.GetSubformMgForm()!=null)
                     ctrl=((MgForm)ctrl.GetSubformMgForm())._ctrlOrderHead;
 
                 while (ctrl != null)
@@ -1371,7 +1373,7 @@ public class MgForm extends MgFormBase {
                 if(control == null)
                     break;
             }
-            if (control.isTextControl() && control.GetComputedBooleanProperty(61, true) && control.GetComputedBooleanProperty(62,true) && control.IsParkable(false)) {
+            if (control.isTextControl() && control.GetComputedBooleanProperty(PropInterface.PROP_TYPE_VISIBLE, true) && control.GetComputedBooleanProperty(PropInterface.PROP_TYPE_ENABLED,true) && control.IsParkable(false)) {
                 ctrlOrderArray.add(control);
             }
             control = control.getNextCtrl();
@@ -1709,7 +1711,7 @@ public class MgForm extends MgFormBase {
 
         for (int i = 0; i < list.size(); i++) {
             num.NUM_4_LONG(_firstTableTabOrder + i);
-            list.get(i).setProp(314, num.toXMLrecord());
+            list.get(i).setProp(PropInterface.PROP_TYPE_TAB_ORDER, num.toXMLrecord());
         }
         resetRcmpTabOrder();
         // set the new tab order on the gui
@@ -2213,7 +2215,7 @@ public MgControl getPrevControlToFocus(MgControl control)
     */
   public MgControl getDefaultButton(boolean checkVisibleEnable) throws Exception {
 	   MgControl defaultButton = null;
-	   Property prop = getProp(408);
+	   Property prop = getProp(PropInterface.PROP_TYPE_DEFAULT_BUTTON);
 	   if (prop != null)
 	   {
 		   // found default button 
@@ -2243,7 +2245,7 @@ public MgControl getPrevControlToFocus(MgControl control)
  private boolean isTabbingCycleMoveToParentTask() throws Exception
  {
 	 boolean moveToParentTask = false;
-	 Property prop = _task.getProp(465);
+	 Property prop = _task.getProp(PropInterface.PROP_TYPE_TABBING_CYCLE);
 	 
 	 if ( prop == null ||  prop.getValue().charAt(0) != 'P')
 		moveToParentTask = false;
@@ -2260,7 +2262,7 @@ public MgControl getPrevControlToFocus(MgControl control)
  private boolean isTabbingCycleRemainInCurrentRecord() throws Exception
  {
 	 boolean isRecordCycle = false;
-	 Property prop = _task.getProp(465);
+	 Property prop = _task.getProp(PropInterface.PROP_TYPE_TABBING_CYCLE);
 	 
 	 if ( prop != null &&  prop.getValue().charAt(0) == 'R')
 		 isRecordCycle = true;
@@ -2275,7 +2277,7 @@ public MgControl getPrevControlToFocus(MgControl control)
  private boolean isTabbingCycleMoveToNextRecord() throws Exception
  {
 	 boolean moveToNextRecord = false;
-	 Property prop = _task.getProp(465);
+	 Property prop = _task.getProp(PropInterface.PROP_TYPE_TABBING_CYCLE);
 	 
 	 if ( prop != null &&  prop.getValue().charAt(0) == 'N')
 	 moveToNextRecord = true;
@@ -2512,7 +2514,7 @@ public MgControl getPrevControlToFocus(MgControl control)
             oldCurrRow = GetDataview().getCurrRecIdx();
 
             // the updateTag for this control is irrelevant. always need to refresh the table
-            _tableMgControl.getProp(24).RefreshDisplay(false); //to avoid comp
+            _tableMgControl.getProp(PropInterface.PROP_TYPE_HEIGHT).RefreshDisplay(false); //to avoid comp
             if (oldCurrRow + 1 > _rowsInPage)
             {
                 GetDataview().setTopRecIdx(oldCurrRow - (_rowsInPage / 2) + 1);
@@ -2752,7 +2754,7 @@ public MgControl getPrevControlToFocus(MgControl control)
             if (ctrlToSort == null)
                 continue;
 
-            Property ctrlToSortProp = ctrlToSort.getProp(314);
+            Property ctrlToSortProp = ctrlToSort.getProp(PropInterface.PROP_TYPE_TAB_ORDER);
 
             // if there is no tab prop then do not enter into the list
             if (ctrlToSortProp == null)
@@ -2766,7 +2768,7 @@ public MgControl getPrevControlToFocus(MgControl control)
             // a control whose equal tab order is an expression goes before the ones with a fixed value
             for (int sortArrayIdx = 0; sortArrayIdx < ctrlArray.size(); sortArrayIdx++) {
                 MgControlBase sortedCtrl = ctrlArray.get(sortArrayIdx);
-                Property sortedCtrlProp = sortedCtrl.getProp(314);
+                Property sortedCtrlProp = sortedCtrl.getProp(PropInterface.PROP_TYPE_TAB_ORDER);
                 int sortedCtrlPropVal = sortedCtrlProp.getValueInt();
                 if (ctrlToSortPropVal == sortedCtrlPropVal)
                 {
@@ -2815,16 +2817,16 @@ public MgControl getPrevControlToFocus(MgControl control)
 
     @Override
     protected void openWide(MgControlBase parentControl) throws Exception{
-    	_wideActBegNxtLineWasEnabled=_task.ActionManager().isEnabled(61); 
+    	_wideActBegNxtLineWasEnabled=_task.ActionManager().isEnabled(InternalInterface.MG_ACT_EDT_BEGNXTLINE); 
     	_task.ActionManager().enableMLEActions(true); 
-    	_task.ActionManager().enable(61, false);
+    	_task.ActionManager().enable(InternalInterface.MG_ACT_EDT_BEGNXTLINE, false);
     	super.openWide(parentControl);
     }
     
     @Override
     public void closeWide() throws Exception{
     	_task.ActionManager().enableMLEActions(false); 
-    	_task.ActionManager().enable(61, _wideActBegNxtLineWasEnabled); 
+    	_task.ActionManager().enable(InternalInterface.MG_ACT_EDT_BEGNXTLINE, _wideActBegNxtLineWasEnabled); 
     	super.closeWide();
     }
     
@@ -2932,17 +2934,17 @@ public MgControl getPrevControlToFocus(MgControl control)
     public void initFormBeforeRefreshDisplay() throws Exception {
         Task task = (Task)getTask();
         if (task.getIsOffline()) {
-            if (checkIfExistProp(42)) {
-                Property.updateValByStudioValue(this, 42);
+            if (checkIfExistProp(PropInterface.PROP_TYPE_WALLPAPER)) {
+                Property.updateValByStudioValue(this, PropInterface.PROP_TYPE_WALLPAPER);
             }
 
             for (int i = 0; i < CtrlTab.getSize(); i++) {
                 MgControlBase ctrl = CtrlTab.getCtrl(i);
-                if (ctrl.checkIfExistProp(88)) {
-                    Property.updateValByStudioValue(ctrl, 88);
+                if (ctrl.checkIfExistProp(PropInterface.PROP_TYPE_IMAGE_FILENAME)) {
+                    Property.updateValByStudioValue(ctrl, PropInterface.PROP_TYPE_IMAGE_FILENAME);
                 }
-                if (ctrl.checkIfExistProp(676)) {
-                    Property.updateValByStudioValue(ctrl, 676);
+                if (ctrl.checkIfExistProp(PropInterface.PROP_TYPE_MOBILE_IMAGE_LIST_FILE_NAME)) {
+                    Property.updateValByStudioValue(ctrl, PropInterface.PROP_TYPE_MOBILE_IMAGE_LIST_FILE_NAME);
                 }
             }
         }

@@ -7,6 +7,7 @@ import com.torrazo.richclient.cache.CacheUtils;
 import com.torrazo.richclient.gui.GuiMgControl;
 import com.torrazo.richclient.gui.GuiMgForm;
 import com.torrazo.richclient.gui.Property;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.richclient.util.ReturnResult;
 import com.torrazo.unipaas.Commands;
 import com.torrazo.unipaas.Events;
@@ -21,6 +22,7 @@ import com.torrazo.unipaas.management.data.DataView;
 import com.torrazo.unipaas.management.data.FieldDef;
 import com.torrazo.unipaas.management.data.NUM_TYPE;
 import com.torrazo.unipaas.management.tasks.Task;
+import com.torrazo.util.Constants;
 import com.torrazo.util.Enums;
 import com.torrazo.util.Misc;
 import com.torrazo.util.MsgInterface;
@@ -363,7 +365,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 		if (_concreteWindowType == GuiEnums.WindowType.forValue(0)) {
 
 			// get the window type from the property
-			GuiEnums.WindowType windowTypeValue = GuiEnums.WindowType.forValue(getProp(358)
+			GuiEnums.WindowType windowTypeValue = GuiEnums.WindowType.forValue(getProp(PropInterface.PROP_TYPE_WINDOW_TYPE)
 					.getValueInt());
 
 			if (getParentForm() != null
@@ -605,7 +607,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 			@SuppressWarnings("unused")
 			MgControlBase ctrl = CtrlTab.getCtrl(i);
 			@SuppressWarnings("unused")
-			Property contextProp = ctrl.getProp(442);
+			Property contextProp = ctrl.getProp(PropInterface.PROP_TYPE_CONTEXT_MENU);
 		}
 	}
 
@@ -620,7 +622,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 		buildTabbingOrder();
 
 		// init status bar
-		if (IsMDIOrSDIFrame() && !this.isSubForm() && getProp(361).getValueBoolean())
+		if (IsMDIOrSDIFrame() && !this.isSubForm() && getProp(PropInterface.PROP_TYPE_DISPLAY_STATUS_BAR).getValueBoolean())
 			InitStatusBar();
 
 		// link controls to their parents
@@ -634,15 +636,15 @@ public abstract class MgFormBase extends GuiMgForm implements
 		createForm();
 
 		if (isScreenMode())
-			_task.setKeyboardMappingState(1, true);
+			_task.setKeyboardMappingState(Constants.ACT_STT_TBL_SCREEN_MODE, true);
 		else
-			_task.setKeyboardMappingState(1, false);
+			_task.setKeyboardMappingState(Constants.ACT_STT_TBL_SCREEN_MODE, false);
 
-		if (getProp(130).getValueBoolean())
-			_task.setKeyboardMappingState(2,
+		if (getProp(PropInterface.PROP_TYPE_HEBREW).getValueBoolean())
+			_task.setKeyboardMappingState(Constants.ACT_STT_TBL_LEFT_TO_RIGHT,
 					false);
 		else
-			_task.setKeyboardMappingState(2, true);
+			_task.setKeyboardMappingState(Constants.ACT_STT_TBL_LEFT_TO_RIGHT, true);
 
 		_task.getSaveStatusText();
 	}
@@ -840,31 +842,31 @@ public abstract class MgFormBase extends GuiMgForm implements
 					parent = Manager.getMDIFrameForm();
 			}
 			
-			boolean showTitleBar = getProp(26).getValueBoolean();
+			boolean showTitleBar = getProp(PropInterface.PROP_TYPE_TITLE_BAR).getValueBoolean();
 			
-			if (getProp(660) != null)
+			if (getProp(PropInterface.PROP_TYPE_ENTER_ANIMATION) != null)
 			{
-				Property enterAnimationProp = getProp(660);
+				Property enterAnimationProp = getProp(PropInterface.PROP_TYPE_ENTER_ANIMATION);
 				enterAnimation = GuiEnums.AnimationType.forValue(enterAnimationProp.getValueInt());
 			}
 			
-			if (getProp(661) != null)
+			if (getProp(PropInterface.PROP_TYPE_EXIT_ANIMATION) != null)
 			{
-				Property exitAnimationProp = getProp(661);
+				Property exitAnimationProp = getProp(PropInterface.PROP_TYPE_EXIT_ANIMATION);
 				exitAnimation = GuiEnums.AnimationType.forValue(exitAnimationProp.getValueInt());
 			}
 			
-			if (getProp(662) != null)
+			if (getProp(PropInterface.PROP_TYPE_NAVIGATION_DRAWER_MENU) != null)
 			{
-				Property navigationDrawerMenuProp = getProp(662);
+				Property navigationDrawerMenuProp = getProp(PropInterface.PROP_TYPE_NAVIGATION_DRAWER_MENU);
 				navigationDrawerContextMenuId = navigationDrawerMenuProp.getValueInt();
 			}
 		
-			if(getProp(658) != null && getProp(658).getValueInt() == 1)
+			if(getProp(PropInterface.PROP_TYPE_POP_UP) != null && getProp(PropInterface.PROP_TYPE_POP_UP).getValueInt() == 1)
 				isPopup = true;
 			else
 			{
-				Property additionalInformationProperty = getProp(573);
+				Property additionalInformationProperty = getProp(PropInterface.PROP_TYPE_ADDITIONAL_INFORMATION);
 				if(additionalInformationProperty != null)
 				{
 					String[] additionalInformationArray = additionalInformationProperty.getAdditionalInformationArray();
@@ -971,12 +973,12 @@ public abstract class MgFormBase extends GuiMgForm implements
 		_shouldCreateToolbar = false;
 
 		if (IsMDIOrSDIFrame()) {
-			if (getProp(396) != null)
-				_shouldShowPullDownMenu = getProp(396)
+			if (getProp(PropInterface.PROP_TYPE_DISPLAY_MENU) != null)
+				_shouldShowPullDownMenu = getProp(PropInterface.PROP_TYPE_DISPLAY_MENU)
 						.getValueBoolean();
 
-			if (getProp(360) != null)
-				_shouldCreateToolbar = getProp(360)
+			if (getProp(PropInterface.PROP_TYPE_DISPLAY_TOOLBAR) != null)
+				_shouldCreateToolbar = getProp(PropInterface.PROP_TYPE_DISPLAY_TOOLBAR)
 						.getValueBoolean();
 		}
 	}
@@ -995,7 +997,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 	public final boolean isUsedAsContextMenu(MgMenu mgMenu) {
 
 		boolean isUsed = false;
-		MgMenu mgMenuContext = (MgMenu) getMgMenu(GuiEnums.MenuStyle.MENU_STYLE_CONTEXT);
+		MgMenu mgMenuContext = getMgMenu(GuiEnums.MenuStyle.MENU_STYLE_CONTEXT);
 		if (mgMenuContext == mgMenu)
 			isUsed = true;
 		return isUsed;
@@ -1048,7 +1050,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 		boolean isDialog = false;
 
 		if (!IsHelpWindow) {
-			GuiEnums.WindowType windowType = GuiEnums.WindowType.forValue(getProp(358).getValueInt());
+			GuiEnums.WindowType windowType = GuiEnums.WindowType.forValue(getProp(PropInterface.PROP_TYPE_WINDOW_TYPE).getValueInt());
 			if (windowType == GuiEnums.WindowType.MODAL || windowType == GuiEnums.WindowType.APPLICATION_MODAL)
 				isDialog = true;
             else if (!_task.isInteractive() && (!_task.isMainProg())){
@@ -1176,7 +1178,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 	public final int getHelpIndex() throws NumberFormatException, Exception {
 		int hlpIndex = -1;
 		if (_propTab != null) {
-			Property prop = _propTab.getPropById(54);
+			Property prop = _propTab.getPropById(PropInterface.PROP_TYPE_HELP_SCR);
 			if (prop != null) {
 				hlpIndex = Integer.parseInt(prop.getValue());
 			}
@@ -1188,27 +1190,27 @@ public abstract class MgFormBase extends GuiMgForm implements
 	{
 		//TODO we call *uom2pix* four times: each one of them separately reads properties to perform *recalculateFactors*.
 		//        maybe we can optimize 
-		return new MgRectangle(uom2pix((int)rect.x, true), uom2pix((int)rect.y, false),
-				               uom2pix((int)rect.width, true), 
-				               uom2pix((int)rect.height, false));
+		return new MgRectangle(uom2pix(rect.x, true), uom2pix(rect.y, false),
+				               uom2pix(rect.width, true), 
+				               uom2pix(rect.height, false));
 	}
 
 	private MgPoint _fontSize = new MgPoint(0, 0);
 	private float prepareUOMConversion(boolean isXaxis) throws Exception
 	{
 		float factor = 1;
-		int currFontId = getProp(50).getValueInt();
+		int currFontId = getProp(PropInterface.PROP_TYPE_FONT).getValueInt();
 		if (isXaxis )	{
 			if (_horizontalFactor == -1)
-				_horizontalFactor = getProp(35).getValueInt();
+				_horizontalFactor = getProp(PropInterface.PROP_TYPE_HOR_FAC).getValueInt();
 		}
 		else {
 			if (_verticalFactor == -1)
-				_verticalFactor = getProp(34).getValueInt();
+				_verticalFactor = getProp(PropInterface.PROP_TYPE_VER_FAC).getValueInt();
 		}
 	
 		MgPoint size;
-		GuiEnums.UOM uomMode = GuiEnums.UOM.forValue(getProp(33).getValueInt());
+		GuiEnums.UOM uomMode = GuiEnums.UOM.forValue(getProp(PropInterface.PROP_TYPE_UOM).getValueInt());
 		Object o=this;
 		if (isSubForm())
 			o=_subFormCtrl;
@@ -1272,7 +1274,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 		if (uomVal !=0){ //we catch zero values for performance consideration.
 			float factor = prepareUOMConversion(isXaxis);
 			// compute the conversion
-			GuiEnums.UOM uomMode = GuiEnums.UOM.forValue(getProp(33).getValueInt());
+			GuiEnums.UOM uomMode = GuiEnums.UOM.forValue(getProp(PropInterface.PROP_TYPE_UOM).getValueInt());
 			result = (int) (uomVal * factor + 0.5);
 			
 	        if (uomMode == GuiEnums.UOM.DIALOG_UNITS)
@@ -1295,7 +1297,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 
 			factor = pixVal/factor;
 			result = (int) (factor > 0 ? 0.5 + factor : -0.5 + factor);
-			GuiEnums.UOM uomMode = GuiEnums.UOM.forValue(getProp(33).getValueInt());
+			GuiEnums.UOM uomMode = GuiEnums.UOM.forValue(getProp(PropInterface.PROP_TYPE_UOM).getValueInt());
 			
 	        if (uomMode == GuiEnums.UOM.DIALOG_UNITS)
 		              result = GuiUtils.ConvertFromDPI(result, isXaxis);
@@ -1311,14 +1313,14 @@ public abstract class MgFormBase extends GuiMgForm implements
 		boolean needConvertToPix = true; //pix
 		if (!isSubForm())
 		{
-			GuiEnums.WindowPosition windowPosition = GuiEnums.WindowPosition.forValue(getProp(275).getValueInt());
+			GuiEnums.WindowPosition windowPosition = GuiEnums.WindowPosition.forValue(getProp(PropInterface.PROP_TYPE_STARTUP_POSITION).getValueInt());
 			centerPoint = new MgPoint(0,0);
 			MgRectangle relativeRect = new MgRectangle(0,0,0,0);
 			switch (windowPosition)
 			{
 				case WIN_POS_CUSTOMIZED:
-					centerPoint.x = getProp(21).getValueInt();
-					centerPoint.y = getProp(22).getValueInt();
+					centerPoint.x = getProp(PropInterface.PROP_TYPE_LEFT).getValueInt();
+					centerPoint.y = getProp(PropInterface.PROP_TYPE_TOP).getValueInt();
 					addCommandType = true;
 					break;
 				case WIN_POS_CENTERED_TO_PARENT:
@@ -1331,7 +1333,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 					{
 						if (mgFormParent.getSubFormCtrl() == null)
 						{
-							GuiEnums.StartupMode mode = GuiEnums.StartupMode.forValue(mgFormParent.getProp(362).getValueInt());
+							GuiEnums.StartupMode mode = GuiEnums.StartupMode.forValue(mgFormParent.getProp(PropInterface.PROP_TYPE_STARTUP_MODE).getValueInt());
 							if (!mgFormParent.getOpened() && (mode == GuiEnums.StartupMode.MAXIMIZE))
 								; //TODO=maximizeFormInfoGet(mgFormParent)
 							else 
@@ -1471,8 +1473,8 @@ public abstract class MgFormBase extends GuiMgForm implements
 	 */
 	public final int getContextMenuNumber() throws Exception {
 		int valueInt;
-		if (getProp(442) != null)
-			valueInt = getProp(442).getValueInt();
+		if (getProp(PropInterface.PROP_TYPE_CONTEXT_MENU) != null)
+			valueInt = getProp(PropInterface.PROP_TYPE_CONTEXT_MENU).getValueInt();
 		else
 			valueInt = 0;
 
@@ -1594,15 +1596,15 @@ public abstract class MgFormBase extends GuiMgForm implements
 	public final void refreshProps() throws Exception {
 		if(_firstRefreshOfProps)
 		{
-			getProp(26);
-			getProp(27);
-			getProp(28);
-			getProp(29);
-			getProp(64);
+			getProp(PropInterface.PROP_TYPE_TITLE_BAR);
+			getProp(PropInterface.PROP_TYPE_SYSTEM_MENU);
+			getProp(PropInterface.PROP_TYPE_MINBOX);
+			getProp(PropInterface.PROP_TYPE_MAXBOX);
+			getProp(PropInterface.PROP_TYPE_BORDER_STYLE);
 
 			//On first refresh, force a call to set mode when subform.
 			if (isSubForm())
-				getProp(42);
+				getProp(PropInterface.PROP_TYPE_WALLPAPER);
 		}
 		
 		_propTab.RefreshDisplay(false, false, false);
@@ -1628,7 +1630,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 			// refresh the column controls
 			if (_tableColumns != null && !repeatableOnly)
 				for (int i = 0; i < _tableColumns.size(); i++) {
-					MgControlBase mgCtrl = (MgControlBase) _tableColumns.get(i);
+					MgControlBase mgCtrl = _tableColumns.get(i);
 					mgCtrl.RefreshDisplay();
 				}
 			checkAndCreateRow(getDisplayLine());
@@ -1636,7 +1638,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 			
 			for (int i = 0; i < CtrlTab.getSize(); i++) {
 				// get the control
-				MgControlBase ctrl = (MgControlBase) CtrlTab.getCtrl(i);
+				MgControlBase ctrl = CtrlTab.getCtrl(i);
 				
 				if (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_FRAME_SET)
 					frameSets.push(ctrl);
@@ -1722,7 +1724,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 
 		if (ConcreteWindowType() == GuiEnums.WindowType.MDI_CHILD) {
 
-			GuiEnums.WindowPosition windowPosition = GuiEnums.WindowPosition.forValue(getProp(275)
+			GuiEnums.WindowPosition windowPosition = GuiEnums.WindowPosition.forValue(getProp(PropInterface.PROP_TYPE_STARTUP_POSITION)
 					.getValueInt());
 			if (windowPosition == GuiEnums.WindowPosition.WIN_POS_CENTERED_TO_PARENT) {
 				return true;
@@ -1851,7 +1853,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 				_lastRowSent = Rows.size() - 1;
 			if (_lastRowSent < size - 1 && !_transferingData) {
 				try {
-					Manager.getEventsManager().addInternalEvent(_tableMgControl, 2008, Enums.Priority.LOWEST);
+					Manager.getEventsManager().addInternalEvent(_tableMgControl, InternalInterface.MG_ACT_DV_TO_GUI, Enums.Priority.LOWEST);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1867,7 +1869,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 				Commands.addAsync(GuiEnums.CommandType.CREATE_PLACEMENT_LAYOUT, this, 0, rect.x, rect.y, rect.width,
 						rect.height, false, false);
 			} else if (!IsFrameSet) {
-				GuiEnums.AutoFit autoFit = GuiEnums.AutoFit.forValue(_subFormCtrl.getProp(313).getValueInt());
+				GuiEnums.AutoFit autoFit = GuiEnums.AutoFit.forValue(_subFormCtrl.getProp(PropInterface.PROP_TYPE_AUTO_FIT).getValueInt());
 				if (autoFit == GuiEnums.AutoFit.AUTO_FIT_NONE)
 					rect = _subFormCtrl.getRect();
 				Commands.addAsync(GuiEnums.CommandType.CREATE_PLACEMENT_LAYOUT, _subFormCtrl, 0, rect.x, rect.y,
@@ -1881,7 +1883,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 		int contextMenu = 0;
 		//check context menu
 		NUM_TYPE num = new NUM_TYPE();
-		Property prop = getProp(442);
+		Property prop = getProp(PropInterface.PROP_TYPE_CONTEXT_MENU);
 		if (prop == null || !prop.isExpression())
 		{
 			if (prop != null)
@@ -1894,7 +1896,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 				{
 					//create valid property value
 					num.NUM_4_LONG(contextMenu);
-					setProp(442, num.toXMLrecord());
+					setProp(PropInterface.PROP_TYPE_CONTEXT_MENU, num.toXMLrecord());
 				}
 			}
 		}
@@ -1926,7 +1928,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 	{
 		for (int i = 0; i < CtrlTab.getSize(); i++) 
 		{
-			Property prop = CtrlTab.getCtrl(i).getProp(442);
+			Property prop = CtrlTab.getCtrl(i).getProp(PropInterface.PROP_TYPE_CONTEXT_MENU);
 			if (prop != null)
 				prop.RefreshDisplay(true);
 		}
@@ -1965,13 +1967,13 @@ public abstract class MgFormBase extends GuiMgForm implements
 	    for (int i = 0; i < layer; i++)
 	    {	
 	        MgControlBase columnCtrl = _tableColumns.get(i);
-			int colWidth = columnCtrl.getProp(23).getValueInt();
+			int colWidth = columnCtrl.getProp(PropInterface.PROP_TYPE_WIDTH).getValueInt();
 	        width += colWidth;
 	        if (columnCtrl.getLayer() == layer)
 	            currentWidth = colWidth;
 	    }
 	     
-		int tableLeft = _tableMgControl.getProp(21).getValueInt();
+		int tableLeft = _tableMgControl.getProp(PropInterface.PROP_TYPE_LEFT).getValueInt();
 	    int pixWidth = uom2pix(tableLeft + width, true) - uom2pix(tableLeft + width - currentWidth, true); //pix
 
 	    return pixWidth;
@@ -1980,7 +1982,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 	public final int getHorizontalFactor() throws Exception
 	{
 		if (_horizontalFactor == -1)
-			_horizontalFactor = getProp(35).getValueInt();
+			_horizontalFactor = getProp(PropInterface.PROP_TYPE_HOR_FAC).getValueInt();
 		return _horizontalFactor;
 	}
 
@@ -1995,8 +1997,8 @@ public abstract class MgFormBase extends GuiMgForm implements
 	 */
 	public final int getPulldownMenuNumber() throws Exception
 	{
-		int menunum = getProp(441) != null ?
-				 getProp(441).getValueInt() : 0;
+		int menunum = getProp(PropInterface.PROP_TYPE_PULLDOWN_MENU) != null ?
+				 getProp(PropInterface.PROP_TYPE_PULLDOWN_MENU).getValueInt() : 0;
 		return menunum;
 	}
 	
@@ -2009,9 +2011,9 @@ public abstract class MgFormBase extends GuiMgForm implements
 		//create valid property value
 		num.NUM_4_LONG(idx);
 		String numString = num.toXMLrecord();
-		setProp(441, numString);
+		setProp(PropInterface.PROP_TYPE_PULLDOWN_MENU, numString);
 		if (refresh) {
-			getProp(441).RefreshDisplay(true, Integer.MIN_VALUE, false);
+			getProp(PropInterface.PROP_TYPE_PULLDOWN_MENU).RefreshDisplay(true, Integer.MIN_VALUE, false);
 			//New menu, need to empty toolbar
 			if (idx == 0)
 				toolbarGroupsCountClear();
@@ -2032,7 +2034,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 	public final int getVerticalFactor() throws Exception
 	{
 		if (_verticalFactor == -1)
-			_verticalFactor = getProp(34).getValueInt();
+			_verticalFactor = getProp(PropInterface.PROP_TYPE_VER_FAC).getValueInt();
 		return _verticalFactor;
 	}
 
@@ -2052,9 +2054,9 @@ public abstract class MgFormBase extends GuiMgForm implements
 
 			MgControlBase ctrl;
 			for (int i = 0; i < _controlsInheritingContext.size(); i++) {
-				ctrl = (MgControlBase) _controlsInheritingContext.get(i);
-				ctrl.setProp(442, numString);
-				ctrl.getProp(442).RefreshDisplay(true);
+				ctrl = _controlsInheritingContext.get(i);
+				ctrl.setProp(PropInterface.PROP_TYPE_CONTEXT_MENU, numString);
+				ctrl.getProp(PropInterface.PROP_TYPE_CONTEXT_MENU).RefreshDisplay(true);
 			}
 		}
 	}// end of func
@@ -2084,7 +2086,7 @@ public abstract class MgFormBase extends GuiMgForm implements
 					MgControlBase control = CtrlTab.getCtrl(i);
 					if (control.getIsRepeatable()) {
 						_tableChildren.add(control);
-						Property prop = control.getProp(314);
+						Property prop = control.getProp(PropInterface.PROP_TYPE_TAB_ORDER);
 						if (prop != null) {
 							int tabOrder = prop.getValueInt();
 							if (tabOrder < minTabOrder)
@@ -2110,11 +2112,11 @@ public abstract class MgFormBase extends GuiMgForm implements
 		// In LayoutAlignRight mode client side has rows with length equal
 		// to the logical size. Server side has rows with length equal to the
 		// screen size. We must adjust the columns!!!
-		if (_tableMgControl.getProp(130).getValueBoolean()) {
+		if (_tableMgControl.getProp(PropInterface.PROP_TYPE_HEBREW).getValueBoolean()) {
 			int logSize = 0;
 			//we must advance from rightest to leftest
 			for (int i = _tableColumns.size() - 1; i >=0; i--) {
-				MgControlBase mgCtrl = (MgControlBase) _tableColumns.get(i);
+				MgControlBase mgCtrl = _tableColumns.get(i);
 				int width = mgCtrl.getOrgWidth();
 				if (i > colIndex) {
 					pos += width;
@@ -2135,13 +2137,13 @@ public abstract class MgFormBase extends GuiMgForm implements
 		}// end if right to left
 		else {
 			for (int i = 0; i < colIndex; i++) {
-				MgControlBase mgCtrl = (MgControlBase) _tableColumns.get(i);
+				MgControlBase mgCtrl = _tableColumns.get(i);
 				pos += mgCtrl.getOrgWidth();
 			}
 		}
 		// scale to pixels
 		pos = uom2pix(pos, true);
-		Commands.addAsync(GuiEnums.CommandType.SET_COLUMN_START_POS,(MgControlBase)_tableColumns.get(colIndex), 0, pos);	
+		Commands.addAsync(GuiEnums.CommandType.SET_COLUMN_START_POS,_tableColumns.get(colIndex), 0, pos);	
 	}
 	
 	final public ArrayList<GuiMgControl> getGuiTableChildren() throws Exception
@@ -2278,14 +2280,14 @@ public abstract class MgFormBase extends GuiMgForm implements
 		// following code is from a GUI point of view, it needs to be rewrote to infer the scheme used by the kernel 
 		MgPoint parentCtrlFontSize = new MgPoint(0,0);
 		
-		int fontId = _wideParentControl.getProp(50).getValueInt();
+		int fontId = _wideParentControl.getProp(PropInterface.PROP_TYPE_FONT).getValueInt();
 		MgFont mgFont = Manager.getFontTable().getFont(fontId);
 		Commands.getFontMetrics(mgFont, this, parentCtrlFontSize);
 		
 		//sets the horizontal size inside the parent form to 60, so the parent right-side would be visible.
 		int Characters = Math.max(5, Math.min(60, (parentRect.width - 2)/ parentCtrlFontSize.x));
 		int dx = Characters * parentCtrlFontSize.x;
-		int x = (int)rect.x - 5 - 1;
+		int x = rect.x - 5 - 1;
 		if (x + dx > parentRect.width)
 			x = Math.max(0, parentRect.width - dx - 10);
 		x = Math.max(x, 0);
@@ -2294,9 +2296,9 @@ public abstract class MgFormBase extends GuiMgForm implements
 		dy = parentCtrlFontSize.y * dy + 6 + 2 + 2;
 		int y;
 		if (rect.y + dy > parentRect.height)
-			y = Math.max(0, (int)rect.y - dy);
+			y = Math.max(0, rect.y - dy);
 		else
-			y = (int)(rect.y + rect.height);
+			y = (rect.y + rect.height);
 		
 		y = Math.max(y, 0);
 		if (y == 0 && parentRect.height < dy)
@@ -2374,7 +2376,7 @@ public abstract class MgFormBase extends GuiMgForm implements
             //remove wide control
             removeWideControl();
             if (_wideParentControl.isTreeControl())
-                Manager.getEventsManager().addInternalEvent(_wideParentControl, getDisplayLine(), 382);
+                Manager.getEventsManager().addInternalEvent(_wideParentControl, getDisplayLine(), InternalInterface.MG_ACT_TREE_RENAME_RT);
              Commands.beginInvoke();
         }
     }
