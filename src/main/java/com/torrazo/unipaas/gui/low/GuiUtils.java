@@ -204,7 +204,7 @@ public class GuiUtils extends GuiUtilsBase {
             new TabPage(_parentContainer.getContext(), (MgTabControl) _parentContainer));
       }
 
-      ((TabPage) ((MgTabControl) _parentContainer).getTabPages().get(currentTabPageNumber - 1))
+      ((MgTabControl) _parentContainer).getTabPages().get(currentTabPageNumber - 1)
           .addView((View) control);
 
       return control;
@@ -551,7 +551,7 @@ public class GuiUtils extends GuiUtilsBase {
   }
 
   public static FrameLayout getTopLayout(View handle) {
-	return (FrameLayout) ((Activity) ((View)handle).getContext()).findViewById(android.R.id.content);
+	return (FrameLayout) ((Activity) handle.getContext()).findViewById(android.R.id.content);
 
   }
 

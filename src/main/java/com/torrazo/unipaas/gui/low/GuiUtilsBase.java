@@ -884,7 +884,7 @@ public class GuiUtilsBase
       if (control == null || control instanceof FormBase){
          return;
       }else if (control instanceof MgTextBox){
-         ((View) control).requestFocus();
+         control.requestFocus();
       }else if (control instanceof MgButton || control instanceof MgTwoStateButton || control instanceof MgRadioPanel ){
          // the form gets the focus so that keyboard keys like Enter/SpaceBar keep working
          Manager.formRequestFoucs();
@@ -898,7 +898,7 @@ public class GuiUtilsBase
          ((MgTabControl)control).SetFocus(false);
       }else{
          // set focus
-         ((View) control).requestFocus();
+         control.requestFocus();
       }
    }
    
@@ -1465,7 +1465,7 @@ public class GuiUtilsBase
                   BitmapDrawable newb = new BitmapDrawable(CoreApplication.getInstance().getResources(), ((BitmapDrawable) image).getBitmap());
                   newb.setTileModeXY(TileMode.REPEAT, TileMode.REPEAT);
                   ((ImageView) ctrl).setScaleType(ScaleType.FIT_XY);
-                  image = (BitmapDrawable)newb;  
+                  image = newb;  
                     
                   break;
                case  CTRL_IMAGE_STYLE_SCALE_FIT:
@@ -2108,7 +2108,7 @@ public class GuiUtilsBase
       ContentAlignment RetContentAlignment;
       ContentAlignment CurrContentAlignment = getContentAlignment(obj);
 
-      AlignmentInfo ai = (AlignmentInfo) _contentAlignmentTable.get(CurrContentAlignment);
+      AlignmentInfo ai = _contentAlignmentTable.get(CurrContentAlignment);
       AlignmentTypeHori CurrHorAligment = ai.HorAlign;
       RetContentAlignment = _horVerTranslation[VerAligment.getValue() - 1][CurrHorAligment.getValue() - 1];
 
@@ -2125,7 +2125,7 @@ public class GuiUtilsBase
 
      float dot = A * C + B * D;
      float len_sq = C * C + D * D;
-     float param = (float) dot / len_sq;
+     float param = dot / len_sq;
 
      float xx, yy;
 
@@ -2169,7 +2169,7 @@ public class GuiUtilsBase
       ContentAlignment RetContentAlignment;
       ContentAlignment CurrContentAlignment = getContentAlignment(obj);
 
-      AlignmentInfo ai = (AlignmentInfo) _contentAlignmentTable.get(CurrContentAlignment);
+      AlignmentInfo ai = _contentAlignmentTable.get(CurrContentAlignment);
       AlignmentTypeVert CurrVerAligment = ai.VerAlign;
       RetContentAlignment = _horVerTranslation[CurrVerAligment.getValue() - 1][HorAligment.getValue() - 1];
 
@@ -2324,7 +2324,7 @@ public class GuiUtilsBase
       TagData tagData = (TagData)conrtol.getTag();  
       
       if (tagData.MgSplitContainerData() instanceof MgSplitContainerData){
-         reMgSplitContainerData = (MgSplitContainerData)tagData.MgSplitContainerData();
+         reMgSplitContainerData = tagData.MgSplitContainerData();
       }else{                                                                                                        
          assert false;  
       }

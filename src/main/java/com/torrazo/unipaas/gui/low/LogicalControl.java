@@ -200,7 +200,7 @@ public abstract class LogicalControl extends PlacementDrivenLogicalControl imple
 					RowToGet = RowToGet - TableItems.getFirstVisiblePosition();
 					View Child = TableItems.getChildAt(RowToGet);
 					if (Child == null) {
-						Child = (View) TableItems.getAdapter().getView(getMgRow(), Child, null);
+						Child = TableItems.getAdapter().getView(getMgRow(), Child, null);
 					}
 					RelativeLayout ChildHolder;
 					if (Child instanceof RelativeLayout) {
@@ -218,7 +218,7 @@ public abstract class LogicalControl extends PlacementDrivenLogicalControl imple
 								break;
 						}
 						if (Found) {
-							view = (View) ChildHolder.getChildAt(Index);
+							view = ChildHolder.getChildAt(Index);
 						}
 					}
 				}

@@ -301,7 +301,7 @@ public abstract class TableManager extends ItemsManager implements ITableManager
     
     for (int i = 0; i < _children.size(); i++) {
       
-      GuiMgControl control = (GuiMgControl) _children.get(i);
+      GuiMgControl control = _children.get(i);
       int mgColumn = control.getLayer() - 1;
 
       LogicalControl lg = LogicalControl.createControl(control.getCreateCommandType(), control, _tableControl, mgIndex, mgColumn);
@@ -322,7 +322,7 @@ public abstract class TableManager extends ItemsManager implements ITableManager
    if (_tableControl.getItemsCount() <= mgIndex)
      _tableControl.InsertItem(mgIndex);
    
-   TableItem item = (TableItem) _tableControl.getItem(mgIndex);
+   TableItem item = _tableControl.getItem(mgIndex);
    
    item.Controls = Row;
    
@@ -333,7 +333,7 @@ public abstract class TableManager extends ItemsManager implements ITableManager
   
   public void undoCreateRow(int mgIndex) {
     if (isValidIndex(mgIndex)) {
-      TableItem item = (TableItem) _tableControl.getItem(mgIndex);
+      TableItem item = _tableControl.getItem(mgIndex);
       cleanItem(item);
       item.Controls = null;
     }    
@@ -344,7 +344,7 @@ public abstract class TableManager extends ItemsManager implements ITableManager
    */
   public void SetTableRowVisibility(int mgIndex, boolean show) {
     if (isValidIndex(mgIndex)) {
-      TableItem item = (TableItem) _tableControl.getItem(mgIndex);
+      TableItem item = _tableControl.getItem(mgIndex);
       SetItemVisibility(item, show);
     }
   }
@@ -405,7 +405,7 @@ public abstract class TableManager extends ItemsManager implements ITableManager
   
   public void refreshRow(int mgIndex) {
     if (isValidIndex(mgIndex)) {
-      TableItem item = (TableItem) _tableControl.getItem(mgIndex);
+      TableItem item = _tableControl.getItem(mgIndex);
       int ChildPostion = mgIndex - _tableControl.TableItems().getFirstVisiblePosition();
 
       if (ChildPostion >= 0 && ChildPostion < _tableControl.TableItems().getChildCount()) {
@@ -677,8 +677,8 @@ public abstract class TableManager extends ItemsManager implements ITableManager
       if (row >= 0 && row < _rowsInPage + 1) {
         int editorColumn = ((MgControlData) (_control2DataMap.get(lg.GuiMgControl()))).EditorColumn();
         if (_editors[editorColumn].size() > row) {
-          TableEditor editor = (TableEditor) _editors[editorColumn].get(row);
-          editorControl = (TableEditor) editor;
+          TableEditor editor = _editors[editorColumn].get(row);
+          editorControl = editor;
         }
       }
     }
@@ -828,7 +828,7 @@ public abstract class TableManager extends ItemsManager implements ITableManager
 
           int row = rowIdx - topIndex;
           if (_editors[i].size() > row) {
-            TableEditor tableEditor = (TableEditor) _editors[i].get(row);
+            TableEditor tableEditor = _editors[i].get(row);
             if (tableEditor != null)
               tableEditor.BoundsComputer = null;
           }
@@ -1007,7 +1007,7 @@ public abstract class TableManager extends ItemsManager implements ITableManager
    */
   public void invalidateTable() {
     for (int i=0; i < _tableControl.getItemsCount(); i++) {
-      TableItem item = (TableItem) _tableControl.getItem(i);
+      TableItem item = _tableControl.getItem(i);
       if (item.Controls != null)
         item.IsValid = false;
     }
