@@ -117,7 +117,7 @@ public class MgGroupBox extends RelativeLayout implements IGradient, IBorder,
 
 	public void AddTitle() {
 
-		LayoutParams TitleLayoutParams = (LayoutParams) new RelativeLayout.LayoutParams(
+		LayoutParams TitleLayoutParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -207,7 +207,7 @@ public class MyForm extends FormBase implements IBackground, IGradient, IEventHa
 		while(this.getContainerView() != this){
 			
 			ViewGroup tmpView = (ViewGroup)(this.getContainerView().getChildAt(0));
-			ViewGroup containerView = (ViewGroup)(this.getContainerView());
+			ViewGroup containerView = this.getContainerView();
 			containerView.removeView(tmpView);
 			this.setContainerView(tmpView);
 		}

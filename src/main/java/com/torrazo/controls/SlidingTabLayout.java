@@ -209,7 +209,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 				final int index = i;
 				final boolean shouldShowText = shouldShowTabsText;
 				final int tabIdx = Integer.valueOf(
-						(String) mgTabControl.getTabPageAdapter().getLayerOrder()
+						mgTabControl.getTabPageAdapter().getLayerOrder()
 								.get(i)).intValue() - 1;
 				if (tabIdx < mgTabControl.getImageList().size()) {
 					Runnable r = new Runnable() {

@@ -252,7 +252,7 @@ public class TableAdapter extends ArrayAdapter<LgList> {
 			if (CoreApplication.getInstance().currentActivity.getCurrentFocus()
 					.getParent() == m_Container.TableItems()
 					.getChildAt(object.Index
-							- ((ListView) m_Container.TableItems())
+							- m_Container.TableItems()
 									.getFirstVisiblePosition())) {
 				CoreApplication.getInstance().currentActivity.getCurrentFocus()
 						.clearFocus();
@@ -624,13 +624,13 @@ public class TableAdapter extends ArrayAdapter<LgList> {
 		if ((Index == (getCount() - 1))
 				&& (NeedToGetMoreRowsNext())) {
 			if (m_Container instanceof TableControl) {
-				TableControl table = ((TableControl) m_Container);
+				TableControl table = m_Container;
 
 				table.FetchMoreRows = false;
 				Logger.getInstance().writeDevToLog(
 						"TableAdapter::GetMoreRows  NEXT, Index+1=%d",
 						Index + 1);
-				((TableControl) m_Container).Getmorerows(Index + 1,
+				m_Container.Getmorerows(Index + 1,
 						GuiEnums.ScrollDirection.SCROLL_FORWARD);
 			}
 		}
@@ -638,14 +638,14 @@ public class TableAdapter extends ArrayAdapter<LgList> {
 		// get more rows prev
 		if ((Index == 0) && (NeedToGetMoreRowsPrevious())) {
 			if (m_Container instanceof TableControl) {
-				TableControl table = ((TableControl) m_Container);
+				TableControl table = m_Container;
 				table.FetchMoreRows = false;
 
 				Logger.getInstance().writeDevToLog(
 						"TableAdapter::GetMoreRows  PREVIOUS, Index-1=%d",
 						Index - 1);
 
-				((TableControl) m_Container).Getmorerows(Index - 1,
+				m_Container.Getmorerows(Index - 1,
 						GuiEnums.ScrollDirection.SCROLL_BACKWARD);
 			}
 		}

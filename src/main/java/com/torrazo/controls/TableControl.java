@@ -561,7 +561,7 @@ public abstract class TableControl extends MyList implements IBorder, ICornerRad
 	 */
 	public TableItem getItem(int idx) {
 		assert(idx >= 0 && idx < _items.size());
-		return (TableItem)_items.get(idx);
+		return _items.get(idx);
 	}
 
 	/**

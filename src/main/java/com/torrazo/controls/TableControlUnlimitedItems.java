@@ -67,7 +67,7 @@ public class TableControlUnlimitedItems extends TableControl {
 
 				Iterator<TableItem> itAll = _items.iterator();
 				while(itAll.hasNext()){
-					TableItem item =(TableItem)itAll.next();
+					TableItem item =itAll.next();
 					item.Dispose();
 				}
 			}
