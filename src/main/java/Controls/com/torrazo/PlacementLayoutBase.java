@@ -263,7 +263,7 @@ public class PlacementLayoutBase {
 						drawer.addView(lv);
 						
 						((EmptyWindow)myForm.getContext()).setContentView(((EmptyWindow)myForm.getContext()).getNavigationDrawer());
-						drawer.setForm((MyForm)myForm);						
+						drawer.setForm(myForm);						
 					} else {
 						// add the form container (myForm) to the current Activity as view content.
 						((EmptyWindow)myForm.getContext()).setContentView(myForm.getContainerView());
@@ -334,13 +334,13 @@ public class PlacementLayoutBase {
 			}					
 			control = (View)obj;
 	
-			if (shouldApplyPlacement((View)control) && !(control instanceof MyForm)) {				
+			if (shouldApplyPlacement(control) && !(control instanceof MyForm)) {				
 				
 				if (control instanceof Subform) { // get the bounds of inner control
 					newRect = bounds(((Subform) control).getContainerView());
 				}
 				else {
-					newRect = bounds(((View) control));
+					newRect = bounds(control);
 				}
 
 				boolean containerRightToLeft = false; // TODO:: implement for Android.
@@ -351,10 +351,10 @@ public class PlacementLayoutBase {
 					TabHandler.getInstance().handleEvent(HandlerBase.EventType.PLACEMENT_LAYOUT, control, null); 
 				}
 				else if(pd ==null){
-					if (((View) control) instanceof Subform) {												
+					if (control instanceof Subform) {												
 						FormHandler.getInstance().handleEvent(HandlerBase.EventType.PLACEMENT_LAYOUT, control, null);
 					}
-					if (((View) control) instanceof MgGroupBox) {
+					if (control instanceof MgGroupBox) {
 						GroupHandler.getInstance().handleEvent(HandlerBase.EventType.PLACEMENT_LAYOUT, control, null);
 					}
 				}
@@ -398,10 +398,10 @@ public class PlacementLayoutBase {
 							GuiUtils.setBounds(control, newRect, true);
 						}
 																		
-						if (((View) control) instanceof Subform) {												
+						if (control instanceof Subform) {												
 							FormHandler.getInstance().handleEvent(HandlerBase.EventType.PLACEMENT_LAYOUT, control, null);
 						}
-						if (((View) control) instanceof MgGroupBox) {
+						if (control instanceof MgGroupBox) {
 							GroupHandler.getInstance().handleEvent(HandlerBase.EventType.PLACEMENT_LAYOUT, control, null);
 						}
 					}					
@@ -624,7 +624,7 @@ public class PlacementLayoutBase {
 				else {
 					if(_mainComposite instanceof Subform) {
 						_nextRect = GuiUtils.getBounds(_mainComposite);
-						if(((Subform) _mainComposite).getContainerView() == ((View) _mainComposite)){
+						if(((Subform) _mainComposite).getContainerView() == _mainComposite){
 							((Subform) _mainComposite).containerSize.set(_nextRect);
 						}
 					}

@@ -121,7 +121,7 @@ public class TableCoordinatorBase implements ICoordinator, IRefreshable {
 		switch (placementDim) {
 		case PLACE_X:
 		case PLACE_DX:
-			ILogicalColumn columnManager = (ILogicalColumn) _tableManager.getColumnsManager().getLgColumnByMagicIdx(getMgColumn());
+			ILogicalColumn columnManager = _tableManager.getColumnsManager().getLgColumnByMagicIdx(getMgColumn());
 			int dx = columnManager.getDx();
 			result = _logicalControl.PlacementData.getPlacement(placementDim, containerRightToLeft) * dx / 100;
 			break;
@@ -147,7 +147,7 @@ public class TableCoordinatorBase implements ICoordinator, IRefreshable {
 
 		PlacementData placementData = _logicalControl.PlacementData;
 		Rectangle placementRect = placementData.Placement;
-		ILogicalColumn columnManager = (ILogicalColumn) _tableManager.getColumnsManager().getLgColumnByMagicIdx(getMgColumn());
+		ILogicalColumn columnManager = _tableManager.getColumnsManager().getLgColumnByMagicIdx(getMgColumn());
 		int dx = columnManager.getDx();
 
 		if (_tableManager.RightToLeftLayout()) {
@@ -172,7 +172,7 @@ public class TableCoordinatorBase implements ICoordinator, IRefreshable {
 	}
 	
 	public int transformXToCell(int x) {
-		ILogicalColumn lgColumn = (ILogicalColumn) _tableManager.getColumnsManager().getLgColumnByMagicIdx(getMgColumn());
+		ILogicalColumn lgColumn = _tableManager.getColumnsManager().getLgColumnByMagicIdx(getMgColumn());
 
 		int cellXStart;
 

@@ -21,7 +21,7 @@ public class ForegroundColorDefaultStrategy
 	
 	public MgColor ForegroundColor()
 	{
-		return (MgColor)foregroundColor;
+		return foregroundColor;
 	}
 	
 	public void ForegroundColor(MgColor value)
