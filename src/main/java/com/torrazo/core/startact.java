@@ -77,7 +77,7 @@ public class startact extends Activity
 	{
 		super.onPause();
 
-		Filter uiBlockingManager = (Filter)CoreApplication.getInstance().getFilter();
+		Filter uiBlockingManager = CoreApplication.getInstance().getFilter();
 		if( uiBlockingManager != null)
 			uiBlockingManager.forceDismissDialog();
 	}
@@ -87,7 +87,7 @@ public class startact extends Activity
 	{
 		super.onResume();
 
-		Filter uiBlockingManager = (Filter)CoreApplication.getInstance().getFilter();
+		Filter uiBlockingManager = CoreApplication.getInstance().getFilter();
 		if( uiBlockingManager != null)
 			uiBlockingManager.setUIBlockingSuspended( true );
 	}

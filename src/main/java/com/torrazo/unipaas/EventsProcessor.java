@@ -192,7 +192,7 @@ public abstract class EventsProcessor
         else
         {
             // keyboard event
-            Manager.getEventsManager().AddKeyboardEvent(mgForm, (MgControlBase)mgControl, modifier, keyCode, start, end, text, im, isActChar, suggestedValue,
+            Manager.getEventsManager().AddKeyboardEvent(mgForm, mgControl, modifier, keyCode, start, end, text, im, isActChar, suggestedValue,
         			2003);
         	doNotAllowAwtToProcessKeyDown = false;
         }

@@ -655,7 +655,7 @@ public class MenuManager {
 
     Iterator<MenuEntry> iMenuEntry = mgMenu.iterator();
     while (!found && iMenuEntry.hasNext()) {
-      MenuEntry menuEntry = (MenuEntry) iMenuEntry.next();
+      MenuEntry menuEntry = iMenuEntry.next();
       String menuName = menuEntry.getName();
       if ((menuName != null) && (DotNetToJavaStringHelper.CompareOrdinal(menuName, entryName) == 0))
         found = true;
