@@ -2,6 +2,7 @@ package com.torrazo.unipaas.gui;
 
 import com.prirara.java.elemnts.DotNetToJavaStringHelper;
 import com.torrazo.controls.MgTextBox;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.Commands;
 import com.torrazo.unipaas.Manager;
 import com.torrazo.unipaas.gui.low.ControlsMap;
@@ -112,19 +113,19 @@ public class TextMaskEditor
 	}
 	private void createKeyBindings()
 	{
-		setKeyBinding(44,"{RIGHT}");
-		setKeyBinding(43,"{LEFT}");
-		setKeyBinding(49,"{UP}");
-		setKeyBinding(50,"{DOWN}");
-		setKeyBinding(59,"{DELETE}");
-		setKeyBinding(60,"{BACKSPACE}");
-		setKeyBinding(51,"{PGUP}");
-		setKeyBinding(52,"{PGDN}");
-		setKeyBinding(61,"{ENTER}");
-		setKeyBinding(239,"^(C)");// ctrl
+		setKeyBinding(InternalInterface.MG_ACT_EDT_NXTCHAR,"{RIGHT}");
+		setKeyBinding(InternalInterface.MG_ACT_EDT_PRVCHAR,"{LEFT}");
+		setKeyBinding(InternalInterface.MG_ACT_EDT_PRVLINE,"{UP}");
+		setKeyBinding(InternalInterface.MG_ACT_EDT_NXTLINE,"{DOWN}");
+		setKeyBinding(InternalInterface.MG_ACT_EDT_DELCURCH,"{DELETE}");
+		setKeyBinding(InternalInterface.MG_ACT_EDT_DELPRVCH,"{BACKSPACE}");
+		setKeyBinding(InternalInterface.MG_ACT_EDT_PRVPAGE,"{PGUP}");
+		setKeyBinding(InternalInterface.MG_ACT_EDT_NXTPAGE,"{PGDN}");
+		setKeyBinding(InternalInterface.MG_ACT_EDT_BEGNXTLINE,"{ENTER}");
+		setKeyBinding(InternalInterface.MG_ACT_CLIP_COPY,"^(C)");// ctrl
 																			// +
 																			// c
-		setKeyBinding(240,"^(V)");// ctrl
+		setKeyBinding(InternalInterface.MG_ACT_CLIP_PASTE,"^(V)");// ctrl
 																			// +
 																			// v
 	}
@@ -157,30 +158,30 @@ public class TextMaskEditor
 		// the appropriate action that was performed
 		switch (internalEventCode)
 		{
-			case 4: // select to start of data
+			case InternalInterface.MG_ACT_EDT_MARKPRVCH: // select to start of data
 				ret = actionMarkText(ctrl, editParams.StartPos, editParams.EndPos - 1);
 				break;
-			case 5: // select to end of data
+			case InternalInterface.MG_ACT_EDT_MARKNXTCH: // select to end of data
 				ret = actionMarkText(ctrl, editParams.StartPos, editParams.EndPos + 1);
 				break;
-			case 6: // select from caret to the start of the control
+			case InternalInterface.MG_ACT_EDT_MARKTOBEG: // select from caret to the start of the control
 				ret = actionMarkText(ctrl, 0, editParams.StartPos);
 				break;
-			case 7: // select from caret to the end of the control
+			case InternalInterface.MG_ACT_EDT_MARKTOEND: // select from caret to the end of the control
 				ret = actionMarkText(ctrl, editParams.StartPos, -1);
 				break;
-			case 9:
-			case 57:
+			case InternalInterface.MG_ACT_EDT_BEGFLD:
+			case InternalInterface.MG_ACT_EDT_BEGFORM:
 				ret = actionBeginField( ctrl);
 				break;
-			case 10:
-			case 58:
+			case InternalInterface.MG_ACT_EDT_ENDFLD:
+			case InternalInterface.MG_ACT_EDT_ENDFORM:
 				ret = actionEndField( ctrl);
 				break;
-			case 11: // cut
+			case InternalInterface.MG_ACT_CUT:
 				ret = actionCut( ctrl, editParams);
 				break;
-			case 60: // backspace
+			case InternalInterface.MG_ACT_EDT_DELPRVCH: // backspace
 				if (ctrl.isMultiline())
 				{
 					ret = postAction( ctrl, internalEventCode);
@@ -190,7 +191,7 @@ public class TextMaskEditor
 				ret = actionDelChar( ctrl, editParams, false);
 				}
 				break;
-			case 59: // delete
+			case InternalInterface.MG_ACT_EDT_DELCURCH: // delete
 				if (ctrl.isMultiline())
 				{
 					ret = postAction( ctrl, internalEventCode);
@@ -200,16 +201,16 @@ public class TextMaskEditor
 				ret = actionDelChar( ctrl, editParams, true);
 				}
 				break;
-			case 240: // paste
+			case InternalInterface.MG_ACT_CLIP_PASTE:
 				ret = actionPaste( ctrl, editParams);
 				break;
-			case 239: // copy
+			case InternalInterface.MG_ACT_CLIP_COPY:
 				ret = actionCopy( ctrl);
 				break;
-			case 286: // mark all
+			case InternalInterface.MG_ACT_EDT_MARKALL:
 				ret = actionMarkAll( ctrl);
 				break;
-			case 44: // right
+			case InternalInterface.MG_ACT_EDT_NXTCHAR: // right
 				if (ctrl.isMultiline())
 				{
 					ret = postAction( ctrl, internalEventCode);
@@ -219,7 +220,7 @@ public class TextMaskEditor
 				ret = actionNextChar( ctrl, editParams);
 				}
 				break;
-			case 43: // left
+			case InternalInterface.MG_ACT_EDT_PRVCHAR: // left
 				if (ctrl.isMultiline())
 				{
 					ret = postAction( ctrl, internalEventCode);
@@ -229,14 +230,14 @@ public class TextMaskEditor
 				ret = actionPrevChar( ctrl, editParams);
 				}
 				break;
-			case 49: // up
-			case 50: // down
+			case InternalInterface.MG_ACT_EDT_PRVLINE: // up
+			case InternalInterface.MG_ACT_EDT_NXTLINE: // down
 				ret = postAction( ctrl, internalEventCode);
 				break;
-			case 61: // enter
+			case InternalInterface.MG_ACT_EDT_BEGNXTLINE: // enter
 				ret = actBegNextLine( ctrl, editParams); // CR or NL
 				break;
-			case 1: // character typed
+			case InternalInterface.MG_ACT_CHAR: // character typed
 				if (UtilStrByteMode.isLocaleDefLangKOR())
 				{
 					ImeParam im = imeParam;
@@ -248,11 +249,11 @@ public class TextMaskEditor
 				}
 				ret = actionChar( ctrl, editParams,value);
 				break;
-			case 410: // drop
+			case InternalInterface.MG_ACT_BEGIN_DROP: // drop
 				ret = actionDrop( ctrl, editParams);
 				break;
-			case 52: // page down
-			case 51: // page up
+			case InternalInterface.MG_ACT_EDT_NXTPAGE: // page down
+			case InternalInterface.MG_ACT_EDT_PRVPAGE: // page up
 				if (ctrl.isMultiline())
 					ret = postAction( ctrl, internalEventCode);
 				break;
@@ -983,7 +984,7 @@ public class TextMaskEditor
 		if (ctrl.isRichEditControl())
 		{
 			retCode = postAction( ctrl,
-					239);
+					InternalInterface.MG_ACT_CLIP_COPY);
 
 		}
 		else
@@ -1033,7 +1034,7 @@ public class TextMaskEditor
 											// user already done the paste - do this
 											// only if we actually came from paste stmt
 		{
-			return editParams.InternalEventCode == 240 ? postAction( ctrl, 240) : EditReturnCode.EDIT_CONTINUE;
+			return editParams.InternalEventCode == InternalInterface.MG_ACT_CLIP_PASTE ? postAction( ctrl, InternalInterface.MG_ACT_CLIP_PASTE) : EditReturnCode.EDIT_CONTINUE;
 		}
 		else
 		{
@@ -1722,7 +1723,7 @@ public class TextMaskEditor
 	{
 		EditParams editParams;
 		MgPoint point = Manager.selectionGet(ctrl);
-		editParams = new EditParams(point.x, point.y, 0);
+		editParams = new EditParams(point.x, point.y, InternalInterface.MG_ACT_NONE);
 		editParams.CtrlText = new StringBuilder(getCtrlText( ctrl));
 		return editPasteWithMask( ctrl, editParams, text);
 	}
