@@ -1,6 +1,7 @@
 package com.torrazo.unipaas.gui;
 
 import com.torrazo.unipaas.Events;
+import com.torrazo.unipaas.GuiConstants;
 
 public  class KeyboardItem{
 	private int _actionId;
@@ -68,50 +69,50 @@ public  class KeyboardItem{
 	  		buffer.append("Alt+Ctrl+");
 	  int counter;
 	  switch(_keyCode){
-		  case 8:  							buffer.append("Back");
+		  case GuiConstants.KEY_BACKSPACE:  							buffer.append("Back");
 		  									break;
-		  case 46:  						buffer.append("Del");
+		  case GuiConstants.KEY_DELETE:  						buffer.append("Del");
 											break;
-		  case 40:  						buffer.append("Down");
+		  case GuiConstants.KEY_DOWN:  						buffer.append("Down");
 		  									break;
-		  case 35:							buffer.append("End");
+		  case GuiConstants.KEY_END:							buffer.append("End");
 		  									break;
-		  case 27:  						buffer.append("Esc");
+		  case GuiConstants.KEY_ESC:  						buffer.append("Esc");
 			  								break;
-		  case 36:    						buffer.append("Home");
+		  case GuiConstants.KEY_HOME:    						buffer.append("Home");
 		  									break;
-		  case 45:  						buffer.append("Ins");
+		  case GuiConstants.KEY_INSERT:  						buffer.append("Ins");
 		  									break;
-		  case 37:    						buffer.append("Left");
+		  case GuiConstants.KEY_LEFT:    						buffer.append("Left");
 		  									break;
-		  case 34:    						buffer.append("PgDn");
+		  case GuiConstants.KEY_PG_DOWN:    						buffer.append("PgDn");
 		  									break;
-		  case 33:    						buffer.append("PgUp");
+		  case GuiConstants.KEY_PG_UP:    						buffer.append("PgUp");
 		  									break;
-		  case 13:  						buffer.append("Ent");
+		  case GuiConstants.KEY_RETURN:  						buffer.append("Ent");
 		  									break;
-		  case 39:    						buffer.append("Rght");
+		  case GuiConstants.KEY_RIGHT:    						buffer.append("Rght");
 		  									break;
-		  case 32:							buffer.append("Space");
+		  case GuiConstants.KEY_SPACE:							buffer.append("Space");
 		  									break;
-		  case 9:							buffer.append("Tab");
+		  case GuiConstants.KEY_TAB:							buffer.append("Tab");
 		  									break;
-		  case 38:							buffer.append("Up");
+		  case GuiConstants.KEY_UP:							buffer.append("Up");
 											break;
-		  default : if((_keyCode>=112)&&(_keyCode<=123))
+		  default : if((_keyCode>=GuiConstants.KEY_F1)&&(_keyCode<=GuiConstants.KEY_F12))
 		  			{
 			  			// function keys F1..F12
-			  			counter=_keyCode-112+1;
+			  			counter=_keyCode-GuiConstants.KEY_F1+1;
 			  			buffer.append("F"+counter);
 		  			}
-		  			else if((_keyCode>=48)&&(_keyCode<=57))
+		  			else if((_keyCode>=GuiConstants.KEY_0)&&(_keyCode<=GuiConstants.KEY_9))
 		  			{
-			  			counter=_keyCode-48;
+			  			counter=_keyCode-GuiConstants.KEY_0;
 			  			buffer.append(counter);
 		  			}
-		  			else if((_keyCode>=65)&&(_keyCode<=90))
+		  			else if((_keyCode>=GuiConstants.KEY_A)&&(_keyCode<=GuiConstants.KEY_Z))
 		  			{
-			  			counter=_keyCode-65+65;
+			  			counter=_keyCode-GuiConstants.KEY_A+65;
 			  			buffer.append((char)counter);
 		  			}
 		  			else 
