@@ -22,7 +22,9 @@ import com.torrazo.core.R;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.gui.GuiMgControl;
 import com.torrazo.richclient.gui.MgControl;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.Events;
+import com.torrazo.unipaas.GuiConstants;
 import com.torrazo.unipaas.Manager;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.low.ControlsMap;
@@ -235,7 +237,7 @@ public class EditDialogManager
 						{
 							// raise a tab key event (key 9) on the control
 							ClientManager
-									.getInstance().EventsManager().AddKeyboardEvent(null, ctrl, GuiEnums.Modifiers.MODIFIER_NONE, 9, 0, 0, null, null, false, "-1", 2003);
+									.getInstance().EventsManager().AddKeyboardEvent(null, ctrl, GuiEnums.Modifiers.MODIFIER_NONE, GuiConstants.KEY_TAB, 0, 0, null, null, false, "-1", InternalInterface.MG_ACT_CTRL_KEYDOWN);
 						}
 						catch (Exception e)
 						{

@@ -37,6 +37,8 @@ import com.torrazo.core.EmptyWindow;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.data.Field;
 import com.torrazo.richclient.gui.MgControl;
+import com.torrazo.richclient.util.InternalInterface;
+import com.torrazo.unipaas.GuiConstants;
 import com.torrazo.unipaas.env.MgColor;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.low.ControlsMap;
@@ -397,7 +399,7 @@ public class MgTextBox extends AppCompatEditText implements IBorder, IBorderFocu
       // appropriate
       if ((!ctrl.isModifiable() || ctrl.IsParkable(false))) {
         ClientManager.getInstance().EventsManager()
-            .addInternalEvent(ctrl, 240);
+            .addInternalEvent(ctrl, InternalInterface.MG_ACT_CLIP_PASTE);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -577,8 +579,8 @@ public class MgTextBox extends AppCompatEditText implements IBorder, IBorderFocu
         try {
           com.torrazo.richclient.ClientManager.getInstance().EventsManager()
               .AddKeyboardEvent(null, ctrl, GuiEnums.Modifiers.MODIFIER_NONE, 
-                  9, 0, 0, null, null, false, "-1",
-                  2003);
+                  GuiConstants.KEY_TAB, 0, 0, null, null, false, "-1",
+                  InternalInterface.MG_ACT_CTRL_KEYDOWN);
         }
         catch (Exception e) {
           e.printStackTrace();

@@ -19,6 +19,7 @@ import com.torrazo.core.EmptyWindow;
 import com.torrazo.core.R;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.gui.GuiMgControl;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.gui.low.LgList;
 import com.torrazo.unipaas.gui.low.LgText;
 import com.torrazo.unipaas.gui.low.LogicalControl;
@@ -276,7 +277,7 @@ public class MyList extends LinearLayout
 					TagData tag = (TagData)ViewToPress.getTag();
 					try
 					{
-						ClientManager.getInstance().EventsManager().addGuiTriggeredEvent((MgControlBase)tag.MapData().getControl(), Row, 2001, false);
+						ClientManager.getInstance().EventsManager().addGuiTriggeredEvent((MgControlBase)tag.MapData().getControl(), Row, InternalInterface.MG_ACT_CTRL_FOCUS, false);
 					}
 					catch (Exception e)
 					{

@@ -23,6 +23,7 @@ import com.torrazo.core.CoreApplication;
 import com.torrazo.core.R;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.gui.MgControl;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GuiUtils;
@@ -107,7 +108,7 @@ public class TableAdapter extends ArrayAdapter<LgList> {
 																	.MapData()
 																	.getControl(),
 															Row,
-															2001,
+															InternalInterface.MG_ACT_CTRL_FOCUS,
 															true);
 											TableHandler
 													.handleEventByControlHandler(

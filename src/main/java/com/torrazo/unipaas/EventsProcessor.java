@@ -2,6 +2,7 @@ package com.torrazo.unipaas;
 
 import com.torrazo.richclient.gui.GuiMgControl;
 import com.torrazo.richclient.gui.GuiMgForm;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.GuiMenuEntry;
 import com.torrazo.unipaas.gui.GuiMgMenu;
@@ -131,7 +132,7 @@ public abstract class EventsProcessor
       try
       {
           Manager.getEventsManager().addGuiTriggeredEvent(mgControl,
-                  560, line);
+                  InternalInterface.MG_ACT_COMBO_DROP_DOWN, line);
       }
       catch( java.lang.Exception e )
       {
@@ -144,7 +145,7 @@ public abstract class EventsProcessor
         try
         {
             Manager.getEventsManager().addGuiTriggeredEvent(mgControl,
-                    2020, line);
+                    InternalInterface.MG_ACT_DATE_PICKER_OPEN, line);
         }
         catch( java.lang.Exception e )
         {
@@ -157,7 +158,7 @@ public abstract class EventsProcessor
         try
         {
             Manager.getEventsManager().addGuiTriggeredEvent(mgControl,
-                    2021, line);
+                    InternalInterface.MG_ACT_EDIT_DIALOG_OPEN, line);
         }
         catch( java.lang.Exception e )
         {
@@ -175,7 +176,7 @@ public abstract class EventsProcessor
         boolean doNotAllowAwtToProcessKeyDown = false;
         
         // In a help window, every key except escape is kept from the AWT
-        if (mgControl != null && mgControl.getForm() != null && mgControl.getForm().IsHelpWindow() && keyCode != 27 /* escape */)
+        if (mgControl != null && mgControl.getForm() != null && mgControl.getForm().IsHelpWindow() && keyCode != GuiConstants.KEY_ESC)
         {
             doNotAllowAwtToProcessKeyDown = true;
         }
@@ -193,7 +194,7 @@ public abstract class EventsProcessor
         {
             // keyboard event
             Manager.getEventsManager().AddKeyboardEvent(mgForm, mgControl, modifier, keyCode, start, end, text, im, isActChar, suggestedValue,
-        			2003);
+        			InternalInterface.MG_ACT_CTRL_KEYDOWN);
         	doNotAllowAwtToProcessKeyDown = false;
         }
 
@@ -202,7 +203,7 @@ public abstract class EventsProcessor
     
     protected void  processCtrlModify(GuiMgControl guiMgCtrl) throws Exception
     {
-    	Manager.getEventsManager().addGuiTriggeredEvent(((MgControlBase)guiMgCtrl), 544,0);
+    	Manager.getEventsManager().addGuiTriggeredEvent(((MgControlBase)guiMgCtrl), InternalInterface.MG_ACT_CTRL_MODIFY,0);
     }
     
      private boolean  processKeyForSelectionControl (MgFormBase mgForm, MgControlBase mgControl, GuiEnums.Modifiers modifier, int keyCode, String suggestedValue)
@@ -220,12 +221,12 @@ public abstract class EventsProcessor
 	  
     		  if (mgForm.IsMDIFrame()) 
         	  {
-            	  Manager.getEventsManager().addGuiTriggeredEvent( mgForm.getTask(), 28);
+            	  Manager.getEventsManager().addGuiTriggeredEvent( mgForm.getTask(), InternalInterface.MG_ACT_EXIT_SYSTEM);
         	  }
     		  else if (!mgForm.IsHelpWindow())
         	  {
                       IEventsManager eventmanager = Manager.getEventsManager();
-                      eventmanager.addGuiTriggeredEvent( mgForm.getTask(), 13);
+                      eventmanager.addGuiTriggeredEvent( mgForm.getTask(), InternalInterface.MG_ACT_CLOSE);
                   }
         	  else if (mgForm.getOpened())
                       doNotAllowAwtToCloseForm = true;
@@ -241,7 +242,7 @@ public abstract class EventsProcessor
      private void  processWindowResize (GuiMgForm guiMgForm) throws Exception
      {
     	MgFormBase mgForm = (MgFormBase)guiMgForm;
-        Manager.getEventsManager().addGuiTriggeredEvent( mgForm.getTask(), 249);
+        Manager.getEventsManager().addGuiTriggeredEvent( mgForm.getTask(), InternalInterface.MG_ACT_WINSIZE);
      }
 
      private void  processMouseDown (GuiMgForm guiMgForm, GuiMgControl guiMgCtrl, Object[] dotNetArgs, boolean leftMouseDown, int line) throws Exception
@@ -251,7 +252,7 @@ public abstract class EventsProcessor
          if (mgControl == null)
          {	 
         	 Assert.assertTrue(guiMgForm != null);
-        	 Manager.getEventsManager().addGuiTriggeredEvent(((MgFormBase)guiMgForm).getTask(), 245);
+        	 Manager.getEventsManager().addGuiTriggeredEvent(((MgFormBase)guiMgForm).getTask(), InternalInterface.MG_ACT_HIT);
          }
          else if (mgControl.isSubform())
           {
@@ -262,7 +263,7 @@ public abstract class EventsProcessor
           {
         	if (mgControl.RaiseControlHitOnMouseDown(leftMouseDown)) 
         	{
-        		Manager.getEventsManager().addGuiTriggeredEvent(mgControl, 242, line);
+        		Manager.getEventsManager().addGuiTriggeredEvent(mgControl, InternalInterface.MG_ACT_CTRL_HIT, line);
         	}
             
             // send the mouse down event only when left button is pressed,
@@ -271,7 +272,7 @@ public abstract class EventsProcessor
             	!(mgControl.getType() == GuiEnums.ControlType.CTRL_TYPE_BUTTON ||
                  mgControl.getType() == GuiEnums.ControlType.CTRL_TYPE_CHECKBOX))
             {
-	            Manager.getEventsManager().addGuiTriggeredEvent(mgControl, 302, line, dotNetArgs);
+	            Manager.getEventsManager().addGuiTriggeredEvent(mgControl, InternalInterface.MG_ACT_WEB_CLICK, line, dotNetArgs);
             }
          }
      }
@@ -321,19 +322,19 @@ public abstract class EventsProcessor
 
          if (isCtrlHit)
          {   
-        	Manager.getEventsManager().addGuiTriggeredEvent(mgControl, 242, line); //forward the event to the mouse event handler
+        	Manager.getEventsManager().addGuiTriggeredEvent(mgControl, InternalInterface.MG_ACT_CTRL_HIT, line); //forward the event to the mouse event handler
         	
             if(mgControl.isSubform()){
-            	Manager.getEventsManager().addGuiTriggeredEvent(mgControl.GetSubformMgForm().getTask(), 410);
+            	Manager.getEventsManager().addGuiTriggeredEvent(mgControl.GetSubformMgForm().getTask(), InternalInterface.MG_ACT_BEGIN_DROP);
             } else {
-            	Manager.getEventsManager().addGuiTriggeredEvent(mgControl, 410, line);
+            	Manager.getEventsManager().addGuiTriggeredEvent(mgControl, InternalInterface.MG_ACT_BEGIN_DROP, line);
             }
          }
          else
          {
               //no control was hit: raise the events on the form's task
-        	 Manager.getEventsManager().addGuiTriggeredEvent(mgForm.getTask(), 245);
-        	 Manager.getEventsManager().addGuiTriggeredEvent(mgForm.getTask(), 410);	 
+        	 Manager.getEventsManager().addGuiTriggeredEvent(mgForm.getTask(), InternalInterface.MG_ACT_HIT);
+        	 Manager.getEventsManager().addGuiTriggeredEvent(mgForm.getTask(), InternalInterface.MG_ACT_BEGIN_DROP);	 
          }
      }
 }
