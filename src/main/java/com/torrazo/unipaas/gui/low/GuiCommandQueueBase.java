@@ -67,6 +67,7 @@ import com.torrazo.unipaas.gui.GuiMenuEntry;
 import com.torrazo.unipaas.gui.GuiMgMenu;
 import com.torrazo.unipaas.management.gui.FieldValidator;
 import com.torrazo.unipaas.management.gui.MgControlBase;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.unipaas.management.tasks.MgTimer;
 import com.torrazo.util.Logger;
 import com.torrazo.util.Misc;
@@ -2027,8 +2028,8 @@ public abstract class GuiCommandQueueBase {
 		Object obj = ControlsMap.getInstance().object2Widget(guiCommand.obj, guiCommand.line);
 		if (guiCommand.itemsList != null) {
 			if (obj instanceof MgRadioPanel) {
-				if (((MgControlBase)guiCommand.obj ).getProp(303) == null
-						&& ((MgControlBase)guiCommand.obj ).getProp(676) != null) {
+				if (((MgControlBase)guiCommand.obj ).getProp(PropInterface.PROP_TYPE_DISPLAY_LIST) == null
+						&& ((MgControlBase)guiCommand.obj ).getProp(PropInterface.PROP_TYPE_MOBILE_IMAGE_LIST_FILE_NAME) != null) {
 					((MgRadioPanel) obj).setIsImageButtonWithoutText(true);
 				}
 				GuiUtils.setItemsList((View) obj, guiCommand.itemsList);

@@ -51,6 +51,7 @@ import com.torrazo.unipaas.Events;
 import com.torrazo.unipaas.env.MgColor;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.management.gui.MgControlBase;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.util.Logger;
 import com.torrazo.util.UtilStrByteMode;
 
@@ -131,7 +132,7 @@ public class GuiUtils extends GuiUtilsBase {
           break;
         case CREATE_RADIO_CONTAINER:
           control = createRadioContainer(_parentContainer.getContext(),
-              ((MgControlBase) tableColumn).checkIfExistProp(676));
+              ((MgControlBase) tableColumn).checkIfExistProp(PropInterface.PROP_TYPE_MOBILE_IMAGE_LIST_FILE_NAME));
           break;
 
         case CREATE_IMAGE:
@@ -139,7 +140,7 @@ public class GuiUtils extends GuiUtilsBase {
           break;
 
         case CREATE_CHECK_BOX:
-          if (((MgControlBase) tableColumn).checkIfExistProp(676)) {
+          if (((MgControlBase) tableColumn).checkIfExistProp(PropInterface.PROP_TYPE_MOBILE_IMAGE_LIST_FILE_NAME)) {
             control = createCheckBoxImageButton(_parentContainer.getContext());
           } else {
             control = createCheckBox(_parentContainer.getContext());
