@@ -27,6 +27,7 @@ import com.torrazo.unipaas.gui.low.GUIMainClass;
 import com.torrazo.unipaas.gui.low.GuiUtilsBase;
 import com.torrazo.unipaas.management.env.IEnvironment;
 import com.torrazo.unipaas.management.events.IEventsManager;
+import com.torrazo.unipaas.management.exp.ExpressionInterface;
 import com.torrazo.unipaas.management.gui.ApplicationMenus;
 import com.torrazo.unipaas.management.gui.CreatedFormVector;
 import com.torrazo.unipaas.management.gui.DisplayConvertor;
@@ -35,6 +36,7 @@ import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.unipaas.management.gui.MgFormBase;
 import com.torrazo.unipaas.management.gui.MgMenu;
 import com.torrazo.unipaas.management.gui.PIC;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.unipaas.management.tasks.IMGDataTable;
 import com.torrazo.unipaas.management.tasks.ITask;
 import com.torrazo.unipaas.management.tasks.Task;
@@ -341,16 +343,16 @@ public final class Manager {
 		Commands.getBounds(lastFocCtrl, controlRect);
 		// Only the four opcodes below are handled; any other value returns 0.
 		switch (OpCode) {
-		case 248: // width
+		case ExpressionInterface.EXP_OP_CTRL_WIDTH:
 			res = task.getForm().pix2uom(controlRect.width, true);
 			break;
-		case 249: // height
+		case ExpressionInterface.EXP_OP_CTRL_HEIGHT:
 			res = task.getForm().pix2uom(controlRect.height, false);
 			break;
-		case 566: // x
+		case ExpressionInterface.EXP_OP_CTRL_CLIENT_CX: // x
 			res = task.getForm().pix2uom(controlRect.x, true);
 			break;
-		case 567: // y
+		case ExpressionInterface.EXP_OP_CTRL_CLIENT_CY: // y
 			res = task.getForm().pix2uom(controlRect.y, false);
 			break;
 		}
@@ -560,7 +562,7 @@ public final class Manager {
 				// anything; an exception from checkProp is printed and the command is still
 				// queued.
 				if (UtilStrByteMode.isLocaleDefLangDBCS()
-						&& ctrl.getTask().checkProp(486, false))
+						&& ctrl.getTask().checkProp(PropInterface.PROP_TYPE_ALLOW_LOCATE_IN_QUERY, false))
 					return;
 			} catch (Exception e) {
 				e.printStackTrace();
