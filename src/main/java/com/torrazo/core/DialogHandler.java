@@ -8,6 +8,7 @@ import android.view.ContextThemeWrapper;
 
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.unipaas.gui.MgValue;
+import com.torrazo.unipaas.gui.low.Styles;
 
 public class DialogHandler extends Activity {
 
@@ -48,34 +49,34 @@ public class DialogHandler extends Activity {
 		{
 			switch(Buttons)
 			{
-				case 1:
+				case Styles.MSGBOX_BUTTON_OK_CANCEL:
 					BuildDialog.setNegativeButton(ClientManager.getInstance().getLanguageData().translate("OK"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
-							_mgValue.number=1;
+							_mgValue.number=Styles.MSGBOX_RESULT_OK;
 							dialog.dismiss();
 						}
 					});
 					BuildDialog.setPositiveButton(ClientManager.getInstance().getLanguageData().translate("Cancel"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number=2;
+							_mgValue.number=Styles.MSGBOX_RESULT_CANCEL;
 							dialog.dismiss();
 						}
 					});
 					break;
 
-				case 2:
+				case Styles.MSGBOX_BUTTON_ABORT_RETRY_IGNORE:
 					BuildDialog.setNegativeButton(ClientManager.getInstance().getLanguageData().translate("Abort"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
-							_mgValue.number=3;
+							_mgValue.number=Styles.MSGBOX_RESULT_ABORT;
 							dialog.dismiss();
 						}
 					});
 
 					BuildDialog.setNeutralButton(ClientManager.getInstance().getLanguageData().translate("Retry"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number=4;
+							_mgValue.number=Styles.MSGBOX_RESULT_RETRY;
 							dialog.dismiss();
 						}
 
@@ -83,25 +84,25 @@ public class DialogHandler extends Activity {
 
 					BuildDialog.setPositiveButton(ClientManager.getInstance().getLanguageData().translate("Ignore"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number=5;
+							_mgValue.number=Styles.MSGBOX_RESULT_IGNORE;
 							dialog.dismiss();
 							finish();
 						}
 					});
 					break;
 
-				case 3:
+				case Styles.MSGBOX_BUTTON_YES_NO_CANCEL:
 					BuildDialog.setNegativeButton(ClientManager.getInstance().getLanguageData().translate("Yes"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
-							_mgValue.number=6;
+							_mgValue.number=Styles.MSGBOX_RESULT_YES;
 							dialog.dismiss();
 						}
 					});
 
 					BuildDialog.setNeutralButton(ClientManager.getInstance().getLanguageData().translate("No"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number=7;
+							_mgValue.number=Styles.MSGBOX_RESULT_NO;
 							dialog.dismiss();
 						}
 
@@ -109,24 +110,24 @@ public class DialogHandler extends Activity {
 
 					BuildDialog.setPositiveButton(ClientManager.getInstance().getLanguageData().translate("Cancel"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number=2;
+							_mgValue.number=Styles.MSGBOX_RESULT_CANCEL;
 							dialog.dismiss();
 						}
 					});
 					break;
 
-				case 4:
+				case Styles.MSGBOX_BUTTON_YES_NO:
 					BuildDialog.setNegativeButton(ClientManager.getInstance().getLanguageData().translate("Yes"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
-							_mgValue.number=6;
+							_mgValue.number=Styles.MSGBOX_RESULT_YES;
 							dialog.dismiss();
 						}
 					});
 
 					BuildDialog.setPositiveButton(ClientManager.getInstance().getLanguageData().translate("No"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number=7;
+							_mgValue.number=Styles.MSGBOX_RESULT_NO;
 							dialog.dismiss();
 						}
 					});
@@ -134,18 +135,18 @@ public class DialogHandler extends Activity {
 					break;
 
 
-				case 5:
+				case Styles.MSGBOX_BUTTON_RETRY_CANCEL:
 					BuildDialog.setNegativeButton(ClientManager.getInstance().getLanguageData().translate("Retry"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
-							_mgValue.number=4;
+							_mgValue.number=Styles.MSGBOX_RESULT_RETRY;
 							dialog.dismiss();
 						}
 					});
 
 					BuildDialog.setPositiveButton(ClientManager.getInstance().getLanguageData().translate("Cancel"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number=2;
+							_mgValue.number=Styles.MSGBOX_RESULT_CANCEL;
 							dialog.dismiss();
 						}
 					});
@@ -154,7 +155,7 @@ public class DialogHandler extends Activity {
 				default:
 					BuildDialog.setPositiveButton(ClientManager.getInstance().getLanguageData().translate("OK"), new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number=1;
+							_mgValue.number=Styles.MSGBOX_RESULT_OK;
 							dialog.dismiss();
 						}
 					});

@@ -64,101 +64,101 @@ public class GuiInteractive extends GuiInteractiveBase {
 			BuildDialog.setPositiveButton("OK",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number = 1;
+							_mgValue.number = Styles.MSGBOX_RESULT_OK;
 							CloseDialog(dialog);
 						}
 					});
 			break;
-		case 1:
+		case Styles.MSGBOX_BUTTON_OK_CANCEL:
 			BuildDialog.setNegativeButton("OK",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number = 1;
+							_mgValue.number = Styles.MSGBOX_RESULT_OK;
 							CloseDialog(dialog);
 						}
 					});
 			BuildDialog.setPositiveButton("CANCEL",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number = 2;
+							_mgValue.number = Styles.MSGBOX_RESULT_CANCEL;
 							CloseDialog(dialog);
 						}
 					});
 			break;
-		case 2:
+		case Styles.MSGBOX_BUTTON_ABORT_RETRY_IGNORE:
 			BuildDialog.setNegativeButton("ABORT",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number = 3;
+							_mgValue.number = Styles.MSGBOX_RESULT_ABORT;
 							CloseDialog(dialog);
 						}
 					});
 			BuildDialog.setNeutralButton("RETRY",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number = 4;
+							_mgValue.number = Styles.MSGBOX_RESULT_RETRY;
 							CloseDialog(dialog);
 						}
 					});
 			BuildDialog.setPositiveButton("IGNORE",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number = 5;
+							_mgValue.number = Styles.MSGBOX_RESULT_IGNORE;
 							CloseDialog(dialog);
 						}
 					});
 			break;
-		case 3:
+		case Styles.MSGBOX_BUTTON_YES_NO_CANCEL:
 			BuildDialog.setNegativeButton("YES",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number = 6;
+							_mgValue.number = Styles.MSGBOX_RESULT_YES;
 							CloseDialog(dialog);
 						}
 					});
 			BuildDialog.setNeutralButton("NO",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number = 7;
+							_mgValue.number = Styles.MSGBOX_RESULT_NO;
 							CloseDialog(dialog);
 						}
 					});
 			BuildDialog.setPositiveButton("CANCEL",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number = 2;
+							_mgValue.number = Styles.MSGBOX_RESULT_CANCEL;
 							CloseDialog(dialog);
 						}
 					});
 			break;
-		case 4:
+		case Styles.MSGBOX_BUTTON_YES_NO:
 			BuildDialog.setNegativeButton("YES",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number = 6;
+							_mgValue.number = Styles.MSGBOX_RESULT_YES;
 							CloseDialog(dialog);
 						}
 					});
 			BuildDialog.setPositiveButton("NO",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number = 7;
+							_mgValue.number = Styles.MSGBOX_RESULT_NO;
 							CloseDialog(dialog);
 						}
 					});
 			break;
-		case 5:
+		case Styles.MSGBOX_BUTTON_RETRY_CANCEL:
 			BuildDialog.setNegativeButton("RETRY",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number = 4;
+							_mgValue.number = Styles.MSGBOX_RESULT_RETRY;
 							CloseDialog(dialog);
 						}
 					});
 			BuildDialog.setPositiveButton("CANCEL",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							_mgValue.number = 2;
+							_mgValue.number = Styles.MSGBOX_RESULT_CANCEL;
 							CloseDialog(dialog);
 						}
 					});

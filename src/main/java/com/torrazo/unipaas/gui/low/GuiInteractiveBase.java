@@ -1005,19 +1005,19 @@ public abstract class GuiInteractiveBase
 	
 	public int Mode2MsgBoxButtons(int mode) 
 	{
-		int Style = 0;		
+		int Style = Styles.MSGBOX_BUTTON_OK;		
 		int buttonMode = mode & 0x000F;
 		
-		if (buttonMode == 2) 
-			Style = 2;
-		else if (buttonMode == 1) 
-			Style = 1;
-		else if (buttonMode == 5) 
-			Style = 5;
-		else if (buttonMode == 4) 
-			Style = 4;
-		else if (buttonMode == 3) 
-			Style = 3;
+		if (buttonMode == Styles.MSGBOX_BUTTON_ABORT_RETRY_IGNORE) 
+			Style = Styles.MSGBOX_BUTTON_ABORT_RETRY_IGNORE;
+		else if (buttonMode == Styles.MSGBOX_BUTTON_OK_CANCEL) 
+			Style = Styles.MSGBOX_BUTTON_OK_CANCEL;
+		else if (buttonMode == Styles.MSGBOX_BUTTON_RETRY_CANCEL) 
+			Style = Styles.MSGBOX_BUTTON_RETRY_CANCEL;
+		else if (buttonMode == Styles.MSGBOX_BUTTON_YES_NO) 
+			Style = Styles.MSGBOX_BUTTON_YES_NO;
+		else if (buttonMode == Styles.MSGBOX_BUTTON_YES_NO_CANCEL) 
+			Style = Styles.MSGBOX_BUTTON_YES_NO_CANCEL;
 		
 		return Style;
 	}
@@ -1029,23 +1029,23 @@ public abstract class GuiInteractiveBase
 		int iconMode = mode & 0x00F0;
 		if(GuiUtils.isLightTheme())
 		{
-			if (iconMode == 16) 
+			if (iconMode == Styles.MSGBOX_ICON_ERROR) 
 				Icon = R.drawable.ic_action_error_light;
-			else if (iconMode == 32) 
+			else if (iconMode == Styles.MSGBOX_ICON_QUESTION) 
 				Icon = R.drawable.ic_action_help_light;
-			else if (iconMode == 48) 
+			else if (iconMode == Styles.MSGBOX_ICON_EXCLAMATION) 
 				Icon = R.drawable.ic_action_warning_light;
-			else if (iconMode == 64) 
+			else if (iconMode == Styles.MSGBOX_ICON_INFORMATION) 
 				Icon = R.drawable.ic_action_about_light;			
 		}
 		else{
-			if (iconMode == 16) 
+			if (iconMode == Styles.MSGBOX_ICON_ERROR) 
 				Icon = R.drawable.ic_action_error;
-			else if (iconMode == 32) 
+			else if (iconMode == Styles.MSGBOX_ICON_QUESTION) 
 				Icon = R.drawable.ic_action_help;
-			else if (iconMode == 48) 
+			else if (iconMode == Styles.MSGBOX_ICON_EXCLAMATION) 
 				Icon = R.drawable.ic_action_warning;
-			else if (iconMode == 64) 
+			else if (iconMode == Styles.MSGBOX_ICON_INFORMATION) 
 				Icon = R.drawable.ic_action_about;			
 		}
 		
