@@ -62,8 +62,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		this(context, attrs, 0);
 	}
 
-	public void setMgTabControl(MgTabControl _mgtct) {
-		mgTabControl = _mgtct;
+	public void setMgTabControl(MgTabControl tabControl) {
+		mgTabControl = tabControl;
 	}
 	public void BackgroundColor(ColorDrawable _bckgrndColor) {
 		backgroundColor = _bckgrndColor;

@@ -29,12 +29,12 @@ public class ComboHandler extends HandlerBase
       mgComboBox.setOnFocusChangeListener(new View.OnFocusChangeListener()
       {
       	  @Override
-      	  public void onFocusChange(View arg0, boolean arg1)
+      	  public void onFocusChange(View view, boolean hasFocus)
       	  {
 			try
 			{
-	            if (arg1)
-	                GotFocusHandler(arg0, null);
+	            if (hasFocus)
+	                GotFocusHandler(view, null);
 			}
 			catch(Exception ex)
 			{
@@ -152,13 +152,13 @@ public class ComboHandler extends HandlerBase
 	public AdapterView.OnItemSelectedListener SelectedIndexChangedHandler = new AdapterView.OnItemSelectedListener()
 	  {
 	        	@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 				 { 
-	        		handleEvent(EventType.SELECTED_INDEX_CHANGED, (Object) arg0, null); 
+	        		handleEvent(EventType.SELECTED_INDEX_CHANGED, (Object) parent, null); 
 	    		 }
 	
 			   @Override
-               public void onNothingSelected(AdapterView<?> arg0)
+               public void onNothingSelected(AdapterView<?> parent)
 				 { }
 				};
 }

@@ -36,7 +36,7 @@ public class FormHandler extends HandlerBase {
 		//ignore touch events while the forms are disabled
 		control.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				return !CoreApplication.getInstance().getFilter().getIsFormEnabled();
 			}
 		});
