@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 
 import com.torrazo.unipaas.gui.low.GuiUtils;
 import com.torrazo.unipaas.gui.low.LgText;
+import com.torrazo.util.Constants;
 import com.torrazo.util.Padding;
 
 /**
@@ -57,7 +58,7 @@ public class CustomBackgroundDrawable extends GradientDrawable
 		{
 			if (pad > 0 )
 			{
-				((MgTextBox)control).setPadding(pad + 13, pad + 3, pad + 13, pad + 3);
+				((MgTextBox)control).setPadding(pad + Constants.CONTROL_PADDING_LEFT, pad + Constants.CONTROL_PADDING_TOP, pad + Constants.CONTROL_PADDING_RIGHT, pad + Constants.CONTROL_PADDING_BOTTOM);
 			}							
 		}
 		else if ((control instanceof TableControl) || (control instanceof MgGroupBox))
@@ -66,7 +67,7 @@ public class CustomBackgroundDrawable extends GradientDrawable
 		}
 		else if (control instanceof LgText)
 		{ 
-			((LgText)control).padding =  new Padding(pad+13, pad+3, pad+13, pad+3);
+			((LgText)control).padding =  new Padding(pad+Constants.CONTROL_PADDING_LEFT, pad+Constants.CONTROL_PADDING_TOP, pad+Constants.CONTROL_PADDING_RIGHT, pad+Constants.CONTROL_PADDING_BOTTOM);
 		}
 		else if ((control instanceof ScrollView || control instanceof HorizontalScrollView) && thickness > 0)
 		{

@@ -40,9 +40,9 @@ public class MgGroupBox extends RelativeLayout implements IGradient, IBorder,
 	MgColor backgroundColor;
 
 	GradientControl gradientControl;
-	int cornerRadius = 10;
+	int cornerRadius = Constants.GROUPBOX_DEFAULT_CORNER_RADIUS;
 	MgColor borderColor = Constants.DEFAULT_BORDER_COLOR;
-	int borderWidth = 1;
+	int borderWidth = Constants.DEFAULT_BORDER_WIDTH;
 	
 	private String _Text;
 
@@ -313,7 +313,7 @@ public class MgGroupBox extends RelativeLayout implements IGradient, IBorder,
 					Color.WHITE,
 					255,
 					GuiUtils.mgColor2Color(Constants.DEFAULT_BORDER_COLOR,
-							false), 10, 1, this);
+							false), Constants.GROUPBOX_DEFAULT_CORNER_RADIUS, Constants.DEFAULT_BORDER_WIDTH, this);
 		}
 
 		return originalBackground;

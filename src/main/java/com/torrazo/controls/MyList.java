@@ -25,6 +25,7 @@ import com.torrazo.unipaas.gui.low.LgText;
 import com.torrazo.unipaas.gui.low.LogicalControl;
 import com.torrazo.unipaas.gui.low.TagData;
 import com.torrazo.unipaas.management.gui.MgControlBase;
+import com.torrazo.util.Constants;
 import com.torrazo.util.Logger;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class MyList extends LinearLayout
 						}
 						synchronized (scrollLock)
 						{
-							schedule = scrollExecutor.schedule(scrollRunnable, 500, TimeUnit.MILLISECONDS);
+							schedule = scrollExecutor.schedule(scrollRunnable, Constants.SCROLL_LOCK_SLEEP_MS, TimeUnit.MILLISECONDS);
 						}
 
 

@@ -69,6 +69,7 @@ import com.torrazo.unipaas.management.gui.FieldValidator;
 import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.unipaas.management.tasks.MgTimer;
+import com.torrazo.util.Constants;
 import com.torrazo.util.Logger;
 import com.torrazo.util.Misc;
 import com.torrazo.util.StorageAttribute_Class;
@@ -3091,7 +3092,7 @@ public abstract class GuiCommandQueueBase {
 			
 			Animation fadeIn = new AlphaAnimation(0, 1);
 			fadeIn.setInterpolator(new DecelerateInterpolator());
-			fadeIn.setDuration(400);
+			fadeIn.setDuration(Constants.ANIMATION_TIME_MS);
 	 	 
 			((FormBase)control).setAnimation(fadeIn);
 			((FormBase) control).setVisibility(View.VISIBLE);

@@ -52,6 +52,7 @@ import com.torrazo.unipaas.env.MgColor;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.management.gui.MgControlBase;
 import com.torrazo.unipaas.management.gui.PropInterface;
+import com.torrazo.util.Constants;
 import com.torrazo.util.Logger;
 import com.torrazo.util.UtilStrByteMode;
 
@@ -348,7 +349,7 @@ public class GuiUtils extends GuiUtilsBase {
 
       Animation anim = new AlphaAnimation(0.0f, 1.0f);
       anim.setInterpolator(new DecelerateInterpolator());
-      anim.setDuration(400);
+      anim.setDuration(Constants.ANIMATION_TIME_MS);
       form.setAnimation(anim);
       form.setVisibility(View.VISIBLE);
 
