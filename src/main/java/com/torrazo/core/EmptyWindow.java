@@ -49,6 +49,7 @@ import com.torrazo.richclient.gui.MgControl;
 import com.torrazo.richclient.gui.MgForm;
 import com.torrazo.richclient.util.HandleFiles;
 import com.torrazo.unipaas.Events;
+import com.torrazo.unipaas.GuiConstants;
 import com.torrazo.unipaas.env.MgColor;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.GuiMenuEntry;
@@ -417,7 +418,7 @@ public class EmptyWindow extends ActionBarActivity {
 
 		if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
 		{
-			KeyEvent tempKey = new KeyEvent(event.getAction(), 13);
+			KeyEvent tempKey = new KeyEvent(event.getAction(), GuiConstants.KEY_RETURN);
 			DefaultHandler.getInstance().handleEvent(HandlerBase.EventType.KEY_DOWN, getCurrentFocus(), tempKey);
 		} else
 			rc = super.dispatchKeyEvent(event);
