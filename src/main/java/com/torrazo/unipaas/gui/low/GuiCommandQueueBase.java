@@ -652,8 +652,6 @@ public abstract class GuiCommandQueueBase {
     }
   };
 
-	private static int[] $SWITCH_TABLE$com$torrazo$unipaas$gui$GuiEnums$CommandType;
-
 	// ///////////////////////////////////////////////////////////////////////////
 	// Inner class
 	// ///////////////////////////////////////////////////////////////////////////
@@ -719,17 +717,6 @@ public abstract class GuiCommandQueueBase {
 			this(obj, cmmandType);
 			this.parentObject = parentObject;
 		}
-	}
-
-	private static int[] $SWITCH_TABLE$com$torrazo$unipaas$gui$GuiEnums$CommandType() {
-		// case k of the switches is the k-th constant of CommandType, in declaration order
-		if ($SWITCH_TABLE$com$torrazo$unipaas$gui$GuiEnums$CommandType == null) {
-			int[] table = new int[CommandType.values().length];
-			for (CommandType type : CommandType.values())
-				table[type.ordinal()] = type.ordinal() + 1;
-			$SWITCH_TABLE$com$torrazo$unipaas$gui$GuiEnums$CommandType = table;
-		}
-		return $SWITCH_TABLE$com$torrazo$unipaas$gui$GuiEnums$CommandType;
 	}
 
 	/**
@@ -855,8 +842,8 @@ public abstract class GuiCommandQueueBase {
 		GuiCommand guiCommand = new GuiCommand(parentObject, oCtrl, commandType);
 		guiCommand.line = line;
 
-		switch ($SWITCH_TABLE$com$torrazo$unipaas$gui$GuiEnums$CommandType()[commandType.ordinal()]) {
-		case 36:
+		switch (commandType) {
+		case PROP_SET_DEFAULT_BUTTON:
 			guiCommand.parentObject = parentObject;
 			guiCommand.obj = oCtrl;
 			break;
@@ -873,10 +860,10 @@ public abstract class GuiCommandQueueBase {
 		checkObject(oCtrl);
 		GuiCommand guiCommand = new GuiCommand(oCtrl, commandType);
 		guiCommand.line = line;
-		switch ($SWITCH_TABLE$com$torrazo$unipaas$gui$GuiEnums$CommandType()[commandType.ordinal()]) {
-		case 91:
-		case 117:
-		case 118:
+		switch (commandType) {
+		case SELECT_TEXT:
+		case CREATE_TREE_NODE:
+		case MOVE_TREE_NODE:
 			guiCommand.number = column_widths1;
 			guiCommand.layer = column_widths2;
 			guiCommand.number1 = _zOrder;
@@ -966,10 +953,10 @@ public abstract class GuiCommandQueueBase {
 		GuiCommand guiCommand = new GuiCommand(oCtrl, commandType);
 		guiCommand.Bool3 = setInCenter;
 		guiCommand.Bool1 = executeParentLayout;
-		switch ($SWITCH_TABLE$com$torrazo$unipaas$gui$GuiEnums$CommandType()[commandType.ordinal()]) {
-		case 97:
-		case 98:
-		case 179:
+		switch (commandType) {
+		case START_TIMER:
+		case STOP_TIMER:
+		case CHANGE_COLUMN_SORT_MARK:
 			guiCommand.number = iVal;
 			break;
 		default:
@@ -1038,18 +1025,18 @@ public abstract class GuiCommandQueueBase {
 		checkObject(oCtrl);
 		GuiCommand oGuiCommand = new GuiCommand(oCtrl, commandType);
 		oGuiCommand.line = iVal;
-		switch ($SWITCH_TABLE$com$torrazo$unipaas$gui$GuiEnums$CommandType()[commandType.ordinal()]) {
-		case 50:
+		switch (commandType) {
+		case PROP_SET_MIN_WIDTH:
 			oGuiCommand.width = width;
 			break;
-		case 51:
+		case PROP_SET_MIN_HEIGHT:
 			oGuiCommand.height = width;
 			break;
-		case 65:
-		case 90:
+		case SET_WINDOW_STATE:
+		case PROP_SET_GRADIENT_STYLE:
 			oGuiCommand.style = width;
 			break;
-		case 194:
+		case PROP_SET_SELECTION_MODE:
 			oGuiCommand.listboxSelectionMode = GuiEnums.ListBoxSelectionMode.forValue(width);
 			break;
 		default:
@@ -1064,24 +1051,24 @@ public abstract class GuiCommandQueueBase {
 		checkObject(oCtrl);
 		GuiCommand guiCommand = new GuiCommand(oCtrl, commandType);
 		guiCommand.line = iVal;
-		switch ($SWITCH_TABLE$com$torrazo$unipaas$gui$GuiEnums$CommandType()[commandType.ordinal()]) {
-		case 53:
+		switch (commandType) {
+		case PROP_SET_CHECKED:
 			guiCommand.line = iVal;
 			guiCommand.number = (Integer) bkColor;
 			guiCommand.Bool3 = (Boolean) textColor;
 			break;
-		case 54:
+		case PROP_SET_SELECTION:
 			guiCommand.str = bkColor.toString();
 			guiCommand.intArray = (int[]) textColor;
 			break;
-		case 83:
-		case 84:
+		case INSERT_ROWS:
+		case REMOVE_ROWS:
 			guiCommand.number = (Integer) bkColor;
 			guiCommand.number1 = (Integer) textColor;
 			break;
-		case 89:
-		case 160:
-		case 161:
+		case PROP_SET_GRADIENT_COLOR:
+		case PROP_SET_HOVERING_COLOR:
+		case PROP_SET_VISITED_COLOR:
 			guiCommand.mgColor = (MgColor) bkColor;
 			guiCommand.mgColor1 = (MgColor) textColor;
 			break;
@@ -1102,29 +1089,29 @@ public abstract class GuiCommandQueueBase {
 		checkObject(oCtrl);
 		GuiCommand oGuiCommand = new GuiCommand(oCtrl, commandType);
 		oGuiCommand.line = iVal;
-		switch ($SWITCH_TABLE$com$torrazo$unipaas$gui$GuiEnums$CommandType()[commandType.ordinal()]) {
-		case 37:
+		switch (commandType) {
+		case PROP_SET_FONT:
 			oGuiCommand.mgFont = (MgFont) object;
 			break;
-		case 38:
-		case 39:
-		case 40:
-		case 87:
-		case 88:
-		case 200:
-		case 201:
-		case 202:
-		case 206:
-		case 219:
-		case 220:
+		case PROP_SET_BACKGOUND_COLOR:
+		case PROP_SET_FOREGROUND_COLOR:
+		case PROP_SET_ALTENATING_COLOR:
+		case PROP_SET_ROW_HIGHLIGHT_BGCOLOR:
+		case PROP_SET_ROW_HIGHLIGHT_FGCOLOR:
+		case PROP_SET_TITLE_BAR_COLOR_BACKGROUND:
+		case PROP_SET_TITLE_BAR_COLOR_FOREGROUND:
+		case PROP_SET_BORDER_COLOR:
+		case PROP_SET_BORDER_FOCUS_COLOR:
+		case PROP_SET_TITLE_COLOR_BGCOLOR:
+		case PROP_SET_TITLE_COLOR_FGCOLOR:
 			oGuiCommand.mgColor = (MgColor) object;
 			break;
-		case 140:
+		case PROP_SET_FORM_BORDER_STYLE:
 			oGuiCommand.style = ((MgFormBorderStyle) object).getValue();
 			break;
-		case 156:
-		case 159:
-		case 173:
+		case PROP_SET_STARTUP_POSITION:
+		case PROP_SET_CHECK_BOX_CHECKED:
+		case SET_ALIGNMENT:
 			if (object instanceof MgCheckState) {
 				oGuiCommand.number = ((MgCheckState) object).getValue();
 			} else if (object instanceof WindowPosition) {
@@ -1133,24 +1120,24 @@ public abstract class GuiCommandQueueBase {
 				oGuiCommand.number = (Integer) object;
 			}
 			break;
-		case 166:
+		case PROP_SET_IMAGE_LIST_INDEXES:
 			oGuiCommand.intArray = (int[]) object;
 			break;
-		case 181:
-		case 182:
-		case 185:
+		case SET_FRAMES_WIDTH:
+		case SET_FRAMES_HEIGHT:
+		case RESTORE_COLUMNS:
 			oGuiCommand.intList = (ArrayList<Integer>) object;
 			break;
-		case 184:
+		case REORDER_COLUMNS:
 			oGuiCommand.intArrayList = (ArrayList<Integer[]>) object;
 			break;
-		case 203:
-		case 204:
+		case PROP_SET_CORNER_RADIUS:
+		case PROP_SET_BORDER_WIDTH:
 			oGuiCommand.number = (Integer) object;
 			break;
-		case 215:
-		case 216:
-		case 217:
+		case PROP_SET_KEYBOARD:
+		case PROP_SET_RETURN_KEY:
+		case PROP_SET_KEYBOARD_ALLOW_SUGGESTIONS:
 			oGuiCommand.str = (String) object;
 			break;
 		default:
@@ -1171,17 +1158,17 @@ public abstract class GuiCommandQueueBase {
 		checkObject(oCtrl);
 		GuiCommand oGuiCommand = new GuiCommand(oCtrl, commandType);
 		oGuiCommand.line = iVal;
-		switch ($SWITCH_TABLE$com$torrazo$unipaas$gui$GuiEnums$CommandType()[commandType.ordinal()]) {
-		case 33:
-		case 35:
-		case 47:
-		case 64:
-		case 218:
+		switch (commandType) {
+		case PROP_SET_IMAGE_FILE_NAME:
+		case PROP_SET_IMAGE_LIST:
+		case PROP_SET_WALLPAPER:
+		case PROP_SET_ICON_FILE_NAME:
+		case PROP_SET_MOBILE_IMAGE_LIST_FILE_NAME:
 			oGuiCommand.fileName = text;
 			oGuiCommand.style = mgDecimalContent;
 			break;
-		case 34:
-		case 188:
+		case PROP_SET_IMAGE_DATA:
+		case SETDATA_FOR_DRAG:
 			oGuiCommand.str = text;
 			oGuiCommand.style = mgDecimalContent;
 			break;
