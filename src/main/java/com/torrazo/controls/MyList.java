@@ -19,11 +19,13 @@ import com.torrazo.core.EmptyWindow;
 import com.torrazo.core.R;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.gui.GuiMgControl;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.gui.low.LgList;
 import com.torrazo.unipaas.gui.low.LgText;
 import com.torrazo.unipaas.gui.low.LogicalControl;
 import com.torrazo.unipaas.gui.low.TagData;
 import com.torrazo.unipaas.management.gui.MgControlBase;
+import com.torrazo.util.Constants;
 import com.torrazo.util.Logger;
 
 import java.util.ArrayList;
@@ -203,7 +205,7 @@ public class MyList extends LinearLayout
 						}
 						synchronized (scrollLock)
 						{
-							schedule = scrollExecutor.schedule(scrollRunnable, 500, TimeUnit.MILLISECONDS);
+							schedule = scrollExecutor.schedule(scrollRunnable, Constants.SCROLL_LOCK_SLEEP_MS, TimeUnit.MILLISECONDS);
 						}
 
 
@@ -276,7 +278,7 @@ public class MyList extends LinearLayout
 					TagData tag = (TagData)ViewToPress.getTag();
 					try
 					{
-						ClientManager.getInstance().EventsManager().addGuiTriggeredEvent((MgControlBase)tag.MapData().getControl(), Row, 2001, false);
+						ClientManager.getInstance().EventsManager().addGuiTriggeredEvent((MgControlBase)tag.MapData().getControl(), Row, InternalInterface.MG_ACT_CTRL_FOCUS, false);
 					}
 					catch (Exception e)
 					{

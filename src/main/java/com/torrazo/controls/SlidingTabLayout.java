@@ -62,8 +62,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		this(context, attrs, 0);
 	}
 
-	public void setMgTabControl(MgTabControl _mgtct) {
-		mgTabControl = _mgtct;
+	public void setMgTabControl(MgTabControl tabControl) {
+		mgTabControl = tabControl;
 	}
 	public void BackgroundColor(ColorDrawable _bckgrndColor) {
 		backgroundColor = _bckgrndColor;
@@ -209,7 +209,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 				final int index = i;
 				final boolean shouldShowText = shouldShowTabsText;
 				final int tabIdx = Integer.valueOf(
-						(String) mgTabControl.getTabPageAdapter().getLayerOrder()
+						mgTabControl.getTabPageAdapter().getLayerOrder()
 								.get(i)).intValue() - 1;
 				if (tabIdx < mgTabControl.getImageList().size()) {
 					Runnable r = new Runnable() {

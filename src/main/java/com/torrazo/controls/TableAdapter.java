@@ -23,6 +23,7 @@ import com.torrazo.core.CoreApplication;
 import com.torrazo.core.R;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.gui.MgControl;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.low.ControlsMap;
 import com.torrazo.unipaas.gui.low.GuiUtils;
@@ -107,7 +108,7 @@ public class TableAdapter extends ArrayAdapter<LgList> {
 																	.MapData()
 																	.getControl(),
 															Row,
-															2001,
+															InternalInterface.MG_ACT_CTRL_FOCUS,
 															true);
 											TableHandler
 													.handleEventByControlHandler(
@@ -252,7 +253,7 @@ public class TableAdapter extends ArrayAdapter<LgList> {
 			if (CoreApplication.getInstance().currentActivity.getCurrentFocus()
 					.getParent() == m_Container.TableItems()
 					.getChildAt(object.Index
-							- ((ListView) m_Container.TableItems())
+							- m_Container.TableItems()
 									.getFirstVisiblePosition())) {
 				CoreApplication.getInstance().currentActivity.getCurrentFocus()
 						.clearFocus();
@@ -624,13 +625,13 @@ public class TableAdapter extends ArrayAdapter<LgList> {
 		if ((Index == (getCount() - 1))
 				&& (NeedToGetMoreRowsNext())) {
 			if (m_Container instanceof TableControl) {
-				TableControl table = ((TableControl) m_Container);
+				TableControl table = m_Container;
 
 				table.FetchMoreRows = false;
 				Logger.getInstance().writeDevToLog(
 						"TableAdapter::GetMoreRows  NEXT, Index+1=%d",
 						Index + 1);
-				((TableControl) m_Container).Getmorerows(Index + 1,
+				m_Container.Getmorerows(Index + 1,
 						GuiEnums.ScrollDirection.SCROLL_FORWARD);
 			}
 		}
@@ -638,14 +639,14 @@ public class TableAdapter extends ArrayAdapter<LgList> {
 		// get more rows prev
 		if ((Index == 0) && (NeedToGetMoreRowsPrevious())) {
 			if (m_Container instanceof TableControl) {
-				TableControl table = ((TableControl) m_Container);
+				TableControl table = m_Container;
 				table.FetchMoreRows = false;
 
 				Logger.getInstance().writeDevToLog(
 						"TableAdapter::GetMoreRows  PREVIOUS, Index-1=%d",
 						Index - 1);
 
-				((TableControl) m_Container).Getmorerows(Index - 1,
+				m_Container.Getmorerows(Index - 1,
 						GuiEnums.ScrollDirection.SCROLL_BACKWARD);
 			}
 		}

@@ -51,6 +51,8 @@ import com.torrazo.unipaas.Events;
 import com.torrazo.unipaas.env.MgColor;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.management.gui.MgControlBase;
+import com.torrazo.unipaas.management.gui.PropInterface;
+import com.torrazo.util.Constants;
 import com.torrazo.util.Logger;
 import com.torrazo.util.UtilStrByteMode;
 
@@ -131,7 +133,7 @@ public class GuiUtils extends GuiUtilsBase {
           break;
         case CREATE_RADIO_CONTAINER:
           control = createRadioContainer(_parentContainer.getContext(),
-              ((MgControlBase) tableColumn).checkIfExistProp(676));
+              ((MgControlBase) tableColumn).checkIfExistProp(PropInterface.PROP_TYPE_MOBILE_IMAGE_LIST_FILE_NAME));
           break;
 
         case CREATE_IMAGE:
@@ -139,7 +141,7 @@ public class GuiUtils extends GuiUtilsBase {
           break;
 
         case CREATE_CHECK_BOX:
-          if (((MgControlBase) tableColumn).checkIfExistProp(676)) {
+          if (((MgControlBase) tableColumn).checkIfExistProp(PropInterface.PROP_TYPE_MOBILE_IMAGE_LIST_FILE_NAME)) {
             control = createCheckBoxImageButton(_parentContainer.getContext());
           } else {
             control = createCheckBox(_parentContainer.getContext());
@@ -204,7 +206,7 @@ public class GuiUtils extends GuiUtilsBase {
             new TabPage(_parentContainer.getContext(), (MgTabControl) _parentContainer));
       }
 
-      ((TabPage) ((MgTabControl) _parentContainer).getTabPages().get(currentTabPageNumber - 1))
+      ((MgTabControl) _parentContainer).getTabPages().get(currentTabPageNumber - 1)
           .addView((View) control);
 
       return control;
@@ -347,7 +349,7 @@ public class GuiUtils extends GuiUtilsBase {
 
       Animation anim = new AlphaAnimation(0.0f, 1.0f);
       anim.setInterpolator(new DecelerateInterpolator());
-      anim.setDuration(400);
+      anim.setDuration(Constants.ANIMATION_TIME_MS);
       form.setAnimation(anim);
       form.setVisibility(View.VISIBLE);
 
@@ -551,7 +553,7 @@ public class GuiUtils extends GuiUtilsBase {
   }
 
   public static FrameLayout getTopLayout(View handle) {
-	return (FrameLayout) ((Activity) ((View)handle).getContext()).findViewById(android.R.id.content);
+	return (FrameLayout) ((Activity) handle.getContext()).findViewById(android.R.id.content);
 
   }
 
