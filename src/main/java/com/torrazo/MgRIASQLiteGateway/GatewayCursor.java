@@ -92,7 +92,7 @@ public final void crsrInit(GatewayAdapterCursor dbCrsr, SQLiteGateway gtwyObj)
     sqliteGateway = gtwyObj;
 
     RefObject<Sql3Dbd> refRbd = new RefObject<Sql3Dbd>(dbd);
-    refRbd.argvalue = (Sql3Dbd) sqliteGateway.dbdTbl.get(dbCrsr.getDefinition().DataSourceDefinition);
+    refRbd.argvalue = sqliteGateway.dbdTbl.get(dbCrsr.getDefinition().DataSourceDefinition);
     dbd = refRbd.argvalue;
     Logger.getInstance().writeDevToLog("CrsrInit(): >>>>> GTWY cursor cnt = %d", sqliteGateway.gatewayCursorTbl.size());
     output = null;

@@ -2838,7 +2838,7 @@ public class SQLiteGateway implements ISQLGateway {
         int dt_idx;
         for (dt_idx = 0; dt_idx < gatewayAdapterCrsr.getRanges().size(); dt_idx++) {
           RangeData dateRange = dateTimeRangeData.get(dt_idx);
-          if (((DBField) gatewayAdapterCrsr.getDefinition().getFieldsDefinition().get(dateRange.getFieldIndex())).getIsn() ==
+          if (gatewayAdapterCrsr.getDefinition().getFieldsDefinition().get(dateRange.getFieldIndex()).getIsn() ==
               dbField.getPartOfDateTime()) { // range of the date field this time field belongs to
             minDiscardSave = rangeData.getMin().isDiscard();
             maxDiscardSave = rangeData.getMax().isDiscard();
@@ -4437,7 +4437,7 @@ public class SQLiteGateway implements ISQLGateway {
 
     GatewayCursor _crsr = gatewayCursorTbl.get(db_crsr);
 
-    Sql3Dbd _dbd = dbdTbl.get(((DataSourceDefinition) db_crsr.getDefinition().DataSourceDefinition));
+    Sql3Dbd _dbd = dbdTbl.get(db_crsr.getDefinition().DataSourceDefinition);
 
     Logger.getInstance().writeDevToLog("BuildExtraFieldsStmt(): >>>>> ");
     // Reset here, so anything a caller built into statement before this call is discarded.
@@ -4450,9 +4450,9 @@ public class SQLiteGateway implements ISQLGateway {
     }
 
     // add fields that are on the key that are not part of the select but are in the definition
-    if (((GatewayAdapterCursor) db_crsr).getDefinition().Key != null && _dbd != null) {
+    if (db_crsr.getDefinition().Key != null && _dbd != null) {
       if (_dbd.isView == true) {
-        DBKey key = ((GatewayAdapterCursor) db_crsr).getDefinition().Key;
+        DBKey key = db_crsr.getDefinition().Key;
         String Name;
 
         for (seg_idx = 0; seg_idx < key.Segments.size(); seg_idx++) {
@@ -4517,10 +4517,10 @@ public class SQLiteGateway implements ISQLGateway {
       }
     } else {
       // Non-view join cursors fetch rowid so each joined row can later be identified.
-      if ((((GatewayAdapterCursor) db_crsr).getCursorType() == CursorType.PART_OF_JOIN)
-          || (((GatewayAdapterCursor) db_crsr).getCursorType() == CursorType.MAIN_PART_OF_JOIN)
-          || (((GatewayAdapterCursor) db_crsr).getCursorType() == CursorType.JOIN)
-          || (((GatewayAdapterCursor) db_crsr).getCursorType() == CursorType.PART_OF_OUTER)) {
+      if ((db_crsr.getCursorType() == CursorType.PART_OF_JOIN)
+          || (db_crsr.getCursorType() == CursorType.MAIN_PART_OF_JOIN)
+          || (db_crsr.getCursorType() == CursorType.JOIN)
+          || (db_crsr.getCursorType() == CursorType.PART_OF_OUTER)) {
         if (first == true) {
           statement += String.format("%1$s%2$s", prefix, "rowid");
         } else {
@@ -4549,7 +4549,7 @@ public class SQLiteGateway implements ISQLGateway {
     short cnt = 0;
     String Name;
 
-    _dbd = dbdTbl.get((DataSourceDefinition) dbCrsr.getDefinition().DataSourceDefinition);
+    _dbd = dbdTbl.get(dbCrsr.getDefinition().DataSourceDefinition);
 
     Logger.getInstance().writeDevToLog("BuildInsertStmt(): >>>>> dbCrsr.getDefinition().FieldsDefinition.Count = %1$s", dbCrsr.getDefinition().getFieldsDefinition().size());
 
@@ -4557,7 +4557,7 @@ public class SQLiteGateway implements ISQLGateway {
     statement += String.format("INSERT INTO %1$s (", _dbd.tableName);
 
     for (idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
-      DBField fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+      DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
       // The time half of a split date-time field is not written as its own column.
       if (fld.getStorage() == Enums.FldStorage.TIME_STRING && fld.getPartOfDateTime() != 0) {
@@ -4571,7 +4571,7 @@ public class SQLiteGateway implements ISQLGateway {
 
       // Only fields flagged as updated are inserted; the flag list is indexed in step with the
       // field definitions.
-      if (((Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(idx)) == false) {
+      if (dbCrsr.getDefinition().getIsFieldUpdated().get(idx) == false) {
         continue;
       }
 
@@ -4597,7 +4597,7 @@ public class SQLiteGateway implements ISQLGateway {
     // Any skip rule changed above must be changed here too, or placeholders and columns drift
     // apart.
     for (idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
-      DBField fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+      DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
       if (fld.getStorage() == Enums.FldStorage.TIME_STRING && fld.getPartOfDateTime() != 0) {
         continue;
@@ -4606,7 +4606,7 @@ public class SQLiteGateway implements ISQLGateway {
       if (sql3CheckDbtype(fld, "INTEGER PRIMARY KEY"))
         continue;
 
-      if (((Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(idx)) == false) {
+      if (dbCrsr.getDefinition().getIsFieldUpdated().get(idx) == false) {
         continue;
       }
 
@@ -4685,7 +4685,7 @@ public class SQLiteGateway implements ISQLGateway {
       // bytes long, and the next length, read at offset 5, is 0.
       offset += 2;
 
-      DBSegment seg = (DBSegment)key.Segments.get(idx);
+      DBSegment seg = key.Segments.get(idx);
       DBField fld = seg.getField();
       
       // time part should not be part of the View's key (pseudo key)
@@ -4791,10 +4791,10 @@ public class SQLiteGateway implements ISQLGateway {
     }
 
     for (int idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
-      fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+      fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
       // if field is a field updated we don't check with old record
-      if ((((Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(idx)) == true) && (fld.getDiffUpdate() == 'Y'))
+      if ((dbCrsr.getDefinition().getIsFieldUpdated().get(idx) == true) && (fld.getDiffUpdate() == 'Y'))
         continue;
 
       // if the position is already known do not add it to the where statement
@@ -4901,7 +4901,7 @@ public class SQLiteGateway implements ISQLGateway {
 		// same order.
 		for (int l = 0; l < dbCrsr.getRanges().size(); l++) {
 			maxOrg = "";
-			RangeData slct = (RangeData)dbCrsr.getRanges().get(l);
+			RangeData slct = dbCrsr.getRanges().get(l);
 			
 			// SqlLogging dumps each range only at DEVELOPMENT log level or above.
 			if (Logger.getInstance().getLogLevel().compareTo(Logger.LogLevels.DEVELOPMENT) >= 0)
@@ -4910,7 +4910,7 @@ public class SQLiteGateway implements ISQLGateway {
 			char datetimeRange = 1;  // 1 - plain field, 2 - time part of a datetime, 3 - date part of a datetime
 			// The range's field index selects the field definition, and that field drives every
 			// choice below.
-			DBField fld = (DBField)dbCrsr.getDefinition().getFieldsDefinition().get(slct.getFieldIndex());
+			DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(slct.getFieldIndex());
 
 			// A nonzero getPartOfDateTime marks one half of a date/time pair. Its value is
 			// compared with the Isn of the partner field. A date-string half is handled as code
@@ -4924,8 +4924,8 @@ public class SQLiteGateway implements ISQLGateway {
 						continue;
 					boolean found = false;
 					for (int n = 0; n < dbCrsr.getRanges().size(); n++) {
-						RangeData slct_date = (RangeData)dbCrsr.getRanges().get(n);
-						if ((((DBField)dbCrsr.getDefinition().getFieldsDefinition().get(slct_date.getFieldIndex())).getIsn() == fld.getPartOfDateTime()) 
+						RangeData slct_date = dbCrsr.getRanges().get(n);
+						if ((dbCrsr.getDefinition().getFieldsDefinition().get(slct_date.getFieldIndex()).getIsn() == fld.getPartOfDateTime()) 
 								&& ((slct_date.getMin().getType() == RangeType.RANGE_NO_VAL) && (slct_time.getMin().getType() == RangeType.RANGE_PARAM) 
 									||(slct_date.getMax().getType() == RangeType.RANGE_NO_VAL) && (slct_time.getMax().getType() == RangeType.RANGE_PARAM))) {
 							datetimeRange = 2;
@@ -5887,7 +5887,7 @@ public class SQLiteGateway implements ISQLGateway {
     public final int buildOrderByStmt( GatewayAdapterCursor dbCrsr ,RefObject<String> stmt , DBKey key) {
         DBField fld;
         DBSegment seg;
-        DataSourceDefinition dbh = ((DataSourceDefinition)dbCrsr.getDefinition().DataSourceDefinition);
+        DataSourceDefinition dbh = dbCrsr.getDefinition().DataSourceDefinition;
         String fldName;
         Boolean addPrefix = false;
         int pos = 0;
@@ -5911,8 +5911,8 @@ public class SQLiteGateway implements ISQLGateway {
             Logger.getInstance().writeDevToLog("BuildOrderByStmt(): key is not NULL PTR");
             keyNullable = (Boolean)checkKeyNullable( dbCrsr, true);
             for (int segNum = 0; segNum < key.Segments.size(); segNum++) {
-                seg = (DBSegment)key.Segments.get(segNum);
-                fld = ((DBField)seg.getField());
+                seg = key.Segments.get(segNum);
+                fld = seg.getField();
                 // Time-string fields that are part of a date-time pair are left out of the
                 // ordering.
                 if ((fld.getStorage() == Enums.FldStorage.TIME_STRING) && (fld.getPartOfDateTime() != 0))
@@ -5921,16 +5921,16 @@ public class SQLiteGateway implements ISQLGateway {
                 if (addPrefix) {
                     // A cursor index of 9999 selects the first dbhPrefix entry; any other index is
                     // mapped through sourceDbh to its dbhPrefix entry.
-                    dbCrsrIndex = (int)sql3GetDbCrsrIndex(dbCrsr, fld);
+                    dbCrsrIndex = sql3GetDbCrsrIndex(dbCrsr, fld);
                     if (dbCrsrIndex == 9999) {
-                        prefix=prefix+ (String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)0)));
+                        prefix=prefix+ (String.format("%1$s.", gwCursor.dbhPrefix.get(0)));
                     }
                     else {
-                        prefix=prefix+ (String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)gwCursor.sourceDbh.get((int)dbCrsrIndex))));
+                        prefix=prefix+ (String.format("%1$s.", gwCursor.dbhPrefix.get((int)gwCursor.sourceDbh.get(dbCrsrIndex))));
                     }
                 }
                 // skip fields that are already part of the ORDER BY list
-                if ( ((String)stmt.argvalue).contains( (prefix + fldName + " ") ) == false) {
+                if ( stmt.argvalue.contains( (prefix + fldName + " ") ) == false) {
                     // firstSeg flips only after a term is written, so skipped segments never cause
                     // a leading comma.
                     if (!firstSeg) {
@@ -5998,7 +5998,7 @@ public class SQLiteGateway implements ISQLGateway {
                         // entry, and its direction follows only the cursor direction, not a
                         // segment mask.
                         if ((dbCrsr.getCursorType() == CursorType.JOIN)) {
-                            prefix=prefix+ ( String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)0)));
+                            prefix=prefix+ ( String.format("%1$s.", gwCursor.dbhPrefix.get(0)));
                         }
                         if (!firstSeg) {
                             if (dbCrsr.getDefinition().Direction == Enums.Order.ASCENDING) {
@@ -6038,7 +6038,7 @@ public class SQLiteGateway implements ISQLGateway {
                         myPrefix = "";
                         if ((dbCrsr.getCursorType() == CursorType.JOIN)) {
                             prefix = sql3PrefixBuf;
-                            myPrefix=myPrefix+ ( String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)0)));
+                            myPrefix=myPrefix+ ( String.format("%1$s.", gwCursor.dbhPrefix.get(0)));
                         }
                         // E.g. a join cursor whose first dbhPrefix entry is "a" and that runs
                         // ascending appends "a.rowid  ASC"; a non-join descending cursor appends
@@ -6066,7 +6066,7 @@ public class SQLiteGateway implements ISQLGateway {
     public int buildFieldListStmt( GatewayAdapterCursor dbCrsr , RefObject<String> refStatement , boolean addPrefix) {
 
         DBField fld;
-        DataSourceDefinition dbh =   ((DataSourceDefinition)dbCrsr.getDefinition().DataSourceDefinition);
+        DataSourceDefinition dbh =   dbCrsr.getDefinition().DataSourceDefinition;
         String fldName;
         int pos = 0;
         int i;
@@ -6084,14 +6084,14 @@ public class SQLiteGateway implements ISQLGateway {
             tempPrefex = sql3PrefixBuf;
         }
         for (i = 0; i < dbCrsr.getDefinition().getFieldsDefinition().size(); i++) {
-            fld = ((DBField)dbCrsr.getDefinition().getFieldsDefinition().get(i));
+            fld = dbCrsr.getDefinition().getFieldsDefinition().get(i);
             // Time halves of date-time pairs produce no column, and firstFld stays true until a
             // column is written, so no stray comma appears.
             if ((fld.getStorage() == Enums.FldStorage.TIME_STRING) && (fld.getPartOfDateTime() != 0))
                 continue;
             fldName = fld.getDbName();
             if (addPrefix) {
-                tempPrefex = (String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)gwCursor.sourceDbh.get((int)i))));
+                tempPrefex = (String.format("%1$s.", gwCursor.dbhPrefix.get((int)gwCursor.sourceDbh.get(i))));
             }
             if (!firstFld) {
                 refStatement.argvalue= refStatement.argvalue+( ",");
@@ -6131,7 +6131,7 @@ public class SQLiteGateway implements ISQLGateway {
      */
     public final int buildKeyFieldListStmt( GatewayAdapterCursor dbCrsr ,RefObject<String> fieldlist , DBKey key , boolean hasPrefix) {
         DBSegment seg;
-        DataSourceDefinition dbh = ((DataSourceDefinition)dbCrsr.getDefinition().DataSourceDefinition);
+        DataSourceDefinition dbh = dbCrsr.getDefinition().DataSourceDefinition;
         int segNum;
         int dbCrsrIndex;
         int pos = 0;
@@ -6149,14 +6149,14 @@ public class SQLiteGateway implements ISQLGateway {
 
         Logger.getInstance().writeDevToLog("BuildKeyFieldListStmt(): >>>>> hasPrefix = %1$s", hasPrefix);
         if (dbCrsr.getDefinition().Key != null) {
-            keyUnique = (boolean)key.checkMask(DBKey.KeyMasks.UNIQUE_KEY_MODE_MASK);
-            keyNullable = (boolean)checkKeyNullable(dbCrsr, true);
+            keyUnique = key.checkMask(DBKey.KeyMasks.UNIQUE_KEY_MODE_MASK);
+            keyNullable = checkKeyNullable(dbCrsr, true);
             if (dbCrsr.getCursorType() == CursorType.JOIN) {
                 prefix = sql3PrefixBuf;
                 addPrefix = true;
             }
             for (segNum = 0; segNum < key.Segments.size(); segNum++) {
-                seg = (DBSegment)key.Segments.get(segNum);
+                seg = key.Segments.get(segNum);
                 // Time halves of date-time pairs are left out, as in the ORDER BY builder.
                 isNotTimePart = ((seg.getField().getStorage() != Enums.FldStorage.TIME_STRING) || (seg.getField().getPartOfDateTime() == 0));
                 if (isNotTimePart) {
@@ -6165,13 +6165,13 @@ public class SQLiteGateway implements ISQLGateway {
                     }
                     fldName =  seg.getField().getDbName();
                     if (addPrefix) {
-                        dbCrsrIndex = (int)sql3GetDbCrsrIndex( dbCrsr, seg.getField());
+                        dbCrsrIndex = sql3GetDbCrsrIndex( dbCrsr, seg.getField());
                         if (dbCrsrIndex == 9999) {
-                            prefix+=( String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)0)));
+                            prefix+=( String.format("%1$s.", gwCursor.dbhPrefix.get(0)));
                         }
                         else {
                             //prefix sql3PrefixBuf is already prepared.
-                            prefix+=( String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)gwCursor.sourceDbh.get((int)dbCrsrIndex))));
+                            prefix+=( String.format("%1$s.", gwCursor.dbhPrefix.get((int)gwCursor.sourceDbh.get(dbCrsrIndex))));
                         }
                     }
 
@@ -6183,7 +6183,7 @@ public class SQLiteGateway implements ISQLGateway {
             if ((!keyUnique) || (keyUnique && keyNullable)) {
                 if (!dbdDef.isView) {
                     if (dbCrsr.getCursorType() == CursorType.JOIN) {
-                        prefix+=( String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)0)));
+                        prefix+=( String.format("%1$s.", gwCursor.dbhPrefix.get(0)));
                     }
                     fieldlist.argvalue= fieldlist.argvalue+(( String.format(",%1$s%2$s", prefix, "rowid")));
                 }
@@ -6203,8 +6203,8 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
     GatewayCursor gwCursor;
     int cnt = 0;
 
-    gwCursor = (GatewayCursor)gatewayCursorTbl.get(dbCrsr);
-    dbdDef = (Sql3Dbd)dbdTbl.get((DataSourceDefinition)dbCrsr.getDefinition().DataSourceDefinition);
+    gwCursor = gatewayCursorTbl.get(dbCrsr);
+    dbdDef = dbdTbl.get(dbCrsr.getDefinition().DataSourceDefinition);
     // statement is cleared first because the WHERE text is read back from it after the branch.
     statement="";
     Logger.getInstance().writeDevToLog("BuildDeleteStmt(): >>>>>");
@@ -6948,7 +6948,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 					if (sql3IsDbCrsrField(db_crsr, fld) == true)
 					{
 						dbCrsrField = true;
-						if ((Boolean)db_crsr.getDefinition().getDifferentialUpdate().get(gtwCrsr.keyArray.get(segIdx).intValue()) && isInternalKey == false)
+						if (db_crsr.getDefinition().getDifferentialUpdate().get(gtwCrsr.keyArray.get(segIdx).intValue()) && isInternalKey == false)
 						{
 							refObject3 = new RefObject<String>(type);
 							refObject4 = new RefObject<Integer>(sqlvarLen);
@@ -7029,7 +7029,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 							if (fld.getStorage() == Enums.FldStorage.DATE_STRING)
 							{
 								refObject3 = new RefObject<String>(charDateData);
-								sql3DateToInternal((String)bufferData, refObject3, (int)fld.getLength());
+								sql3DateToInternal((String)bufferData, refObject3, fld.getLength());
 								charDateData = refObject3.argvalue;
 							}
 
@@ -7053,7 +7053,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 								sql3DateType(dbh, fld) == SqliteEnums.DateType.DATE_TO_DATE)
 						{
 							refObject3 = new RefObject<String>(charDateData);
-							sql3DateToInternal((String)bufferData, refObject3, (int)fld.getLength());
+							sql3DateToInternal((String)bufferData, refObject3, fld.getLength());
 							charDateData = refObject3.argvalue;
 							slen = 19;
 
@@ -7684,7 +7684,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 		// Fill the bound variables of the statement from the current record.
 		for (int i = 0; i < dbCrsr.getDefinition().getFieldsDefinition().size(); i++)
 		{
-			DBField fld = (DBField)dbCrsr.getDefinition().getFieldsDefinition().get(i);
+			DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(i);
 
 			// The time part of a combined date/time column is written together with its date part.
 			if (fld.getStorage() == Enums.FldStorage.TIME_STRING && fld.getPartOfDateTime() != 0)
@@ -7700,7 +7700,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 			}
 
 			// Skip fields that were not updated and timestamp fields.
-			if (!(Boolean)dbCrsr.getDefinition().getIsFieldUpdated().get(i) || sql3CheckDbtype(dbh, fld, "TIMESTAMP"))
+			if (!dbCrsr.getDefinition().getIsFieldUpdated().get(i) || sql3CheckDbtype(dbh, fld, "TIMESTAMP"))
 			{
 				continue;
 			}
@@ -7724,7 +7724,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 					{
 						// Find the column holding the other part of the date/time.
 						int timeIdx;
-						for (timeIdx = 0; timeIdx < dbCrsr.getDefinition().getFieldsDefinition().size() && dbh.Fields.get(((DBField)dbCrsr.getDefinition().getFieldsDefinition().get(timeIdx)).getIndexInRecord()).getIsn() != fld.getPartOfDateTime(); timeIdx++)
+						for (timeIdx = 0; timeIdx < dbCrsr.getDefinition().getFieldsDefinition().size() && dbh.Fields.get(dbCrsr.getDefinition().getFieldsDefinition().get(timeIdx).getIndexInRecord()).getIsn() != fld.getPartOfDateTime(); timeIdx++)
 						{
 						}
 
@@ -7826,7 +7826,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 			fld_len = fld.storageFldSize();
 			if (fld.isUnicode())   // in case of unicode fld
 			{
-				fld_len = (long)(fld_len / 2);
+				fld_len = fld_len / 2;
 			}
 
 			// Check if this is zero terminated string (must remove the 0 terminator).
@@ -8629,13 +8629,13 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 public final int sql3ReadAllBlobs(GatewayAdapterCursor dbCrsr)
 {
   RefObject<GatewayCursor> crsrRef=new RefObject<>(null);
-  crsrRef.argvalue = (GatewayCursor)gatewayCursorTbl.get(dbCrsr);
+  crsrRef.argvalue = gatewayCursorTbl.get(dbCrsr);
   GatewayCursor cursor = crsrRef.argvalue;
   RefObject<Sql3Dbd> sql3DbdRef = new RefObject<>(null);
   int    fldNum, errorCode = 0, blobIdx = 0;
   Logger.getInstance().writeDevToLog("Sql3ReadAllBlobs(): >>>>>");
   
-  sql3DbdRef.argvalue = (Sql3Dbd)dbdTbl.get(dbCrsr.getDefinition().DataSourceDefinition);
+  sql3DbdRef.argvalue = dbdTbl.get(dbCrsr.getDefinition().DataSourceDefinition);
 
   Sql3Dbd sql3Dbd = sql3DbdRef.argvalue;
    

@@ -139,7 +139,7 @@ public class SqLiteLow
     {
         int retcode;
 
-        Sql3Stmt pSQL3Stmt = (Sql3Stmt)sqliteGateway.stmtTbl.get(sql3Cursor.stmtIdx);
+        Sql3Stmt pSQL3Stmt = sqliteGateway.stmtTbl.get(sql3Cursor.stmtIdx);
         Logger.getInstance().writeDevToLog("LibFetch(): >>>>> ");
         if((pSQL3Stmt.cursor.getCount() == 0) || (pSQL3Stmt.cursor.isAfterLast()))
         {
@@ -157,7 +157,7 @@ public class SqLiteLow
                 {
                     for (int i = 0 ; i < output.sqln ; i++)
                     {
-                        SqlLogging.sql3LogSqldataOutput((Sql3SqlVar)output.sqlVars.get(i));
+                        SqlLogging.sql3LogSqldataOutput(output.sqlVars.get(i));
                     }
                 }
             }
@@ -169,7 +169,7 @@ public class SqLiteLow
 
     private int libFillData(Sql3Sqlda sqlda, Sql3Cursor sql3Cursor)
     {
-        Sql3Stmt sql3Stmt = (Sql3Stmt)sqliteGateway.stmtTbl.get(sql3Cursor.stmtIdx);
+        Sql3Stmt sql3Stmt = sqliteGateway.stmtTbl.get(sql3Cursor.stmtIdx);
         String fullDate = "";
         int colLength = 0;
         boolean isDataNull = false;
@@ -183,26 +183,26 @@ public class SqLiteLow
             try
             {
                 // a time part has no column of its own, it is filled from its date column
-                if (((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).partOfDateTime == -2)
+                if (sqlda.sqlVars.get(sqlvarIdx).partOfDateTime == -2)
                 {
                     sqlvarIdx++;
                     continue;
                 }
 
-                if (((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).isBlob &&
-                    ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlType == Sql3Type.SQL3TYPE_BYTES)
+                if (sqlda.sqlVars.get(sqlvarIdx).isBlob &&
+                    sqlda.sqlVars.get(sqlvarIdx).sqlType == Sql3Type.SQL3TYPE_BYTES)
                 {
                     if (!sql3Stmt.cursor.isNull(i))
                         colLength = sql3Stmt.cursor.getBlob(i).length;
                 }
 
-                if (!((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).isBlob &&
-                    (colLength > ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlLen))
-                    colLength = ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlLen; // if colLength greater than the length in sqlda truncate it
+                if (!sqlda.sqlVars.get(sqlvarIdx).isBlob &&
+                    (colLength > sqlda.sqlVars.get(sqlvarIdx).sqlLen))
+                    colLength = sqlda.sqlVars.get(sqlvarIdx).sqlLen; // if colLength greater than the length in sqlda truncate it
 
-                if (((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).isBlob == true)
+                if (sqlda.sqlVars.get(sqlvarIdx).isBlob == true)
                 {
-                    switch (((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlType)
+                    switch (sqlda.sqlVars.get(sqlvarIdx).sqlType)
                     {
                         case SQL3TYPE_BYTES:
                             if (sql3Stmt.cursor.isNull(i))
@@ -210,9 +210,9 @@ public class SqLiteLow
                                 isDataNull = true;
                                 break;
                             }
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = new byte[colLength];
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = sql3Stmt.cursor.getBlob(i);
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).nullIndicator = 0;
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = new byte[colLength];
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = sql3Stmt.cursor.getBlob(i);
+                            sqlda.sqlVars.get(sqlvarIdx).nullIndicator = 0;
 
                             break;
                         case SQL3TYPE_STR:
@@ -222,15 +222,15 @@ public class SqLiteLow
                                 isDataNull = true;
                                 break;
                             }
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)sql3Stmt.cursor.getString(i);
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).nullIndicator = 0;
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = (Object)sql3Stmt.cursor.getString(i);
+                            sqlda.sqlVars.get(sqlvarIdx).nullIndicator = 0;
                             break;
                     }
                 }
                 else // not a blob
                 {
                     short shortData;
-                    switch (((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlType)
+                    switch (sqlda.sqlVars.get(sqlvarIdx).sqlType)
                     {
                         case SQL3TYPE_I2:
                             if (sql3Stmt.cursor.isNull(i))
@@ -239,7 +239,7 @@ public class SqLiteLow
                                 break;
                             }
                             shortData = sql3Stmt.cursor.getShort(i);
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)(shortData);
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = (Object)(shortData);
                             break;
                         case SQL3TYPE_I4:
                         case SQL3TYPE_I8:
@@ -249,16 +249,16 @@ public class SqLiteLow
                                 isDataNull = true;
                                 break;
                             }
-                            if (((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlType != Sql3Type.SQL3TYPE_I8)
+                            if (sqlda.sqlVars.get(sqlvarIdx).sqlType != Sql3Type.SQL3TYPE_I8)
                             {
                                 // the row id of a DbPos is 4 bytes: buildDbPos reads it as an Integer
                                 int intData = sql3Stmt.cursor.getInt(i);
-                                ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)(intData);
+                                sqlda.sqlVars.get(sqlvarIdx).sqlData = (Object)(intData);
                             }
                             else
                             {
                                 long longData = sql3Stmt.cursor.getLong(i);
-                                ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)(longData);
+                                sqlda.sqlVars.get(sqlvarIdx).sqlData = (Object)(longData);
                             }
                             break;
                         case SQL3TYPE_UI1:
@@ -269,7 +269,7 @@ public class SqLiteLow
                                 break;
                             }
                             shortData = sql3Stmt.cursor.getShort(i);
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)(shortData);
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = (Object)(shortData);
                             break;
                         case SQL3TYPE_R4:
                             if (sql3Stmt.cursor.isNull(i))
@@ -278,7 +278,7 @@ public class SqLiteLow
                                 break;
                             }
                             float fltData = sql3Stmt.cursor.getFloat(i);
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)(fltData);
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = (Object)(fltData);
                             break;
                         case SQL3TYPE_R8:
                             if (sql3Stmt.cursor.isNull(i))
@@ -287,7 +287,7 @@ public class SqLiteLow
                                 break;
                             }
                             double dblData = sql3Stmt.cursor.getDouble(i);
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)(dblData);
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = (Object)(dblData);
                             break;
                         case SQL3TYPE_BYTES:
                             if (sql3Stmt.cursor.isNull(i))
@@ -296,27 +296,27 @@ public class SqLiteLow
                                 break;
                             }
 
-                            if(((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).fld.getStorage() == FldStorage.NUMERIC_STRING)
+                            if(sqlda.sqlVars.get(sqlvarIdx).fld.getStorage() == FldStorage.NUMERIC_STRING)
                             {
-                                ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = new String(sql3Stmt.cursor.getBlob(i));
+                                sqlda.sqlVars.get(sqlvarIdx).sqlData = new String(sql3Stmt.cursor.getBlob(i));
 
                             }
                             else
                             {
-                                ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = new byte[colLength];
-                                ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)sql3Stmt.cursor.getBlob(i);
+                                sqlda.sqlVars.get(sqlvarIdx).sqlData = new byte[colLength];
+                                sqlda.sqlVars.get(sqlvarIdx).sqlData = (Object)sql3Stmt.cursor.getBlob(i);
                             }
                             
                             break;
                         case SQL3TYPE_STR:
-                            if (((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).dataSourceType.equals("SQL3TYPE_NUMERIC")) // a numeric source is read as a double
+                            if (sqlda.sqlVars.get(sqlvarIdx).dataSourceType.equals("SQL3TYPE_NUMERIC")) // a numeric source is read as a double
                             {
                                 if (sql3Stmt.cursor.isNull(i))
                                 {
                                     isDataNull = true;
                                     break;
                                 }
-                                ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)(sql3Stmt.cursor.getDouble(i));
+                                sqlda.sqlVars.get(sqlvarIdx).sqlData = (Object)(sql3Stmt.cursor.getDouble(i));
                             }
                             else
                             {
@@ -325,7 +325,7 @@ public class SqLiteLow
                                     isDataNull = true;
                                     break;
                                 }
-                                ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)(sql3Stmt.cursor.getString(i));
+                                sqlda.sqlVars.get(sqlvarIdx).sqlData = (Object)(sql3Stmt.cursor.getString(i));
                             }
                             break;
                         case SQL3TYPE_WSTR:
@@ -335,7 +335,7 @@ public class SqLiteLow
                                 break;
                             }
 
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)sql3Stmt.cursor.getString(i);
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = (Object)sql3Stmt.cursor.getString(i);
                             break;
                         case SQL3TYPE_DBTIMESTAMP:
                         case SQL3TYPE_DBDATE:
@@ -345,10 +345,10 @@ public class SqLiteLow
                                 isDataNull = true;
                                 break;
                             }
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (Object)sql3Stmt.cursor.getString(i);
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = (Object)sql3Stmt.cursor.getString(i);
                             break;
                         default:
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = 0;
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = 0;
                             break;
                     }
 
@@ -356,13 +356,13 @@ public class SqLiteLow
 
                 if (isDataNull) // if the value is null the nullIndicator is set here
                 {
-                    ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).nullIndicator = 1;
-                    if (((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).partOfDateTime != -1)
+                    sqlda.sqlVars.get(sqlvarIdx).nullIndicator = 1;
+                    if (sqlda.sqlVars.get(sqlvarIdx).partOfDateTime != -1)
                     {
-                        ((Sql3SqlVar)(sqlda.sqlVars.get(((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).partOfDateTime))).nullIndicator = 1;
+                        sqlda.sqlVars.get(sqlda.sqlVars.get(sqlvarIdx).partOfDateTime).nullIndicator = 1;
                     }
 
-                    switch (((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlType)
+                    switch (sqlda.sqlVars.get(sqlvarIdx).sqlType)
                     {
                         case SQL3TYPE_I2:
                         case SQL3TYPE_I4:
@@ -371,25 +371,25 @@ public class SqLiteLow
                         case SQL3TYPE_R4:
                         case SQL3TYPE_R8:
                         case SQL3TYPE_BYTES:
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = 0;
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = 0;
                             break;
                         case SQL3TYPE_BOOL:
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = (short)0;
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = (short)0;
                             break;
                         case SQL3TYPE_STR:
                         case SQL3TYPE_DBDATE:
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = "";
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = "";
                             break;
                         case SQL3TYPE_WSTR:
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = "";
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = "";
                             break;
                         case SQL3TYPE_DBTIMESTAMP:
-                            char[] charArray = new char[((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlLen];
-                            for (int j = 0; j < ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlLen; j++)
+                            char[] charArray = new char[sqlda.sqlVars.get(sqlvarIdx).sqlLen];
+                            for (int j = 0; j < sqlda.sqlVars.get(sqlvarIdx).sqlLen; j++)
                             {
                                 charArray[j] = ' ';
                             }
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData = new String(charArray);
+                            sqlda.sqlVars.get(sqlvarIdx).sqlData = new String(charArray);
                             break;
                     }
 
@@ -398,23 +398,23 @@ public class SqLiteLow
                 }
                 else
                 {
-                    ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).nullIndicator = 0;
+                    sqlda.sqlVars.get(sqlvarIdx).nullIndicator = 0;
 
-                    if (((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).partOfDateTime != -1)
+                    if (sqlda.sqlVars.get(sqlvarIdx).partOfDateTime != -1)
                     {
                         RefObject<String> fullDateRef = new RefObject<String> (fullDate);
-                        libDateCrack(((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlData, fullDateRef, fullDate.length(), ((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).sqlLen, null);
+                        libDateCrack(sqlda.sqlVars.get(sqlvarIdx).sqlData, fullDateRef, fullDate.length(), sqlda.sqlVars.get(sqlvarIdx).sqlLen, null);
                         fullDate = fullDateRef.argvalue;
                         String tempDate = String.format("%1$s%2$s%3$s", fullDate.substring(11, 13), fullDate.substring(14, 16), fullDate.substring(17, 19));
 
-                        ((Sql3SqlVar)(sqlda.sqlVars.get(((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).partOfDateTime))).sqlData = tempDate;
+                        sqlda.sqlVars.get(sqlda.sqlVars.get(sqlvarIdx).partOfDateTime).sqlData = tempDate;
 
                         //Setting the nullInidcator for the time, if not null it set to the sqlLen of the time part
-                        if (((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).nullIndicator == 1)
+                        if (sqlda.sqlVars.get(sqlvarIdx).nullIndicator == 1)
                         {
-                            ((Sql3SqlVar)(sqlda.sqlVars.get(((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).partOfDateTime))).nullIndicator = 1;
+                            sqlda.sqlVars.get(sqlda.sqlVars.get(sqlvarIdx).partOfDateTime).nullIndicator = 1;
                         }
-                        else ((Sql3SqlVar)(sqlda.sqlVars.get(((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).partOfDateTime))).nullIndicator = ((Sql3SqlVar)(sqlda.sqlVars.get(((Sql3SqlVar)(sqlda.sqlVars.get(sqlvarIdx))).partOfDateTime))).sqlLen;
+                        else sqlda.sqlVars.get(sqlda.sqlVars.get(sqlvarIdx).partOfDateTime).nullIndicator = sqlda.sqlVars.get(sqlda.sqlVars.get(sqlvarIdx).partOfDateTime).sqlLen;
                     }
                     i++;
                 }
@@ -520,7 +520,7 @@ public class SqLiteLow
             switch (dataType)
             {
                 case SQL3TYPE_STR:
-                    o = (String) sqliteStatement.simpleQueryForString();
+                    o = sqliteStatement.simpleQueryForString();
                     break;
                 case SQL3TYPE_ROWID:
                     o = (Long) sqliteStatement.simpleQueryForLong();
@@ -681,13 +681,13 @@ public class SqLiteLow
             int sqld = sqlda.sqld;
             try
             {
-                long bindSqld = (long) (sqld - TimePartCnt - rowid);
+                long bindSqld = sqld - TimePartCnt - rowid;
 
                 sql3Stmt.sqliteStatement.clearBindings();
 
                 for (int i = 1, sqlVarIdx = 1; i <= bindSqld; sqlVarIdx++)
                 {
-                    sqlVar = (Sql3SqlVar) sqlda.sqlVars.get(sqlVarIdx - 1);
+                    sqlVar = sqlda.sqlVars.get(sqlVarIdx - 1);
 
                     if (sqlVar.partOfDateTime != -2)
                     {
@@ -743,7 +743,7 @@ public class SqLiteLow
                                     }
                                     else if (sqlVar.sqlType == SqliteEnums.Sql3Type.SQL3TYPE_STR)
                                     {
-                                        sqlVar.sqlData1 = (Object)sqlVar.sqlData;
+                                        sqlVar.sqlData1 = sqlVar.sqlData;
                                         sql3Stmt.sqliteStatement.bindString(i, sqlVar.sqlData.toString());
                                     }
                                     else
@@ -786,7 +786,7 @@ public class SqLiteLow
             if (sqlda.sqlVars.get(i).partOfDateTime == -2)
                 TimePartCnt++;
         }
-        long bindSqld = (long) (sqlda.sqld - TimePartCnt);
+        long bindSqld = sqlda.sqld - TimePartCnt;
 
         String[] selectionArg = new String[(int) (bindSqld)];
 

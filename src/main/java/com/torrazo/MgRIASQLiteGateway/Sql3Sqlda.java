@@ -82,10 +82,10 @@ public class Sql3Sqlda {
 		DataSourceDefinition dbh = db_crsr.getDefinition().DataSourceDefinition; // sql3 dbd handle
 		Sql3Dbd pSQL3_dbd = null; // pointer to Sql3 Dbd structure
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(db_crsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(db_crsr);
 		crsr = crsrRef.argvalue;
 		RefObject<Sql3Dbd> pSQL3_dbdRef = new RefObject<Sql3Dbd>(pSQL3_dbd);
-		pSQL3_dbdRef.argvalue = (Sql3Dbd) sqliteGateway.dbdTbl.get(dbh);
+		pSQL3_dbdRef.argvalue = sqliteGateway.dbdTbl.get(dbh);
 		pSQL3_dbd = pSQL3_dbdRef.argvalue;
 
 		Logger.getInstance().writeDevToLog("SQL3SqldaOutput(): >>>>> # of fields = %1$s, sqlda - %2$s", db_crsr.getDefinition().getFieldsDefinition().size(), name);
@@ -94,7 +94,7 @@ public class Sql3Sqlda {
 		sql3Field = new Sql3Field();
 		for (int idx = 0; idx < db_crsr.getDefinition().getFieldsDefinition().size(); idx++) {
 
-			DBField fld = (DBField) db_crsr.getDefinition().getFieldsDefinition().get(idx);
+			DBField fld = db_crsr.getDefinition().getFieldsDefinition().get(idx);
 			String name = fld.getDbName();
 
 			if (name.length() > 255) {
@@ -139,7 +139,7 @@ public class Sql3Sqlda {
 				if (fld.getStorage() != Enums.FldStorage.TIME_STRING) {
 					int timeIdx = 0;
 					while (timeIdx < db_crsr.getDefinition().getFieldsDefinition().size() &&
-							((DBField) db_crsr.getDefinition().getFieldsDefinition().get(timeIdx)).getIsn() !=
+							db_crsr.getDefinition().getFieldsDefinition().get(timeIdx).getIsn() !=
 									fld.getPartOfDateTime()) {
 						timeIdx++;
 					}
@@ -200,7 +200,7 @@ public class Sql3Sqlda {
 							if (fld.getStorage() != Enums.FldStorage.TIME_STRING) {
 								int timeIdx = 0;
 								while (timeIdx < db_crsr.getDefinition().getFieldsDefinition().size() &&
-										((DBField) db_crsr.getDefinition().getFieldsDefinition().get(timeIdx)).getIsn() != fld.getPartOfDateTime()) {
+										db_crsr.getDefinition().getFieldsDefinition().get(timeIdx).getIsn() != fld.getPartOfDateTime()) {
 									timeIdx++;
 								}
 								sql3Field.partOfDateTime = timeIdx;
@@ -322,10 +322,10 @@ public class Sql3Sqlda {
 		Sql3Dbd pSQL3_dbd = null;
 
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(dbCrsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(dbCrsr);
 		crsr = crsrRef.argvalue;
 		RefObject<Sql3Dbd> pSQL3_dbdRef = new RefObject<Sql3Dbd>(pSQL3_dbd);
-		pSQL3_dbdRef.argvalue = (Sql3Dbd) sqliteGateway.dbdTbl.get(dbh);
+		pSQL3_dbdRef.argvalue = sqliteGateway.dbdTbl.get(dbh);
 		pSQL3_dbd = pSQL3_dbdRef.argvalue;
 
 		Logger.getInstance().writeDevToLog("SQL3SqldaInput(): >>>>> # of fields = %1$s, sqlda - %2$s", dbCrsr.getDefinition().getFieldsDefinition().size(), name);
@@ -334,7 +334,7 @@ public class Sql3Sqlda {
 
 		for (short idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
 
-			DBField fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+			DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
 			if (fld.getStorage() == Enums.FldStorage.TIME_STRING && fld.getPartOfDateTime() != 0) {
 				continue; // the time part of a date/time pair is not transferred on its own
@@ -343,7 +343,7 @@ public class Sql3Sqlda {
 			/* INTEGER PRIMARY KEY and TIMESTAMP columns are not inserted */
 			if (sqliteGateway.sql3CheckDbtype(fld, "INTEGER PRIMARY KEY") || sqliteGateway.sql3CheckDbtype(fld, "TIMESTAMP"))
 			{ continue;}
-			if (!(Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(idx))
+			if (!dbCrsr.getDefinition().getIsFieldUpdated().get(idx))
 			{ continue;}
 
 			sql3Field.sqlVar = sqlVars.get(varIdx++);
@@ -429,19 +429,19 @@ public class Sql3Sqlda {
 		String fullDate = null;
 
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(pDB_Crsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(pDB_Crsr);
 		crsr = crsrRef.argvalue;
 		RefObject<Sql3Dbd> pSQL3_dbdRef2 = new RefObject<Sql3Dbd>(pSQL3Dbd);
-		pSQL3_dbdRef2.argvalue = (Sql3Dbd) sqliteGateway.dbdTbl.get(pDB_Crsr.getDefinition().DataSourceDefinition);
+		pSQL3_dbdRef2.argvalue = sqliteGateway.dbdTbl.get(pDB_Crsr.getDefinition().DataSourceDefinition);
 		pSQL3Dbd = pSQL3_dbdRef2.argvalue;
 
 		Logger.getInstance().writeDevToLog("SQL3SqldaUpdate(): >>>>>");
 
 		for (int idx = 0; idx < pDB_Crsr.getDefinition().getFieldsDefinition().size(); idx++) {
 			boolean dateFl = false;
-			DBField fld = (DBField) pDB_Crsr.getDefinition().getFieldsDefinition().get(idx);
+			DBField fld = pDB_Crsr.getDefinition().getFieldsDefinition().get(idx);
 
-			if (!(Boolean) pDB_Crsr.getDefinition().getIsFieldUpdated().get(idx)) {
+			if (!pDB_Crsr.getDefinition().getIsFieldUpdated().get(idx)) {
 				fld.isBlob();
 				continue;
 			}
@@ -508,7 +508,7 @@ public class Sql3Sqlda {
 				if (fld.getPartOfDateTime() != 0) { // need to add time part
 					if (fld.getStorage() == Enums.FldStorage.DATE_STRING) {
 						timeIdx = 0;
-						while (timeIdx < pDB_Crsr.getDefinition().getFieldsDefinition().size() && ((DBField) pDB_Crsr.getDefinition().getFieldsDefinition().get(timeIdx)).getIsn() != fld.getPartOfDateTime()) {
+						while (timeIdx < pDB_Crsr.getDefinition().getFieldsDefinition().size() && pDB_Crsr.getDefinition().getFieldsDefinition().get(timeIdx).getIsn() != fld.getPartOfDateTime()) {
 							timeIdx++;
 						}
 						sql3Field.partOfDateTime = timeIdx; // mark this field as part of datetime
@@ -549,7 +549,7 @@ public class Sql3Sqlda {
 					sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, idx_offset - 1, prepared, 3);
 
 					// on diff update check for Arithmetic OverFlow
-					if (((DBField)pDB_Crsr.getDefinition().getFieldsDefinition().get(idx)).getDiffUpdate() == 'Y') {
+					if (pDB_Crsr.getDefinition().getFieldsDefinition().get(idx).getDiffUpdate() == 'Y') {
 						if ((sql3Field.sqlVar.sqlType == SqliteEnums.Sql3Type.SQL3TYPE_NUMERIC) || (sql3Field.sqlVar.sqlType == SqliteEnums.Sql3Type.SQL3TYPE_DECIMAL)) {
 							String temp = (String)sql3Field.buf;
 							temp = temp.trim();
@@ -598,10 +598,10 @@ public class Sql3Sqlda {
 		Logger.getInstance().writeDevToLog("SQL3SqldaFromAllView(): >>>>> sqlvarIdx = %1$s", sqlvar_idx);
 
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(pDB_Crsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(pDB_Crsr);
 		crsr = crsrRef.argvalue;
 		RefObject<Sql3Dbd> pSQL3_dbdRef3 = new RefObject<Sql3Dbd>(pSQL3_dbd);
-		pSQL3_dbdRef3.argvalue = (Sql3Dbd) sqliteGateway.dbdTbl.get(dbh);
+		pSQL3_dbdRef3.argvalue = sqliteGateway.dbdTbl.get(dbh);
 		pSQL3_dbd = pSQL3_dbdRef3.argvalue;
 
 		boolean[] field_in_pos = new boolean[pDB_Crsr.getDefinition().getFieldsDefinition().size()]; // set for each filed if it appear in the dbpos array
@@ -623,11 +623,11 @@ public class Sql3Sqlda {
 		for (int idx = 0; idx < pDB_Crsr.getDefinition().getFieldsDefinition().size(); idx++) {
 
 			// skip fields that are updated with differential update
-			if ((Boolean) pDB_Crsr.getDefinition().getIsFieldUpdated().get(idx) && ((Boolean) pDB_Crsr.getDefinition().getDifferentialUpdate().get(idx))) {
+			if (pDB_Crsr.getDefinition().getIsFieldUpdated().get(idx) && pDB_Crsr.getDefinition().getDifferentialUpdate().get(idx)) {
 				continue;
 			}
 
-			DBField fld = (DBField) pDB_Crsr.getDefinition().getFieldsDefinition().get(idx);
+			DBField fld = pDB_Crsr.getDefinition().getFieldsDefinition().get(idx);
 
 			if (fld.isAllowNull() && pDB_Crsr.getOldRecord().getValue(idx) == null)
 			{
@@ -672,7 +672,7 @@ public class Sql3Sqlda {
 			if (fld.getPartOfDateTime() > 0) {
 				if (fld.getStorage() == Enums.FldStorage.DATE_STRING) {
 					time_idx = 0;
-					while (time_idx < pDB_Crsr.getDefinition().getFieldsDefinition().size() && ((DBField) pDB_Crsr.getDefinition().getFieldsDefinition().get(time_idx)).getIsn() != fld.getPartOfDateTime()) {
+					while (time_idx < pDB_Crsr.getDefinition().getFieldsDefinition().size() && pDB_Crsr.getDefinition().getFieldsDefinition().get(time_idx).getIsn() != fld.getPartOfDateTime()) {
 						time_idx++;
 					}
 					sql3Field.partOfDateTime = time_idx; // mark this field as part of datetime
@@ -774,21 +774,21 @@ public class Sql3Sqlda {
 		boolean isDBTypeDBTime = false;
 
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(db_crsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(db_crsr);
 		crsr = crsrRef.argvalue;
 		
 		Logger.getInstance().writeDevToLog("SQL3SqldaRange(): >>>>>");
 
 		for (int idx = 0; idx < db_crsr.getRanges().size(); idx++) {
 			RangeData range = ranges.get(idx);
-			DBField fld = (DBField) db_crsr.getDefinition().getFieldsDefinition().get(range.getFieldIndex());
+			DBField fld = db_crsr.getDefinition().getFieldsDefinition().get(range.getFieldIndex());
 
 			datetimeRange = 1;
 			if (fld.getPartOfDateTime() != 0) {
 				if (fld.getStorage() == Enums.FldStorage.DATE_STRING) {
 					datetimeRange = 3;
 					if (range.getDatetimeRangeIdx() > 0) { // get the range with the time, since it has the same range
-						timeRange = (RangeData) db_crsr.getRanges().get(range.getDatetimeRangeIdx() - 1);
+						timeRange = db_crsr.getRanges().get(range.getDatetimeRangeIdx() - 1);
 
 						// if datetime range, & time range with no values, skip time range next time
 						if (range.getMin().getType() == RangeType.RANGE_MIN_MAX && !range.getMin().isDiscard() && ((timeRange.getMin().getType() == RangeType.RANGE_PARAM) || (timeRange.getMax().getType() == RangeType.RANGE_PARAM)) && !timeRange.getMin().isDiscard() && timeRange.getMax().isDiscard()) {
@@ -807,8 +807,8 @@ public class Sql3Sqlda {
 						// we need to check if we still need to do the time or not
 						boolean isTimeRange = false; // initially ignore
 						for (int dtIdx = 0; dtIdx < db_crsr.getRanges().size(); dtIdx++) {
-							RangeData dateRange = (RangeData) db_crsr.getRanges().get(dtIdx);
-							if ((((DBField) db_crsr.getDefinition().getFieldsDefinition().get(dateRange.getFieldIndex())).getIsn() == fld.getPartOfDateTime()) // find the corresponding datetime field
+							RangeData dateRange = db_crsr.getRanges().get(dtIdx);
+							if ((db_crsr.getDefinition().getFieldsDefinition().get(dateRange.getFieldIndex()).getIsn() == fld.getPartOfDateTime()) // find the corresponding datetime field
 									&& ((dateRange.getMin().getType() == RangeType.RANGE_NO_VAL || dateRange.getMin().getType() == RangeType.RANGE_PARAM) || (dateRange.getMax().getType() == RangeType.RANGE_NO_VAL || dateRange.getMax().getType() == RangeType.RANGE_PARAM))) {
 								datetimeRange = 2;
 								isTimeRange = true;
@@ -1459,10 +1459,10 @@ public class Sql3Sqlda {
 		String TimeBuf = "";
 
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(db_crsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(db_crsr);
 		crsr = crsrRef.argvalue;
 		RefObject<Sql3Dbd> pSQL3_dbdRef5 = new RefObject<Sql3Dbd>(pSQL3_dbd);
-		pSQL3_dbdRef5.argvalue = (Sql3Dbd) sqliteGateway.dbdTbl.get(dbh);
+		pSQL3_dbdRef5.argvalue = sqliteGateway.dbdTbl.get(dbh);
 		pSQL3_dbd = pSQL3_dbdRef5.argvalue;
 
 		Logger.getInstance().writeDevToLog("SQL3SqldaFromDbpos(): >>>>> ");
@@ -1660,7 +1660,7 @@ public class Sql3Sqlda {
 		int idx = 0;
 
 		for (idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
-			DBField fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+			DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
 			int fldLen = fld.storageFldSize();
 
@@ -1720,7 +1720,7 @@ public class Sql3Sqlda {
 		RefObject<Sql3Dbd> sql3dbdRef = new RefObject<Sql3Dbd>(sql3dbd);
 
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(dbCrsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(dbCrsr);
 		crsr = crsrRef.argvalue;
 
 
@@ -1729,7 +1729,7 @@ public class Sql3Sqlda {
 		int idx = 0;
 		for (idx = 0, value = dataBuf; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
 
-			DBField fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+			DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 			
 			int fldLen = fld.getLength();
 
@@ -1742,7 +1742,7 @@ public class Sql3Sqlda {
 				fldLen -= 2; // Two characters, including the double-zero terminator
 			}
 			
-			sql3dbdRef.argvalue = (Sql3Dbd) sqliteGateway.dbdTbl.get(dbCrsr.getDefinition().DataSourceDefinition);
+			sql3dbdRef.argvalue = sqliteGateway.dbdTbl.get(dbCrsr.getDefinition().DataSourceDefinition);
 			boolean tempVar = sql3dbdRef.argvalue == null;
 			sql3dbd = sql3dbdRef.argvalue;
 			
@@ -1933,7 +1933,7 @@ public class Sql3Sqlda {
 		int idx = 0;
 
 		for (idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
-			fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+			fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
 			if (fld.isAllowNull()) {
 
@@ -1972,7 +1972,7 @@ public class Sql3Sqlda {
 		Sql3Field sql3Field = new Sql3Field(); // sqlvar added to sqlda, used by sqlvarFill fields are set only once, then used
 		DataSourceDefinition dbh = dbCrsr.getDefinition().DataSourceDefinition; // sql3 dbd handle
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(dbCrsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(dbCrsr);
 		crsr = crsrRef.argvalue;
 
 		Logger.getInstance().writeDevToLog("SQL3SqldaCurrOutput(): >>>>>");
@@ -1981,7 +1981,7 @@ public class Sql3Sqlda {
 		for (idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
 
 			short TimeIdx;
-			DBField fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+			DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
 			String name = fld.getDbName();
 			sql3Field.name = name;
@@ -2002,7 +2002,7 @@ public class Sql3Sqlda {
 		       
 			if (fld.getPartOfDateTime() != 0){
 	            if (fld.getStorage() == Enums.FldStorage.DATE_STRING){
-					for (TimeIdx = 0; TimeIdx < dbCrsr.getDefinition().getFieldsDefinition().size() && ((DBField) dbCrsr.getDefinition().getFieldsDefinition().get(TimeIdx)).getIsn() != fld.getPartOfDateTime(); TimeIdx++);
+					for (TimeIdx = 0; TimeIdx < dbCrsr.getDefinition().getFieldsDefinition().size() && dbCrsr.getDefinition().getFieldsDefinition().get(TimeIdx).getIsn() != fld.getPartOfDateTime(); TimeIdx++);
 	    		    sql3Field.sqlVar.partOfDateTime = TimeIdx; // mark this field as part of datetime
 				}else{
 					sql3Field.sqlVar.partOfDateTime = -2;
