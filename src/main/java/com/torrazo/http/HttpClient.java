@@ -209,7 +209,7 @@ public class HttpClient {
 				textaulRequestContent = (String) stringContent;
 			}
 
-			if (((String) requestedURL.argvalue).length() + 1 + textaulRequestContent.length() <= httpMaxURLLength) {
+			if (requestedURL.argvalue.length() + 1 + textaulRequestContent.length() <= httpMaxURLLength) {
 				requestedURL.argvalue = requestedURL.argvalue + "?" + textaulRequestContent;
 				method = REQUEST_METHOD.GET;
 			} else
@@ -378,7 +378,7 @@ public class HttpClient {
 
 		HttpRequestBase request = null;
 		HttpResponse response = null;
-		int totalHttpTimeout = (int) HttpClientEvents.GetHttpTimeout();
+		int totalHttpTimeout = HttpClientEvents.GetHttpTimeout();
 
 		contentFromServer.argvalue = null;
 		String clientID = HttpClientEvents.GetGlobalUniqueSessionID();
@@ -483,7 +483,7 @@ public class HttpClient {
 				// Retrieve the content and the response
 				contentFromServer.argvalue = httpRequester.byte_Result;
 				httpRequester.byte_Result = null;
-				response = (HttpResponse) httpRequester.GetResponse();
+				response = httpRequester.GetResponse();
 				long responseTime = Misc.getSystemMilliseconds() - timeBeforeRequest;
 
 				if (Logger.getInstance().getLogLevel() == Logger.LogLevels.BASIC)
@@ -521,7 +521,7 @@ public class HttpClient {
 					}
 				} else {
 					// Wait and continue trying if time remains
-					int currentDelay = (int) (totalHttpTimeout /10);
+					int currentDelay = totalHttpTimeout /10;
 					long httpElapsedTime = Misc.getSystemMilliseconds() - startTime + currentDelay;
 					if ((shouldRetry) && httpElapsedTime <= totalHttpTimeout) {
 						try {

@@ -349,7 +349,7 @@ public class HttpUtility
 		int pos = 0;
 		for( int i = 0; i < count; i++, pos++ )
 		{
-			b = (byte)bytes[ offset + i ];
+			b = bytes[ offset + i ];
 			char ch = (char)b;
 			if( IsSafe( ch ))
 			{

@@ -104,14 +104,14 @@ public class RSAAuthenticationHandler implements ISpecialAuthenticationHandler  
 	    // We need to extract whatever comes after cookie name until the end of cookie or end of string
 	    // End of cookie could be semicolumn (;) e.g. "NAME1=VALUE1; NAME2=VALUE2; Expired=03-Jan-2013"
 	    // Or it could be comma (,) e.g. "NAME1=VALUE1,NAME2=VALUE2"
-	    int pairEndIndex = nameValuePairs.indexOf((char)';', nameStartIndex);
+	    int pairEndIndex = nameValuePairs.indexOf(';', nameStartIndex);
 	    if (pairEndIndex <= -1)
 	    {
-		pairEndIndex = nameValuePairs.indexOf((char)',', nameStartIndex);
+		pairEndIndex = nameValuePairs.indexOf(',', nameStartIndex);
 	    }
 	    if (pairEndIndex <= -1)
 	    {
-		pairEndIndex = (int)nameValuePairs.length();
+		pairEndIndex = nameValuePairs.length();
 	    }
 	    int cookieLength = pairEndIndex - nameStartIndex;
 	    pairToReturn = nameValuePairs.substring(nameStartIndex, nameStartIndex + cookieLength);
