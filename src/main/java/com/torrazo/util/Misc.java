@@ -126,7 +126,7 @@ public class Misc {
 		if (sbytearray != null){
 			bytearray = new byte[sbytearray.length];
 			for (int index = 0; index < sbytearray.length; index++){
-				bytearray[index] = (byte)sbytearray[index];
+				bytearray[index] = sbytearray[index];
 			}
 			return bytearray;
 		}

@@ -419,10 +419,10 @@ public class Rtf {
                 this._internalState = RIS.NORM;
               }
               else if (_internalState == RIS.HEX){
-                b = (long)(b << 4);
+                b = b << 4;
                 if (Character.isDigit(blobChar))
                 {
-                  b = (long)(b + (blobChar - '0'));
+                  b = b + (blobChar - '0');
                 }
                 else {
                   if (Character.isLowerCase(blobChar)){
