@@ -165,22 +165,22 @@ public final void crsrInit(GatewayAdapterCursor dbCrsr, SQLiteGateway gtwyObj)
 			nullIndicator.add(0);
 	}
     
-    sReadA = 9999;
-    sReadD = 9999;
-    sRngA = 9999;
-    sRngD = 9999;
-    sStrt = 9999;
-    sGCurr = 9999;
-    sGCurrlock = 9999;
-    sGKey = 9999;
-    sInsert = 9999;
-    sUpdate = 9999;
-    sDelete = 9999;
-    cRead = 9999;
-    cRange = 9999;
-    cGcurr = 9999;
-    cGkey = 9999;
-    cInsert = 9999;
+    sReadA = SqliteConstants.NULL_STMT;
+    sReadD = SqliteConstants.NULL_STMT;
+    sRngA = SqliteConstants.NULL_STMT;
+    sRngD = SqliteConstants.NULL_STMT;
+    sStrt = SqliteConstants.NULL_STMT;
+    sGCurr = SqliteConstants.NULL_STMT;
+    sGCurrlock = SqliteConstants.NULL_STMT;
+    sGKey = SqliteConstants.NULL_STMT;
+    sInsert = SqliteConstants.NULL_STMT;
+    sUpdate = SqliteConstants.NULL_STMT;
+    sDelete = SqliteConstants.NULL_STMT;
+    cRead = SqliteConstants.NULL_CURSOR;
+    cRange = SqliteConstants.NULL_CURSOR;
+    cGcurr = SqliteConstants.NULL_CURSOR;
+    cGkey = SqliteConstants.NULL_CURSOR;
+    cInsert = SqliteConstants.NULL_CURSOR;
 
     lastPos = new DbPos(true);
     currPos = new DbPos(true);

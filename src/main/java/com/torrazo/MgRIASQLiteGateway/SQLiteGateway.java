@@ -179,18 +179,18 @@ public class SQLiteGateway implements ISQLGateway {
 				// later open of this dbh starts again as a new one.
 				switch (connectDb(dbDefinition))
 				{
-				case 14:
+				case SqliteConstants.UNABLE_TO_OPEN_DATABASE:
 					Logger.getInstance().writeSupportToLog(true, "FileOpen(): Unable to open the database file\n");
 					returnCode = GatewayErrorCode.BAD_OPEN;
 					return returnCode;
 
-				case 27:
+				case SqliteConstants.WRONG_USER_PWD:
 					Logger.getInstance().writeSupportToLog(true, "FileOpen(): \n");
 					dbdTbl.remove(dbh);
 					returnCode = GatewayErrorCode.GET_USER_PASSWORD;
 					return returnCode;
 
-				case 9998:
+				case SqliteConstants.NO_DATABASE_NAME_GIVEN:
 					Logger.getInstance().writeSupportToLog(true, "FileOpen(): no database name given\n");
 					returnCode = GatewayErrorCode.BAD_OPEN;
 					return returnCode;
@@ -199,7 +199,7 @@ public class SQLiteGateway implements ISQLGateway {
 
 					if (Logger.getInstance().getLogLevel().compareTo(Logger.LogLevels.DEVELOPMENT) >= 0) 
 					{
-						if (dbd.arrayBufferSize != -1)
+						if (dbd.arrayBufferSize != SqliteConstants.NULL_ARRAY_SIZE)
 							Logger.getInstance().writeDevToLog("FileOpen(): array size is %1$s ", dbd.arrayBufferSize); 
 						else
 							Logger.getInstance().writeDevToLog("FileOpen(): array size was not specified"); 
@@ -220,7 +220,7 @@ public class SQLiteGateway implements ISQLGateway {
 						errorCode = sqliteLow.libTableType(connectionTbl.get(dbd.databaseName), dbd.tableName, tableTypeRef);
 						tableType = tableTypeRef.argvalue;
 						// a missing table is treated as a plain table
-						if (errorCode == 101) 
+						if (errorCode == SqliteConstants.SQL3_SQL_NOTFOUND) 
 						{
 							errorCode = SqliteEnums.SQLiteErrorCode.Ok.getValue();
 							tableType = Enums.TableType.Table;
@@ -302,7 +302,7 @@ public class SQLiteGateway implements ISQLGateway {
 							returnCode = GatewayErrorCode.forValue(0);
 
 						/* create file if not existent */
-						else if (errorCode == 101)
+						else if (errorCode == SqliteConstants.SQL3_SQL_NOTFOUND)
 						{
 							if (dbh.checkMask(DataSourceDefinition.DbhMask.FILE_TYPE_VIEW_MASK))
 								returnCode = GatewayErrorCode.FILE_IS_VIEW;
@@ -482,12 +482,12 @@ public class SQLiteGateway implements ISQLGateway {
 		int returnCode = connectDb(dbDefinition);
 
 		GatewayErrorCode retcode;
-		if (returnCode == 9998)
+		if (returnCode == SqliteConstants.NO_DATABASE_NAME_GIVEN)
 		{
 			Logger.getInstance().writeSupportToLog(true, "FilExist(): <<<<< no database name given\n");
 			retcode = GatewayErrorCode.BAD_OPEN;
 		}
-		else if (returnCode == 27)
+		else if (returnCode == SqliteConstants.WRONG_USER_PWD)
 		{
 			Logger.getInstance().writeSupportToLog(true, "FilExist(): \n");
 			retcode = GatewayErrorCode.GET_USER_PASSWORD;
@@ -501,10 +501,10 @@ public class SQLiteGateway implements ISQLGateway {
 			retcode = GatewayErrorCode.BAD_OPEN;
 		}
 		// Database name is too long
-		else if (dbDefinition.getLocation().length() > 260)
+		else if (dbDefinition.getLocation().length() > SqliteConstants.SQL3_MAX_OBJECTNAME)
 		{
 			lastErr = "SQLite: database name is too long, maximum is %d characters";
-			Logger.getInstance().writeSupportToLog(true, "FilExist(): <<<<< SQLite: database name is too long, maximum is %d characters\n", 260);
+			Logger.getInstance().writeSupportToLog(true, "FilExist(): <<<<< SQLite: database name is too long, maximum is %d characters\n", SqliteConstants.SQL3_MAX_OBJECTNAME);
 			retcode = GatewayErrorCode.BAD_OPEN;
 		}
 		else
@@ -519,7 +519,7 @@ public class SQLiteGateway implements ISQLGateway {
 				retcode = GatewayErrorCode.ANY;
 				Logger.getInstance().writeDevToLog("FilExist(): file : %1$s EXISTS", fullName1);
 			}
-			else if (errcode == 101)
+			else if (errcode == SqliteConstants.SQL3_SQL_NOTFOUND)
 			{
 				Logger.getInstance().writeDevToLog("FilExist(): file : %1$sDOES NOT EXIST", fullName1);
 				retcode = GatewayErrorCode.NOT_EXIST;
@@ -553,12 +553,12 @@ public class SQLiteGateway implements ISQLGateway {
 		else
 		{
 			int returnCode = connectDb(dbDefinition);
-			if (returnCode == 9998)
+			if (returnCode == SqliteConstants.NO_DATABASE_NAME_GIVEN)
 			{
 				Logger.getInstance().writeSupportToLog(true, "FilDel(): <<<<< no database name given"); 
 				retcode = GatewayErrorCode.CANNOT_REMOVE;
 			}
-			else if (returnCode == 27)
+			else if (returnCode == SqliteConstants.WRONG_USER_PWD)
 			{
 				Logger.getInstance().writeSupportToLog(true, "FilDel(): \n");
 				retcode = GatewayErrorCode.GET_USER_PASSWORD;
@@ -576,10 +576,10 @@ public class SQLiteGateway implements ISQLGateway {
 						retcode = GatewayErrorCode.CANNOT_REMOVE;
 					}
 					// Database name is too long
-					else if (dbDefinition.getLocation().length() > 260)
+					else if (dbDefinition.getLocation().length() > SqliteConstants.SQL3_MAX_OBJECTNAME)
 					{
 						lastErr = "SQLite: database name is too long, maximum is %d characters";
-						Logger.getInstance().writeSupportToLog(true, "FilDel(): <<<<< SQLite: database name is too long, maximum is %d characters\n", 260);
+						Logger.getInstance().writeSupportToLog(true, "FilDel(): <<<<< SQLite: database name is too long, maximum is %d characters\n", SqliteConstants.SQL3_MAX_OBJECTNAME);
 						retcode = GatewayErrorCode.CANNOT_REMOVE;
 					}
 					else
@@ -796,7 +796,7 @@ public class SQLiteGateway implements ISQLGateway {
     public final GatewayErrorCode crsrRelease(GatewayAdapterCursor dbCrsr) {
 
         // Marks a cursor handle slot that was never allocated.
-        final int CURSOR_NA = 9999;
+        final int CURSOR_NA = SqliteConstants.NULL_CURSOR;
 
         GatewayCursor crsr = null;
         int i;
@@ -928,7 +928,7 @@ public class SQLiteGateway implements ISQLGateway {
      * 9999 means no statement is assigned to this handle.
      */
     private void freeStatement(int i) {
-        final int STMT_NA = 9999;
+        final int STMT_NA = SqliteConstants.NULL_STMT;
 
         if (i != STMT_NA) {
             Sql3Stmt sql3Stmt = this.stmtTbl.get(i);
@@ -949,7 +949,7 @@ public class SQLiteGateway implements ISQLGateway {
     @Override
     public final GatewayErrorCode crsrOpen(GatewayAdapterCursor dbCrsr) {
 
-        final int STMT_NA = 9999;
+        final int STMT_NA = SqliteConstants.NULL_STMT;
 
         GatewayCursor crsr = null;
         GatewayErrorCode retCode = GatewayErrorCode.ANY;
@@ -1120,7 +1120,7 @@ public class SQLiteGateway implements ISQLGateway {
             case 0:
                 retCode = GatewayErrorCode.ANY;
                 break;
-            case 101:
+            case SqliteConstants.SQL3_SQL_NOTFOUND:
                 retCode = GatewayErrorCode.LOST_RECORD;
                 break;
             default:
@@ -1316,7 +1316,7 @@ public class SQLiteGateway implements ISQLGateway {
 			}
 			
 			// reopen from the last position and fetch again
-			if (err == -2)
+			if (err == SqliteConstants.SQL3_REOPEN)
 			{
 				// The start position becomes the last fetched position, so the reopened statement
 				// continues from that row.
@@ -1401,7 +1401,7 @@ public class SQLiteGateway implements ISQLGateway {
 				lastErr = "SQL3 Gateway: Insufficient Memory Error.";
 				break;
 			default:
-				if (err == 101) // SQLITE_DONE, means sqlite_step() for query stmts gets no more output-records
+				if (err == SqliteConstants.SQLITE_DONE) // SQLITE_DONE, means sqlite_step() for query stmts gets no more output-records
 				{
 					// doOpen marks the statement as exhausted.
 					sql3Cursor.doOpen = true;
@@ -1435,7 +1435,7 @@ public class SQLiteGateway implements ISQLGateway {
 								returnCode = crsrFetch(dbCrsr);
 								break;
 							}
-							else if (err == 101)
+							else if (err == SqliteConstants.SQL3_SQL_NOTFOUND)
 							{
 								returnCode = GatewayErrorCode.NO_RECORD;
 								break;
@@ -2031,7 +2031,7 @@ public class SQLiteGateway implements ISQLGateway {
 					// A successful execution that changed no rows becomes errcode 10, which case 1
 					// turns into NO_ROWS_AFFECTED.
 					if(noOfUpdatedRecords == 0) {
-						errcode = 10;
+						errcode = SqliteConstants.NO_RECORDS_UPDATED;
 						Logger.getInstance().writeSupportToLog(true,
 								"CrsrUpdate() : update fail or Record has changed by another user");
 					}
@@ -2059,7 +2059,7 @@ public class SQLiteGateway implements ISQLGateway {
 			case 1:
 				if (errcode == 1)
 					retcode = GatewayErrorCode.UPDATE_FAIL;
-				else if (errcode == 10)
+				else if (errcode == SqliteConstants.NO_RECORDS_UPDATED)
 					retcode = GatewayErrorCode.NO_ROWS_AFFECTED;
 				else
 					retcode = GatewayErrorCode.forValue(0);
@@ -2226,7 +2226,7 @@ public class SQLiteGateway implements ISQLGateway {
 		case 1:
 			if (errcode == 1)
 				retcode = GatewayErrorCode.UPDATE_FAIL;
-			else if (errcode == 10)
+			else if (errcode == SqliteConstants.NO_RECORDS_UPDATED)
 				retcode = GatewayErrorCode.NO_ROWS_AFFECTED;
 			else
 				retcode = GatewayErrorCode.forValue(0);
@@ -2980,7 +2980,7 @@ public class SQLiteGateway implements ISQLGateway {
       sql3Field.allowNull = fld.isAllowNull(); // mark if field allows null
       if (fld.getPartOfDateTime() != 0) {
         if (fld.getStorage() == Enums.FldStorage.TIME_STRING)
-          sql3Field.partOfDateTime = -2;
+          sql3Field.partOfDateTime = SqliteConstants.TIME_OF_DATETIME;
         else {
           // look for field index in key that matches date field
           int indirectIdx;
@@ -2994,10 +2994,10 @@ public class SQLiteGateway implements ISQLGateway {
           if (indirectIdx < key.Segments.size())
             sql3Field.partOfDateTime = indirectIdx;
           else
-            sql3Field.partOfDateTime = -1;
+            sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
         }
       } else
-        sql3Field.partOfDateTime = -1;
+        sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
       if (value) {
         dateLengthFl = false;
         if (fld.getStorage() == Enums.FldStorage.DATE_STRING && sql3DateType(dbHandle, fld) != SqliteEnums.DateType.DATE_TO_SQLCHAR ||
@@ -3031,7 +3031,7 @@ public class SQLiteGateway implements ISQLGateway {
 
           sql3Field.sqlVar.sqlData = fullDate;
         } else
-          SqlvarValFill(sql3Field.sqlVar, sql3Field, fldIdx - 1, false, 3);
+          SqlvarValFill(sql3Field.sqlVar, sql3Field, fldIdx - 1, false, SqliteConstants.QUOTES_TRUNC);
       } else {
         RefObject<Sql3Field> tempRef_sql3Field2 = new RefObject<>(sql3Field);
         sqlvarFill(tempRef_sql3Field2, false, false, false);
@@ -3055,7 +3055,7 @@ public class SQLiteGateway implements ISQLGateway {
 
         sql3Field.allowNull = false;
         sql3Field.fieldLen = 4;
-        sql3Field.partOfDateTime = -1;
+        sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 
         if (gatewayAdapterCrsr.getCursorType() == CursorType.PART_OF_OUTER)
           sql3Field.nullIndicator = crsr.nullIndicator.get(fldIdx - 1);
@@ -3145,7 +3145,7 @@ public class SQLiteGateway implements ISQLGateway {
     }
 
     // time part of a date+time pair is bound as blanks
-    if (sql3Field.argvalue.storage == Enums.FldStorage.TIME_STRING && sql3Field.argvalue.partOfDateTime == -2) {
+    if (sql3Field.argvalue.storage == Enums.FldStorage.TIME_STRING && sql3Field.argvalue.partOfDateTime == SqliteConstants.TIME_OF_DATETIME) {
       char[] charArray = new char[sqlvarLen];
       for (int i = 0; i < sqlvarLen; i++) charArray[i] = ' ';
       sql3Field.argvalue.sqlVar.sqlData = new String(charArray);
@@ -3189,7 +3189,7 @@ public class SQLiteGateway implements ISQLGateway {
         RefObject<Object> tempRef_sqlVarSqlData = new RefObject<>(sqlVar.sqlData);
         sql3AddValSqldata(tempRef_sqlVarSqlData,
                 sqlVar.sqlLen, sqlVar.sqlType, sqlVar.sqlLen, pSQL3Field.fld,
-                pSQL3Field.buf.toString(), 3, sqlVar.isMinRange);
+                pSQL3Field.buf.toString(), SqliteConstants.QUOTES_TRUNC, sqlVar.isMinRange);
         sqlVar.sqlData = tempRef_sqlVarSqlData.argvalue;
 
         // The logged indicator is the one on the field's own sqlVar, not on the sqlVar argument.
@@ -3413,7 +3413,7 @@ public class SQLiteGateway implements ISQLGateway {
         int errcode = 0;
         // The value 9999 is left in place when no key is both real and clustered. In that case the
         // comparison in the second loop matches no index position below it.
-        int clusterdIdx = 9999;
+        int clusterdIdx = SqliteConstants.NULL_INDEX;
         int idx;
 
 
@@ -3512,7 +3512,7 @@ public class SQLiteGateway implements ISQLGateway {
                         }
                     } // for key_segN = number of segments of the key
                     statement += ")"; // close constraint sql3_stmt
-                    if (errcode == 101) {
+                    if (errcode == SqliteConstants.SQL3_SQL_NOTFOUND) {
                         errcode = 0;
                     }
                 } else if (!key.checkMask(DBKey.KeyMasks.KEY_PRIMARY_MASK) && !primaryKeyOnly) {
@@ -3557,7 +3557,7 @@ public class SQLiteGateway implements ISQLGateway {
                     errcode = sqliteLow.libExecuteImmed(statement,
                             true, sql3Connection);
                     // A return of 101 from the execution is treated the same as 0.
-                    if (errcode == 101) {
+                    if (errcode == SqliteConstants.SQL3_SQL_NOTFOUND) {
                         errcode = 0;
                     }
                 }
@@ -3690,7 +3690,7 @@ public class SQLiteGateway implements ISQLGateway {
         if (hasKey || dbd.isView)
             errcode = Sql3GetKeyForStartPos(dbCrsr, lastPos);
         // On 101 the method skips statement building and the reopen, and returns 101 unchanged.
-        if (errcode != 101) {
+        if (errcode != SqliteConstants.SQL3_SQL_NOTFOUND) {
             if (hasRange)
                 sql3Cursor = cursorTbl.get(gwCursor.cRange);
             else
@@ -3826,7 +3826,7 @@ public class SQLiteGateway implements ISQLGateway {
         String noPrefix = "";
         String prefix;
         // 101 stays the result when the level scan below finds no usable phrase.
-        errcode = 101;
+        errcode = SqliteConstants.SQL3_SQL_NOTFOUND;
 
         gwCursor = gatewayCursorTbl.get(dbCrsr);
         order = gwCursor.stmtOrderBy;
@@ -3966,7 +3966,7 @@ public class SQLiteGateway implements ISQLGateway {
                         int paramsCnt = keySqlvars - sql3Cursor.startPosLevel;
                         for (i = 0; i < keySqlvars; i++) {
                             keySqlvar = gwCursor.key.sqlVars.get(i);
-                            if (keySqlvar.partOfDateTime == -2) {
+                            if (keySqlvar.partOfDateTime == SqliteConstants.TIME_OF_DATETIME) {
                                 paramsCnt--;
                             }
                         }
@@ -3987,7 +3987,7 @@ public class SQLiteGateway implements ISQLGateway {
                         int paramsCnt = keySqlvars - sql3Cursor.startPosLevel;
                         for (i = 0; i < keySqlvars; i++) {
                             keySqlvar = gwCursor.key.sqlVars.get(i);
-                            if (keySqlvar.partOfDateTime == -2) {
+                            if (keySqlvar.partOfDateTime == SqliteConstants.TIME_OF_DATETIME) {
                                 paramsCnt--;
                             }
                         }
@@ -5049,83 +5049,83 @@ public class SQLiteGateway implements ISQLGateway {
 				if(datetimeRange == 3) {
 					prevSlctRangeFl = slctRangeFl;
 					switch(slctRangeFl) {
-						case  1:
+						case  SqliteConstants.MIN_RNG:
 							switch(prevSlctRangeFl) {
-								case  2:
-								case  3:
-								case  4:
-									slctRangeFl = 3;
+								case  SqliteConstants.MAX_RNG:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
+									slctRangeFl = SqliteConstants.MIN_AND_MAX_RNG;
 									break;
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									slctRangeFl = prevSlctRangeFl;
 									break;
 							}
 							break;
-						case  2:
+						case  SqliteConstants.MAX_RNG:
 							switch(prevSlctRangeFl) {
-								case  1:
-								case  3:
-								case  4:
-									slctRangeFl = 3;
+								case  SqliteConstants.MIN_RNG:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
+									slctRangeFl = SqliteConstants.MIN_AND_MAX_RNG;
 									break;
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									slctRangeFl = prevSlctRangeFl;
 									break;
 							}
 							break;
-						case  3:
+						case  SqliteConstants.MIN_AND_MAX_RNG:
 							switch(prevSlctRangeFl) {
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									slctRangeFl = prevSlctRangeFl;
 									break;
 							}
 							break;
-						case  4:
+						case  SqliteConstants.MIN_EQ_MAX_RNG:
 							switch(prevSlctRangeFl) {
-								case  1:
-								case  2:
-								case  3:
-								case  8:
-									slctRangeFl = 3;
+								case  SqliteConstants.MIN_RNG:
+								case  SqliteConstants.MAX_RNG:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
+								case  SqliteConstants.NO_RNG:
+									slctRangeFl = SqliteConstants.MIN_AND_MAX_RNG;
 									break;
-								case  4:
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									slctRangeFl = prevSlctRangeFl;
 									break;
 							}
 							break;
-						case  6:
+						case  SqliteConstants.MIN_AND_NULL_RNG:
 							switch(prevSlctRangeFl) {
-								case  5:
-								case  7:
-									slctRangeFl = 5;
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
+									slctRangeFl = SqliteConstants.NULL_RNG;
 									break;
 							}
 							break;
-						case  7:
+						case  SqliteConstants.NULL_AND_MAX_RNG:
 							switch(prevSlctRangeFl) {
-								case  5:
-								case  6:
-									slctRangeFl = 5;
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+									slctRangeFl = SqliteConstants.NULL_RNG;
 									break;
 							}
 							break;
 						
-						case  8:
+						case  SqliteConstants.NO_RNG:
 							slctRangeFl = prevSlctRangeFl;
 							break;
 					}
 				}
 				switch (slctRangeFl) {
-					case 1: // MIN parameter
+					case SqliteConstants.MIN_RNG: // MIN parameter
 						cnt++;
 						// For the time part of a datetime, only TIME(column) is compared, so the
 						// date portion of the stored value is ignored.
@@ -5139,22 +5139,22 @@ public class SQLiteGateway implements ISQLGateway {
 							// For the date part, the fragment shape is chosen from
 							// prevSlctRangeFl.
 							switch(prevSlctRangeFl) {
-								case  1:
-								case  8:
+								case  SqliteConstants.MIN_RNG:
+								case  SqliteConstants.NO_RNG:
 									statement += String.format("%1$s%2$s >= %3$s ", prefix, fldName, sql3Literal);
 									break;
-								case  2:
-								case  3:
-								case  4:
+								case  SqliteConstants.MAX_RNG:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
 									statement += String.format("(%1$s%2$s >= %3$s AND ", prefix, fldName, sql3Literal);
 									statement += String.format("TIME(%s%s)", prefix, fldName, sql3Literal);
 									// Two placeholders were written here, so the count rises by
 									// two in total for this range.
 									cnt++;
 									break;
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									statement += String.format("(%1$s%2$s >= %3$s AND ", prefix, fldName, sql3Literal);
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format("%1$s", " IS NULL) ");
@@ -5162,7 +5162,7 @@ public class SQLiteGateway implements ISQLGateway {
 							}
 						}
 						break;
-					case 2: // MAX parameter
+					case SqliteConstants.MAX_RNG: // MAX parameter
 						cnt++;
 						if (datetimeRange == 2) {
 							statement += String.format("TIME(%s%s)", prefix, fldName);
@@ -5177,26 +5177,26 @@ public class SQLiteGateway implements ISQLGateway {
 								// Both the TIME() comparison and the column comparison use the
 								// literal. For example, "(TIME(col) >= ?  AND col < ? ) " binds
 								// two values, so cnt rises by two.
-								case  1:
+								case  SqliteConstants.MIN_RNG:
 									statement += "(";
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format(" >= %1$s AND %2$s%3$s < %4$s) ", sql3Literal, prefix, fldName, sql3Literal);
 									cnt++;
 									break;
-								case  2:
-								case  8:
+								case  SqliteConstants.MAX_RNG:
+								case  SqliteConstants.NO_RNG:
 									statement += String.format("%1$s%2$s <= %3$s ", prefix, fldName, sql3Literal);
 									break;
-								case  3:
-								case  4:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
 									statement += String.format("%1$s", "(");
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format(" >= %1$s AND %2$s%3$s <= %4$s) ", sql3Literal, prefix, fldName, sql3Literal);
 									cnt++;
 									break;
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									statement += String.format("%1$s", "(");
 									statement += String.format(prefix, fldName);
 									statement += String.format("IS NULL AND %1$s%2$s < %3$s) ", prefix, fldName, sql3Literal);
@@ -5204,7 +5204,7 @@ public class SQLiteGateway implements ISQLGateway {
 							}
 						}
 						break;
-					case 3: // both min and max are present
+					case SqliteConstants.MIN_AND_MAX_RNG: // both min and max are present
 						// Min and max each bind one value, in that order.
 						cnt++;
 						cnt++;
@@ -5225,20 +5225,20 @@ public class SQLiteGateway implements ISQLGateway {
 							}
 						} else {
 							switch(prevSlctRangeFl) {
-								case  1:
+								case  SqliteConstants.MIN_RNG:
 									statement += String.format("%1$s%2$s >= %3$s ", prefix, fldName, sql3Literal);
 									statement += String.format("AND %1$s%2$s < %3$s) ", prefix, fldName, sql3Literal);
 									break;
-								case  2:
-								case  3:
-								case  4:
-								case  8:
+								case  SqliteConstants.MAX_RNG:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
+								case  SqliteConstants.NO_RNG:
 									statement += String.format("(%1$s%2$s >= %3$s ", prefix, fldName, sql3Literal);
 									statement += String.format("AND %1$s%2$s <= %3$s) ", prefix, fldName, sql3Literal);
 									break;
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									statement += String.format("(%1$s%2$s >= %3$s AND ", prefix, fldName, sql3Literal);
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format("%1$s", " IS NULL) ");
@@ -5249,7 +5249,7 @@ public class SQLiteGateway implements ISQLGateway {
 							}
 						}
 						break;
-					case 4: // equality
+					case SqliteConstants.MIN_EQ_MAX_RNG: // equality
 						cnt++;
 						if (datetimeRange == 2) { 
 							statement += String.format("TIME(%s%s)", prefix, fldName);
@@ -5259,26 +5259,26 @@ public class SQLiteGateway implements ISQLGateway {
 								statement += String.format("%1$s%2$s = %3$s ", prefix, fldName, sql3Literal);
 						} else {
 							switch(prevSlctRangeFl) {
-								case  1:
+								case  SqliteConstants.MIN_RNG:
 									statement += String.format("%1$s%2$s >= %3$s ", prefix, fldName, sql3Literal);
 									statement += String.format("AND %1$s%2$s < %3$s) ", prefix, fldName, sql3Literal);
 									// The >= and < pair binds two values, so a second count is
 									// added.
 									cnt++;
 									break;
-								case  2:
-								case  3:
+								case  SqliteConstants.MAX_RNG:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
 									statement += String.format("(%1$s%2$s >= %3$s? ", prefix, fldName, sql3Literal);
 									statement += String.format("AND %1$s%2$s < %3$s) ", prefix, fldName, sql3Literal);
 									cnt++;
 									break;
-								case  4:
-								case  8:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
+								case  SqliteConstants.NO_RNG:
 									statement += String.format("%1$s%2$s = %3$s ", prefix, fldName, sql3Literal);
 									break;
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									statement += String.format("(%1$s%2$s >= %3$s AND ", prefix, fldName, sql3Literal);
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format("%1$s", " IS NULL) ");
@@ -5286,11 +5286,11 @@ public class SQLiteGateway implements ISQLGateway {
 							}
 						}
 						break;
-					case 5: // MAX - null value 
+					case SqliteConstants.NULL_RNG: // MAX - null value 
 						// IS NULL binds no value, so cnt is unchanged.
 						statement += String.format("%1$s%2$s IS NULL ", prefix, fldName);
 						break;
-					case 6: // both min and max are present, max is null value
+					case SqliteConstants.MIN_AND_NULL_RNG: // both min and max are present, max is null value
 						// Only the min binds a value. The max is expressed as IS NULL.
 						cnt++;
 						if (datetimeRange == 2) {
@@ -5301,7 +5301,7 @@ public class SQLiteGateway implements ISQLGateway {
 						}
 						statement += String.format("AND %1$s%2$s IS NULL ", prefix, fldName);
 						break;
-					case 7:  // MAX has a value, MIN is not set or is set but is null 
+					case SqliteConstants.NULL_AND_MAX_RNG:  // MAX has a value, MIN is not set or is set but is null 
 						// Only the max binds a value. The min side is an IS NULL test.
 						cnt++;
 						if (dateFl && (datetimeRange == 1)) { 
@@ -5316,22 +5316,22 @@ public class SQLiteGateway implements ISQLGateway {
 							}
 						}
 						break;
-					case 8: // no condition of its own; for a date part, the time part's condition is used
+					case SqliteConstants.NO_RNG: // no condition of its own; for a date part, the time part's condition is used
 						// For a date part, code 8 takes its condition from the time-part code in
 						// prevSlctRangeFl. The count starts at one, rises to two for code 3, and
 						// drops back to zero for code 5, which binds nothing.
 						if (datetimeRange == 3) {
 							cnt++;
 							switch(prevSlctRangeFl) {
-								case  1:
+								case  SqliteConstants.MIN_RNG:
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format(" >= %1$s ", sql3Literal);
 									break;
-								case  2:
+								case  SqliteConstants.MAX_RNG:
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format(" <= %1$s ", sql3Literal);
 									break;
-								case  3:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
 									statement += String.format("%1$s", "(");
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format(" >= %1$s AND ", sql3Literal);
@@ -5339,21 +5339,21 @@ public class SQLiteGateway implements ISQLGateway {
 									statement += String.format(" <= %1$s) ", sql3Literal);
 									cnt++;
 									break;
-								case  4:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format(" = %1$s ", sql3Literal);
 									break;
-								case  5:
+								case  SqliteConstants.NULL_RNG:
 									statement += String.format("%1$s%2$s IS NULL ", prefix, fldName);
 									cnt--;
 									break;
-								case  6:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format(" >= %1$s AND ", sql3Literal);
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format("%1$s", " IS NULL ");
 									break;
-								case  7:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									statement += String.format("%1$s", "(");
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format("%1$s", " IS NULL AND ");
@@ -5517,7 +5517,7 @@ public class SQLiteGateway implements ISQLGateway {
             // i-th real variable.
             for (level = 0; level < segs; level++) {
 
-                if (sqlvar.get(level).partOfDateTime == -2)
+                if (sqlvar.get(level).partOfDateTime == SqliteConstants.TIME_OF_DATETIME)
                     timeCnt++;
                 else
                     mjrIdxTbl.add(level); // major index
@@ -5540,7 +5540,7 @@ public class SQLiteGateway implements ISQLGateway {
                 statement = "";
                 // A level whose trailing variable is a time part stores nothing and does not
                 // advance realLevel, but still adds one to the returned count.
-                if (sqlvar.get(segs - level - 1).partOfDateTime == -2) {
+                if (sqlvar.get(segs - level - 1).partOfDateTime == SqliteConstants.TIME_OF_DATETIME) {
                     sqlvars++;
                     continue;
                 }
@@ -5581,7 +5581,7 @@ public class SQLiteGateway implements ISQLGateway {
                     // realfield counts only the fields whose partOfDateTime is not -2, field counts them all
                     for (realfield = first, field = first; field < segs - level; field++) {
                         // Time parts are not compared on their own and do not advance realfield.
-                        if (sqlvar.get(field).partOfDateTime == -2)
+                        if (sqlvar.get(field).partOfDateTime == SqliteConstants.TIME_OF_DATETIME)
                             continue;
                         // currLvlFinished is set once realfield has reached the number of real
                         // variables this level compares.
@@ -5591,7 +5591,7 @@ public class SQLiteGateway implements ISQLGateway {
 
                         // the last field of a finished level is skipped, unless its partOfDateTime is -1
                         if ((level != 0) && (field != first) && (field == (segs - level - 1))) {
-                            if (sqlvar.get(field).partOfDateTime != -1 && currLvlFinished)
+                            if (sqlvar.get(field).partOfDateTime != SqliteConstants.NORMAL_OF_DATETIME && currLvlFinished)
                                 continue;
                         }
 
@@ -5640,7 +5640,7 @@ public class SQLiteGateway implements ISQLGateway {
                                 // whose prefix qualifies the name.
                                 if (!tsField)
                                     idx =sql3GetDbCrsrIndex(dbCrsr, fld);
-                                if ((tsField || idx == 9999))  // If the field is not found in the used tables, default will be the first one
+                                if ((tsField || idx == SqliteConstants.NULL_INDEX))  // If the field is not found in the used tables, default will be the first one
                                     prefix = String.format("%1$s.",crsr.dbhPrefix.get(0));
                                else
                                         prefix = String.format("%1$s.",crsr.dbhPrefix.get(crsr.sourceDbh.get(idx).intValue()));
@@ -5922,7 +5922,7 @@ public class SQLiteGateway implements ISQLGateway {
                     // A cursor index of 9999 selects the first dbhPrefix entry; any other index is
                     // mapped through sourceDbh to its dbhPrefix entry.
                     dbCrsrIndex = sql3GetDbCrsrIndex(dbCrsr, fld);
-                    if (dbCrsrIndex == 9999) {
+                    if (dbCrsrIndex == SqliteConstants.NULL_INDEX) {
                         prefix=prefix+ (String.format("%1$s.", gwCursor.dbhPrefix.get(0)));
                     }
                     else {
@@ -6166,7 +6166,7 @@ public class SQLiteGateway implements ISQLGateway {
                     fldName =  seg.getField().getDbName();
                     if (addPrefix) {
                         dbCrsrIndex = sql3GetDbCrsrIndex( dbCrsr, seg.getField());
-                        if (dbCrsrIndex == 9999) {
+                        if (dbCrsrIndex == SqliteConstants.NULL_INDEX) {
                             prefix+=( String.format("%1$s.", gwCursor.dbhPrefix.get(0)));
                         }
                         else {
@@ -6393,7 +6393,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
     // 9999 means the caller has no cursor yet; any other value is returned unchanged without
     // touching the table.
-    if (cursorIdx == 9999) {
+    if (cursorIdx == SqliteConstants.NULL_CURSOR) {
       // if not reusing existing cursor, allocate new cursor
       // find first disused cursor index in which we can store the new cursor
       Logger.getInstance().writeDevToLog("Sql3CursorAlloc(): cursor does not exist, allocating new");
@@ -6417,9 +6417,9 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
       cursor.inputSqlda = null;
       cursor.outputSqlda = null;
       // 9999 again marks "not yet assigned" for the start position level and the statement index.
-      cursor.startPosLevel = 9999;
+      cursor.startPosLevel = SqliteConstants.NULL_LEVEL;
       cursor.doOpen = true;
-      cursor.stmtIdx = 9999;
+      cursor.stmtIdx = SqliteConstants.NULL_STMT;
       cursor.isRange = false;
     }
     // if reusing existing cursor
@@ -6462,7 +6462,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
     dbdTbl.put(dbh, dbd);
 
-    dbd.arrayBufferSize = -1;
+    dbd.arrayBufferSize = SqliteConstants.NULL_ARRAY_SIZE;
     dbd.isView = false;
 
     dbd.isPhysicalLock = false;
@@ -6486,7 +6486,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
     Logger.getInstance().writeDevToLog("Sql3StmtAlloc: >>>>> stmt name - %1$s", stmtName);
 
     // find first available free statement
-    if (stmtIdx == 9999) {
+    if (stmtIdx == SqliteConstants.NULL_STMT) {
       Logger.getInstance().writeDevToLog("Sql3StmtAlloc: stmt does not exist, allocating new");
       // Unlike cursors, statement slots are never nulled here, so the search reuses the first
       // entry with inUse false.
@@ -7131,7 +7131,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
 		// The loop ran to the end without a match, so the 9999 sentinel is returned.
 		if (fldIndex == db_crsr.getDefinition().getFieldsDefinition().size())
-			fldIndex = 9999;
+			fldIndex = SqliteConstants.NULL_INDEX;
 
 		Logger.getInstance().writeDevToLog("Sql3GetDbCrsrIndex(): <<<<< returning  %1$s", fldIndex); //$NON-NLS-1$
 
@@ -7537,7 +7537,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
     // Example: rngs=1, sqlRngs=0, endvar=2 and vars (0, not null), (0, not null), (-2, not null)
     // give cnt 2, then 3, and the check below adds the trailing -2 entry for 4.
     for (i = 0; n < endvar; i++) {
-      if (gatewayCrsr.key.sqlVars.get(i).partOfDateTime != -2) {
+      if (gatewayCrsr.key.sqlVars.get(i).partOfDateTime != SqliteConstants.TIME_OF_DATETIME) {
         n++;
       }
 
@@ -7548,7 +7548,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
     // A -2 entry right after the last counted segment is still included, as long as it lies within
     // sqld.
-    if (endvar > 0 && i < gatewayCrsr.key.sqld && gatewayCrsr.key.sqlVars.get(i).partOfDateTime == -2) {
+    if (endvar > 0 && i < gatewayCrsr.key.sqld && gatewayCrsr.key.sqlVars.get(i).partOfDateTime == SqliteConstants.TIME_OF_DATETIME) {
       if (gatewayCrsr.key.sqlVars.get(i).nullIndicator != 1) {
         cnt++;
       }
@@ -7761,7 +7761,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
 				// Write the value into the existing sqldata
 				RefObject<Object> tempRef_Object = new RefObject<Object>(sqlvar.sqlData);
-				sql3AddValSqldata(tempRef_Object, sqlvar.sqlLen, sqlvar.sqlType, sqlvar.sqlLen, fld, dbCrsr.getCurrentRecord().getValue(i).toString(), 3, dt_min);
+				sql3AddValSqldata(tempRef_Object, sqlvar.sqlLen, sqlvar.sqlType, sqlvar.sqlLen, fld, dbCrsr.getCurrentRecord().getValue(i).toString(), SqliteConstants.QUOTES_TRUNC, dt_min);
 				sqlvar.sqlData = tempRef_Object.argvalue;
 			}
 		}
@@ -7905,9 +7905,9 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 			case 20:
 				switch (qoutes)
 				{
-					case 1: // single quotes
-					case 3: // single quotes trim
-						if (qoutes == 3) // single quotes trim
+					case SqliteConstants.QUOTES: // single quotes
+					case SqliteConstants.QUOTES_TRUNC: // single quotes trim
+						if (qoutes == SqliteConstants.QUOTES_TRUNC) // single quotes trim
 						{
 							val = val.trim(); // trim
 
@@ -7918,9 +7918,9 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 						stmt.argvalue =  stmt.argvalue + (val != null ? val.replace("'", "''") : val);
 						stmt.argvalue =  stmt.argvalue + "'";
 						break;
-					case 2: // no quotes
-					case 4: // no quotes, trim
-						if (qoutes == 4) // trim
+					case SqliteConstants.NO_QUOTES: // no quotes
+					case SqliteConstants.NO_QUOTES_TRUNC: // no quotes, trim
+						if (qoutes == SqliteConstants.NO_QUOTES_TRUNC) // trim
 						{
 							val = val.trim(); // trim
 
@@ -7965,9 +7965,9 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 			case 19:
 				switch (qoutes)
 				{
-					case 1: // single quotes
-					case 3: // single quotes trim
-						if (qoutes == 3) // single quotes trim
+					case SqliteConstants.QUOTES: // single quotes
+					case SqliteConstants.QUOTES_TRUNC: // single quotes trim
+						if (qoutes == SqliteConstants.QUOTES_TRUNC) // single quotes trim
 						{
 							val = val.trim(); // trim
 
@@ -7984,9 +7984,9 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 						stmt.argvalue =  stmt.argvalue + (val != null ? val.replace("'", "''") : val);
 						stmt.argvalue =  stmt.argvalue + "'";
 						break;
-					case 2: // no quotes
-					case 4: // no quotes, trim
-						if (qoutes == 4) // trim
+					case SqliteConstants.NO_QUOTES: // no quotes
+					case SqliteConstants.NO_QUOTES_TRUNC: // no quotes, trim
+						if (qoutes == SqliteConstants.NO_QUOTES_TRUNC) // trim
 						{
 							val = val.trim(); // trim
 
@@ -8226,10 +8226,10 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 						// assigns nothing.
 						switch(quotes)
 						{
-							case 1:
-							case 3:
+							case SqliteConstants.QUOTES:
+							case SqliteConstants.QUOTES_TRUNC:
 								sqldata.argvalue = val;
-								if (quotes == 3) {
+								if (quotes == SqliteConstants.QUOTES_TRUNC) {
 									if (fld.getAttr() == (char) StorageAttribute_Class.StorageAttribute.NUMERIC.getValue()
 											&& fld.getDataSourceDefinition() == Enums.DatabaseDefinitionType.NORMAL) {
 										sqldata.argvalue = ((String) sqldata.argvalue).trim();
@@ -8242,10 +8242,10 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 								}
 								break;
 							
-							case 2:
-							case 4:
+							case SqliteConstants.NO_QUOTES:
+							case SqliteConstants.NO_QUOTES_TRUNC:
 								sqldata.argvalue = val;
-								if (quotes == 4 && fld.getAttr() != (char) StorageAttribute_Class.StorageAttribute.UNICODE.getValue())
+								if (quotes == SqliteConstants.NO_QUOTES_TRUNC && fld.getAttr() != (char) StorageAttribute_Class.StorageAttribute.UNICODE.getValue())
 									i = ((String) val).trim().length();
 								break;
 							
@@ -8333,12 +8333,12 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 				// value is; quotes outside 1 to 4 leave the holder empty.
 				actualLen = datalen - 2;
 				switch (quotes) {
-					case 1:
-					case 3:
+					case SqliteConstants.QUOTES:
+					case SqliteConstants.QUOTES_TRUNC:
 						sqldata.argvalue = val;
 						break;
-					case 2:
-					case 4:
+					case SqliteConstants.NO_QUOTES:
+					case SqliteConstants.NO_QUOTES_TRUNC:
 						sqldata.argvalue = val;
 						break;
 					default:
@@ -8599,7 +8599,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
 	  // Names of up to 260 characters are accepted and 261 or more are rejected; a null name
 	  // throws NullPointerException.
-	  if (fname.length() > 260)
+	  if (fname.length() > SqliteConstants.SQL3_MAX_OBJECTNAME)
 	    return false;
 
 	  return true;
@@ -8781,7 +8781,7 @@ public final ArrayList<Integer> sql3MakeDbPosSegArray(GatewayAdapterCursor db_cr
 			if (Insert && sqlda.sqlVars.get(sqlvarIdx).sqlType == SqliteEnums.Sql3Type.SQL3TYPE_ROWID)
 				continue;
 			// Part of Date-Time field and not the first part of Date-Time
-			if (sqlda.sqlVars.get(sqlvarIdx).partOfDateTime == -2)
+			if (sqlda.sqlVars.get(sqlvarIdx).partOfDateTime == SqliteConstants.TIME_OF_DATETIME)
 				continue;
 
 			// Each kept variable first emits the text before its placeholder, then its value.
@@ -8804,14 +8804,14 @@ public final ArrayList<Integer> sql3MakeDbPosSegArray(GatewayAdapterCursor db_cr
 					// is passed as the extra argument so both parts are added as one value; the
 					// RefObject lets sql3AddVal append to the buffer.
 					sql3AddVal(refStatement, dbh, sqlda.sqlVars.get(sqlvarIdx).sqlType, fld,
-							sqlda.sqlVars.get(sqlvarIdx).sqlData.toString(), 1/* hasQoute */,
+							sqlda.sqlVars.get(sqlvarIdx).sqlData.toString(), SqliteConstants.QUOTES,
 							sqlda.sqlVars.get(sqlda.sqlVars.get(sqlvarIdx).partOfDateTime).sqlData.toString());
 					statement = refStatement.argvalue;
 				} else {
 					// Add the value
 					RefObject<String> refStatement = new RefObject<String>(statement);
 					sql3AddVal(refStatement, dbh, sqlda.sqlVars.get(sqlvarIdx).sqlType, fld,
-							sqlda.sqlVars.get(sqlvarIdx).sqlData.toString(), 1/* hasQoute */, null);
+							sqlda.sqlVars.get(sqlvarIdx).sqlData.toString(), SqliteConstants.QUOTES, null);
 					statement = refStatement.argvalue;
 				}
 
@@ -8944,7 +8944,7 @@ public final ArrayList<Integer> sql3MakeDbPosSegArray(GatewayAdapterCursor db_cr
 					connectionTbl.put(dbDefinition.getLocation(), connection);
 			}
 		} else
-			returnCode = 9998;
+			returnCode = SqliteConstants.NO_DATABASE_NAME_GIVEN;
 
 		Logger.getInstance().writeDevToLog("ConnectDb(): <<<<< database = %1$s", dbDefinition.getLocation());
 		return returnCode;
@@ -9252,7 +9252,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
         dataType.argvalue= SqliteEnums.Sql3Type.SQL3TYPE_STR;
         dataTypeStr.argvalue= "SQL3TYPE_LONGVARCHAR";
       }
-      else if( fldLen < 8000)
+      else if( fldLen < SqliteConstants.SQL3_MAX_CHAR_LEN)
       {
         if( dbTypeUpper.contains("BINARY") ||
             dbTypeUpper.contains("IMAGE") || 
@@ -9360,7 +9360,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
       }
       // All three storage cases get the same fixed bind length, 0xFFFE (65534), whichever of CLOB,
       // TEXT or BLOB was chosen, and this replaces the field length.
-      sqlVarLen.argvalue= 0xFFFE;
+      sqlVarLen.argvalue= SqliteConstants.SQL3_MAX_READ_BUFFER;
       break;
 
     case 4:
@@ -9641,7 +9641,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
         dataType.argvalue= SqliteEnums.Sql3Type.SQL3TYPE_WSTR;
         dataTypeStr.argvalue= "SQL3TYPE_WSTR";
       }
-      else if( fldLen <= 4000)
+      else if( fldLen <= SqliteConstants.SQL3_MAX_NCHAR_LEN)
       {
         Logger.getInstance().writeDevToLog("Sql3GetType(): mapping STORAGE_UNICODE_STRING to NVARCHAR(%d)", fldLen );
         textType.argvalue = String.format("%1$s(%2$s)", stmtNVarChar, fldLen);
@@ -9661,7 +9661,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
       typeAffinity.argvalue=  SqliteEnums.TypeAffinity.TYPE_AFFINITY_NONE;
       // Any storage without its own case is bound as bytes with no affinity. Above 8000 the column
       // text is TEXT, and otherwise it is BINARY(n), so 100 gives BINARY(100).
-      if( fldLen > 8000 )
+      if( fldLen > SqliteConstants.SQL3_MAX_BINARY_LEN )
       {
         Logger.getInstance().writeDevToLog("Sql3GetType(): mapping UNSUPPORTED TYPE to IMAGE");
         textType.argvalue=  stmtText;
@@ -9880,12 +9880,12 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 	    // make sure that the database is properly connected
 	    int retVal = connectDb(dbDefinition);
 	    
-	    if (retVal == 9998) // no database name given
+	    if (retVal == SqliteConstants.NO_DATABASE_NAME_GIVEN)
 	    {
 	      Logger.getInstance().writeSupportToLog(true, "FilRename(): <<<<< no database name given\n");
 	      retcode = GatewayErrorCode.BAD_OPEN;
 	    } 
-	    else if (retVal == 27)
+	    else if (retVal == SqliteConstants.WRONG_USER_PWD)
 	    {
 	    	Logger.getInstance().writeSupportToLog(true, "FilExist(): \n");
 	    	retcode = GatewayErrorCode.GET_USER_PASSWORD; 
@@ -9931,7 +9931,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 
 	          // Both 0 and 101 count as success for the drop, so a destination that was never
 	          // there does not stop the rename.
-	          if (ret == 0 || ret == 101)
+	          if (ret == 0 || ret == SqliteConstants.SQL3_SQL_NOTFOUND)
 	          {
 	            // create (re-create) the destination object
 	            sql3dbd.DataSourceDefinition = destinationDbh;
@@ -9961,7 +9961,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 	            // after this step succeeds.
 	            ret = sqliteLow.libExecuteImmed(statement, true, conn);
 
-	            if (ret == 0 || ret == 101)
+	            if (ret == 0 || ret == SqliteConstants.SQL3_SQL_NOTFOUND)
 	            {
 	              // The source table is dropped by its full name.
 	              ret = sql3DropObject(connectionTbl.get(sql3dbd.databaseName), fullSourceFileName); // delete the source object
@@ -9976,7 +9976,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 	              // Rebuilds the indexes that belong to the destination described by `sql3dbd`.
 	              ret = addIndexes(sql3dbd, SqliteEnums.IndexingMode.CREATE_MODE, false);
 	              
-	              if (ret != 0 && ret != 101)
+	              if (ret != 0 && ret != SqliteConstants.SQL3_SQL_NOTFOUND)
 	              {
 	                retcode = GatewayErrorCode.CANNOT_RENAME;
 	              }
@@ -9986,7 +9986,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 	            {
 	              ret = addForKeys(sql3dbd, null, dbDefinition); // ...and the foreign keys as well
 	                
-	              if (ret != 0 && ret != 101)
+	              if (ret != 0 && ret != SqliteConstants.SQL3_SQL_NOTFOUND)
 	              {
 	                retcode = GatewayErrorCode.CANNOT_RENAME;
 	              }
@@ -10017,7 +10017,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 
 	          ret = addIndexes(sql3dbd, SqliteEnums.IndexingMode.CREATE_MODE, false);
 
-	          if (ret != 0 && ret != 101)
+	          if (ret != 0 && ret != SqliteConstants.SQL3_SQL_NOTFOUND)
 	          {
 	            retcode = GatewayErrorCode.CANNOT_RENAME;
 	          }

@@ -143,7 +143,7 @@ public class SqLiteLow
         Logger.getInstance().writeDevToLog("LibFetch(): >>>>> ");
         if((pSQL3Stmt.cursor.getCount() == 0) || (pSQL3Stmt.cursor.isAfterLast()))
         {
-            return 101; 
+            return SqliteConstants.SQL3_SQL_NOTFOUND; 
         }
         retcode = this.libFillData(output, sql3Cursor);
         
@@ -183,7 +183,7 @@ public class SqLiteLow
             try
             {
                 // a time part has no column of its own, it is filled from its date column
-                if (sqlda.sqlVars.get(sqlvarIdx).partOfDateTime == -2)
+                if (sqlda.sqlVars.get(sqlvarIdx).partOfDateTime == SqliteConstants.TIME_OF_DATETIME)
                 {
                     sqlvarIdx++;
                     continue;
@@ -357,7 +357,7 @@ public class SqLiteLow
                 if (isDataNull) // if the value is null the nullIndicator is set here
                 {
                     sqlda.sqlVars.get(sqlvarIdx).nullIndicator = 1;
-                    if (sqlda.sqlVars.get(sqlvarIdx).partOfDateTime != -1)
+                    if (sqlda.sqlVars.get(sqlvarIdx).partOfDateTime != SqliteConstants.NORMAL_OF_DATETIME)
                     {
                         sqlda.sqlVars.get(sqlda.sqlVars.get(sqlvarIdx).partOfDateTime).nullIndicator = 1;
                     }
@@ -400,7 +400,7 @@ public class SqLiteLow
                 {
                     sqlda.sqlVars.get(sqlvarIdx).nullIndicator = 0;
 
-                    if (sqlda.sqlVars.get(sqlvarIdx).partOfDateTime != -1)
+                    if (sqlda.sqlVars.get(sqlvarIdx).partOfDateTime != SqliteConstants.NORMAL_OF_DATETIME)
                     {
                         RefObject<String> fullDateRef = new RefObject<String> (fullDate);
                         libDateCrack(sqlda.sqlVars.get(sqlvarIdx).sqlData, fullDateRef, fullDate.length(), sqlda.sqlVars.get(sqlvarIdx).sqlLen, null);
@@ -488,13 +488,13 @@ public class SqLiteLow
 
         if (returnCode != 0)
         {
-            if (returnCode == 101)
+            if (returnCode == SqliteConstants.SQL3_SQL_NOTFOUND)
             {
                 Logger.getInstance().writeDevToLog("LibFilExist(): file %S does not exist", table);
             }
         }
         else if (DotNetToJavaStringHelper.isNullOrEmpty(tableName))
-            returnCode = 101; // the table doesn't exist
+            returnCode = SqliteConstants.SQL3_SQL_NOTFOUND; // the table doesn't exist
 
         if (Logger.getInstance().getLogLevel().compareTo(LogLevels.DEVELOPMENT) >= 0)
         {
@@ -571,7 +571,7 @@ public class SqLiteLow
             tableType.argvalue = TableType.Table;
         }
 
-        if (returncode == 101)
+        if (returncode == SqliteConstants.SQL3_SQL_NOTFOUND)
         {
             Logger.getInstance().writeDevToLog("LibTableType(): table %1$s does not exist", tableName);
         }
@@ -671,7 +671,7 @@ public class SqLiteLow
 
             for (int i = 0; i < sqlda.sqld; i++)
             {
-                if (sqlda.sqlVars.get(i).partOfDateTime == -2)
+                if (sqlda.sqlVars.get(i).partOfDateTime == SqliteConstants.TIME_OF_DATETIME)
                     TimePartCnt++;
                 if (sqlda.sqlVars.get(i).sqlType == SqliteEnums.Sql3Type.SQL3TYPE_ROWID && isInsert)
                 {
@@ -689,7 +689,7 @@ public class SqLiteLow
                 {
                     sqlVar = sqlda.sqlVars.get(sqlVarIdx - 1);
 
-                    if (sqlVar.partOfDateTime != -2)
+                    if (sqlVar.partOfDateTime != SqliteConstants.TIME_OF_DATETIME)
                     {
                         if (sqlVar.sqlType == SqliteEnums.Sql3Type.SQL3TYPE_ROWID && isInsert)
                         {
@@ -783,7 +783,7 @@ public class SqLiteLow
         long TimePartCnt = 0;
         for (int i = 0; i < sqlda.sqld; i++)
         {
-            if (sqlda.sqlVars.get(i).partOfDateTime == -2)
+            if (sqlda.sqlVars.get(i).partOfDateTime == SqliteConstants.TIME_OF_DATETIME)
                 TimePartCnt++;
         }
         long bindSqld = sqlda.sqld - TimePartCnt;
@@ -792,7 +792,7 @@ public class SqLiteLow
 
         for (int i = 0, selectionIndex = 0; i < sqlda.sqld; i++)
         {
-            if (sqlda.sqlVars.get(i).partOfDateTime != -2)
+            if (sqlda.sqlVars.get(i).partOfDateTime != SqliteConstants.TIME_OF_DATETIME)
             {
                 String str;
                 if (sqlda.sqlVars.get(i).typeAffinity == SqliteEnums.TypeAffinity.TYPE_AFFINITY_NONE)

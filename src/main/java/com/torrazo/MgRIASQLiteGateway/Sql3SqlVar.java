@@ -30,7 +30,7 @@ public class Sql3SqlVar
 		sqlLen = 4;
 		typeAffinity = SqliteEnums.TypeAffinity.TYPE_AFFINITY_INTEGER;
 		nullIndicator = 0;
-		partOfDateTime = -1;
+		partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 		isBlob = false;
 		sqlName = "rowid";
 	}

@@ -97,8 +97,8 @@ public class Sql3Sqlda {
 			DBField fld = db_crsr.getDefinition().getFieldsDefinition().get(idx);
 			String name = fld.getDbName();
 
-			if (name.length() > 255) {
-				sql3Field.name = name.substring(0, 255); // field names are limited to 255 characters
+			if (name.length() > SqliteConstants.MAX_FIELD_NAME_LEN) {
+				sql3Field.name = name.substring(0, SqliteConstants.MAX_FIELD_NAME_LEN); // field names are limited to 255 characters
 				Logger.getInstance().writeDevToLog("SQL3SqldaOutput(): field name is too long, name trancated");
 			}
 			else {
@@ -146,11 +146,11 @@ public class Sql3Sqlda {
 					sql3Field.partOfDateTime = timeIdx;
 				}
 				else {
-					sql3Field.partOfDateTime = -2;
+					sql3Field.partOfDateTime = SqliteConstants.TIME_OF_DATETIME;
 				}
 			}
 			else {
-				sql3Field.partOfDateTime = -1;
+				sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 			}
 
 			if (fld.isBlob() && (!sqliteGateway.sql3CheckDbtype(fld, "BINARY"))) {
@@ -206,11 +206,11 @@ public class Sql3Sqlda {
 								sql3Field.partOfDateTime = timeIdx;
 							}
 							else {
-								sql3Field.partOfDateTime = -2; // incase of part of datetime the datatype is date only else time
+								sql3Field.partOfDateTime = SqliteConstants.TIME_OF_DATETIME; // incase of part of datetime the datatype is date only else time
 							}
 						}
 						else {
-							sql3Field.partOfDateTime = -1;
+							sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 						}
 
 
@@ -239,7 +239,7 @@ public class Sql3Sqlda {
 				sql3Field.allowNull = false;
 				sql3Field.fieldLen = 4;
 
-				sql3Field.partOfDateTime = -1;
+				sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 				if (db_crsr.getCursorType() == CursorType.PART_OF_OUTER) {
 					sql3Field.nullIndicator = crsr.nullIndicator.get(varIdx - 1);
 				}
@@ -292,14 +292,14 @@ public class Sql3Sqlda {
 
 						if (fld.getPartOfDateTime() != 0) {
 							if (fld.getStorage() == Enums.FldStorage.TIME_STRING) {
-								sql3Field.partOfDateTime = -2; // incase of part of datetime the datatype is date only else time
+								sql3Field.partOfDateTime = SqliteConstants.TIME_OF_DATETIME; // incase of part of datetime the datatype is date only else time
 							}
 							else {
 								sql3Field.partOfDateTime = varIdx;
 							}
 						}
 						else {
-							sql3Field.partOfDateTime = -1;
+							sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 						}
 
 						RefObject<Sql3Field> sql3FieldRef3 = new RefObject<Sql3Field>(sql3Field);
@@ -391,7 +391,7 @@ public class Sql3Sqlda {
 
 				sql3Field.nullIndicator = crsr.nullIndicator.get((int)idx);
 
-				sql3Field.partOfDateTime = -1; // used in insert only with insert buffer that doesn't have parts
+				sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME; // used in insert only with insert buffer that doesn't have parts
 
 				Logger.getInstance().writeDevToLog("SQL3SqldaInput(): using sqlvar[%1$s] for db_crsr field %2$s length %3$s", idx, sql3Field.name, sql3Field.fieldLen);
 
@@ -491,7 +491,7 @@ public class Sql3Sqlda {
 			sql3Field.dataSourceDefinition = pDB_Crsr.getDefinition().DataSourceDefinition;
 			sql3Field.fld = fld;
 			sql3Field.buf = pDB_Crsr.getCurrentRecord().getValue(idx);
-			sql3Field.partOfDateTime = -1;
+			sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 
 			if (fld.isBlob() && (!pDB_Crsr.getCurrentRecord().isNull(idx))) {
 				GatewayBlob blobTypes = (GatewayBlob) pDB_Crsr.getCurrentRecord().getValue(idx);
@@ -514,7 +514,7 @@ public class Sql3Sqlda {
 						sql3Field.partOfDateTime = timeIdx; // mark this field as part of datetime
 					}
 					else {
-						sql3Field.partOfDateTime = -2; // used in insert only with insert buffer that doesn't have parts (we need the date part)
+						sql3Field.partOfDateTime = SqliteConstants.TIME_OF_DATETIME; // used in insert only with insert buffer that doesn't have parts (we need the date part)
 					}
 				}
 
@@ -546,7 +546,7 @@ public class Sql3Sqlda {
 				}
 				else {
 
-					sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, idx_offset - 1, prepared, 3);
+					sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, idx_offset - 1, prepared, SqliteConstants.QUOTES_TRUNC);
 
 					// on diff update check for Arithmetic OverFlow
 					if (pDB_Crsr.getDefinition().getFieldsDefinition().get(idx).getDiffUpdate() == 'Y') {
@@ -678,11 +678,11 @@ public class Sql3Sqlda {
 					sql3Field.partOfDateTime = time_idx; // mark this field as part of datetime
 				}
 				else {
-					sql3Field.partOfDateTime = -2; // used in insert only with insert buffer that doesn't have parts
+					sql3Field.partOfDateTime = SqliteConstants.TIME_OF_DATETIME; // used in insert only with insert buffer that doesn't have parts
 				}
 			}
 			else {
-				sql3Field.partOfDateTime = -1;
+				sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 			}
 
 			if (dateFl)
@@ -715,7 +715,7 @@ public class Sql3Sqlda {
 
 			}
 			else {
-				sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, sqlvar_idx - 1, preparedStmt, 3);
+				sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, sqlvar_idx - 1, preparedStmt, SqliteConstants.QUOTES_TRUNC);
 
 			}
 
@@ -881,7 +881,7 @@ public class Sql3Sqlda {
 				sql3Field.allowNull = fld.isAllowNull();
 				sql3Field.gatewayAdapterCursor = db_crsr;
 				sql3Field.nullIndicator = sqliteGateway.sql3NotNull;
-				sql3Field.partOfDateTime = -1;
+				sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 			}
 
 			sql3Field.dataSourceDefinition = db_crsr.getDefinition().DataSourceDefinition;
@@ -1334,7 +1334,7 @@ public class Sql3Sqlda {
 						sql3SqldaTimeRange(sql3Field, prepared, (String) sql3Field.buf, sql3Field.sqlVar.isMinRange); // required for Sqlite DBTIME on time field
 					}
 					else {
-						sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, sqlvar_idx, prepared, 3);
+						sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, sqlvar_idx, prepared, SqliteConstants.QUOTES_TRUNC);
 					}
 					sqlvar_idx++;
 				}
@@ -1346,7 +1346,7 @@ public class Sql3Sqlda {
 						sql3SqldaTimeRange(sql3Field, prepared, (String) sql3Field.buf, sql3Field.sqlVar.isMinRange); // required for Sqlite DBTIME on time field
 					}
 					else {
-						sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, sqlvar_idx, prepared, 3);
+						sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, sqlvar_idx, prepared, SqliteConstants.QUOTES_TRUNC);
 					}
 					sqlvar_idx++;
 				}
@@ -1371,7 +1371,7 @@ public class Sql3Sqlda {
 		if (DTRange == '\u0002') {
 			pSQL3Field.sqlVar.sqlLen = "HH:MM:SS:000".length() + 1;
 			RefObject<Object> sqlDataRef = new RefObject<Object>(pSQL3Field.sqlVar.sqlData);
-			sqliteGateway.sql3AddValSqldata(sqlDataRef, pSQL3Field.sqlVar.sqlLen, pSQL3Field.sqlVar.sqlType, pSQL3Field.sqlVar.sqlLen, pSQL3Field.fld, val, 3, pSQL3Field.sqlVar.isMinRange);
+			sqliteGateway.sql3AddValSqldata(sqlDataRef, pSQL3Field.sqlVar.sqlLen, pSQL3Field.sqlVar.sqlType, pSQL3Field.sqlVar.sqlLen, pSQL3Field.fld, val, SqliteConstants.QUOTES_TRUNC, pSQL3Field.sqlVar.isMinRange);
 			pSQL3Field.sqlVar.sqlData = sqlDataRef.argvalue;
 
 		}
@@ -1388,7 +1388,7 @@ public class Sql3Sqlda {
 		}
 
 		RefObject<Object> sqlDataRef2 = new RefObject<Object>(pSQL3Field.sqlVar.sqlData);
-		sqliteGateway.sql3AddValSqldata(sqlDataRef2, pSQL3Field.sqlVar.sqlLen, pSQL3Field.sqlVar.sqlType, pSQL3Field.sqlVar.sqlLen, pSQL3Field.fld, val, 3, isMinRange);
+		sqliteGateway.sql3AddValSqldata(sqlDataRef2, pSQL3Field.sqlVar.sqlLen, pSQL3Field.sqlVar.sqlType, pSQL3Field.sqlVar.sqlLen, pSQL3Field.fld, val, SqliteConstants.QUOTES_TRUNC, isMinRange);
 		pSQL3Field.sqlVar.sqlData = sqlDataRef2.argvalue;
 	}
 
@@ -1426,7 +1426,7 @@ public class Sql3Sqlda {
 
 				Object sqldataPtr = dest.get(j).sqlData;
 				RefObject<Object> sqldataPtrRef2 = new RefObject<Object>(sqldataPtr);
-				sqliteGateway.sql3AddValSqldata(sqldataPtrRef2, dest.get(j).sqlLen, dest.get(j).sqlType, dest.get(j).sqlLen, dest.get(j).fld, sqldataPtr.toString(), 3, false);
+				sqliteGateway.sql3AddValSqldata(sqldataPtrRef2, dest.get(j).sqlLen, dest.get(j).sqlType, dest.get(j).sqlLen, dest.get(j).fld, sqldataPtr.toString(), SqliteConstants.QUOTES_TRUNC, false);
 				Sql3SqlVar tempVar2 = dest.get(j);
 				tempVar2.sqlData = sqldataPtrRef2.argvalue;
 				j++;
@@ -1512,11 +1512,11 @@ public class Sql3Sqlda {
 					}
 					else // TIME_STRING
 					{
-						sql3Field.partOfDateTime = -2;
+						sql3Field.partOfDateTime = SqliteConstants.TIME_OF_DATETIME;
 					}
 				}
 				else {
-					sql3Field.partOfDateTime = -1;
+					sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 				}
 
 
@@ -1547,7 +1547,7 @@ public class Sql3Sqlda {
 					sql3Field.dataSourceDefinition = db_crsr.getDefinition().DataSourceDefinition;
 					sql3Field.fld = seg.getField();
 					sql3Field.buf = crsr.dbPosBuf;
-					sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, idx_offset - 1, prepared, 3);
+					sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, idx_offset - 1, prepared, SqliteConstants.QUOTES_TRUNC);
 					cnt++;
 					Logger.getInstance().writeDevToLog("SQL3SqldaFromDbpos(): doing a NULL segment %S", name);
 				}
@@ -1628,7 +1628,7 @@ public class Sql3Sqlda {
 								  }
 								  else // NO DATETIME
 								  {
-								  sqliteGateway.SqlvarValFill(sql3Field.sqlVar,sql3Field, idx_offset - 1, prepared, 3);
+								  sqliteGateway.SqlvarValFill(sql3Field.sqlVar,sql3Field, idx_offset - 1, prepared, SqliteConstants.QUOTES_TRUNC);
 								  }
 
 					offset += plen;
@@ -2005,7 +2005,7 @@ public class Sql3Sqlda {
 					for (TimeIdx = 0; TimeIdx < dbCrsr.getDefinition().getFieldsDefinition().size() && dbCrsr.getDefinition().getFieldsDefinition().get(TimeIdx).getIsn() != fld.getPartOfDateTime(); TimeIdx++);
 	    		    sql3Field.sqlVar.partOfDateTime = TimeIdx; // mark this field as part of datetime
 				}else{
-					sql3Field.sqlVar.partOfDateTime = -2;
+					sql3Field.sqlVar.partOfDateTime = SqliteConstants.TIME_OF_DATETIME;
 				}
 	        }
 			
