@@ -392,7 +392,7 @@ public class HttpClient {
 			try {
 				if (!NetworkUtil.isNetworkAvailable()) {
 					shouldRetry = false;
-					throw new MgHttpException("Network unavailable", 101);
+					throw new MgHttpException("Network unavailable", MgHttpException.ConnectionFailed);
 				}
 				// Create requests for POST, GET and HEAD,
 				// also set timeout on all requests
