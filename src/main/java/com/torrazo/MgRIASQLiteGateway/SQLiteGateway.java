@@ -10085,17 +10085,17 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 	 * zeros to three digits, plus the file name; for example, ISN 7 on file "ORDERS" gives
 	 * "KEY007ORDERS". Any other key uses its own database name.
 	 */
-	public String sql3GetKeyName(String fileName, DBKey _key)
+	public String sql3GetKeyName(String fileName, DBKey key)
 	  {
 	    String keyName = null;
-	    if (_key.checkMask(DBKey.KeyMasks.MAGIC_KEY_MASK) == true)
+	    if (key.checkMask(DBKey.KeyMasks.MAGIC_KEY_MASK) == true)
 	    {
-	      String isn = DotNetToJavaStringHelper.padLeft(String.valueOf(_key.getIsn()), 3, '0');
+	      String isn = DotNetToJavaStringHelper.padLeft(String.valueOf(key.getIsn()), 3, '0');
 	      keyName = "KEY" + isn + fileName;
 	    }
 	    else
 	    {
-	      keyName = _key.getKeyDBName();
+	      keyName = key.getKeyDBName();
 	    }
 
 	    return keyName;

@@ -144,7 +144,7 @@ public class SqlLogging
    *
    * Returns: none
    */
-    public static void sql3LogSqlda(Sql3Sqlda a_sqlda, String desc)
+    public static void sql3LogSqlda(Sql3Sqlda sqlda, String desc)
 
     {
 
@@ -153,29 +153,29 @@ public class SqlLogging
 
         Logger.getInstance().writeToLog(true, "SQLDA %1$s", desc);
 
-        Logger.getInstance().writeToLog(true, "name = %1$s", a_sqlda.name);
-        Logger.getInstance().writeToLog(true, "sqln = %1$s", a_sqlda.sqln);
-        Logger.getInstance().writeToLog(true, "sqld = %1$s", a_sqlda.sqld);
+        Logger.getInstance().writeToLog(true, "name = %1$s", sqlda.name);
+        Logger.getInstance().writeToLog(true, "sqln = %1$s", sqlda.sqln);
+        Logger.getInstance().writeToLog(true, "sqld = %1$s", sqlda.sqld);
 
-        for (int i = 0; i < a_sqlda.sqln; i++)
+        for (int i = 0; i < sqlda.sqln; i++)
         {
 
-            Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqlname.data = %2$s ---------------------------", i, a_sqlda.sqlVars.get(i).sqlName);
-            Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqltype = %2$s", i, a_sqlda.sqlVars.get(i).sqlType);
-            Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqllen = %2$s", i, a_sqlda.sqlVars.get(i).sqlLen);
-            if (a_sqlda.sqlVars.get(i).sqlData == null)
+            Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqlname.data = %2$s ---------------------------", i, sqlda.sqlVars.get(i).sqlName);
+            Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqltype = %2$s", i, sqlda.sqlVars.get(i).sqlType);
+            Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqllen = %2$s", i, sqlda.sqlVars.get(i).sqlLen);
+            if (sqlda.sqlVars.get(i).sqlData == null)
             {
                 Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqldata = %2$s", i, "null");
                 continue;
             }
 
-            tmp = a_sqlda.sqlVars.get(i).sqlData.toString();
-            switch (a_sqlda.sqlVars.get(i).sqlType)
+            tmp = sqlda.sqlVars.get(i).sqlData.toString();
+            switch (sqlda.sqlVars.get(i).sqlType)
             {
                 case SQL3TYPE_BSTR:
                 case SQL3TYPE_WSTR:
 
-                    if (a_sqlda.sqlVars.get(i).sqlLen < 40)
+                    if (sqlda.sqlVars.get(i).sqlLen < 40)
                     {
                         Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqldata = %2$s", i, tmp);
                     }
@@ -190,22 +190,22 @@ public class SqlLogging
                     break;
 
                 case SQL3TYPE_STR:
-                    if (a_sqlda.sqlVars.get(i).sqlLen < 40)
+                    if (sqlda.sqlVars.get(i).sqlLen < 40)
                     {
-                        Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqldata = %2$s", i, a_sqlda.sqlVars.get(i).sqlData);
+                        Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqldata = %2$s", i, sqlda.sqlVars.get(i).sqlData);
                     }
                     else
                     {
-                        Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqldata = %2$s", i, a_sqlda.sqlVars.get(i).sqlData);
+                        Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqldata = %2$s", i, sqlda.sqlVars.get(i).sqlData);
                     }
                     break;
 
                 case SQL3TYPE_DATE:
-                    if (a_sqlda.sqlVars.get(i).dateType != SqliteEnums.DateType.DATETIME_TO_CHAR &&
-                            a_sqlda.sqlVars.get(i).dateType != SqliteEnums.DateType.DATETIME4_TO_CHAR)
+                    if (sqlda.sqlVars.get(i).dateType != SqliteEnums.DateType.DATETIME_TO_CHAR &&
+                            sqlda.sqlVars.get(i).dateType != SqliteEnums.DateType.DATETIME4_TO_CHAR)
                     {
                         RefObject<String> fullDateRef = new RefObject<String>(fullDate);
-                        a_sqlda.sqliteGateway.sqliteLow.libDateCrack(tmp, fullDateRef, fullDate.length(), a_sqlda.sqlVars.get(i).sqlLen, null);
+                        sqlda.sqliteGateway.sqliteLow.libDateCrack(tmp, fullDateRef, fullDate.length(), sqlda.sqlVars.get(i).sqlLen, null);
                         fullDate = fullDateRef.argvalue;
                         Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqldata = %2$s", i, fullDate);
                         break;
@@ -216,7 +216,7 @@ public class SqlLogging
                 case SQL3TYPE_I2:
                 case SQL3TYPE_I4:
                 case SQL3TYPE_UI1:
-                    switch (a_sqlda.sqlVars.get(i).sqlLen)
+                    switch (sqlda.sqlVars.get(i).sqlLen)
                     {
                         case 1:
                             Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqldata = :%2$s: (integer)", i, tmp);
@@ -232,7 +232,7 @@ public class SqlLogging
 
                 case SQL3TYPE_R4:
                 case SQL3TYPE_R8:
-                    switch (a_sqlda.sqlVars.get(i).sqlLen)
+                    switch (sqlda.sqlVars.get(i).sqlLen)
                     {
                         case 4:
                             Logger.getInstance().writeToLog(true, "sqlvar[%1$s].sqldata = :%2$s: (float)", i, Float.parseFloat(tmp));
