@@ -628,8 +628,8 @@ public class HttpClient {
 		return ipInExecption;
 	}
 
-	private static boolean IsAuthenticationRequired(HttpResponse e) {
-		return (e.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) || (e.getStatusLine().getStatusCode() == HttpStatus.SC_PROXY_AUTHENTICATION_REQUIRED);
+	private static boolean IsAuthenticationRequired(HttpResponse response) {
+		return (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) || (response.getStatusLine().getStatusCode() == HttpStatus.SC_PROXY_AUTHENTICATION_REQUIRED);
 	}
 
 	private void SaveCredentials(HttpRequest request, HttpResponse errorResponse,  NTCredentials credentials) {

@@ -83,24 +83,24 @@ public class HttpUtility
 		return false;
 	}
 
-	public static String UrlDecode( String str, Encoding e )
+	public static String UrlDecode( String str, Encoding encoding )
 	{
 		if( str == null )
 			return null;
 
-		return UrlDecodeStringFromStringInternal( str, e );
+		return UrlDecodeStringFromStringInternal( str, encoding );
 	}
 
 	/**
 	 * Decodes an array of bytes into a string using the specified encoding object.
 	 */
 	public static String UrlDecode( byte[] bytes, int offset, int count,
-			Encoding e )
+			Encoding encoding )
 	{
 		if( bytes == null && count == 0 )
 			return null;
 
-		return UrlDecodeStringFromBytesInternal( bytes, offset, count, e );
+		return UrlDecodeStringFromBytesInternal( bytes, offset, count, encoding );
 	};
 
 	/**
@@ -148,7 +148,7 @@ public class HttpUtility
 	}
 
 	private static String UrlDecodeStringFromBytesInternal( byte[] buf,
-			int offset, int count, Encoding e )
+			int offset, int count, Encoding encoding )
 	{
 		String result = "";
 
@@ -159,10 +159,10 @@ public class HttpUtility
 	 * Decodes a URL-encoded string using the specified encoding.
 	 */
 	private static String UrlDecodeStringFromStringInternal( String s,
-			Encoding e )
+			Encoding encoding )
 	{
 		int cntLastI = s.length() - 1;
-		UrlDecoder helper = new UrlDecoder( s.length(), e );
+		UrlDecoder helper = new UrlDecoder( s.length(), encoding );
 		char ch;
 
 		for( int i = 0; i < s.length(); i++ )
@@ -244,14 +244,14 @@ public class HttpUtility
 	}
 
 	// String, Encoding
-	public static byte[] UrlDecodeToBytes( String str, Encoding e )
+	public static byte[] UrlDecodeToBytes( String str, Encoding encoding )
 	{
 		byte[] result = null;
 		if( str != null )
 		{
 			try
 			{
-				result = UrlDecodeToBytes( str.getBytes( e.toString() ));
+				result = UrlDecodeToBytes( str.getBytes( encoding.toString() ));
 			}
 			catch( UnsupportedEncodingException e1 )
 			{
@@ -305,11 +305,11 @@ public class HttpUtility
 		return UrlEncode( str, Encoding.UTF_8 );
 	}
 
-	public static String UrlEncode( String str, Encoding e )
+	public static String UrlEncode( String str, Encoding encoding )
 	{
 		if( str == null )
 			return null;
-		return ASCIIGetString( UrlEncodeToBytes( str, e ));
+		return ASCIIGetString( UrlEncodeToBytes( str, encoding ));
 	}
 
 	public static String UrlEncode( byte[] bytes, int offset, int count )
@@ -414,7 +414,7 @@ public class HttpUtility
 		return expandedBytes;
 	}
 
-	public static String UrlEncodeNonAscii( String str, Encoding e )
+	public static String UrlEncodeNonAscii( String str, Encoding encoding )
 	{
 		String result = str;
 
@@ -422,10 +422,10 @@ public class HttpUtility
 		{
 			if( !DotNetToJavaStringHelper.isNullOrEmpty( str ))
 			{
-				if( e == null )
-					e = Encoding.UTF_8;
+				if( encoding == null )
+					encoding = Encoding.UTF_8;
 				byte[] bytes1;
-				bytes1 = str.getBytes( e.toString() );
+				bytes1 = str.getBytes( encoding.toString() );
 
 				byte[] bytes2 = UrlEncodeBytesToBytesInternalNonAscii(
 						bytes1, 0, bytes1.length, false );
@@ -468,7 +468,7 @@ public class HttpUtility
 	}
 
 	// string, encoding
-	public static byte[] UrlEncodeToBytes( String str, Encoding e )
+	public static byte[] UrlEncodeToBytes( String str, Encoding encoding )
 	{
 		byte[] result = null;
 
@@ -477,7 +477,7 @@ public class HttpUtility
 			byte[] bytes;
 			try
 			{
-				bytes = str.getBytes( e.toString() );
+				bytes = str.getBytes( encoding.toString() );
 			}
 			catch( UnsupportedEncodingException e1 )
 			{

@@ -11,11 +11,11 @@ public class ImeParam {
 		Reset();
 	}
 
-	public ImeParam(Integer h, int m, Integer w, Integer l) {
-		HWnd = h;
-		Msg = m;
-		WParam = w;
-		LParam = l;
+	public ImeParam(Integer hWnd, int msg, Integer wParam, Integer lParam) {
+		HWnd = hWnd;
+		Msg = msg;
+		WParam = wParam;
+		LParam = lParam;
 	}
 
 	public final void Reset() {

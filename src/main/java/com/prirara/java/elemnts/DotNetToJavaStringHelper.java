@@ -334,10 +334,10 @@ public class DotNetToJavaStringHelper {
 		
 	}
 	
-	public static int ConvertStringToNumberByBase(String String1,int Base){
+	public static int ConvertStringToNumberByBase(String digits,int Base){
 		char Digit;
 		int Result=0;
-		for (char ch : String1.toCharArray()) 
+		for (char ch : digits.toCharArray()) 
 		{
 			Result*=Base;
 			//convert to correct digit
