@@ -91,9 +91,6 @@ public class SQLiteGateway implements ISQLGateway {
    public SqLiteLow sqliteLow = new SqLiteLow(this);
 
    public boolean shouldLoadLibraries = true;
-   private static int[] $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$Sql3Type;
-   private static int[] $SWITCH_TABLE$com$torrazo$util$Enums$FldStorage;
-   private static int[] $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode;
 
 	/**
 	 * Opens a table for dbh and returns a gateway code. A dbh already in dbdTbl only has its share
@@ -2052,11 +2049,11 @@ public class SQLiteGateway implements ISQLGateway {
 
 			// determine response code
 			// (case labels are the 1-based positions of the server error code in SQLiteErrorCode)
-			switch ($SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode()[SqliteEnums.SQLiteErrorCode
-					.forValue((int) serverErrCode).ordinal()]) {
+			switch (SqliteEnums.SQLiteErrorCode
+					.forValue((int) serverErrCode)) {
 			// serverErrCode selects the case; errcode only refines this one: 1 gives UPDATE_FAIL,
 			// 10 gives NO_ROWS_AFFECTED, anything else success.
-			case 1:
+			case Ok:
 				if (errcode == 1)
 					retcode = GatewayErrorCode.UPDATE_FAIL;
 				else if (errcode == SqliteConstants.NO_RECORDS_UPDATED)
@@ -2064,19 +2061,19 @@ public class SQLiteGateway implements ISQLGateway {
 				else
 					retcode = GatewayErrorCode.forValue(0);
 				break;
-			case 6:
-			case 7:
+			case Busy:
+			case Locked:
 				retcode = GatewayErrorCode.FILE_LOCKED;
 				break;
-			case 9:
+			case ReadOnly:
 				retcode = GatewayErrorCode.READ_ONLY;
 				break;
-			case 14:
+			case Full:
 				retcode = GatewayErrorCode.UPDATE_FAIL;
 				lastErr = "SQL3 Gateway: Insufficient Memory Error.";
 				break;
 			// Takes its return code from sql3GetDbError.
-			case 20:
+			case Constraint:
 				retcode = sql3GetDbError();
 				break;
 			default:
@@ -2219,11 +2216,11 @@ public class SQLiteGateway implements ISQLGateway {
 
 		// determine response code
 		// (case labels are the 1-based positions of the server error code in SQLiteErrorCode)
-		switch ($SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode()[SqliteEnums.SQLiteErrorCode
-				.forValue((int) serverErrCode).ordinal()]) {
+		switch (SqliteEnums.SQLiteErrorCode
+				.forValue((int) serverErrCode)) {
 		// Same mapping as in crsrUpdate, but serverErrCode is not cleared afterwards, so it keeps
 		// its value for later calls.
-		case 1:
+		case Ok:
 			if (errcode == 1)
 				retcode = GatewayErrorCode.UPDATE_FAIL;
 			else if (errcode == SqliteConstants.NO_RECORDS_UPDATED)
@@ -2231,18 +2228,18 @@ public class SQLiteGateway implements ISQLGateway {
 			else
 				retcode = GatewayErrorCode.forValue(0);
 			break;
-		case 6:
-		case 7:
+		case Busy:
+		case Locked:
 			retcode = GatewayErrorCode.FILE_LOCKED;
 			break;
-		case 9:
+		case ReadOnly:
 			retcode = GatewayErrorCode.READ_ONLY;
 			break;
-		case 14:
+		case Full:
 			retcode = GatewayErrorCode.UPDATE_FAIL;
 			lastErr = "SQL3 Gateway: Insufficient Memory Error.";
 			break;
-		case 20:
+		case Constraint:
 			retcode = sql3GetDbError();
 			break;
 		default:
@@ -2448,11 +2445,10 @@ public class SQLiteGateway implements ISQLGateway {
 				}
 			}
 			
-			// case values are ordinals of SqliteEnums.SQLiteErrorCode
-			switch (SqliteEnums.SQLiteErrorCode.forValue((int)this.serverErrCode).ordinal()) {
+			switch (SqliteEnums.SQLiteErrorCode.forValue((int)this.serverErrCode)) {
 				// For a zero server code, errorCode 1 still maps to UPDATE_FAIL; every other
 				// errorCode maps to GatewayErrorCode.forValue(0).
-				case 0:	
+				case Ok:	
 					if (errorCode == 1) {
 						returnCode = GatewayErrorCode.UPDATE_FAIL;
 					}
@@ -2460,19 +2456,19 @@ public class SQLiteGateway implements ISQLGateway {
 						returnCode = GatewayErrorCode.forValue(0);
 					}
 					break;
-				case 5:
-				case 6:
+				case Busy:
+				case Locked:
 					returnCode = GatewayErrorCode.FILE_LOCKED;
 					break;
-				case 8:
+				case ReadOnly:
 					returnCode = GatewayErrorCode.READ_ONLY;
 					break;
-				case 13:
+				case Full:
 					returnCode = GatewayErrorCode.UPDATE_FAIL;
 					lastErr = "";
 					lastErr = "SQL3 Gateway: Insufficient Memory Error.";
 					break;
-				case 19:
+				case Constraint:
 					// This server code takes its gateway code from sql3GetDbError rather than a
 					// fixed mapping.
 					returnCode = this.sql3GetDbError();
@@ -7855,21 +7851,21 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 			Logger.getInstance().writeDevToLog("Sql3AddVal(): SQL3 type field = %1$s, field length = %2$s, datatype - %3$s", fld.getIsn(), fld_len, datatype);
 		}
 
-		switch ($SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$Sql3Type()[datatype.ordinal()])
+		switch (datatype)
 		{
-			case 4:
+			case SQL3TYPE_I2:
 				stmt.argvalue += Short.parseShort(val);
 				break;
-			case 5:
+			case SQL3TYPE_I4:
 				stmt.argvalue += Long.parseLong(val);
 				break;
-			case 7:
+			case SQL3TYPE_UI1:
 				stmt.argvalue += val.charAt(0);
 				break;
-			case 11:
+			case SQL3TYPE_R4:
 				stmt.argvalue += Float.parseFloat(val);
 				break;
-			case 12:
+			case SQL3TYPE_R8:
 				num_val = Double.parseDouble(val);
 
 				// Check range.
@@ -7901,8 +7897,8 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
 				stmt.argvalue = stmt.argvalue + num_val;
 				break;
-			case 13:
-			case 20:
+			case SQL3TYPE_BSTR:
+			case SQL3TYPE_WSTR:
 				switch (qoutes)
 				{
 					case SqliteConstants.QUOTES: // single quotes
@@ -7932,12 +7928,12 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 						break;
 				}
 				break;
-			case 15:
+			case SQL3TYPE_BOOL:
 				str_buffer = val.equals("1") ? "true" : "false";
 				stmt.argvalue += str_buffer;
 				break;
-			case 17:
-			case 21:
+			case SQL3TYPE_DECIMAL:
+			case SQL3TYPE_NUMERIC:
 				numeric = val.trim();
 				fld_len = numeric.length();
 
@@ -7962,7 +7958,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
 				stmt.argvalue =  stmt.argvalue + numeric;
 				break;
-			case 19:
+			case SQL3TYPE_STR:
 				switch (qoutes)
 				{
 					case SqliteConstants.QUOTES: // single quotes
@@ -7998,7 +7994,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 						break;
 				}
 				break;
-			case 25:
+			case SQL3TYPE_DBTIMESTAMP:
 				if (fld.getStorage() == Enums.FldStorage.DATE_STRING)
 				{
 					RefObject<String> tempRef_str_date = new RefObject<String>(str_date);
@@ -8049,7 +8045,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 					stmt.argvalue = stmt.argvalue+ "'";
 				}
 				break;
-			case 26:
+			case SQL3TYPE_DBDATE:
 				if (fld.getStorage() == Enums.FldStorage.DATE_STRING)
 				{
 					RefObject<String> tempRef_str_date2 = new RefObject<String>(str_date);
@@ -8060,7 +8056,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 					stmt.argvalue += tmp_date;
 				}
 				break;
-			case 27:
+			case SQL3TYPE_DBTIME:
 				if (fld.getStorage() == Enums.FldStorage.TIME_STRING)
 				{
 					str_buffer = String.format("'%1$s'", (val != null ? val.replace("'", "''") : val));
@@ -8068,7 +8064,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 					stmt.argvalue += str_buffer;
 				}
 				break;
-			case 28:
+			case SQL3TYPE_ROWID:
 				stmt.argvalue =  stmt.argvalue + Integer.parseInt(val);
 				break;
 			default:
@@ -8096,25 +8092,25 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 		// date type whose storage is not a string) hands back "".
 		sqldata.argvalue = "";
 		
-		// Branches are picked by the entry found for datatype.ordinal(). Several branches just
+		// Branches are picked by datatype. Several branches just
 		// pass val through unchanged and leave the returned length at 0.
-		switch ($SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$Sql3Type()[datatype.ordinal()]) {
-			case 4:
-			case 5:
-			case 6:
-			case 28:
+		switch (datatype) {
+			case SQL3TYPE_I2:
+			case SQL3TYPE_I4:
+			case SQL3TYPE_I8:
+			case SQL3TYPE_ROWID:
 				sqldata.argvalue = val;
 				break;	
 			
-			case 7:
+			case SQL3TYPE_UI1:
 				sqldata.argvalue = val;
 				break;
 				
-			case 11:
+			case SQL3TYPE_R4:
 				sqldata.argvalue = val;
 				break;
 				
-			case 12:
+			case SQL3TYPE_R8:
 				// val must be a String holding a decimal number; Double.parseDouble throws
 				// NumberFormatException for anything else.
 				double dVal = Double.parseDouble((String) val);
@@ -8157,12 +8153,12 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 				sqldata.argvalue = val.toString();
 				break;
 				
-			case 15:
+			case SQL3TYPE_BOOL:
 				sqldata.argvalue = val;
 				break;
 				
-			case 17:
-			case 21:
+			case SQL3TYPE_DECIMAL:
+			case SQL3TYPE_NUMERIC:
 				datalen--;
 				// val must be a String; surrounding blanks are removed before any comparison and
 				// before the length is measured.
@@ -8192,7 +8188,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 				actualLen = numeric.length();
 				break;
 				
-			case 18:
+			case SQL3TYPE_BYTES:
 				// For NUMERIC_STRING storage outside a NORMAL definition, the value is sent as the
 				// bytes of its string form in the platform default charset, and the length stays
 				// 0. Otherwise it passes through and the declared datalen is reported.
@@ -8208,7 +8204,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 					}
 					break;
 				
-			case 19: {
+			case SQL3TYPE_STR: {
 				String min_numeric;
 				String max_numeric;
 				double min_dbl;
@@ -8328,7 +8324,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 					}
 			}
 			
-			case 20:
+			case SQL3TYPE_WSTR:
 				// Reports two less than datalen, for example 12 gives 10, whatever the quotes
 				// value is; quotes outside 1 to 4 leave the holder empty.
 				actualLen = datalen - 2;
@@ -8346,7 +8342,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 				}
 				break;
 				
-			case 25:
+			case SQL3TYPE_DBTIMESTAMP:
 				// Only DATE_STRING or TIME_STRING storage passes the value on; any other storage
 				// leaves the empty string set at entry.
 				if (fld.getStorage() != Enums.FldStorage.DATE_STRING && fld.getStorage() != Enums.FldStorage.TIME_STRING)
@@ -8354,13 +8350,13 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 				sqldata.argvalue = val;
 				break;
 				
-			case 26:
+			case SQL3TYPE_DBDATE:
 				// Passed through, reporting the declared datalen as the length.
 				sqldata.argvalue = val;
 				actualLen = datalen;
 				break;
 				
-			case 27:
+			case SQL3TYPE_DBTIME:
 				sqldata.argvalue = "";
 				sql3Time ((String) val, isMinRange, sqldata.toString(), datalen);
 				// The reported length is fixed, independent of datalen and of the value.
@@ -8988,9 +8984,9 @@ public final ArrayList<Integer> sql3MakeDbPosSegArray(GatewayAdapterCursor db_cr
 	 */
 	public GatewayErrorCode sql3GetDbError() {
 		GatewayErrorCode retcode = GatewayErrorCode.forValue(0);
-		switch ($SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode()[SqliteEnums.SQLiteErrorCode
-				.forValue((int) serverErrCode).ordinal()]) {
-		case 20:
+		switch (SqliteEnums.SQLiteErrorCode
+				.forValue((int) serverErrCode)) {
+		case Constraint:
 			if (lastErr.contains("UNIQUE constraint"))
 				retcode = GatewayErrorCode.DUPLICATE_KEY;
 			else
@@ -9192,10 +9188,9 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
   if(!DotNetToJavaStringHelper.isNullOrEmpty(dbType))
 	dbTypeUpper = dbType.toUpperCase();
 
-  // case labels are the storage's position in Enums.FldStorage (ordinal + 1)
-  switch( $SWITCH_TABLE$com$torrazo$util$Enums$FldStorage()[fld.getStorage().ordinal()])
+  switch( fld.getStorage())
   {
-    case 3:
+    case ALPHA_ZSTRING:
       typeAffinity.argvalue = SqliteEnums.TypeAffinity.TYPE_AFFINITY_TEXT;
       // SMALLDATETIME also contains DATETIME, so the next test runs as well and its dateType is
       // the one that survives. The NCHAR chain after these tests always runs too and always sets
@@ -9290,7 +9285,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 
       break;
 
-    case 12:
+    case NUMERIC_STRING:
       typeAffinity.argvalue=  SqliteEnums.TypeAffinity.TYPE_AFFINITY_TEXT;
       // With a NORMAL data source definition, the precision is whole plus decimal digits and the
       // scale is the decimal digits. For example, whole 5 and dec 2 give NUMERIC(7,2), or
@@ -9332,9 +9327,9 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
       }
       break;
 
-    case 30:
-    case 33:
-    case 34:
+    case BLOB:
+    case ANSI_BLOB:
+    case UNICODE_BLOB:
       Logger.getInstance().writeDevToLog("Sql3GetType(): mapping blob to INT 4");
       // The equals tests against CLOB and TEXT are exact and case-sensitive, and they are checked
       // before the storage kind. A field declared CLOB therefore maps to CLOB even with
@@ -9363,7 +9358,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
       sqlVarLen.argvalue= SqliteConstants.SQL3_MAX_READ_BUFFER;
       break;
 
-    case 4:
+    case NUMERIC_SIGNED:
         // Here the choice is made on the byte length. A length of 4 gives INT, 2 gives SMALLINT,
         // and in both of these a declared type containing BIT becomes BOOLEAN instead.
         switch( fldLen)
@@ -9417,7 +9412,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
         }
       break;
 
-    case 6:
+    case NUMERIC_FLOAT:
       typeAffinity.argvalue=  SqliteEnums.TypeAffinity.TYPE_AFFINITY_REAL;
       // REAL is tested first. The DOUBLE, FLOAT and DECIMAL declarations all bind as R8 and reuse
       // the upper-cased declared text as the column type, so "double" is written as DOUBLE.
@@ -9472,7 +9467,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
       }
       break;
 
-    case 16:
+    case BOOLEAN_INTEGER:
       typeAffinity.argvalue=  SqliteEnums.TypeAffinity.TYPE_AFFINITY_INTEGER;
       // A length of exactly 1 is declared BOOLEAN. Every other length, not only 2, becomes
       // SMALLINT.
@@ -9494,8 +9489,8 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 	  
 	// Both storage cases map to a plain 4-byte INT with integer affinity, whatever the declared
 	// type or length.
-	case 18:
-    case 24:
+	case DATE_INTEGER:
+    case TIME_INTEGER:
 		  Logger.getInstance().writeDevToLog("Sql3GetType(): mapping one of magic integers to INT 4");
 		  typeAffinity.argvalue=  SqliteEnums.TypeAffinity.TYPE_AFFINITY_INTEGER;
           textType.argvalue= stmtInt;
@@ -9503,7 +9498,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
           dataTypeStr.argvalue= "SQL3TYPE_I4";
           break;
 
-    case 20:
+    case DATE_STRING:
       // Any declaration containing CHAR, including VARCHAR or NCHAR, keeps the date as a
       // CHARACTER(n) text column. The bind length is the adjusted length here, not the raw one.
       if(dbTypeUpper.contains("CHAR"))   // character column
@@ -9569,7 +9564,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
       }
       break;
 
-    case 25:
+    case TIME_STRING:
       // As in the date branch, the VARBINARY test adds nothing beyond BINARY. Unlike the date
       // branch, the size here follows the field length.
       if( (dbTypeUpper.contains("BINARY")) ||
@@ -9615,7 +9610,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
       }
       break;
 
-    case 32:
+    case UNICODE_ZSTRING:
       typeAffinity.argvalue=  SqliteEnums.TypeAffinity.TYPE_AFFINITY_TEXT;
       // The same keyword order is used as in the first storage branch, but everything binds as a
       // wide string. Without a keyword, a length of 4000 or less gives NVARCHAR(n) and anything
@@ -10100,46 +10095,4 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 
 	    return keyName;
 	  }
-
-   /**
-    * Switch table for SqliteEnums.Sql3Type: entry [ordinal] is ordinal + 1, i.e. case k is the
-    * k-th constant in declaration order.
-    */
-   private static int[] $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$Sql3Type() {
-      if ($SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$Sql3Type == null) {
-         int[] table = new int[SqliteEnums.Sql3Type.values().length];
-         for (SqliteEnums.Sql3Type e : SqliteEnums.Sql3Type.values())
-            table[e.ordinal()] = e.ordinal() + 1;
-         $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$Sql3Type = table;
-      }
-      return $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$Sql3Type;
-   }
-
-   /**
-    * Switch table for SqliteEnums.SQLiteErrorCode: entry [ordinal] is ordinal + 1, i.e. case k is the
-    * k-th constant in declaration order.
-    */
-   private static int[] $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode() {
-      if ($SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode == null) {
-         int[] table = new int[SqliteEnums.SQLiteErrorCode.values().length];
-         for (SqliteEnums.SQLiteErrorCode e : SqliteEnums.SQLiteErrorCode.values())
-            table[e.ordinal()] = e.ordinal() + 1;
-         $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode = table;
-      }
-      return $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode;
-   }
-
-   /**
-    * Switch table for Enums.FldStorage: entry [ordinal] is ordinal + 1, i.e. case k is the
-    * k-th constant in declaration order.
-    */
-   private static int[] $SWITCH_TABLE$com$torrazo$util$Enums$FldStorage() {
-      if ($SWITCH_TABLE$com$torrazo$util$Enums$FldStorage == null) {
-         int[] table = new int[Enums.FldStorage.values().length];
-         for (Enums.FldStorage e : Enums.FldStorage.values())
-            table[e.ordinal()] = e.ordinal() + 1;
-         $SWITCH_TABLE$com$torrazo$util$Enums$FldStorage = table;
-      }
-      return $SWITCH_TABLE$com$torrazo$util$Enums$FldStorage;
-   }
 }
