@@ -91,9 +91,6 @@ public class SQLiteGateway implements ISQLGateway {
    public SqLiteLow sqliteLow = new SqLiteLow(this);
 
    public boolean shouldLoadLibraries = true;
-   private static int[] $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$Sql3Type;
-   private static int[] $SWITCH_TABLE$com$torrazo$util$Enums$FldStorage;
-   private static int[] $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode;
 
 	/**
 	 * Opens a table for dbh and returns a gateway code. A dbh already in dbdTbl only has its share
@@ -179,18 +176,18 @@ public class SQLiteGateway implements ISQLGateway {
 				// later open of this dbh starts again as a new one.
 				switch (connectDb(dbDefinition))
 				{
-				case 14:
+				case SqliteConstants.UNABLE_TO_OPEN_DATABASE:
 					Logger.getInstance().writeSupportToLog(true, "FileOpen(): Unable to open the database file\n");
 					returnCode = GatewayErrorCode.BAD_OPEN;
 					return returnCode;
 
-				case 27:
+				case SqliteConstants.WRONG_USER_PWD:
 					Logger.getInstance().writeSupportToLog(true, "FileOpen(): \n");
 					dbdTbl.remove(dbh);
 					returnCode = GatewayErrorCode.GET_USER_PASSWORD;
 					return returnCode;
 
-				case 9998:
+				case SqliteConstants.NO_DATABASE_NAME_GIVEN:
 					Logger.getInstance().writeSupportToLog(true, "FileOpen(): no database name given\n");
 					returnCode = GatewayErrorCode.BAD_OPEN;
 					return returnCode;
@@ -199,7 +196,7 @@ public class SQLiteGateway implements ISQLGateway {
 
 					if (Logger.getInstance().getLogLevel().compareTo(Logger.LogLevels.DEVELOPMENT) >= 0) 
 					{
-						if (dbd.arrayBufferSize != -1)
+						if (dbd.arrayBufferSize != SqliteConstants.NULL_ARRAY_SIZE)
 							Logger.getInstance().writeDevToLog("FileOpen(): array size is %1$s ", dbd.arrayBufferSize); 
 						else
 							Logger.getInstance().writeDevToLog("FileOpen(): array size was not specified"); 
@@ -220,7 +217,7 @@ public class SQLiteGateway implements ISQLGateway {
 						errorCode = sqliteLow.libTableType(connectionTbl.get(dbd.databaseName), dbd.tableName, tableTypeRef);
 						tableType = tableTypeRef.argvalue;
 						// a missing table is treated as a plain table
-						if (errorCode == 101) 
+						if (errorCode == SqliteConstants.SQL3_SQL_NOTFOUND) 
 						{
 							errorCode = SqliteEnums.SQLiteErrorCode.Ok.getValue();
 							tableType = Enums.TableType.Table;
@@ -302,7 +299,7 @@ public class SQLiteGateway implements ISQLGateway {
 							returnCode = GatewayErrorCode.forValue(0);
 
 						/* create file if not existent */
-						else if (errorCode == 101)
+						else if (errorCode == SqliteConstants.SQL3_SQL_NOTFOUND)
 						{
 							if (dbh.checkMask(DataSourceDefinition.DbhMask.FILE_TYPE_VIEW_MASK))
 								returnCode = GatewayErrorCode.FILE_IS_VIEW;
@@ -482,12 +479,12 @@ public class SQLiteGateway implements ISQLGateway {
 		int returnCode = connectDb(dbDefinition);
 
 		GatewayErrorCode retcode;
-		if (returnCode == 9998)
+		if (returnCode == SqliteConstants.NO_DATABASE_NAME_GIVEN)
 		{
 			Logger.getInstance().writeSupportToLog(true, "FilExist(): <<<<< no database name given\n");
 			retcode = GatewayErrorCode.BAD_OPEN;
 		}
-		else if (returnCode == 27)
+		else if (returnCode == SqliteConstants.WRONG_USER_PWD)
 		{
 			Logger.getInstance().writeSupportToLog(true, "FilExist(): \n");
 			retcode = GatewayErrorCode.GET_USER_PASSWORD;
@@ -501,10 +498,10 @@ public class SQLiteGateway implements ISQLGateway {
 			retcode = GatewayErrorCode.BAD_OPEN;
 		}
 		// Database name is too long
-		else if (dbDefinition.getLocation().length() > 260)
+		else if (dbDefinition.getLocation().length() > SqliteConstants.SQL3_MAX_OBJECTNAME)
 		{
 			lastErr = "SQLite: database name is too long, maximum is %d characters";
-			Logger.getInstance().writeSupportToLog(true, "FilExist(): <<<<< SQLite: database name is too long, maximum is %d characters\n", 260);
+			Logger.getInstance().writeSupportToLog(true, "FilExist(): <<<<< SQLite: database name is too long, maximum is %d characters\n", SqliteConstants.SQL3_MAX_OBJECTNAME);
 			retcode = GatewayErrorCode.BAD_OPEN;
 		}
 		else
@@ -519,7 +516,7 @@ public class SQLiteGateway implements ISQLGateway {
 				retcode = GatewayErrorCode.ANY;
 				Logger.getInstance().writeDevToLog("FilExist(): file : %1$s EXISTS", fullName1);
 			}
-			else if (errcode == 101)
+			else if (errcode == SqliteConstants.SQL3_SQL_NOTFOUND)
 			{
 				Logger.getInstance().writeDevToLog("FilExist(): file : %1$sDOES NOT EXIST", fullName1);
 				retcode = GatewayErrorCode.NOT_EXIST;
@@ -553,12 +550,12 @@ public class SQLiteGateway implements ISQLGateway {
 		else
 		{
 			int returnCode = connectDb(dbDefinition);
-			if (returnCode == 9998)
+			if (returnCode == SqliteConstants.NO_DATABASE_NAME_GIVEN)
 			{
 				Logger.getInstance().writeSupportToLog(true, "FilDel(): <<<<< no database name given"); 
 				retcode = GatewayErrorCode.CANNOT_REMOVE;
 			}
-			else if (returnCode == 27)
+			else if (returnCode == SqliteConstants.WRONG_USER_PWD)
 			{
 				Logger.getInstance().writeSupportToLog(true, "FilDel(): \n");
 				retcode = GatewayErrorCode.GET_USER_PASSWORD;
@@ -576,10 +573,10 @@ public class SQLiteGateway implements ISQLGateway {
 						retcode = GatewayErrorCode.CANNOT_REMOVE;
 					}
 					// Database name is too long
-					else if (dbDefinition.getLocation().length() > 260)
+					else if (dbDefinition.getLocation().length() > SqliteConstants.SQL3_MAX_OBJECTNAME)
 					{
 						lastErr = "SQLite: database name is too long, maximum is %d characters";
-						Logger.getInstance().writeSupportToLog(true, "FilDel(): <<<<< SQLite: database name is too long, maximum is %d characters\n", 260);
+						Logger.getInstance().writeSupportToLog(true, "FilDel(): <<<<< SQLite: database name is too long, maximum is %d characters\n", SqliteConstants.SQL3_MAX_OBJECTNAME);
 						retcode = GatewayErrorCode.CANNOT_REMOVE;
 					}
 					else
@@ -796,7 +793,7 @@ public class SQLiteGateway implements ISQLGateway {
     public final GatewayErrorCode crsrRelease(GatewayAdapterCursor dbCrsr) {
 
         // Marks a cursor handle slot that was never allocated.
-        final int CURSOR_NA = 9999;
+        final int CURSOR_NA = SqliteConstants.NULL_CURSOR;
 
         GatewayCursor crsr = null;
         int i;
@@ -928,7 +925,7 @@ public class SQLiteGateway implements ISQLGateway {
      * 9999 means no statement is assigned to this handle.
      */
     private void freeStatement(int i) {
-        final int STMT_NA = 9999;
+        final int STMT_NA = SqliteConstants.NULL_STMT;
 
         if (i != STMT_NA) {
             Sql3Stmt sql3Stmt = this.stmtTbl.get(i);
@@ -949,7 +946,7 @@ public class SQLiteGateway implements ISQLGateway {
     @Override
     public final GatewayErrorCode crsrOpen(GatewayAdapterCursor dbCrsr) {
 
-        final int STMT_NA = 9999;
+        final int STMT_NA = SqliteConstants.NULL_STMT;
 
         GatewayCursor crsr = null;
         GatewayErrorCode retCode = GatewayErrorCode.ANY;
@@ -1120,7 +1117,7 @@ public class SQLiteGateway implements ISQLGateway {
             case 0:
                 retCode = GatewayErrorCode.ANY;
                 break;
-            case 101:
+            case SqliteConstants.SQL3_SQL_NOTFOUND:
                 retCode = GatewayErrorCode.LOST_RECORD;
                 break;
             default:
@@ -1316,7 +1313,7 @@ public class SQLiteGateway implements ISQLGateway {
 			}
 			
 			// reopen from the last position and fetch again
-			if (err == -2)
+			if (err == SqliteConstants.SQL3_REOPEN)
 			{
 				// The start position becomes the last fetched position, so the reopened statement
 				// continues from that row.
@@ -1401,7 +1398,7 @@ public class SQLiteGateway implements ISQLGateway {
 				lastErr = "SQL3 Gateway: Insufficient Memory Error.";
 				break;
 			default:
-				if (err == 101) // SQLITE_DONE, means sqlite_step() for query stmts gets no more output-records
+				if (err == SqliteConstants.SQLITE_DONE) // SQLITE_DONE, means sqlite_step() for query stmts gets no more output-records
 				{
 					// doOpen marks the statement as exhausted.
 					sql3Cursor.doOpen = true;
@@ -1435,7 +1432,7 @@ public class SQLiteGateway implements ISQLGateway {
 								returnCode = crsrFetch(dbCrsr);
 								break;
 							}
-							else if (err == 101)
+							else if (err == SqliteConstants.SQL3_SQL_NOTFOUND)
 							{
 								returnCode = GatewayErrorCode.NO_RECORD;
 								break;
@@ -2031,7 +2028,7 @@ public class SQLiteGateway implements ISQLGateway {
 					// A successful execution that changed no rows becomes errcode 10, which case 1
 					// turns into NO_ROWS_AFFECTED.
 					if(noOfUpdatedRecords == 0) {
-						errcode = 10;
+						errcode = SqliteConstants.NO_RECORDS_UPDATED;
 						Logger.getInstance().writeSupportToLog(true,
 								"CrsrUpdate() : update fail or Record has changed by another user");
 					}
@@ -2052,31 +2049,31 @@ public class SQLiteGateway implements ISQLGateway {
 
 			// determine response code
 			// (case labels are the 1-based positions of the server error code in SQLiteErrorCode)
-			switch ($SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode()[SqliteEnums.SQLiteErrorCode
-					.forValue((int) serverErrCode).ordinal()]) {
+			switch (SqliteEnums.SQLiteErrorCode
+					.forValue((int) serverErrCode)) {
 			// serverErrCode selects the case; errcode only refines this one: 1 gives UPDATE_FAIL,
 			// 10 gives NO_ROWS_AFFECTED, anything else success.
-			case 1:
+			case Ok:
 				if (errcode == 1)
 					retcode = GatewayErrorCode.UPDATE_FAIL;
-				else if (errcode == 10)
+				else if (errcode == SqliteConstants.NO_RECORDS_UPDATED)
 					retcode = GatewayErrorCode.NO_ROWS_AFFECTED;
 				else
 					retcode = GatewayErrorCode.forValue(0);
 				break;
-			case 6:
-			case 7:
+			case Busy:
+			case Locked:
 				retcode = GatewayErrorCode.FILE_LOCKED;
 				break;
-			case 9:
+			case ReadOnly:
 				retcode = GatewayErrorCode.READ_ONLY;
 				break;
-			case 14:
+			case Full:
 				retcode = GatewayErrorCode.UPDATE_FAIL;
 				lastErr = "SQL3 Gateway: Insufficient Memory Error.";
 				break;
 			// Takes its return code from sql3GetDbError.
-			case 20:
+			case Constraint:
 				retcode = sql3GetDbError();
 				break;
 			default:
@@ -2219,30 +2216,30 @@ public class SQLiteGateway implements ISQLGateway {
 
 		// determine response code
 		// (case labels are the 1-based positions of the server error code in SQLiteErrorCode)
-		switch ($SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode()[SqliteEnums.SQLiteErrorCode
-				.forValue((int) serverErrCode).ordinal()]) {
+		switch (SqliteEnums.SQLiteErrorCode
+				.forValue((int) serverErrCode)) {
 		// Same mapping as in crsrUpdate, but serverErrCode is not cleared afterwards, so it keeps
 		// its value for later calls.
-		case 1:
+		case Ok:
 			if (errcode == 1)
 				retcode = GatewayErrorCode.UPDATE_FAIL;
-			else if (errcode == 10)
+			else if (errcode == SqliteConstants.NO_RECORDS_UPDATED)
 				retcode = GatewayErrorCode.NO_ROWS_AFFECTED;
 			else
 				retcode = GatewayErrorCode.forValue(0);
 			break;
-		case 6:
-		case 7:
+		case Busy:
+		case Locked:
 			retcode = GatewayErrorCode.FILE_LOCKED;
 			break;
-		case 9:
+		case ReadOnly:
 			retcode = GatewayErrorCode.READ_ONLY;
 			break;
-		case 14:
+		case Full:
 			retcode = GatewayErrorCode.UPDATE_FAIL;
 			lastErr = "SQL3 Gateway: Insufficient Memory Error.";
 			break;
-		case 20:
+		case Constraint:
 			retcode = sql3GetDbError();
 			break;
 		default:
@@ -2448,11 +2445,10 @@ public class SQLiteGateway implements ISQLGateway {
 				}
 			}
 			
-			// case values are ordinals of SqliteEnums.SQLiteErrorCode
-			switch (SqliteEnums.SQLiteErrorCode.forValue((int)this.serverErrCode).ordinal()) {
+			switch (SqliteEnums.SQLiteErrorCode.forValue((int)this.serverErrCode)) {
 				// For a zero server code, errorCode 1 still maps to UPDATE_FAIL; every other
 				// errorCode maps to GatewayErrorCode.forValue(0).
-				case 0:	
+				case Ok:	
 					if (errorCode == 1) {
 						returnCode = GatewayErrorCode.UPDATE_FAIL;
 					}
@@ -2460,19 +2456,19 @@ public class SQLiteGateway implements ISQLGateway {
 						returnCode = GatewayErrorCode.forValue(0);
 					}
 					break;
-				case 5:
-				case 6:
+				case Busy:
+				case Locked:
 					returnCode = GatewayErrorCode.FILE_LOCKED;
 					break;
-				case 8:
+				case ReadOnly:
 					returnCode = GatewayErrorCode.READ_ONLY;
 					break;
-				case 13:
+				case Full:
 					returnCode = GatewayErrorCode.UPDATE_FAIL;
 					lastErr = "";
 					lastErr = "SQL3 Gateway: Insufficient Memory Error.";
 					break;
-				case 19:
+				case Constraint:
 					// This server code takes its gateway code from sql3GetDbError rather than a
 					// fixed mapping.
 					returnCode = this.sql3GetDbError();
@@ -2838,7 +2834,7 @@ public class SQLiteGateway implements ISQLGateway {
         int dt_idx;
         for (dt_idx = 0; dt_idx < gatewayAdapterCrsr.getRanges().size(); dt_idx++) {
           RangeData dateRange = dateTimeRangeData.get(dt_idx);
-          if (((DBField) gatewayAdapterCrsr.getDefinition().getFieldsDefinition().get(dateRange.getFieldIndex())).getIsn() ==
+          if (gatewayAdapterCrsr.getDefinition().getFieldsDefinition().get(dateRange.getFieldIndex()).getIsn() ==
               dbField.getPartOfDateTime()) { // range of the date field this time field belongs to
             minDiscardSave = rangeData.getMin().isDiscard();
             maxDiscardSave = rangeData.getMax().isDiscard();
@@ -2980,7 +2976,7 @@ public class SQLiteGateway implements ISQLGateway {
       sql3Field.allowNull = fld.isAllowNull(); // mark if field allows null
       if (fld.getPartOfDateTime() != 0) {
         if (fld.getStorage() == Enums.FldStorage.TIME_STRING)
-          sql3Field.partOfDateTime = -2;
+          sql3Field.partOfDateTime = SqliteConstants.TIME_OF_DATETIME;
         else {
           // look for field index in key that matches date field
           int indirectIdx;
@@ -2994,10 +2990,10 @@ public class SQLiteGateway implements ISQLGateway {
           if (indirectIdx < key.Segments.size())
             sql3Field.partOfDateTime = indirectIdx;
           else
-            sql3Field.partOfDateTime = -1;
+            sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
         }
       } else
-        sql3Field.partOfDateTime = -1;
+        sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
       if (value) {
         dateLengthFl = false;
         if (fld.getStorage() == Enums.FldStorage.DATE_STRING && sql3DateType(dbHandle, fld) != SqliteEnums.DateType.DATE_TO_SQLCHAR ||
@@ -3031,7 +3027,7 @@ public class SQLiteGateway implements ISQLGateway {
 
           sql3Field.sqlVar.sqlData = fullDate;
         } else
-          SqlvarValFill(sql3Field.sqlVar, sql3Field, fldIdx - 1, false, 3);
+          SqlvarValFill(sql3Field.sqlVar, sql3Field, fldIdx - 1, false, SqliteConstants.QUOTES_TRUNC);
       } else {
         RefObject<Sql3Field> tempRef_sql3Field2 = new RefObject<>(sql3Field);
         sqlvarFill(tempRef_sql3Field2, false, false, false);
@@ -3055,7 +3051,7 @@ public class SQLiteGateway implements ISQLGateway {
 
         sql3Field.allowNull = false;
         sql3Field.fieldLen = 4;
-        sql3Field.partOfDateTime = -1;
+        sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 
         if (gatewayAdapterCrsr.getCursorType() == CursorType.PART_OF_OUTER)
           sql3Field.nullIndicator = crsr.nullIndicator.get(fldIdx - 1);
@@ -3145,7 +3141,7 @@ public class SQLiteGateway implements ISQLGateway {
     }
 
     // time part of a date+time pair is bound as blanks
-    if (sql3Field.argvalue.storage == Enums.FldStorage.TIME_STRING && sql3Field.argvalue.partOfDateTime == -2) {
+    if (sql3Field.argvalue.storage == Enums.FldStorage.TIME_STRING && sql3Field.argvalue.partOfDateTime == SqliteConstants.TIME_OF_DATETIME) {
       char[] charArray = new char[sqlvarLen];
       for (int i = 0; i < sqlvarLen; i++) charArray[i] = ' ';
       sql3Field.argvalue.sqlVar.sqlData = new String(charArray);
@@ -3189,7 +3185,7 @@ public class SQLiteGateway implements ISQLGateway {
         RefObject<Object> tempRef_sqlVarSqlData = new RefObject<>(sqlVar.sqlData);
         sql3AddValSqldata(tempRef_sqlVarSqlData,
                 sqlVar.sqlLen, sqlVar.sqlType, sqlVar.sqlLen, pSQL3Field.fld,
-                pSQL3Field.buf.toString(), 3, sqlVar.isMinRange);
+                pSQL3Field.buf.toString(), SqliteConstants.QUOTES_TRUNC, sqlVar.isMinRange);
         sqlVar.sqlData = tempRef_sqlVarSqlData.argvalue;
 
         // The logged indicator is the one on the field's own sqlVar, not on the sqlVar argument.
@@ -3413,7 +3409,7 @@ public class SQLiteGateway implements ISQLGateway {
         int errcode = 0;
         // The value 9999 is left in place when no key is both real and clustered. In that case the
         // comparison in the second loop matches no index position below it.
-        int clusterdIdx = 9999;
+        int clusterdIdx = SqliteConstants.NULL_INDEX;
         int idx;
 
 
@@ -3512,7 +3508,7 @@ public class SQLiteGateway implements ISQLGateway {
                         }
                     } // for key_segN = number of segments of the key
                     statement += ")"; // close constraint sql3_stmt
-                    if (errcode == 101) {
+                    if (errcode == SqliteConstants.SQL3_SQL_NOTFOUND) {
                         errcode = 0;
                     }
                 } else if (!key.checkMask(DBKey.KeyMasks.KEY_PRIMARY_MASK) && !primaryKeyOnly) {
@@ -3557,7 +3553,7 @@ public class SQLiteGateway implements ISQLGateway {
                     errcode = sqliteLow.libExecuteImmed(statement,
                             true, sql3Connection);
                     // A return of 101 from the execution is treated the same as 0.
-                    if (errcode == 101) {
+                    if (errcode == SqliteConstants.SQL3_SQL_NOTFOUND) {
                         errcode = 0;
                     }
                 }
@@ -3690,7 +3686,7 @@ public class SQLiteGateway implements ISQLGateway {
         if (hasKey || dbd.isView)
             errcode = Sql3GetKeyForStartPos(dbCrsr, lastPos);
         // On 101 the method skips statement building and the reopen, and returns 101 unchanged.
-        if (errcode != 101) {
+        if (errcode != SqliteConstants.SQL3_SQL_NOTFOUND) {
             if (hasRange)
                 sql3Cursor = cursorTbl.get(gwCursor.cRange);
             else
@@ -3826,7 +3822,7 @@ public class SQLiteGateway implements ISQLGateway {
         String noPrefix = "";
         String prefix;
         // 101 stays the result when the level scan below finds no usable phrase.
-        errcode = 101;
+        errcode = SqliteConstants.SQL3_SQL_NOTFOUND;
 
         gwCursor = gatewayCursorTbl.get(dbCrsr);
         order = gwCursor.stmtOrderBy;
@@ -3966,7 +3962,7 @@ public class SQLiteGateway implements ISQLGateway {
                         int paramsCnt = keySqlvars - sql3Cursor.startPosLevel;
                         for (i = 0; i < keySqlvars; i++) {
                             keySqlvar = gwCursor.key.sqlVars.get(i);
-                            if (keySqlvar.partOfDateTime == -2) {
+                            if (keySqlvar.partOfDateTime == SqliteConstants.TIME_OF_DATETIME) {
                                 paramsCnt--;
                             }
                         }
@@ -3987,7 +3983,7 @@ public class SQLiteGateway implements ISQLGateway {
                         int paramsCnt = keySqlvars - sql3Cursor.startPosLevel;
                         for (i = 0; i < keySqlvars; i++) {
                             keySqlvar = gwCursor.key.sqlVars.get(i);
-                            if (keySqlvar.partOfDateTime == -2) {
+                            if (keySqlvar.partOfDateTime == SqliteConstants.TIME_OF_DATETIME) {
                                 paramsCnt--;
                             }
                         }
@@ -4437,7 +4433,7 @@ public class SQLiteGateway implements ISQLGateway {
 
     GatewayCursor _crsr = gatewayCursorTbl.get(db_crsr);
 
-    Sql3Dbd _dbd = dbdTbl.get(((DataSourceDefinition) db_crsr.getDefinition().DataSourceDefinition));
+    Sql3Dbd _dbd = dbdTbl.get(db_crsr.getDefinition().DataSourceDefinition);
 
     Logger.getInstance().writeDevToLog("BuildExtraFieldsStmt(): >>>>> ");
     // Reset here, so anything a caller built into statement before this call is discarded.
@@ -4450,9 +4446,9 @@ public class SQLiteGateway implements ISQLGateway {
     }
 
     // add fields that are on the key that are not part of the select but are in the definition
-    if (((GatewayAdapterCursor) db_crsr).getDefinition().Key != null && _dbd != null) {
+    if (db_crsr.getDefinition().Key != null && _dbd != null) {
       if (_dbd.isView == true) {
-        DBKey key = ((GatewayAdapterCursor) db_crsr).getDefinition().Key;
+        DBKey key = db_crsr.getDefinition().Key;
         String Name;
 
         for (seg_idx = 0; seg_idx < key.Segments.size(); seg_idx++) {
@@ -4517,10 +4513,10 @@ public class SQLiteGateway implements ISQLGateway {
       }
     } else {
       // Non-view join cursors fetch rowid so each joined row can later be identified.
-      if ((((GatewayAdapterCursor) db_crsr).getCursorType() == CursorType.PART_OF_JOIN)
-          || (((GatewayAdapterCursor) db_crsr).getCursorType() == CursorType.MAIN_PART_OF_JOIN)
-          || (((GatewayAdapterCursor) db_crsr).getCursorType() == CursorType.JOIN)
-          || (((GatewayAdapterCursor) db_crsr).getCursorType() == CursorType.PART_OF_OUTER)) {
+      if ((db_crsr.getCursorType() == CursorType.PART_OF_JOIN)
+          || (db_crsr.getCursorType() == CursorType.MAIN_PART_OF_JOIN)
+          || (db_crsr.getCursorType() == CursorType.JOIN)
+          || (db_crsr.getCursorType() == CursorType.PART_OF_OUTER)) {
         if (first == true) {
           statement += String.format("%1$s%2$s", prefix, "rowid");
         } else {
@@ -4549,7 +4545,7 @@ public class SQLiteGateway implements ISQLGateway {
     short cnt = 0;
     String Name;
 
-    _dbd = dbdTbl.get((DataSourceDefinition) dbCrsr.getDefinition().DataSourceDefinition);
+    _dbd = dbdTbl.get(dbCrsr.getDefinition().DataSourceDefinition);
 
     Logger.getInstance().writeDevToLog("BuildInsertStmt(): >>>>> dbCrsr.getDefinition().FieldsDefinition.Count = %1$s", dbCrsr.getDefinition().getFieldsDefinition().size());
 
@@ -4557,7 +4553,7 @@ public class SQLiteGateway implements ISQLGateway {
     statement += String.format("INSERT INTO %1$s (", _dbd.tableName);
 
     for (idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
-      DBField fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+      DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
       // The time half of a split date-time field is not written as its own column.
       if (fld.getStorage() == Enums.FldStorage.TIME_STRING && fld.getPartOfDateTime() != 0) {
@@ -4571,7 +4567,7 @@ public class SQLiteGateway implements ISQLGateway {
 
       // Only fields flagged as updated are inserted; the flag list is indexed in step with the
       // field definitions.
-      if (((Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(idx)) == false) {
+      if (dbCrsr.getDefinition().getIsFieldUpdated().get(idx) == false) {
         continue;
       }
 
@@ -4597,7 +4593,7 @@ public class SQLiteGateway implements ISQLGateway {
     // Any skip rule changed above must be changed here too, or placeholders and columns drift
     // apart.
     for (idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
-      DBField fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+      DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
       if (fld.getStorage() == Enums.FldStorage.TIME_STRING && fld.getPartOfDateTime() != 0) {
         continue;
@@ -4606,7 +4602,7 @@ public class SQLiteGateway implements ISQLGateway {
       if (sql3CheckDbtype(fld, "INTEGER PRIMARY KEY"))
         continue;
 
-      if (((Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(idx)) == false) {
+      if (dbCrsr.getDefinition().getIsFieldUpdated().get(idx) == false) {
         continue;
       }
 
@@ -4685,7 +4681,7 @@ public class SQLiteGateway implements ISQLGateway {
       // bytes long, and the next length, read at offset 5, is 0.
       offset += 2;
 
-      DBSegment seg = (DBSegment)key.Segments.get(idx);
+      DBSegment seg = key.Segments.get(idx);
       DBField fld = seg.getField();
       
       // time part should not be part of the View's key (pseudo key)
@@ -4791,10 +4787,10 @@ public class SQLiteGateway implements ISQLGateway {
     }
 
     for (int idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
-      fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+      fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
       // if field is a field updated we don't check with old record
-      if ((((Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(idx)) == true) && (fld.getDiffUpdate() == 'Y'))
+      if ((dbCrsr.getDefinition().getIsFieldUpdated().get(idx) == true) && (fld.getDiffUpdate() == 'Y'))
         continue;
 
       // if the position is already known do not add it to the where statement
@@ -4901,7 +4897,7 @@ public class SQLiteGateway implements ISQLGateway {
 		// same order.
 		for (int l = 0; l < dbCrsr.getRanges().size(); l++) {
 			maxOrg = "";
-			RangeData slct = (RangeData)dbCrsr.getRanges().get(l);
+			RangeData slct = dbCrsr.getRanges().get(l);
 			
 			// SqlLogging dumps each range only at DEVELOPMENT log level or above.
 			if (Logger.getInstance().getLogLevel().compareTo(Logger.LogLevels.DEVELOPMENT) >= 0)
@@ -4910,7 +4906,7 @@ public class SQLiteGateway implements ISQLGateway {
 			char datetimeRange = 1;  // 1 - plain field, 2 - time part of a datetime, 3 - date part of a datetime
 			// The range's field index selects the field definition, and that field drives every
 			// choice below.
-			DBField fld = (DBField)dbCrsr.getDefinition().getFieldsDefinition().get(slct.getFieldIndex());
+			DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(slct.getFieldIndex());
 
 			// A nonzero getPartOfDateTime marks one half of a date/time pair. Its value is
 			// compared with the Isn of the partner field. A date-string half is handled as code
@@ -4924,8 +4920,8 @@ public class SQLiteGateway implements ISQLGateway {
 						continue;
 					boolean found = false;
 					for (int n = 0; n < dbCrsr.getRanges().size(); n++) {
-						RangeData slct_date = (RangeData)dbCrsr.getRanges().get(n);
-						if ((((DBField)dbCrsr.getDefinition().getFieldsDefinition().get(slct_date.getFieldIndex())).getIsn() == fld.getPartOfDateTime()) 
+						RangeData slct_date = dbCrsr.getRanges().get(n);
+						if ((dbCrsr.getDefinition().getFieldsDefinition().get(slct_date.getFieldIndex()).getIsn() == fld.getPartOfDateTime()) 
 								&& ((slct_date.getMin().getType() == RangeType.RANGE_NO_VAL) && (slct_time.getMin().getType() == RangeType.RANGE_PARAM) 
 									||(slct_date.getMax().getType() == RangeType.RANGE_NO_VAL) && (slct_time.getMax().getType() == RangeType.RANGE_PARAM))) {
 							datetimeRange = 2;
@@ -5049,83 +5045,83 @@ public class SQLiteGateway implements ISQLGateway {
 				if(datetimeRange == 3) {
 					prevSlctRangeFl = slctRangeFl;
 					switch(slctRangeFl) {
-						case  1:
+						case  SqliteConstants.MIN_RNG:
 							switch(prevSlctRangeFl) {
-								case  2:
-								case  3:
-								case  4:
-									slctRangeFl = 3;
+								case  SqliteConstants.MAX_RNG:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
+									slctRangeFl = SqliteConstants.MIN_AND_MAX_RNG;
 									break;
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									slctRangeFl = prevSlctRangeFl;
 									break;
 							}
 							break;
-						case  2:
+						case  SqliteConstants.MAX_RNG:
 							switch(prevSlctRangeFl) {
-								case  1:
-								case  3:
-								case  4:
-									slctRangeFl = 3;
+								case  SqliteConstants.MIN_RNG:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
+									slctRangeFl = SqliteConstants.MIN_AND_MAX_RNG;
 									break;
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									slctRangeFl = prevSlctRangeFl;
 									break;
 							}
 							break;
-						case  3:
+						case  SqliteConstants.MIN_AND_MAX_RNG:
 							switch(prevSlctRangeFl) {
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									slctRangeFl = prevSlctRangeFl;
 									break;
 							}
 							break;
-						case  4:
+						case  SqliteConstants.MIN_EQ_MAX_RNG:
 							switch(prevSlctRangeFl) {
-								case  1:
-								case  2:
-								case  3:
-								case  8:
-									slctRangeFl = 3;
+								case  SqliteConstants.MIN_RNG:
+								case  SqliteConstants.MAX_RNG:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
+								case  SqliteConstants.NO_RNG:
+									slctRangeFl = SqliteConstants.MIN_AND_MAX_RNG;
 									break;
-								case  4:
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									slctRangeFl = prevSlctRangeFl;
 									break;
 							}
 							break;
-						case  6:
+						case  SqliteConstants.MIN_AND_NULL_RNG:
 							switch(prevSlctRangeFl) {
-								case  5:
-								case  7:
-									slctRangeFl = 5;
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
+									slctRangeFl = SqliteConstants.NULL_RNG;
 									break;
 							}
 							break;
-						case  7:
+						case  SqliteConstants.NULL_AND_MAX_RNG:
 							switch(prevSlctRangeFl) {
-								case  5:
-								case  6:
-									slctRangeFl = 5;
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+									slctRangeFl = SqliteConstants.NULL_RNG;
 									break;
 							}
 							break;
 						
-						case  8:
+						case  SqliteConstants.NO_RNG:
 							slctRangeFl = prevSlctRangeFl;
 							break;
 					}
 				}
 				switch (slctRangeFl) {
-					case 1: // MIN parameter
+					case SqliteConstants.MIN_RNG: // MIN parameter
 						cnt++;
 						// For the time part of a datetime, only TIME(column) is compared, so the
 						// date portion of the stored value is ignored.
@@ -5139,22 +5135,22 @@ public class SQLiteGateway implements ISQLGateway {
 							// For the date part, the fragment shape is chosen from
 							// prevSlctRangeFl.
 							switch(prevSlctRangeFl) {
-								case  1:
-								case  8:
+								case  SqliteConstants.MIN_RNG:
+								case  SqliteConstants.NO_RNG:
 									statement += String.format("%1$s%2$s >= %3$s ", prefix, fldName, sql3Literal);
 									break;
-								case  2:
-								case  3:
-								case  4:
+								case  SqliteConstants.MAX_RNG:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
 									statement += String.format("(%1$s%2$s >= %3$s AND ", prefix, fldName, sql3Literal);
 									statement += String.format("TIME(%s%s)", prefix, fldName, sql3Literal);
 									// Two placeholders were written here, so the count rises by
 									// two in total for this range.
 									cnt++;
 									break;
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									statement += String.format("(%1$s%2$s >= %3$s AND ", prefix, fldName, sql3Literal);
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format("%1$s", " IS NULL) ");
@@ -5162,7 +5158,7 @@ public class SQLiteGateway implements ISQLGateway {
 							}
 						}
 						break;
-					case 2: // MAX parameter
+					case SqliteConstants.MAX_RNG: // MAX parameter
 						cnt++;
 						if (datetimeRange == 2) {
 							statement += String.format("TIME(%s%s)", prefix, fldName);
@@ -5177,26 +5173,26 @@ public class SQLiteGateway implements ISQLGateway {
 								// Both the TIME() comparison and the column comparison use the
 								// literal. For example, "(TIME(col) >= ?  AND col < ? ) " binds
 								// two values, so cnt rises by two.
-								case  1:
+								case  SqliteConstants.MIN_RNG:
 									statement += "(";
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format(" >= %1$s AND %2$s%3$s < %4$s) ", sql3Literal, prefix, fldName, sql3Literal);
 									cnt++;
 									break;
-								case  2:
-								case  8:
+								case  SqliteConstants.MAX_RNG:
+								case  SqliteConstants.NO_RNG:
 									statement += String.format("%1$s%2$s <= %3$s ", prefix, fldName, sql3Literal);
 									break;
-								case  3:
-								case  4:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
 									statement += String.format("%1$s", "(");
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format(" >= %1$s AND %2$s%3$s <= %4$s) ", sql3Literal, prefix, fldName, sql3Literal);
 									cnt++;
 									break;
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									statement += String.format("%1$s", "(");
 									statement += String.format(prefix, fldName);
 									statement += String.format("IS NULL AND %1$s%2$s < %3$s) ", prefix, fldName, sql3Literal);
@@ -5204,7 +5200,7 @@ public class SQLiteGateway implements ISQLGateway {
 							}
 						}
 						break;
-					case 3: // both min and max are present
+					case SqliteConstants.MIN_AND_MAX_RNG: // both min and max are present
 						// Min and max each bind one value, in that order.
 						cnt++;
 						cnt++;
@@ -5225,20 +5221,20 @@ public class SQLiteGateway implements ISQLGateway {
 							}
 						} else {
 							switch(prevSlctRangeFl) {
-								case  1:
+								case  SqliteConstants.MIN_RNG:
 									statement += String.format("%1$s%2$s >= %3$s ", prefix, fldName, sql3Literal);
 									statement += String.format("AND %1$s%2$s < %3$s) ", prefix, fldName, sql3Literal);
 									break;
-								case  2:
-								case  3:
-								case  4:
-								case  8:
+								case  SqliteConstants.MAX_RNG:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
+								case  SqliteConstants.NO_RNG:
 									statement += String.format("(%1$s%2$s >= %3$s ", prefix, fldName, sql3Literal);
 									statement += String.format("AND %1$s%2$s <= %3$s) ", prefix, fldName, sql3Literal);
 									break;
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									statement += String.format("(%1$s%2$s >= %3$s AND ", prefix, fldName, sql3Literal);
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format("%1$s", " IS NULL) ");
@@ -5249,7 +5245,7 @@ public class SQLiteGateway implements ISQLGateway {
 							}
 						}
 						break;
-					case 4: // equality
+					case SqliteConstants.MIN_EQ_MAX_RNG: // equality
 						cnt++;
 						if (datetimeRange == 2) { 
 							statement += String.format("TIME(%s%s)", prefix, fldName);
@@ -5259,26 +5255,26 @@ public class SQLiteGateway implements ISQLGateway {
 								statement += String.format("%1$s%2$s = %3$s ", prefix, fldName, sql3Literal);
 						} else {
 							switch(prevSlctRangeFl) {
-								case  1:
+								case  SqliteConstants.MIN_RNG:
 									statement += String.format("%1$s%2$s >= %3$s ", prefix, fldName, sql3Literal);
 									statement += String.format("AND %1$s%2$s < %3$s) ", prefix, fldName, sql3Literal);
 									// The >= and < pair binds two values, so a second count is
 									// added.
 									cnt++;
 									break;
-								case  2:
-								case  3:
+								case  SqliteConstants.MAX_RNG:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
 									statement += String.format("(%1$s%2$s >= %3$s? ", prefix, fldName, sql3Literal);
 									statement += String.format("AND %1$s%2$s < %3$s) ", prefix, fldName, sql3Literal);
 									cnt++;
 									break;
-								case  4:
-								case  8:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
+								case  SqliteConstants.NO_RNG:
 									statement += String.format("%1$s%2$s = %3$s ", prefix, fldName, sql3Literal);
 									break;
-								case  5:
-								case  6:
-								case  7:
+								case  SqliteConstants.NULL_RNG:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									statement += String.format("(%1$s%2$s >= %3$s AND ", prefix, fldName, sql3Literal);
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format("%1$s", " IS NULL) ");
@@ -5286,11 +5282,11 @@ public class SQLiteGateway implements ISQLGateway {
 							}
 						}
 						break;
-					case 5: // MAX - null value 
+					case SqliteConstants.NULL_RNG: // MAX - null value 
 						// IS NULL binds no value, so cnt is unchanged.
 						statement += String.format("%1$s%2$s IS NULL ", prefix, fldName);
 						break;
-					case 6: // both min and max are present, max is null value
+					case SqliteConstants.MIN_AND_NULL_RNG: // both min and max are present, max is null value
 						// Only the min binds a value. The max is expressed as IS NULL.
 						cnt++;
 						if (datetimeRange == 2) {
@@ -5301,7 +5297,7 @@ public class SQLiteGateway implements ISQLGateway {
 						}
 						statement += String.format("AND %1$s%2$s IS NULL ", prefix, fldName);
 						break;
-					case 7:  // MAX has a value, MIN is not set or is set but is null 
+					case SqliteConstants.NULL_AND_MAX_RNG:  // MAX has a value, MIN is not set or is set but is null 
 						// Only the max binds a value. The min side is an IS NULL test.
 						cnt++;
 						if (dateFl && (datetimeRange == 1)) { 
@@ -5316,22 +5312,22 @@ public class SQLiteGateway implements ISQLGateway {
 							}
 						}
 						break;
-					case 8: // no condition of its own; for a date part, the time part's condition is used
+					case SqliteConstants.NO_RNG: // no condition of its own; for a date part, the time part's condition is used
 						// For a date part, code 8 takes its condition from the time-part code in
 						// prevSlctRangeFl. The count starts at one, rises to two for code 3, and
 						// drops back to zero for code 5, which binds nothing.
 						if (datetimeRange == 3) {
 							cnt++;
 							switch(prevSlctRangeFl) {
-								case  1:
+								case  SqliteConstants.MIN_RNG:
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format(" >= %1$s ", sql3Literal);
 									break;
-								case  2:
+								case  SqliteConstants.MAX_RNG:
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format(" <= %1$s ", sql3Literal);
 									break;
-								case  3:
+								case  SqliteConstants.MIN_AND_MAX_RNG:
 									statement += String.format("%1$s", "(");
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format(" >= %1$s AND ", sql3Literal);
@@ -5339,21 +5335,21 @@ public class SQLiteGateway implements ISQLGateway {
 									statement += String.format(" <= %1$s) ", sql3Literal);
 									cnt++;
 									break;
-								case  4:
+								case  SqliteConstants.MIN_EQ_MAX_RNG:
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format(" = %1$s ", sql3Literal);
 									break;
-								case  5:
+								case  SqliteConstants.NULL_RNG:
 									statement += String.format("%1$s%2$s IS NULL ", prefix, fldName);
 									cnt--;
 									break;
-								case  6:
+								case  SqliteConstants.MIN_AND_NULL_RNG:
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format(" >= %1$s AND ", sql3Literal);
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format("%1$s", " IS NULL ");
 									break;
-								case  7:
+								case  SqliteConstants.NULL_AND_MAX_RNG:
 									statement += String.format("%1$s", "(");
 									statement += String.format("TIME(%s%s)", prefix, fldName);
 									statement += String.format("%1$s", " IS NULL AND ");
@@ -5517,7 +5513,7 @@ public class SQLiteGateway implements ISQLGateway {
             // i-th real variable.
             for (level = 0; level < segs; level++) {
 
-                if (sqlvar.get(level).partOfDateTime == -2)
+                if (sqlvar.get(level).partOfDateTime == SqliteConstants.TIME_OF_DATETIME)
                     timeCnt++;
                 else
                     mjrIdxTbl.add(level); // major index
@@ -5540,7 +5536,7 @@ public class SQLiteGateway implements ISQLGateway {
                 statement = "";
                 // A level whose trailing variable is a time part stores nothing and does not
                 // advance realLevel, but still adds one to the returned count.
-                if (sqlvar.get(segs - level - 1).partOfDateTime == -2) {
+                if (sqlvar.get(segs - level - 1).partOfDateTime == SqliteConstants.TIME_OF_DATETIME) {
                     sqlvars++;
                     continue;
                 }
@@ -5581,7 +5577,7 @@ public class SQLiteGateway implements ISQLGateway {
                     // realfield counts only the fields whose partOfDateTime is not -2, field counts them all
                     for (realfield = first, field = first; field < segs - level; field++) {
                         // Time parts are not compared on their own and do not advance realfield.
-                        if (sqlvar.get(field).partOfDateTime == -2)
+                        if (sqlvar.get(field).partOfDateTime == SqliteConstants.TIME_OF_DATETIME)
                             continue;
                         // currLvlFinished is set once realfield has reached the number of real
                         // variables this level compares.
@@ -5591,7 +5587,7 @@ public class SQLiteGateway implements ISQLGateway {
 
                         // the last field of a finished level is skipped, unless its partOfDateTime is -1
                         if ((level != 0) && (field != first) && (field == (segs - level - 1))) {
-                            if (sqlvar.get(field).partOfDateTime != -1 && currLvlFinished)
+                            if (sqlvar.get(field).partOfDateTime != SqliteConstants.NORMAL_OF_DATETIME && currLvlFinished)
                                 continue;
                         }
 
@@ -5640,7 +5636,7 @@ public class SQLiteGateway implements ISQLGateway {
                                 // whose prefix qualifies the name.
                                 if (!tsField)
                                     idx =sql3GetDbCrsrIndex(dbCrsr, fld);
-                                if ((tsField || idx == 9999))  // If the field is not found in the used tables, default will be the first one
+                                if ((tsField || idx == SqliteConstants.NULL_INDEX))  // If the field is not found in the used tables, default will be the first one
                                     prefix = String.format("%1$s.",crsr.dbhPrefix.get(0));
                                else
                                         prefix = String.format("%1$s.",crsr.dbhPrefix.get(crsr.sourceDbh.get(idx).intValue()));
@@ -5887,7 +5883,7 @@ public class SQLiteGateway implements ISQLGateway {
     public final int buildOrderByStmt( GatewayAdapterCursor dbCrsr ,RefObject<String> stmt , DBKey key) {
         DBField fld;
         DBSegment seg;
-        DataSourceDefinition dbh = ((DataSourceDefinition)dbCrsr.getDefinition().DataSourceDefinition);
+        DataSourceDefinition dbh = dbCrsr.getDefinition().DataSourceDefinition;
         String fldName;
         Boolean addPrefix = false;
         int pos = 0;
@@ -5911,8 +5907,8 @@ public class SQLiteGateway implements ISQLGateway {
             Logger.getInstance().writeDevToLog("BuildOrderByStmt(): key is not NULL PTR");
             keyNullable = (Boolean)checkKeyNullable( dbCrsr, true);
             for (int segNum = 0; segNum < key.Segments.size(); segNum++) {
-                seg = (DBSegment)key.Segments.get(segNum);
-                fld = ((DBField)seg.getField());
+                seg = key.Segments.get(segNum);
+                fld = seg.getField();
                 // Time-string fields that are part of a date-time pair are left out of the
                 // ordering.
                 if ((fld.getStorage() == Enums.FldStorage.TIME_STRING) && (fld.getPartOfDateTime() != 0))
@@ -5921,16 +5917,16 @@ public class SQLiteGateway implements ISQLGateway {
                 if (addPrefix) {
                     // A cursor index of 9999 selects the first dbhPrefix entry; any other index is
                     // mapped through sourceDbh to its dbhPrefix entry.
-                    dbCrsrIndex = (int)sql3GetDbCrsrIndex(dbCrsr, fld);
-                    if (dbCrsrIndex == 9999) {
-                        prefix=prefix+ (String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)0)));
+                    dbCrsrIndex = sql3GetDbCrsrIndex(dbCrsr, fld);
+                    if (dbCrsrIndex == SqliteConstants.NULL_INDEX) {
+                        prefix=prefix+ (String.format("%1$s.", gwCursor.dbhPrefix.get(0)));
                     }
                     else {
-                        prefix=prefix+ (String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)gwCursor.sourceDbh.get((int)dbCrsrIndex))));
+                        prefix=prefix+ (String.format("%1$s.", gwCursor.dbhPrefix.get((int)gwCursor.sourceDbh.get(dbCrsrIndex))));
                     }
                 }
                 // skip fields that are already part of the ORDER BY list
-                if ( ((String)stmt.argvalue).contains( (prefix + fldName + " ") ) == false) {
+                if ( stmt.argvalue.contains( (prefix + fldName + " ") ) == false) {
                     // firstSeg flips only after a term is written, so skipped segments never cause
                     // a leading comma.
                     if (!firstSeg) {
@@ -5998,7 +5994,7 @@ public class SQLiteGateway implements ISQLGateway {
                         // entry, and its direction follows only the cursor direction, not a
                         // segment mask.
                         if ((dbCrsr.getCursorType() == CursorType.JOIN)) {
-                            prefix=prefix+ ( String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)0)));
+                            prefix=prefix+ ( String.format("%1$s.", gwCursor.dbhPrefix.get(0)));
                         }
                         if (!firstSeg) {
                             if (dbCrsr.getDefinition().Direction == Enums.Order.ASCENDING) {
@@ -6038,7 +6034,7 @@ public class SQLiteGateway implements ISQLGateway {
                         myPrefix = "";
                         if ((dbCrsr.getCursorType() == CursorType.JOIN)) {
                             prefix = sql3PrefixBuf;
-                            myPrefix=myPrefix+ ( String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)0)));
+                            myPrefix=myPrefix+ ( String.format("%1$s.", gwCursor.dbhPrefix.get(0)));
                         }
                         // E.g. a join cursor whose first dbhPrefix entry is "a" and that runs
                         // ascending appends "a.rowid  ASC"; a non-join descending cursor appends
@@ -6066,7 +6062,7 @@ public class SQLiteGateway implements ISQLGateway {
     public int buildFieldListStmt( GatewayAdapterCursor dbCrsr , RefObject<String> refStatement , boolean addPrefix) {
 
         DBField fld;
-        DataSourceDefinition dbh =   ((DataSourceDefinition)dbCrsr.getDefinition().DataSourceDefinition);
+        DataSourceDefinition dbh =   dbCrsr.getDefinition().DataSourceDefinition;
         String fldName;
         int pos = 0;
         int i;
@@ -6084,14 +6080,14 @@ public class SQLiteGateway implements ISQLGateway {
             tempPrefex = sql3PrefixBuf;
         }
         for (i = 0; i < dbCrsr.getDefinition().getFieldsDefinition().size(); i++) {
-            fld = ((DBField)dbCrsr.getDefinition().getFieldsDefinition().get(i));
+            fld = dbCrsr.getDefinition().getFieldsDefinition().get(i);
             // Time halves of date-time pairs produce no column, and firstFld stays true until a
             // column is written, so no stray comma appears.
             if ((fld.getStorage() == Enums.FldStorage.TIME_STRING) && (fld.getPartOfDateTime() != 0))
                 continue;
             fldName = fld.getDbName();
             if (addPrefix) {
-                tempPrefex = (String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)gwCursor.sourceDbh.get((int)i))));
+                tempPrefex = (String.format("%1$s.", gwCursor.dbhPrefix.get((int)gwCursor.sourceDbh.get(i))));
             }
             if (!firstFld) {
                 refStatement.argvalue= refStatement.argvalue+( ",");
@@ -6131,7 +6127,7 @@ public class SQLiteGateway implements ISQLGateway {
      */
     public final int buildKeyFieldListStmt( GatewayAdapterCursor dbCrsr ,RefObject<String> fieldlist , DBKey key , boolean hasPrefix) {
         DBSegment seg;
-        DataSourceDefinition dbh = ((DataSourceDefinition)dbCrsr.getDefinition().DataSourceDefinition);
+        DataSourceDefinition dbh = dbCrsr.getDefinition().DataSourceDefinition;
         int segNum;
         int dbCrsrIndex;
         int pos = 0;
@@ -6149,14 +6145,14 @@ public class SQLiteGateway implements ISQLGateway {
 
         Logger.getInstance().writeDevToLog("BuildKeyFieldListStmt(): >>>>> hasPrefix = %1$s", hasPrefix);
         if (dbCrsr.getDefinition().Key != null) {
-            keyUnique = (boolean)key.checkMask(DBKey.KeyMasks.UNIQUE_KEY_MODE_MASK);
-            keyNullable = (boolean)checkKeyNullable(dbCrsr, true);
+            keyUnique = key.checkMask(DBKey.KeyMasks.UNIQUE_KEY_MODE_MASK);
+            keyNullable = checkKeyNullable(dbCrsr, true);
             if (dbCrsr.getCursorType() == CursorType.JOIN) {
                 prefix = sql3PrefixBuf;
                 addPrefix = true;
             }
             for (segNum = 0; segNum < key.Segments.size(); segNum++) {
-                seg = (DBSegment)key.Segments.get(segNum);
+                seg = key.Segments.get(segNum);
                 // Time halves of date-time pairs are left out, as in the ORDER BY builder.
                 isNotTimePart = ((seg.getField().getStorage() != Enums.FldStorage.TIME_STRING) || (seg.getField().getPartOfDateTime() == 0));
                 if (isNotTimePart) {
@@ -6165,13 +6161,13 @@ public class SQLiteGateway implements ISQLGateway {
                     }
                     fldName =  seg.getField().getDbName();
                     if (addPrefix) {
-                        dbCrsrIndex = (int)sql3GetDbCrsrIndex( dbCrsr, seg.getField());
-                        if (dbCrsrIndex == 9999) {
-                            prefix+=( String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)0)));
+                        dbCrsrIndex = sql3GetDbCrsrIndex( dbCrsr, seg.getField());
+                        if (dbCrsrIndex == SqliteConstants.NULL_INDEX) {
+                            prefix+=( String.format("%1$s.", gwCursor.dbhPrefix.get(0)));
                         }
                         else {
                             //prefix sql3PrefixBuf is already prepared.
-                            prefix+=( String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)gwCursor.sourceDbh.get((int)dbCrsrIndex))));
+                            prefix+=( String.format("%1$s.", gwCursor.dbhPrefix.get((int)gwCursor.sourceDbh.get(dbCrsrIndex))));
                         }
                     }
 
@@ -6183,7 +6179,7 @@ public class SQLiteGateway implements ISQLGateway {
             if ((!keyUnique) || (keyUnique && keyNullable)) {
                 if (!dbdDef.isView) {
                     if (dbCrsr.getCursorType() == CursorType.JOIN) {
-                        prefix+=( String.format("%1$s.", (String)gwCursor.dbhPrefix.get((int)0)));
+                        prefix+=( String.format("%1$s.", gwCursor.dbhPrefix.get(0)));
                     }
                     fieldlist.argvalue= fieldlist.argvalue+(( String.format(",%1$s%2$s", prefix, "rowid")));
                 }
@@ -6203,8 +6199,8 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
     GatewayCursor gwCursor;
     int cnt = 0;
 
-    gwCursor = (GatewayCursor)gatewayCursorTbl.get(dbCrsr);
-    dbdDef = (Sql3Dbd)dbdTbl.get((DataSourceDefinition)dbCrsr.getDefinition().DataSourceDefinition);
+    gwCursor = gatewayCursorTbl.get(dbCrsr);
+    dbdDef = dbdTbl.get(dbCrsr.getDefinition().DataSourceDefinition);
     // statement is cleared first because the WHERE text is read back from it after the branch.
     statement="";
     Logger.getInstance().writeDevToLog("BuildDeleteStmt(): >>>>>");
@@ -6393,7 +6389,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
     // 9999 means the caller has no cursor yet; any other value is returned unchanged without
     // touching the table.
-    if (cursorIdx == 9999) {
+    if (cursorIdx == SqliteConstants.NULL_CURSOR) {
       // if not reusing existing cursor, allocate new cursor
       // find first disused cursor index in which we can store the new cursor
       Logger.getInstance().writeDevToLog("Sql3CursorAlloc(): cursor does not exist, allocating new");
@@ -6417,9 +6413,9 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
       cursor.inputSqlda = null;
       cursor.outputSqlda = null;
       // 9999 again marks "not yet assigned" for the start position level and the statement index.
-      cursor.startPosLevel = 9999;
+      cursor.startPosLevel = SqliteConstants.NULL_LEVEL;
       cursor.doOpen = true;
-      cursor.stmtIdx = 9999;
+      cursor.stmtIdx = SqliteConstants.NULL_STMT;
       cursor.isRange = false;
     }
     // if reusing existing cursor
@@ -6462,7 +6458,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
     dbdTbl.put(dbh, dbd);
 
-    dbd.arrayBufferSize = -1;
+    dbd.arrayBufferSize = SqliteConstants.NULL_ARRAY_SIZE;
     dbd.isView = false;
 
     dbd.isPhysicalLock = false;
@@ -6486,7 +6482,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
     Logger.getInstance().writeDevToLog("Sql3StmtAlloc: >>>>> stmt name - %1$s", stmtName);
 
     // find first available free statement
-    if (stmtIdx == 9999) {
+    if (stmtIdx == SqliteConstants.NULL_STMT) {
       Logger.getInstance().writeDevToLog("Sql3StmtAlloc: stmt does not exist, allocating new");
       // Unlike cursors, statement slots are never nulled here, so the search reuses the first
       // entry with inUse false.
@@ -6948,7 +6944,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 					if (sql3IsDbCrsrField(db_crsr, fld) == true)
 					{
 						dbCrsrField = true;
-						if ((Boolean)db_crsr.getDefinition().getDifferentialUpdate().get(gtwCrsr.keyArray.get(segIdx).intValue()) && isInternalKey == false)
+						if (db_crsr.getDefinition().getDifferentialUpdate().get(gtwCrsr.keyArray.get(segIdx).intValue()) && isInternalKey == false)
 						{
 							refObject3 = new RefObject<String>(type);
 							refObject4 = new RefObject<Integer>(sqlvarLen);
@@ -7029,7 +7025,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 							if (fld.getStorage() == Enums.FldStorage.DATE_STRING)
 							{
 								refObject3 = new RefObject<String>(charDateData);
-								sql3DateToInternal((String)bufferData, refObject3, (int)fld.getLength());
+								sql3DateToInternal((String)bufferData, refObject3, fld.getLength());
 								charDateData = refObject3.argvalue;
 							}
 
@@ -7053,7 +7049,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 								sql3DateType(dbh, fld) == SqliteEnums.DateType.DATE_TO_DATE)
 						{
 							refObject3 = new RefObject<String>(charDateData);
-							sql3DateToInternal((String)bufferData, refObject3, (int)fld.getLength());
+							sql3DateToInternal((String)bufferData, refObject3, fld.getLength());
 							charDateData = refObject3.argvalue;
 							slen = 19;
 
@@ -7131,7 +7127,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
 		// The loop ran to the end without a match, so the 9999 sentinel is returned.
 		if (fldIndex == db_crsr.getDefinition().getFieldsDefinition().size())
-			fldIndex = 9999;
+			fldIndex = SqliteConstants.NULL_INDEX;
 
 		Logger.getInstance().writeDevToLog("Sql3GetDbCrsrIndex(): <<<<< returning  %1$s", fldIndex); //$NON-NLS-1$
 
@@ -7537,7 +7533,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
     // Example: rngs=1, sqlRngs=0, endvar=2 and vars (0, not null), (0, not null), (-2, not null)
     // give cnt 2, then 3, and the check below adds the trailing -2 entry for 4.
     for (i = 0; n < endvar; i++) {
-      if (gatewayCrsr.key.sqlVars.get(i).partOfDateTime != -2) {
+      if (gatewayCrsr.key.sqlVars.get(i).partOfDateTime != SqliteConstants.TIME_OF_DATETIME) {
         n++;
       }
 
@@ -7548,7 +7544,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
     // A -2 entry right after the last counted segment is still included, as long as it lies within
     // sqld.
-    if (endvar > 0 && i < gatewayCrsr.key.sqld && gatewayCrsr.key.sqlVars.get(i).partOfDateTime == -2) {
+    if (endvar > 0 && i < gatewayCrsr.key.sqld && gatewayCrsr.key.sqlVars.get(i).partOfDateTime == SqliteConstants.TIME_OF_DATETIME) {
       if (gatewayCrsr.key.sqlVars.get(i).nullIndicator != 1) {
         cnt++;
       }
@@ -7684,7 +7680,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 		// Fill the bound variables of the statement from the current record.
 		for (int i = 0; i < dbCrsr.getDefinition().getFieldsDefinition().size(); i++)
 		{
-			DBField fld = (DBField)dbCrsr.getDefinition().getFieldsDefinition().get(i);
+			DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(i);
 
 			// The time part of a combined date/time column is written together with its date part.
 			if (fld.getStorage() == Enums.FldStorage.TIME_STRING && fld.getPartOfDateTime() != 0)
@@ -7700,7 +7696,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 			}
 
 			// Skip fields that were not updated and timestamp fields.
-			if (!(Boolean)dbCrsr.getDefinition().getIsFieldUpdated().get(i) || sql3CheckDbtype(dbh, fld, "TIMESTAMP"))
+			if (!dbCrsr.getDefinition().getIsFieldUpdated().get(i) || sql3CheckDbtype(dbh, fld, "TIMESTAMP"))
 			{
 				continue;
 			}
@@ -7724,7 +7720,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 					{
 						// Find the column holding the other part of the date/time.
 						int timeIdx;
-						for (timeIdx = 0; timeIdx < dbCrsr.getDefinition().getFieldsDefinition().size() && dbh.Fields.get(((DBField)dbCrsr.getDefinition().getFieldsDefinition().get(timeIdx)).getIndexInRecord()).getIsn() != fld.getPartOfDateTime(); timeIdx++)
+						for (timeIdx = 0; timeIdx < dbCrsr.getDefinition().getFieldsDefinition().size() && dbh.Fields.get(dbCrsr.getDefinition().getFieldsDefinition().get(timeIdx).getIndexInRecord()).getIsn() != fld.getPartOfDateTime(); timeIdx++)
 						{
 						}
 
@@ -7761,7 +7757,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
 				// Write the value into the existing sqldata
 				RefObject<Object> tempRef_Object = new RefObject<Object>(sqlvar.sqlData);
-				sql3AddValSqldata(tempRef_Object, sqlvar.sqlLen, sqlvar.sqlType, sqlvar.sqlLen, fld, dbCrsr.getCurrentRecord().getValue(i).toString(), 3, dt_min);
+				sql3AddValSqldata(tempRef_Object, sqlvar.sqlLen, sqlvar.sqlType, sqlvar.sqlLen, fld, dbCrsr.getCurrentRecord().getValue(i).toString(), SqliteConstants.QUOTES_TRUNC, dt_min);
 				sqlvar.sqlData = tempRef_Object.argvalue;
 			}
 		}
@@ -7826,7 +7822,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 			fld_len = fld.storageFldSize();
 			if (fld.isUnicode())   // in case of unicode fld
 			{
-				fld_len = (long)(fld_len / 2);
+				fld_len = fld_len / 2;
 			}
 
 			// Check if this is zero terminated string (must remove the 0 terminator).
@@ -7855,21 +7851,21 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 			Logger.getInstance().writeDevToLog("Sql3AddVal(): SQL3 type field = %1$s, field length = %2$s, datatype - %3$s", fld.getIsn(), fld_len, datatype);
 		}
 
-		switch ($SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$Sql3Type()[datatype.ordinal()])
+		switch (datatype)
 		{
-			case 4:
+			case SQL3TYPE_I2:
 				stmt.argvalue += Short.parseShort(val);
 				break;
-			case 5:
+			case SQL3TYPE_I4:
 				stmt.argvalue += Long.parseLong(val);
 				break;
-			case 7:
+			case SQL3TYPE_UI1:
 				stmt.argvalue += val.charAt(0);
 				break;
-			case 11:
+			case SQL3TYPE_R4:
 				stmt.argvalue += Float.parseFloat(val);
 				break;
-			case 12:
+			case SQL3TYPE_R8:
 				num_val = Double.parseDouble(val);
 
 				// Check range.
@@ -7901,13 +7897,13 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
 				stmt.argvalue = stmt.argvalue + num_val;
 				break;
-			case 13:
-			case 20:
+			case SQL3TYPE_BSTR:
+			case SQL3TYPE_WSTR:
 				switch (qoutes)
 				{
-					case 1: // single quotes
-					case 3: // single quotes trim
-						if (qoutes == 3) // single quotes trim
+					case SqliteConstants.QUOTES: // single quotes
+					case SqliteConstants.QUOTES_TRUNC: // single quotes trim
+						if (qoutes == SqliteConstants.QUOTES_TRUNC) // single quotes trim
 						{
 							val = val.trim(); // trim
 
@@ -7918,9 +7914,9 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 						stmt.argvalue =  stmt.argvalue + (val != null ? val.replace("'", "''") : val);
 						stmt.argvalue =  stmt.argvalue + "'";
 						break;
-					case 2: // no quotes
-					case 4: // no quotes, trim
-						if (qoutes == 4) // trim
+					case SqliteConstants.NO_QUOTES: // no quotes
+					case SqliteConstants.NO_QUOTES_TRUNC: // no quotes, trim
+						if (qoutes == SqliteConstants.NO_QUOTES_TRUNC) // trim
 						{
 							val = val.trim(); // trim
 
@@ -7932,12 +7928,12 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 						break;
 				}
 				break;
-			case 15:
+			case SQL3TYPE_BOOL:
 				str_buffer = val.equals("1") ? "true" : "false";
 				stmt.argvalue += str_buffer;
 				break;
-			case 17:
-			case 21:
+			case SQL3TYPE_DECIMAL:
+			case SQL3TYPE_NUMERIC:
 				numeric = val.trim();
 				fld_len = numeric.length();
 
@@ -7962,12 +7958,12 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
 				stmt.argvalue =  stmt.argvalue + numeric;
 				break;
-			case 19:
+			case SQL3TYPE_STR:
 				switch (qoutes)
 				{
-					case 1: // single quotes
-					case 3: // single quotes trim
-						if (qoutes == 3) // single quotes trim
+					case SqliteConstants.QUOTES: // single quotes
+					case SqliteConstants.QUOTES_TRUNC: // single quotes trim
+						if (qoutes == SqliteConstants.QUOTES_TRUNC) // single quotes trim
 						{
 							val = val.trim(); // trim
 
@@ -7984,9 +7980,9 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 						stmt.argvalue =  stmt.argvalue + (val != null ? val.replace("'", "''") : val);
 						stmt.argvalue =  stmt.argvalue + "'";
 						break;
-					case 2: // no quotes
-					case 4: // no quotes, trim
-						if (qoutes == 4) // trim
+					case SqliteConstants.NO_QUOTES: // no quotes
+					case SqliteConstants.NO_QUOTES_TRUNC: // no quotes, trim
+						if (qoutes == SqliteConstants.NO_QUOTES_TRUNC) // trim
 						{
 							val = val.trim(); // trim
 
@@ -7998,7 +7994,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 						break;
 				}
 				break;
-			case 25:
+			case SQL3TYPE_DBTIMESTAMP:
 				if (fld.getStorage() == Enums.FldStorage.DATE_STRING)
 				{
 					RefObject<String> tempRef_str_date = new RefObject<String>(str_date);
@@ -8049,7 +8045,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 					stmt.argvalue = stmt.argvalue+ "'";
 				}
 				break;
-			case 26:
+			case SQL3TYPE_DBDATE:
 				if (fld.getStorage() == Enums.FldStorage.DATE_STRING)
 				{
 					RefObject<String> tempRef_str_date2 = new RefObject<String>(str_date);
@@ -8060,7 +8056,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 					stmt.argvalue += tmp_date;
 				}
 				break;
-			case 27:
+			case SQL3TYPE_DBTIME:
 				if (fld.getStorage() == Enums.FldStorage.TIME_STRING)
 				{
 					str_buffer = String.format("'%1$s'", (val != null ? val.replace("'", "''") : val));
@@ -8068,7 +8064,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 					stmt.argvalue += str_buffer;
 				}
 				break;
-			case 28:
+			case SQL3TYPE_ROWID:
 				stmt.argvalue =  stmt.argvalue + Integer.parseInt(val);
 				break;
 			default:
@@ -8096,25 +8092,25 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 		// date type whose storage is not a string) hands back "".
 		sqldata.argvalue = "";
 		
-		// Branches are picked by the entry found for datatype.ordinal(). Several branches just
+		// Branches are picked by datatype. Several branches just
 		// pass val through unchanged and leave the returned length at 0.
-		switch ($SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$Sql3Type()[datatype.ordinal()]) {
-			case 4:
-			case 5:
-			case 6:
-			case 28:
+		switch (datatype) {
+			case SQL3TYPE_I2:
+			case SQL3TYPE_I4:
+			case SQL3TYPE_I8:
+			case SQL3TYPE_ROWID:
 				sqldata.argvalue = val;
 				break;	
 			
-			case 7:
+			case SQL3TYPE_UI1:
 				sqldata.argvalue = val;
 				break;
 				
-			case 11:
+			case SQL3TYPE_R4:
 				sqldata.argvalue = val;
 				break;
 				
-			case 12:
+			case SQL3TYPE_R8:
 				// val must be a String holding a decimal number; Double.parseDouble throws
 				// NumberFormatException for anything else.
 				double dVal = Double.parseDouble((String) val);
@@ -8157,12 +8153,12 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 				sqldata.argvalue = val.toString();
 				break;
 				
-			case 15:
+			case SQL3TYPE_BOOL:
 				sqldata.argvalue = val;
 				break;
 				
-			case 17:
-			case 21:
+			case SQL3TYPE_DECIMAL:
+			case SQL3TYPE_NUMERIC:
 				datalen--;
 				// val must be a String; surrounding blanks are removed before any comparison and
 				// before the length is measured.
@@ -8192,7 +8188,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 				actualLen = numeric.length();
 				break;
 				
-			case 18:
+			case SQL3TYPE_BYTES:
 				// For NUMERIC_STRING storage outside a NORMAL definition, the value is sent as the
 				// bytes of its string form in the platform default charset, and the length stays
 				// 0. Otherwise it passes through and the declared datalen is reported.
@@ -8208,7 +8204,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 					}
 					break;
 				
-			case 19: {
+			case SQL3TYPE_STR: {
 				String min_numeric;
 				String max_numeric;
 				double min_dbl;
@@ -8226,10 +8222,10 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 						// assigns nothing.
 						switch(quotes)
 						{
-							case 1:
-							case 3:
+							case SqliteConstants.QUOTES:
+							case SqliteConstants.QUOTES_TRUNC:
 								sqldata.argvalue = val;
-								if (quotes == 3) {
+								if (quotes == SqliteConstants.QUOTES_TRUNC) {
 									if (fld.getAttr() == (char) StorageAttribute_Class.StorageAttribute.NUMERIC.getValue()
 											&& fld.getDataSourceDefinition() == Enums.DatabaseDefinitionType.NORMAL) {
 										sqldata.argvalue = ((String) sqldata.argvalue).trim();
@@ -8242,10 +8238,10 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 								}
 								break;
 							
-							case 2:
-							case 4:
+							case SqliteConstants.NO_QUOTES:
+							case SqliteConstants.NO_QUOTES_TRUNC:
 								sqldata.argvalue = val;
-								if (quotes == 4 && fld.getAttr() != (char) StorageAttribute_Class.StorageAttribute.UNICODE.getValue())
+								if (quotes == SqliteConstants.NO_QUOTES_TRUNC && fld.getAttr() != (char) StorageAttribute_Class.StorageAttribute.UNICODE.getValue())
 									i = ((String) val).trim().length();
 								break;
 							
@@ -8328,17 +8324,17 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 					}
 			}
 			
-			case 20:
+			case SQL3TYPE_WSTR:
 				// Reports two less than datalen, for example 12 gives 10, whatever the quotes
 				// value is; quotes outside 1 to 4 leave the holder empty.
 				actualLen = datalen - 2;
 				switch (quotes) {
-					case 1:
-					case 3:
+					case SqliteConstants.QUOTES:
+					case SqliteConstants.QUOTES_TRUNC:
 						sqldata.argvalue = val;
 						break;
-					case 2:
-					case 4:
+					case SqliteConstants.NO_QUOTES:
+					case SqliteConstants.NO_QUOTES_TRUNC:
 						sqldata.argvalue = val;
 						break;
 					default:
@@ -8346,7 +8342,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 				}
 				break;
 				
-			case 25:
+			case SQL3TYPE_DBTIMESTAMP:
 				// Only DATE_STRING or TIME_STRING storage passes the value on; any other storage
 				// leaves the empty string set at entry.
 				if (fld.getStorage() != Enums.FldStorage.DATE_STRING && fld.getStorage() != Enums.FldStorage.TIME_STRING)
@@ -8354,13 +8350,13 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 				sqldata.argvalue = val;
 				break;
 				
-			case 26:
+			case SQL3TYPE_DBDATE:
 				// Passed through, reporting the declared datalen as the length.
 				sqldata.argvalue = val;
 				actualLen = datalen;
 				break;
 				
-			case 27:
+			case SQL3TYPE_DBTIME:
 				sqldata.argvalue = "";
 				sql3Time ((String) val, isMinRange, sqldata.toString(), datalen);
 				// The reported length is fixed, independent of datalen and of the value.
@@ -8599,7 +8595,7 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 
 	  // Names of up to 260 characters are accepted and 261 or more are rejected; a null name
 	  // throws NullPointerException.
-	  if (fname.length() > 260)
+	  if (fname.length() > SqliteConstants.SQL3_MAX_OBJECTNAME)
 	    return false;
 
 	  return true;
@@ -8629,13 +8625,13 @@ public final int buildDeleteStmt(GatewayAdapterCursor dbCrsr) {
 public final int sql3ReadAllBlobs(GatewayAdapterCursor dbCrsr)
 {
   RefObject<GatewayCursor> crsrRef=new RefObject<>(null);
-  crsrRef.argvalue = (GatewayCursor)gatewayCursorTbl.get(dbCrsr);
+  crsrRef.argvalue = gatewayCursorTbl.get(dbCrsr);
   GatewayCursor cursor = crsrRef.argvalue;
   RefObject<Sql3Dbd> sql3DbdRef = new RefObject<>(null);
   int    fldNum, errorCode = 0, blobIdx = 0;
   Logger.getInstance().writeDevToLog("Sql3ReadAllBlobs(): >>>>>");
   
-  sql3DbdRef.argvalue = (Sql3Dbd)dbdTbl.get(dbCrsr.getDefinition().DataSourceDefinition);
+  sql3DbdRef.argvalue = dbdTbl.get(dbCrsr.getDefinition().DataSourceDefinition);
 
   Sql3Dbd sql3Dbd = sql3DbdRef.argvalue;
    
@@ -8781,7 +8777,7 @@ public final ArrayList<Integer> sql3MakeDbPosSegArray(GatewayAdapterCursor db_cr
 			if (Insert && sqlda.sqlVars.get(sqlvarIdx).sqlType == SqliteEnums.Sql3Type.SQL3TYPE_ROWID)
 				continue;
 			// Part of Date-Time field and not the first part of Date-Time
-			if (sqlda.sqlVars.get(sqlvarIdx).partOfDateTime == -2)
+			if (sqlda.sqlVars.get(sqlvarIdx).partOfDateTime == SqliteConstants.TIME_OF_DATETIME)
 				continue;
 
 			// Each kept variable first emits the text before its placeholder, then its value.
@@ -8804,14 +8800,14 @@ public final ArrayList<Integer> sql3MakeDbPosSegArray(GatewayAdapterCursor db_cr
 					// is passed as the extra argument so both parts are added as one value; the
 					// RefObject lets sql3AddVal append to the buffer.
 					sql3AddVal(refStatement, dbh, sqlda.sqlVars.get(sqlvarIdx).sqlType, fld,
-							sqlda.sqlVars.get(sqlvarIdx).sqlData.toString(), 1/* hasQoute */,
+							sqlda.sqlVars.get(sqlvarIdx).sqlData.toString(), SqliteConstants.QUOTES,
 							sqlda.sqlVars.get(sqlda.sqlVars.get(sqlvarIdx).partOfDateTime).sqlData.toString());
 					statement = refStatement.argvalue;
 				} else {
 					// Add the value
 					RefObject<String> refStatement = new RefObject<String>(statement);
 					sql3AddVal(refStatement, dbh, sqlda.sqlVars.get(sqlvarIdx).sqlType, fld,
-							sqlda.sqlVars.get(sqlvarIdx).sqlData.toString(), 1/* hasQoute */, null);
+							sqlda.sqlVars.get(sqlvarIdx).sqlData.toString(), SqliteConstants.QUOTES, null);
 					statement = refStatement.argvalue;
 				}
 
@@ -8944,7 +8940,7 @@ public final ArrayList<Integer> sql3MakeDbPosSegArray(GatewayAdapterCursor db_cr
 					connectionTbl.put(dbDefinition.getLocation(), connection);
 			}
 		} else
-			returnCode = 9998;
+			returnCode = SqliteConstants.NO_DATABASE_NAME_GIVEN;
 
 		Logger.getInstance().writeDevToLog("ConnectDb(): <<<<< database = %1$s", dbDefinition.getLocation());
 		return returnCode;
@@ -8988,9 +8984,9 @@ public final ArrayList<Integer> sql3MakeDbPosSegArray(GatewayAdapterCursor db_cr
 	 */
 	public GatewayErrorCode sql3GetDbError() {
 		GatewayErrorCode retcode = GatewayErrorCode.forValue(0);
-		switch ($SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode()[SqliteEnums.SQLiteErrorCode
-				.forValue((int) serverErrCode).ordinal()]) {
-		case 20:
+		switch (SqliteEnums.SQLiteErrorCode
+				.forValue((int) serverErrCode)) {
+		case Constraint:
 			if (lastErr.contains("UNIQUE constraint"))
 				retcode = GatewayErrorCode.DUPLICATE_KEY;
 			else
@@ -9192,10 +9188,9 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
   if(!DotNetToJavaStringHelper.isNullOrEmpty(dbType))
 	dbTypeUpper = dbType.toUpperCase();
 
-  // case labels are the storage's position in Enums.FldStorage (ordinal + 1)
-  switch( $SWITCH_TABLE$com$torrazo$util$Enums$FldStorage()[fld.getStorage().ordinal()])
+  switch( fld.getStorage())
   {
-    case 3:
+    case ALPHA_ZSTRING:
       typeAffinity.argvalue = SqliteEnums.TypeAffinity.TYPE_AFFINITY_TEXT;
       // SMALLDATETIME also contains DATETIME, so the next test runs as well and its dateType is
       // the one that survives. The NCHAR chain after these tests always runs too and always sets
@@ -9252,7 +9247,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
         dataType.argvalue= SqliteEnums.Sql3Type.SQL3TYPE_STR;
         dataTypeStr.argvalue= "SQL3TYPE_LONGVARCHAR";
       }
-      else if( fldLen < 8000)
+      else if( fldLen < SqliteConstants.SQL3_MAX_CHAR_LEN)
       {
         if( dbTypeUpper.contains("BINARY") ||
             dbTypeUpper.contains("IMAGE") || 
@@ -9290,7 +9285,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 
       break;
 
-    case 12:
+    case NUMERIC_STRING:
       typeAffinity.argvalue=  SqliteEnums.TypeAffinity.TYPE_AFFINITY_TEXT;
       // With a NORMAL data source definition, the precision is whole plus decimal digits and the
       // scale is the decimal digits. For example, whole 5 and dec 2 give NUMERIC(7,2), or
@@ -9332,9 +9327,9 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
       }
       break;
 
-    case 30:
-    case 33:
-    case 34:
+    case BLOB:
+    case ANSI_BLOB:
+    case UNICODE_BLOB:
       Logger.getInstance().writeDevToLog("Sql3GetType(): mapping blob to INT 4");
       // The equals tests against CLOB and TEXT are exact and case-sensitive, and they are checked
       // before the storage kind. A field declared CLOB therefore maps to CLOB even with
@@ -9360,10 +9355,10 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
       }
       // All three storage cases get the same fixed bind length, 0xFFFE (65534), whichever of CLOB,
       // TEXT or BLOB was chosen, and this replaces the field length.
-      sqlVarLen.argvalue= 0xFFFE;
+      sqlVarLen.argvalue= SqliteConstants.SQL3_MAX_READ_BUFFER;
       break;
 
-    case 4:
+    case NUMERIC_SIGNED:
         // Here the choice is made on the byte length. A length of 4 gives INT, 2 gives SMALLINT,
         // and in both of these a declared type containing BIT becomes BOOLEAN instead.
         switch( fldLen)
@@ -9417,7 +9412,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
         }
       break;
 
-    case 6:
+    case NUMERIC_FLOAT:
       typeAffinity.argvalue=  SqliteEnums.TypeAffinity.TYPE_AFFINITY_REAL;
       // REAL is tested first. The DOUBLE, FLOAT and DECIMAL declarations all bind as R8 and reuse
       // the upper-cased declared text as the column type, so "double" is written as DOUBLE.
@@ -9472,7 +9467,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
       }
       break;
 
-    case 16:
+    case BOOLEAN_INTEGER:
       typeAffinity.argvalue=  SqliteEnums.TypeAffinity.TYPE_AFFINITY_INTEGER;
       // A length of exactly 1 is declared BOOLEAN. Every other length, not only 2, becomes
       // SMALLINT.
@@ -9494,8 +9489,8 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 	  
 	// Both storage cases map to a plain 4-byte INT with integer affinity, whatever the declared
 	// type or length.
-	case 18:
-    case 24:
+	case DATE_INTEGER:
+    case TIME_INTEGER:
 		  Logger.getInstance().writeDevToLog("Sql3GetType(): mapping one of magic integers to INT 4");
 		  typeAffinity.argvalue=  SqliteEnums.TypeAffinity.TYPE_AFFINITY_INTEGER;
           textType.argvalue= stmtInt;
@@ -9503,7 +9498,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
           dataTypeStr.argvalue= "SQL3TYPE_I4";
           break;
 
-    case 20:
+    case DATE_STRING:
       // Any declaration containing CHAR, including VARCHAR or NCHAR, keeps the date as a
       // CHARACTER(n) text column. The bind length is the adjusted length here, not the raw one.
       if(dbTypeUpper.contains("CHAR"))   // character column
@@ -9569,7 +9564,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
       }
       break;
 
-    case 25:
+    case TIME_STRING:
       // As in the date branch, the VARBINARY test adds nothing beyond BINARY. Unlike the date
       // branch, the size here follows the field length.
       if( (dbTypeUpper.contains("BINARY")) ||
@@ -9615,7 +9610,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
       }
       break;
 
-    case 32:
+    case UNICODE_ZSTRING:
       typeAffinity.argvalue=  SqliteEnums.TypeAffinity.TYPE_AFFINITY_TEXT;
       // The same keyword order is used as in the first storage branch, but everything binds as a
       // wide string. Without a keyword, a length of 4000 or less gives NVARCHAR(n) and anything
@@ -9641,7 +9636,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
         dataType.argvalue= SqliteEnums.Sql3Type.SQL3TYPE_WSTR;
         dataTypeStr.argvalue= "SQL3TYPE_WSTR";
       }
-      else if( fldLen <= 4000)
+      else if( fldLen <= SqliteConstants.SQL3_MAX_NCHAR_LEN)
       {
         Logger.getInstance().writeDevToLog("Sql3GetType(): mapping STORAGE_UNICODE_STRING to NVARCHAR(%d)", fldLen );
         textType.argvalue = String.format("%1$s(%2$s)", stmtNVarChar, fldLen);
@@ -9661,7 +9656,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
       typeAffinity.argvalue=  SqliteEnums.TypeAffinity.TYPE_AFFINITY_NONE;
       // Any storage without its own case is bound as bytes with no affinity. Above 8000 the column
       // text is TEXT, and otherwise it is BINARY(n), so 100 gives BINARY(100).
-      if( fldLen > 8000 )
+      if( fldLen > SqliteConstants.SQL3_MAX_BINARY_LEN )
       {
         Logger.getInstance().writeDevToLog("Sql3GetType(): mapping UNSUPPORTED TYPE to IMAGE");
         textType.argvalue=  stmtText;
@@ -9880,12 +9875,12 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 	    // make sure that the database is properly connected
 	    int retVal = connectDb(dbDefinition);
 	    
-	    if (retVal == 9998) // no database name given
+	    if (retVal == SqliteConstants.NO_DATABASE_NAME_GIVEN)
 	    {
 	      Logger.getInstance().writeSupportToLog(true, "FilRename(): <<<<< no database name given\n");
 	      retcode = GatewayErrorCode.BAD_OPEN;
 	    } 
-	    else if (retVal == 27)
+	    else if (retVal == SqliteConstants.WRONG_USER_PWD)
 	    {
 	    	Logger.getInstance().writeSupportToLog(true, "FilExist(): \n");
 	    	retcode = GatewayErrorCode.GET_USER_PASSWORD; 
@@ -9931,7 +9926,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 
 	          // Both 0 and 101 count as success for the drop, so a destination that was never
 	          // there does not stop the rename.
-	          if (ret == 0 || ret == 101)
+	          if (ret == 0 || ret == SqliteConstants.SQL3_SQL_NOTFOUND)
 	          {
 	            // create (re-create) the destination object
 	            sql3dbd.DataSourceDefinition = destinationDbh;
@@ -9961,7 +9956,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 	            // after this step succeeds.
 	            ret = sqliteLow.libExecuteImmed(statement, true, conn);
 
-	            if (ret == 0 || ret == 101)
+	            if (ret == 0 || ret == SqliteConstants.SQL3_SQL_NOTFOUND)
 	            {
 	              // The source table is dropped by its full name.
 	              ret = sql3DropObject(connectionTbl.get(sql3dbd.databaseName), fullSourceFileName); // delete the source object
@@ -9976,7 +9971,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 	              // Rebuilds the indexes that belong to the destination described by `sql3dbd`.
 	              ret = addIndexes(sql3dbd, SqliteEnums.IndexingMode.CREATE_MODE, false);
 	              
-	              if (ret != 0 && ret != 101)
+	              if (ret != 0 && ret != SqliteConstants.SQL3_SQL_NOTFOUND)
 	              {
 	                retcode = GatewayErrorCode.CANNOT_RENAME;
 	              }
@@ -9986,7 +9981,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 	            {
 	              ret = addForKeys(sql3dbd, null, dbDefinition); // ...and the foreign keys as well
 	                
-	              if (ret != 0 && ret != 101)
+	              if (ret != 0 && ret != SqliteConstants.SQL3_SQL_NOTFOUND)
 	              {
 	                retcode = GatewayErrorCode.CANNOT_RENAME;
 	              }
@@ -10017,7 +10012,7 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 
 	          ret = addIndexes(sql3dbd, SqliteEnums.IndexingMode.CREATE_MODE, false);
 
-	          if (ret != 0 && ret != 101)
+	          if (ret != 0 && ret != SqliteConstants.SQL3_SQL_NOTFOUND)
 	          {
 	            retcode = GatewayErrorCode.CANNOT_RENAME;
 	          }
@@ -10085,61 +10080,19 @@ public final void sql3GetType(DataSourceDefinition dbh, DBField fld, RefObject<S
 	 * zeros to three digits, plus the file name; for example, ISN 7 on file "ORDERS" gives
 	 * "KEY007ORDERS". Any other key uses its own database name.
 	 */
-	public String sql3GetKeyName(String fileName, DBKey _key)
+	public String sql3GetKeyName(String fileName, DBKey key)
 	  {
 	    String keyName = null;
-	    if (_key.checkMask(DBKey.KeyMasks.MAGIC_KEY_MASK) == true)
+	    if (key.checkMask(DBKey.KeyMasks.MAGIC_KEY_MASK) == true)
 	    {
-	      String isn = DotNetToJavaStringHelper.padLeft(String.valueOf(_key.getIsn()), 3, '0');
+	      String isn = DotNetToJavaStringHelper.padLeft(String.valueOf(key.getIsn()), 3, '0');
 	      keyName = "KEY" + isn + fileName;
 	    }
 	    else
 	    {
-	      keyName = _key.getKeyDBName();
+	      keyName = key.getKeyDBName();
 	    }
 
 	    return keyName;
 	  }
-
-   /**
-    * Switch table for SqliteEnums.Sql3Type: entry [ordinal] is ordinal + 1, i.e. case k is the
-    * k-th constant in declaration order.
-    */
-   private static int[] $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$Sql3Type() {
-      if ($SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$Sql3Type == null) {
-         int[] table = new int[SqliteEnums.Sql3Type.values().length];
-         for (SqliteEnums.Sql3Type e : SqliteEnums.Sql3Type.values())
-            table[e.ordinal()] = e.ordinal() + 1;
-         $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$Sql3Type = table;
-      }
-      return $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$Sql3Type;
-   }
-
-   /**
-    * Switch table for SqliteEnums.SQLiteErrorCode: entry [ordinal] is ordinal + 1, i.e. case k is the
-    * k-th constant in declaration order.
-    */
-   private static int[] $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode() {
-      if ($SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode == null) {
-         int[] table = new int[SqliteEnums.SQLiteErrorCode.values().length];
-         for (SqliteEnums.SQLiteErrorCode e : SqliteEnums.SQLiteErrorCode.values())
-            table[e.ordinal()] = e.ordinal() + 1;
-         $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode = table;
-      }
-      return $SWITCH_TABLE$com$torrazo$MgRIASQLiteGateway$SqliteEnums$SQLiteErrorCode;
-   }
-
-   /**
-    * Switch table for Enums.FldStorage: entry [ordinal] is ordinal + 1, i.e. case k is the
-    * k-th constant in declaration order.
-    */
-   private static int[] $SWITCH_TABLE$com$torrazo$util$Enums$FldStorage() {
-      if ($SWITCH_TABLE$com$torrazo$util$Enums$FldStorage == null) {
-         int[] table = new int[Enums.FldStorage.values().length];
-         for (Enums.FldStorage e : Enums.FldStorage.values())
-            table[e.ordinal()] = e.ordinal() + 1;
-         $SWITCH_TABLE$com$torrazo$util$Enums$FldStorage = table;
-      }
-      return $SWITCH_TABLE$com$torrazo$util$Enums$FldStorage;
-   }
 }

@@ -82,10 +82,10 @@ public class Sql3Sqlda {
 		DataSourceDefinition dbh = db_crsr.getDefinition().DataSourceDefinition; // sql3 dbd handle
 		Sql3Dbd pSQL3_dbd = null; // pointer to Sql3 Dbd structure
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(db_crsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(db_crsr);
 		crsr = crsrRef.argvalue;
 		RefObject<Sql3Dbd> pSQL3_dbdRef = new RefObject<Sql3Dbd>(pSQL3_dbd);
-		pSQL3_dbdRef.argvalue = (Sql3Dbd) sqliteGateway.dbdTbl.get(dbh);
+		pSQL3_dbdRef.argvalue = sqliteGateway.dbdTbl.get(dbh);
 		pSQL3_dbd = pSQL3_dbdRef.argvalue;
 
 		Logger.getInstance().writeDevToLog("SQL3SqldaOutput(): >>>>> # of fields = %1$s, sqlda - %2$s", db_crsr.getDefinition().getFieldsDefinition().size(), name);
@@ -94,11 +94,11 @@ public class Sql3Sqlda {
 		sql3Field = new Sql3Field();
 		for (int idx = 0; idx < db_crsr.getDefinition().getFieldsDefinition().size(); idx++) {
 
-			DBField fld = (DBField) db_crsr.getDefinition().getFieldsDefinition().get(idx);
+			DBField fld = db_crsr.getDefinition().getFieldsDefinition().get(idx);
 			String name = fld.getDbName();
 
-			if (name.length() > 255) {
-				sql3Field.name = name.substring(0, 255); // field names are limited to 255 characters
+			if (name.length() > SqliteConstants.MAX_FIELD_NAME_LEN) {
+				sql3Field.name = name.substring(0, SqliteConstants.MAX_FIELD_NAME_LEN); // field names are limited to 255 characters
 				Logger.getInstance().writeDevToLog("SQL3SqldaOutput(): field name is too long, name trancated");
 			}
 			else {
@@ -139,18 +139,18 @@ public class Sql3Sqlda {
 				if (fld.getStorage() != Enums.FldStorage.TIME_STRING) {
 					int timeIdx = 0;
 					while (timeIdx < db_crsr.getDefinition().getFieldsDefinition().size() &&
-							((DBField) db_crsr.getDefinition().getFieldsDefinition().get(timeIdx)).getIsn() !=
+							db_crsr.getDefinition().getFieldsDefinition().get(timeIdx).getIsn() !=
 									fld.getPartOfDateTime()) {
 						timeIdx++;
 					}
 					sql3Field.partOfDateTime = timeIdx;
 				}
 				else {
-					sql3Field.partOfDateTime = -2;
+					sql3Field.partOfDateTime = SqliteConstants.TIME_OF_DATETIME;
 				}
 			}
 			else {
-				sql3Field.partOfDateTime = -1;
+				sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 			}
 
 			if (fld.isBlob() && (!sqliteGateway.sql3CheckDbtype(fld, "BINARY"))) {
@@ -200,17 +200,17 @@ public class Sql3Sqlda {
 							if (fld.getStorage() != Enums.FldStorage.TIME_STRING) {
 								int timeIdx = 0;
 								while (timeIdx < db_crsr.getDefinition().getFieldsDefinition().size() &&
-										((DBField) db_crsr.getDefinition().getFieldsDefinition().get(timeIdx)).getIsn() != fld.getPartOfDateTime()) {
+										db_crsr.getDefinition().getFieldsDefinition().get(timeIdx).getIsn() != fld.getPartOfDateTime()) {
 									timeIdx++;
 								}
 								sql3Field.partOfDateTime = timeIdx;
 							}
 							else {
-								sql3Field.partOfDateTime = -2; // incase of part of datetime the datatype is date only else time
+								sql3Field.partOfDateTime = SqliteConstants.TIME_OF_DATETIME; // incase of part of datetime the datatype is date only else time
 							}
 						}
 						else {
-							sql3Field.partOfDateTime = -1;
+							sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 						}
 
 
@@ -239,7 +239,7 @@ public class Sql3Sqlda {
 				sql3Field.allowNull = false;
 				sql3Field.fieldLen = 4;
 
-				sql3Field.partOfDateTime = -1;
+				sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 				if (db_crsr.getCursorType() == CursorType.PART_OF_OUTER) {
 					sql3Field.nullIndicator = crsr.nullIndicator.get(varIdx - 1);
 				}
@@ -292,14 +292,14 @@ public class Sql3Sqlda {
 
 						if (fld.getPartOfDateTime() != 0) {
 							if (fld.getStorage() == Enums.FldStorage.TIME_STRING) {
-								sql3Field.partOfDateTime = -2; // incase of part of datetime the datatype is date only else time
+								sql3Field.partOfDateTime = SqliteConstants.TIME_OF_DATETIME; // incase of part of datetime the datatype is date only else time
 							}
 							else {
 								sql3Field.partOfDateTime = varIdx;
 							}
 						}
 						else {
-							sql3Field.partOfDateTime = -1;
+							sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 						}
 
 						RefObject<Sql3Field> sql3FieldRef3 = new RefObject<Sql3Field>(sql3Field);
@@ -322,10 +322,10 @@ public class Sql3Sqlda {
 		Sql3Dbd pSQL3_dbd = null;
 
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(dbCrsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(dbCrsr);
 		crsr = crsrRef.argvalue;
 		RefObject<Sql3Dbd> pSQL3_dbdRef = new RefObject<Sql3Dbd>(pSQL3_dbd);
-		pSQL3_dbdRef.argvalue = (Sql3Dbd) sqliteGateway.dbdTbl.get(dbh);
+		pSQL3_dbdRef.argvalue = sqliteGateway.dbdTbl.get(dbh);
 		pSQL3_dbd = pSQL3_dbdRef.argvalue;
 
 		Logger.getInstance().writeDevToLog("SQL3SqldaInput(): >>>>> # of fields = %1$s, sqlda - %2$s", dbCrsr.getDefinition().getFieldsDefinition().size(), name);
@@ -334,7 +334,7 @@ public class Sql3Sqlda {
 
 		for (short idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
 
-			DBField fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+			DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
 			if (fld.getStorage() == Enums.FldStorage.TIME_STRING && fld.getPartOfDateTime() != 0) {
 				continue; // the time part of a date/time pair is not transferred on its own
@@ -343,7 +343,7 @@ public class Sql3Sqlda {
 			/* INTEGER PRIMARY KEY and TIMESTAMP columns are not inserted */
 			if (sqliteGateway.sql3CheckDbtype(fld, "INTEGER PRIMARY KEY") || sqliteGateway.sql3CheckDbtype(fld, "TIMESTAMP"))
 			{ continue;}
-			if (!(Boolean) dbCrsr.getDefinition().getIsFieldUpdated().get(idx))
+			if (!dbCrsr.getDefinition().getIsFieldUpdated().get(idx))
 			{ continue;}
 
 			sql3Field.sqlVar = sqlVars.get(varIdx++);
@@ -391,7 +391,7 @@ public class Sql3Sqlda {
 
 				sql3Field.nullIndicator = crsr.nullIndicator.get((int)idx);
 
-				sql3Field.partOfDateTime = -1; // used in insert only with insert buffer that doesn't have parts
+				sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME; // used in insert only with insert buffer that doesn't have parts
 
 				Logger.getInstance().writeDevToLog("SQL3SqldaInput(): using sqlvar[%1$s] for db_crsr field %2$s length %3$s", idx, sql3Field.name, sql3Field.fieldLen);
 
@@ -429,19 +429,19 @@ public class Sql3Sqlda {
 		String fullDate = null;
 
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(pDB_Crsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(pDB_Crsr);
 		crsr = crsrRef.argvalue;
 		RefObject<Sql3Dbd> pSQL3_dbdRef2 = new RefObject<Sql3Dbd>(pSQL3Dbd);
-		pSQL3_dbdRef2.argvalue = (Sql3Dbd) sqliteGateway.dbdTbl.get(pDB_Crsr.getDefinition().DataSourceDefinition);
+		pSQL3_dbdRef2.argvalue = sqliteGateway.dbdTbl.get(pDB_Crsr.getDefinition().DataSourceDefinition);
 		pSQL3Dbd = pSQL3_dbdRef2.argvalue;
 
 		Logger.getInstance().writeDevToLog("SQL3SqldaUpdate(): >>>>>");
 
 		for (int idx = 0; idx < pDB_Crsr.getDefinition().getFieldsDefinition().size(); idx++) {
 			boolean dateFl = false;
-			DBField fld = (DBField) pDB_Crsr.getDefinition().getFieldsDefinition().get(idx);
+			DBField fld = pDB_Crsr.getDefinition().getFieldsDefinition().get(idx);
 
-			if (!(Boolean) pDB_Crsr.getDefinition().getIsFieldUpdated().get(idx)) {
+			if (!pDB_Crsr.getDefinition().getIsFieldUpdated().get(idx)) {
 				fld.isBlob();
 				continue;
 			}
@@ -491,7 +491,7 @@ public class Sql3Sqlda {
 			sql3Field.dataSourceDefinition = pDB_Crsr.getDefinition().DataSourceDefinition;
 			sql3Field.fld = fld;
 			sql3Field.buf = pDB_Crsr.getCurrentRecord().getValue(idx);
-			sql3Field.partOfDateTime = -1;
+			sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 
 			if (fld.isBlob() && (!pDB_Crsr.getCurrentRecord().isNull(idx))) {
 				GatewayBlob blobTypes = (GatewayBlob) pDB_Crsr.getCurrentRecord().getValue(idx);
@@ -508,13 +508,13 @@ public class Sql3Sqlda {
 				if (fld.getPartOfDateTime() != 0) { // need to add time part
 					if (fld.getStorage() == Enums.FldStorage.DATE_STRING) {
 						timeIdx = 0;
-						while (timeIdx < pDB_Crsr.getDefinition().getFieldsDefinition().size() && ((DBField) pDB_Crsr.getDefinition().getFieldsDefinition().get(timeIdx)).getIsn() != fld.getPartOfDateTime()) {
+						while (timeIdx < pDB_Crsr.getDefinition().getFieldsDefinition().size() && pDB_Crsr.getDefinition().getFieldsDefinition().get(timeIdx).getIsn() != fld.getPartOfDateTime()) {
 							timeIdx++;
 						}
 						sql3Field.partOfDateTime = timeIdx; // mark this field as part of datetime
 					}
 					else {
-						sql3Field.partOfDateTime = -2; // used in insert only with insert buffer that doesn't have parts (we need the date part)
+						sql3Field.partOfDateTime = SqliteConstants.TIME_OF_DATETIME; // used in insert only with insert buffer that doesn't have parts (we need the date part)
 					}
 				}
 
@@ -546,10 +546,10 @@ public class Sql3Sqlda {
 				}
 				else {
 
-					sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, idx_offset - 1, prepared, 3);
+					sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, idx_offset - 1, prepared, SqliteConstants.QUOTES_TRUNC);
 
 					// on diff update check for Arithmetic OverFlow
-					if (((DBField)pDB_Crsr.getDefinition().getFieldsDefinition().get(idx)).getDiffUpdate() == 'Y') {
+					if (pDB_Crsr.getDefinition().getFieldsDefinition().get(idx).getDiffUpdate() == 'Y') {
 						if ((sql3Field.sqlVar.sqlType == SqliteEnums.Sql3Type.SQL3TYPE_NUMERIC) || (sql3Field.sqlVar.sqlType == SqliteEnums.Sql3Type.SQL3TYPE_DECIMAL)) {
 							String temp = (String)sql3Field.buf;
 							temp = temp.trim();
@@ -598,10 +598,10 @@ public class Sql3Sqlda {
 		Logger.getInstance().writeDevToLog("SQL3SqldaFromAllView(): >>>>> sqlvarIdx = %1$s", sqlvar_idx);
 
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(pDB_Crsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(pDB_Crsr);
 		crsr = crsrRef.argvalue;
 		RefObject<Sql3Dbd> pSQL3_dbdRef3 = new RefObject<Sql3Dbd>(pSQL3_dbd);
-		pSQL3_dbdRef3.argvalue = (Sql3Dbd) sqliteGateway.dbdTbl.get(dbh);
+		pSQL3_dbdRef3.argvalue = sqliteGateway.dbdTbl.get(dbh);
 		pSQL3_dbd = pSQL3_dbdRef3.argvalue;
 
 		boolean[] field_in_pos = new boolean[pDB_Crsr.getDefinition().getFieldsDefinition().size()]; // set for each filed if it appear in the dbpos array
@@ -623,11 +623,11 @@ public class Sql3Sqlda {
 		for (int idx = 0; idx < pDB_Crsr.getDefinition().getFieldsDefinition().size(); idx++) {
 
 			// skip fields that are updated with differential update
-			if ((Boolean) pDB_Crsr.getDefinition().getIsFieldUpdated().get(idx) && ((Boolean) pDB_Crsr.getDefinition().getDifferentialUpdate().get(idx))) {
+			if (pDB_Crsr.getDefinition().getIsFieldUpdated().get(idx) && pDB_Crsr.getDefinition().getDifferentialUpdate().get(idx)) {
 				continue;
 			}
 
-			DBField fld = (DBField) pDB_Crsr.getDefinition().getFieldsDefinition().get(idx);
+			DBField fld = pDB_Crsr.getDefinition().getFieldsDefinition().get(idx);
 
 			if (fld.isAllowNull() && pDB_Crsr.getOldRecord().getValue(idx) == null)
 			{
@@ -672,17 +672,17 @@ public class Sql3Sqlda {
 			if (fld.getPartOfDateTime() > 0) {
 				if (fld.getStorage() == Enums.FldStorage.DATE_STRING) {
 					time_idx = 0;
-					while (time_idx < pDB_Crsr.getDefinition().getFieldsDefinition().size() && ((DBField) pDB_Crsr.getDefinition().getFieldsDefinition().get(time_idx)).getIsn() != fld.getPartOfDateTime()) {
+					while (time_idx < pDB_Crsr.getDefinition().getFieldsDefinition().size() && pDB_Crsr.getDefinition().getFieldsDefinition().get(time_idx).getIsn() != fld.getPartOfDateTime()) {
 						time_idx++;
 					}
 					sql3Field.partOfDateTime = time_idx; // mark this field as part of datetime
 				}
 				else {
-					sql3Field.partOfDateTime = -2; // used in insert only with insert buffer that doesn't have parts
+					sql3Field.partOfDateTime = SqliteConstants.TIME_OF_DATETIME; // used in insert only with insert buffer that doesn't have parts
 				}
 			}
 			else {
-				sql3Field.partOfDateTime = -1;
+				sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 			}
 
 			if (dateFl)
@@ -715,7 +715,7 @@ public class Sql3Sqlda {
 
 			}
 			else {
-				sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, sqlvar_idx - 1, preparedStmt, 3);
+				sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, sqlvar_idx - 1, preparedStmt, SqliteConstants.QUOTES_TRUNC);
 
 			}
 
@@ -774,21 +774,21 @@ public class Sql3Sqlda {
 		boolean isDBTypeDBTime = false;
 
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(db_crsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(db_crsr);
 		crsr = crsrRef.argvalue;
 		
 		Logger.getInstance().writeDevToLog("SQL3SqldaRange(): >>>>>");
 
 		for (int idx = 0; idx < db_crsr.getRanges().size(); idx++) {
 			RangeData range = ranges.get(idx);
-			DBField fld = (DBField) db_crsr.getDefinition().getFieldsDefinition().get(range.getFieldIndex());
+			DBField fld = db_crsr.getDefinition().getFieldsDefinition().get(range.getFieldIndex());
 
 			datetimeRange = 1;
 			if (fld.getPartOfDateTime() != 0) {
 				if (fld.getStorage() == Enums.FldStorage.DATE_STRING) {
 					datetimeRange = 3;
 					if (range.getDatetimeRangeIdx() > 0) { // get the range with the time, since it has the same range
-						timeRange = (RangeData) db_crsr.getRanges().get(range.getDatetimeRangeIdx() - 1);
+						timeRange = db_crsr.getRanges().get(range.getDatetimeRangeIdx() - 1);
 
 						// if datetime range, & time range with no values, skip time range next time
 						if (range.getMin().getType() == RangeType.RANGE_MIN_MAX && !range.getMin().isDiscard() && ((timeRange.getMin().getType() == RangeType.RANGE_PARAM) || (timeRange.getMax().getType() == RangeType.RANGE_PARAM)) && !timeRange.getMin().isDiscard() && timeRange.getMax().isDiscard()) {
@@ -807,8 +807,8 @@ public class Sql3Sqlda {
 						// we need to check if we still need to do the time or not
 						boolean isTimeRange = false; // initially ignore
 						for (int dtIdx = 0; dtIdx < db_crsr.getRanges().size(); dtIdx++) {
-							RangeData dateRange = (RangeData) db_crsr.getRanges().get(dtIdx);
-							if ((((DBField) db_crsr.getDefinition().getFieldsDefinition().get(dateRange.getFieldIndex())).getIsn() == fld.getPartOfDateTime()) // find the corresponding datetime field
+							RangeData dateRange = db_crsr.getRanges().get(dtIdx);
+							if ((db_crsr.getDefinition().getFieldsDefinition().get(dateRange.getFieldIndex()).getIsn() == fld.getPartOfDateTime()) // find the corresponding datetime field
 									&& ((dateRange.getMin().getType() == RangeType.RANGE_NO_VAL || dateRange.getMin().getType() == RangeType.RANGE_PARAM) || (dateRange.getMax().getType() == RangeType.RANGE_NO_VAL || dateRange.getMax().getType() == RangeType.RANGE_PARAM))) {
 								datetimeRange = 2;
 								isTimeRange = true;
@@ -881,7 +881,7 @@ public class Sql3Sqlda {
 				sql3Field.allowNull = fld.isAllowNull();
 				sql3Field.gatewayAdapterCursor = db_crsr;
 				sql3Field.nullIndicator = sqliteGateway.sql3NotNull;
-				sql3Field.partOfDateTime = -1;
+				sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 			}
 
 			sql3Field.dataSourceDefinition = db_crsr.getDefinition().DataSourceDefinition;
@@ -1334,7 +1334,7 @@ public class Sql3Sqlda {
 						sql3SqldaTimeRange(sql3Field, prepared, (String) sql3Field.buf, sql3Field.sqlVar.isMinRange); // required for Sqlite DBTIME on time field
 					}
 					else {
-						sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, sqlvar_idx, prepared, 3);
+						sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, sqlvar_idx, prepared, SqliteConstants.QUOTES_TRUNC);
 					}
 					sqlvar_idx++;
 				}
@@ -1346,7 +1346,7 @@ public class Sql3Sqlda {
 						sql3SqldaTimeRange(sql3Field, prepared, (String) sql3Field.buf, sql3Field.sqlVar.isMinRange); // required for Sqlite DBTIME on time field
 					}
 					else {
-						sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, sqlvar_idx, prepared, 3);
+						sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, sqlvar_idx, prepared, SqliteConstants.QUOTES_TRUNC);
 					}
 					sqlvar_idx++;
 				}
@@ -1371,7 +1371,7 @@ public class Sql3Sqlda {
 		if (DTRange == '\u0002') {
 			pSQL3Field.sqlVar.sqlLen = "HH:MM:SS:000".length() + 1;
 			RefObject<Object> sqlDataRef = new RefObject<Object>(pSQL3Field.sqlVar.sqlData);
-			sqliteGateway.sql3AddValSqldata(sqlDataRef, pSQL3Field.sqlVar.sqlLen, pSQL3Field.sqlVar.sqlType, pSQL3Field.sqlVar.sqlLen, pSQL3Field.fld, val, 3, pSQL3Field.sqlVar.isMinRange);
+			sqliteGateway.sql3AddValSqldata(sqlDataRef, pSQL3Field.sqlVar.sqlLen, pSQL3Field.sqlVar.sqlType, pSQL3Field.sqlVar.sqlLen, pSQL3Field.fld, val, SqliteConstants.QUOTES_TRUNC, pSQL3Field.sqlVar.isMinRange);
 			pSQL3Field.sqlVar.sqlData = sqlDataRef.argvalue;
 
 		}
@@ -1388,7 +1388,7 @@ public class Sql3Sqlda {
 		}
 
 		RefObject<Object> sqlDataRef2 = new RefObject<Object>(pSQL3Field.sqlVar.sqlData);
-		sqliteGateway.sql3AddValSqldata(sqlDataRef2, pSQL3Field.sqlVar.sqlLen, pSQL3Field.sqlVar.sqlType, pSQL3Field.sqlVar.sqlLen, pSQL3Field.fld, val, 3, isMinRange);
+		sqliteGateway.sql3AddValSqldata(sqlDataRef2, pSQL3Field.sqlVar.sqlLen, pSQL3Field.sqlVar.sqlType, pSQL3Field.sqlVar.sqlLen, pSQL3Field.fld, val, SqliteConstants.QUOTES_TRUNC, isMinRange);
 		pSQL3Field.sqlVar.sqlData = sqlDataRef2.argvalue;
 	}
 
@@ -1426,7 +1426,7 @@ public class Sql3Sqlda {
 
 				Object sqldataPtr = dest.get(j).sqlData;
 				RefObject<Object> sqldataPtrRef2 = new RefObject<Object>(sqldataPtr);
-				sqliteGateway.sql3AddValSqldata(sqldataPtrRef2, dest.get(j).sqlLen, dest.get(j).sqlType, dest.get(j).sqlLen, dest.get(j).fld, sqldataPtr.toString(), 3, false);
+				sqliteGateway.sql3AddValSqldata(sqldataPtrRef2, dest.get(j).sqlLen, dest.get(j).sqlType, dest.get(j).sqlLen, dest.get(j).fld, sqldataPtr.toString(), SqliteConstants.QUOTES_TRUNC, false);
 				Sql3SqlVar tempVar2 = dest.get(j);
 				tempVar2.sqlData = sqldataPtrRef2.argvalue;
 				j++;
@@ -1459,10 +1459,10 @@ public class Sql3Sqlda {
 		String TimeBuf = "";
 
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(db_crsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(db_crsr);
 		crsr = crsrRef.argvalue;
 		RefObject<Sql3Dbd> pSQL3_dbdRef5 = new RefObject<Sql3Dbd>(pSQL3_dbd);
-		pSQL3_dbdRef5.argvalue = (Sql3Dbd) sqliteGateway.dbdTbl.get(dbh);
+		pSQL3_dbdRef5.argvalue = sqliteGateway.dbdTbl.get(dbh);
 		pSQL3_dbd = pSQL3_dbdRef5.argvalue;
 
 		Logger.getInstance().writeDevToLog("SQL3SqldaFromDbpos(): >>>>> ");
@@ -1512,11 +1512,11 @@ public class Sql3Sqlda {
 					}
 					else // TIME_STRING
 					{
-						sql3Field.partOfDateTime = -2;
+						sql3Field.partOfDateTime = SqliteConstants.TIME_OF_DATETIME;
 					}
 				}
 				else {
-					sql3Field.partOfDateTime = -1;
+					sql3Field.partOfDateTime = SqliteConstants.NORMAL_OF_DATETIME;
 				}
 
 
@@ -1547,7 +1547,7 @@ public class Sql3Sqlda {
 					sql3Field.dataSourceDefinition = db_crsr.getDefinition().DataSourceDefinition;
 					sql3Field.fld = seg.getField();
 					sql3Field.buf = crsr.dbPosBuf;
-					sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, idx_offset - 1, prepared, 3);
+					sqliteGateway.SqlvarValFill(sql3Field.sqlVar, sql3Field, idx_offset - 1, prepared, SqliteConstants.QUOTES_TRUNC);
 					cnt++;
 					Logger.getInstance().writeDevToLog("SQL3SqldaFromDbpos(): doing a NULL segment %S", name);
 				}
@@ -1628,7 +1628,7 @@ public class Sql3Sqlda {
 								  }
 								  else // NO DATETIME
 								  {
-								  sqliteGateway.SqlvarValFill(sql3Field.sqlVar,sql3Field, idx_offset - 1, prepared, 3);
+								  sqliteGateway.SqlvarValFill(sql3Field.sqlVar,sql3Field, idx_offset - 1, prepared, SqliteConstants.QUOTES_TRUNC);
 								  }
 
 					offset += plen;
@@ -1660,7 +1660,7 @@ public class Sql3Sqlda {
 		int idx = 0;
 
 		for (idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
-			DBField fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+			DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
 			int fldLen = fld.storageFldSize();
 
@@ -1720,7 +1720,7 @@ public class Sql3Sqlda {
 		RefObject<Sql3Dbd> sql3dbdRef = new RefObject<Sql3Dbd>(sql3dbd);
 
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(dbCrsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(dbCrsr);
 		crsr = crsrRef.argvalue;
 
 
@@ -1729,7 +1729,7 @@ public class Sql3Sqlda {
 		int idx = 0;
 		for (idx = 0, value = dataBuf; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
 
-			DBField fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+			DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 			
 			int fldLen = fld.getLength();
 
@@ -1742,7 +1742,7 @@ public class Sql3Sqlda {
 				fldLen -= 2; // Two characters, including the double-zero terminator
 			}
 			
-			sql3dbdRef.argvalue = (Sql3Dbd) sqliteGateway.dbdTbl.get(dbCrsr.getDefinition().DataSourceDefinition);
+			sql3dbdRef.argvalue = sqliteGateway.dbdTbl.get(dbCrsr.getDefinition().DataSourceDefinition);
 			boolean tempVar = sql3dbdRef.argvalue == null;
 			sql3dbd = sql3dbdRef.argvalue;
 			
@@ -1933,7 +1933,7 @@ public class Sql3Sqlda {
 		int idx = 0;
 
 		for (idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
-			fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+			fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
 			if (fld.isAllowNull()) {
 
@@ -1972,7 +1972,7 @@ public class Sql3Sqlda {
 		Sql3Field sql3Field = new Sql3Field(); // sqlvar added to sqlda, used by sqlvarFill fields are set only once, then used
 		DataSourceDefinition dbh = dbCrsr.getDefinition().DataSourceDefinition; // sql3 dbd handle
 		RefObject<GatewayCursor> crsrRef = new RefObject<GatewayCursor>(crsr);
-		crsrRef.argvalue = (GatewayCursor) sqliteGateway.gatewayCursorTbl.get(dbCrsr);
+		crsrRef.argvalue = sqliteGateway.gatewayCursorTbl.get(dbCrsr);
 		crsr = crsrRef.argvalue;
 
 		Logger.getInstance().writeDevToLog("SQL3SqldaCurrOutput(): >>>>>");
@@ -1981,7 +1981,7 @@ public class Sql3Sqlda {
 		for (idx = 0; idx < dbCrsr.getDefinition().getFieldsDefinition().size(); idx++) {
 
 			short TimeIdx;
-			DBField fld = (DBField) dbCrsr.getDefinition().getFieldsDefinition().get(idx);
+			DBField fld = dbCrsr.getDefinition().getFieldsDefinition().get(idx);
 
 			String name = fld.getDbName();
 			sql3Field.name = name;
@@ -2002,10 +2002,10 @@ public class Sql3Sqlda {
 		       
 			if (fld.getPartOfDateTime() != 0){
 	            if (fld.getStorage() == Enums.FldStorage.DATE_STRING){
-					for (TimeIdx = 0; TimeIdx < dbCrsr.getDefinition().getFieldsDefinition().size() && ((DBField) dbCrsr.getDefinition().getFieldsDefinition().get(TimeIdx)).getIsn() != fld.getPartOfDateTime(); TimeIdx++);
+					for (TimeIdx = 0; TimeIdx < dbCrsr.getDefinition().getFieldsDefinition().size() && dbCrsr.getDefinition().getFieldsDefinition().get(TimeIdx).getIsn() != fld.getPartOfDateTime(); TimeIdx++);
 	    		    sql3Field.sqlVar.partOfDateTime = TimeIdx; // mark this field as part of datetime
 				}else{
-					sql3Field.sqlVar.partOfDateTime = -2;
+					sql3Field.sqlVar.partOfDateTime = SqliteConstants.TIME_OF_DATETIME;
 				}
 	        }
 			
