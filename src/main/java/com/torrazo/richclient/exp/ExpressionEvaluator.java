@@ -45,6 +45,7 @@ import com.torrazo.unipaas.management.data.BlobType;
 import com.torrazo.unipaas.management.data.DataModificationTypes;
 import com.torrazo.unipaas.management.data.NUM_TYPE;
 import com.torrazo.unipaas.management.data.VectorType;
+import com.torrazo.unipaas.management.exp.ExpressionInterface;
 import com.torrazo.unipaas.management.exp.GuiExpressionEvaluator;
 import com.torrazo.unipaas.management.gui.DisplayConvertor;
 import com.torrazo.unipaas.management.gui.DisplayConvertor.DateBreakParams;
@@ -491,16 +492,16 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
         {
         // Cases with fixed-size payloads move the cursor past them without decoding, and they add
         // no pending operands.
-        case 1:
+        case ExpressionInterface.EXP_OP_V:
           _posIdx += 4;
           break;
 
-        case 2:
+        case ExpressionInterface.EXP_OP_VAR:
           _posIdx += 4;
           break;
 
-        case 3:
-        case 4:
+        case ExpressionInterface.EXP_OP_A:
+        case ExpressionInterface.EXP_OP_H:
           // Two length-prefixed parts: the first length counts two-element units, the second
           // counts single elements. For lengths 3 and 5 the cursor moves 4+6+4+5 elements.
           len = this.get4ByteNumber();
@@ -509,50 +510,50 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
           _posIdx += len;
           break;
 
-        case 5:
-        case 6:
-        case 7:
-        case 10:
-        case 12:
-        case 243:
+        case ExpressionInterface.EXP_OP_N:
+        case ExpressionInterface.EXP_OP_D:
+        case ExpressionInterface.EXP_OP_T:
+        case ExpressionInterface.EXP_OP_K:
+        case ExpressionInterface.EXP_OP_M:
+        case ExpressionInterface.EXP_OP_E:
           // One 2-byte length followed by that many elements; a length of 7 moves the cursor 9
           // elements.
           len = this.get2ByteNumber();
           _posIdx += len;
           break;
 
-        case 8:
+        case ExpressionInterface.EXP_OP_L:
           _posIdx += 2;
           break;
 
-        case 9:
+        case ExpressionInterface.EXP_OP_F:
         // Two blocks, each a 2-byte length followed by that many elements.
-        case 11:
+        case ExpressionInterface.EXP_OP_P:
           len = this.get2ByteNumber();
           _posIdx += len;
           len = this.get2ByteNumber();
           _posIdx += len;
           break;
 
-        case 165:
+        case ExpressionInterface.EXP_OP_RIGHT_LITERAL:
           len = this.get2ByteNumber();
           _posIdx += len;
           len = this.get2ByteNumber();
           _posIdx += len;
           break;
 
-        case 236:
+        case ExpressionInterface.EXP_OP_FORM:
           _posIdx += 4;
           break;
 
-        case 485:
+        case ExpressionInterface.EXP_OP_EXT_A:
         {
           len = this.get2ByteNumber();
           _posIdx += len;
           break;
         }
 
-        case 495:
+        case ExpressionInterface.EXP_OP_MNU:
         {
           len = this.get2ByteNumber();
           _posIdx += len;
@@ -745,7 +746,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 		String sval;
 
 		switch (opCode) {
-		case 1:
+		case ExpressionInterface.EXP_OP_V:
 			/*
 			 * get the task and the field index. Note indices are 1 based so
 			 * decrement fieldIdx.
@@ -800,27 +801,27 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 			}
 			break;
 
-		case 2:
+		case ExpressionInterface.EXP_OP_VAR:
 			task = expStrTracker.getVarIdx();
 			recordIdx = expStrTracker.getVarIdx();
 			itmIdx = _expTask.ctl_itm_4_parent_vee(task, recordIdx);
 			ConstructMagicNum(expVal, itmIdx, StorageAttribute_Class.StorageAttribute.NUMERIC);
 			break;
 
-		case 236:
+		case ExpressionInterface.EXP_OP_FORM:
 			task = expStrTracker.getVarIdx(); // Task Id
 			recordIdx = expStrTracker.getVarIdx(); // Form Display Index
 			recordIdx = _expTask.getRealMainDisplayIndexOnDepth(recordIdx);
 			ConstructMagicNum(expVal, recordIdx, StorageAttribute_Class.StorageAttribute.NUMERIC);
 			break;
 
-		case 5:
-		case 6:
-		case 7:
-		case 243:
-			if (opCode == 6)
+		case ExpressionInterface.EXP_OP_N:
+		case ExpressionInterface.EXP_OP_D:
+		case ExpressionInterface.EXP_OP_T:
+		case ExpressionInterface.EXP_OP_E:
+			if (opCode == ExpressionInterface.EXP_OP_D)
 				expVal.setAttr(StorageAttribute_Class.StorageAttribute.DATE);
-			else if (opCode == 7)
+			else if (opCode == ExpressionInterface.EXP_OP_T)
 				expVal.setAttr(StorageAttribute_Class.StorageAttribute.TIME);
 			else
 				expVal.setAttr(StorageAttribute_Class.StorageAttribute.NUMERIC);
@@ -829,12 +830,12 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 			expVal.setMgNumVal(expStrTracker.getMagicNumber(size, true));
 			break;
 
-		case 8:
+		case ExpressionInterface.EXP_OP_L:
 			expVal.setAttr(StorageAttribute_Class.StorageAttribute.BOOLEAN);
 			expVal.setBoolVal(expStrTracker.get2ByteNumber() == 1 ? true : false);
 			break;
-		case 3:
-		case 4:
+		case ExpressionInterface.EXP_OP_A:
+		case ExpressionInterface.EXP_OP_H:
 			expVal.setAttr(StorageAttribute_Class.StorageAttribute.UNICODE);
 
 			int sizeOfLongString = expStrTracker.get4ByteNumber();
@@ -846,7 +847,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 			
 			break;
 			
-		case 165:
+		case ExpressionInterface.EXP_OP_RIGHT_LITERAL:
 			// get size of number
 			size = expStrTracker.get2ByteNumber();
 			expVal.setMgNumVal(expStrTracker.getMagicNumber(size, true));
@@ -856,7 +857,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 			expStrTracker.getString(size, true, false);
 			break;
 
-		case 485:
+		case ExpressionInterface.EXP_OP_EXT_A:
 			/*
 			 * read and ignore the first string, then read the string to be
 			 * returned
@@ -874,8 +875,8 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 	}
 
 	public static boolean isBasicItem(int code) {
-		return code <= 8 || code == 485 || code == 165 
-				|| code == 243 || code == 236;
+		return code <= ExpressionInterface.EXP_OP_L || code == ExpressionInterface.EXP_OP_EXT_A || code == ExpressionInterface.EXP_OP_RIGHT_LITERAL 
+				|| code == ExpressionInterface.EXP_OP_E || code == ExpressionInterface.EXP_OP_FORM;
 	}
 
 	private static boolean isVarArgList(ExpressionDict.ExpDesc expDesc) {
@@ -969,8 +970,8 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
         switch (opCode) {
         // Reads a numeric constant stored inline as a 2-byte length followed by that many bytes,
         // then skips a second number that follows it.
-        case 9:
-        case 11:
+        case ExpressionInterface.EXP_OP_F:
+        case ExpressionInterface.EXP_OP_P:
             resVal.setAttr(StorageAttribute.NUMERIC);
             n = expStrTracker.get2ByteNumber();
             resVal.setMgNumVal(expStrTracker.getMagicNumber(n, true)); // read
@@ -981,7 +982,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Same as cases 9 and 11 but with a single inline number, so nothing needs to be skipped
         // afterwards.
-        case 10:
+        case ExpressionInterface.EXP_OP_K:
             resVal.setAttr(StorageAttribute.NUMERIC);
             n = expStrTracker.get2ByteNumber();
             resVal.setMgNumVal(expStrTracker.getMagicNumber(n, true)); // read
@@ -990,14 +991,14 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Reads an inline string constant with a 2-byte length prefix and lets eval_op_m build the
         // result from it.
-        case 12:
+        case ExpressionInterface.EXP_OP_M:
             n = expStrTracker.get2ByteNumber();
             String temp = expStrTracker.getString(n, true, false);
             eval_op_m(resVal, temp);
             break;
         // Numeric addition; a null NUM_TYPE from either side surfaces as a null result through the
         // isNull flag below.
-        case 15:
+        case ExpressionInterface.EXP_OP_ADD:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop(); // res is num
             resVal.setMgNumVal(NUM_TYPE.add(val1.getMgNumVal(), val2.getMgNumVal()));
@@ -1007,7 +1008,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             resVal.setIsNull((resVal.getMgNumVal() == null));
             break;
         // Subtraction in the order val1 - val2, with the same null rule as addition.
-        case 16:
+        case ExpressionInterface.EXP_OP_SUB:
             val2 = (ExpVal) valStack.pop(); // res is num
             val1 = (ExpVal) valStack.pop();
             resVal.setMgNumVal(NUM_TYPE.sub(val1.getMgNumVal(), val2.getMgNumVal())); // res is
@@ -1016,7 +1017,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             resVal.setIsNull(resVal.getMgNumVal() == null);
             break;
         // Multiplication, with the null state taken from the NUM_TYPE.mul result.
-        case 17:
+        case ExpressionInterface.EXP_OP_MUL:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop(); // res is num
             resVal.setMgNumVal(NUM_TYPE.mul(val1.getMgNumVal(), val2.getMgNumVal())); // res
@@ -1027,7 +1028,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Division val1 / val2; any case in which NUM_TYPE.div returns null becomes a NULL numeric
         // result.
-        case 18:
+        case ExpressionInterface.EXP_OP_DIV:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop(); // res is num
             resVal.setMgNumVal(NUM_TYPE.div(val1.getMgNumVal(), val2.getMgNumVal())); // res
@@ -1037,7 +1038,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             resVal.setIsNull(resVal.getMgNumVal() == null);
             break;
         // Remainder of val1 by val2, with the null state taken from the NUM_TYPE.mod result.
-        case 19:
+        case ExpressionInterface.EXP_OP_MOD:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();// res is num
             resVal.setMgNumVal(NUM_TYPE.mod(val1.getMgNumVal(), val2.getMgNumVal())); // res
@@ -1047,7 +1048,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             resVal.setIsNull(resVal.getMgNumVal() == null);
             break;
         // Unary minus. A null number gives a NULL numeric result right away.
-        case 20:
+        case ExpressionInterface.EXP_OP_NEG:
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.NUMERIC);
 
@@ -1064,7 +1065,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Three operands: value, whole-part size and decimal count. Any null among them makes the
         // result NULL.
-        case 21:
+        case ExpressionInterface.EXP_OP_FIX:
             val3 = (ExpVal) valStack.pop(); // res is num
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
@@ -1092,7 +1093,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Same steps as case 21, but the last step calls round instead of num_trunc, so the
         // decimals are rounded rather than cut.
-        case 22:
+        case ExpressionInterface.EXP_OP_ROUND:
             val3 = (ExpVal) valStack.pop(); // res is num
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
@@ -1114,7 +1115,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Equality. A NULL operand gives false, not NULL, and the tracker's null flag is cleared
         // so the comparison does not mark the whole expression as null.
-        case 23: {
+        case ExpressionInterface.EXP_OP_EQ: {
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.BOOLEAN);
@@ -1127,7 +1128,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         }
         // Inequality; unlike equality, a NULL operand produces a NULL boolean.
-        case 24:
+        case ExpressionInterface.EXP_OP_NE:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.BOOLEAN);
@@ -1140,7 +1141,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
         // The ordering comparisons pass true as the third argument of val_cmp_any, while equality
         // and inequality pass false. Each one maps the sign of the result to a boolean and turns a
         // NULL operand into a NULL boolean.
-        case 25:
+        case ExpressionInterface.EXP_OP_LE:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.BOOLEAN);
@@ -1150,7 +1151,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                 SetNULL(resVal, StorageAttribute.BOOLEAN);
             }
             break;
-        case 26:
+        case ExpressionInterface.EXP_OP_LT:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.BOOLEAN);
@@ -1160,7 +1161,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                 SetNULL(resVal, StorageAttribute.BOOLEAN);
             }
             break;
-        case 27:
+        case ExpressionInterface.EXP_OP_GE:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.BOOLEAN);
@@ -1170,7 +1171,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                 SetNULL(resVal, StorageAttribute.BOOLEAN);
             }
             break;
-        case 28:
+        case ExpressionInterface.EXP_OP_GT:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.BOOLEAN);
@@ -1180,7 +1181,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                 SetNULL(resVal, StorageAttribute.BOOLEAN);
             }
             break;
-        case 29:
+        case ExpressionInterface.EXP_OP_NOT:
             // Logical NOT reuses the popped ExpVal, so its attribute and null flag carry over, and
             // only the boolean is flipped.
             resVal = (ExpVal) valStack.pop();
@@ -1190,16 +1191,16 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
         // Pops a boolean. When it is true, a deferred operation 172 with one argument is queued
         // and the popped value is pushed back as the result. When it is false, operation 171 with
         // no arguments is queued and nothing is pushed.
-        case 30:
+        case ExpressionInterface.EXP_OP_OR:
             resVal = (ExpVal) valStack.pop(); // res is bool
             dynOper = new DynamicOperation(1);
 
             if ((resVal.getBoolVal())) {
-                dynOper.opCode_ = 172;
+                dynOper.opCode_ = ExpressionInterface.EXP_OP_IGNORE;
                 dynOper.argCount_ = 1;
                 addedOpers.add(dynOper);
             } else {
-                dynOper.opCode_ = 171;
+                dynOper.opCode_ = ExpressionInterface.EXP_OP_EVALX;
                 dynOper.argCount_ = 0;
                 addedOpers.add(dynOper);
                 addResult = false;
@@ -1208,16 +1209,16 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Mirror of case 30: the operation 172 path is taken when the popped boolean is false, and
         // the operation 171 path with no pushed result when it is true.
-        case 31:
+        case ExpressionInterface.EXP_OP_AND:
             resVal = (ExpVal) valStack.pop(); // res is bool
             dynOper = new DynamicOperation();
 
             if (!(resVal.getBoolVal())) {
-                dynOper.opCode_ = 172;
+                dynOper.opCode_ = ExpressionInterface.EXP_OP_IGNORE;
                 dynOper.argCount_ = 1;
                 addedOpers.add(dynOper);
             } else {
-                dynOper.opCode_ = 171;
+                dynOper.opCode_ = ExpressionInterface.EXP_OP_EVALX;
                 dynOper.argCount_ = 0;
                 addedOpers.add(dynOper);
                 addResult = false;
@@ -1226,18 +1227,18 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Queues both deferred operations, in an order chosen by the boolean: 171 then 172 when
         // true, 172 then 171 when false. Nothing is pushed and the null flag is cleared.
-        case 32:
+        case ExpressionInterface.EXP_OP_IF:
             val1 = (ExpVal) valStack.pop(); // res is bool
 
             if ((val1.getBoolVal())) {
-                dynOper = new DynamicOperation(171, 0);
+                dynOper = new DynamicOperation(ExpressionInterface.EXP_OP_EVALX, 0);
                 addedOpers.add(dynOper);
-                dynOper = new DynamicOperation(172, 1);
+                dynOper = new DynamicOperation(ExpressionInterface.EXP_OP_IGNORE, 1);
                 addedOpers.add(dynOper);
             } else {
-                dynOper = new DynamicOperation(172, 1);
+                dynOper = new DynamicOperation(ExpressionInterface.EXP_OP_IGNORE, 1);
                 addedOpers.add(dynOper);
-                dynOper = new DynamicOperation(171, 0);
+                dynOper = new DynamicOperation(ExpressionInterface.EXP_OP_EVALX, 0);
                 addedOpers.add(dynOper);
             }
 
@@ -1245,7 +1246,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             expStrTracker.resetNullResult();
             break;
         // Length of a string. A null string gives a NULL numeric result.
-        case 33:
+        case ExpressionInterface.EXP_OP_LEN:
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.NUMERIC);
 
@@ -1266,7 +1267,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 
             break;
         // Concatenation, always typed UNICODE in the result.
-        case 34:
+        case ExpressionInterface.EXP_OP_CON:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.UNICODE);
@@ -1288,7 +1289,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Substring with 1-based offset and length. The result takes val1's type unless the
         // byte-mode branch switches it to ALPHA.
-        case 35:
+        case ExpressionInterface.EXP_OP_MID:
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
@@ -1355,7 +1356,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Left part of a string. A null string or a null length gives a NULL result of the
         // string's own type.
-        case 36:
+        case ExpressionInterface.EXP_OP_LEFT:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(val1.getAttr()); // res is string
@@ -1394,7 +1395,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 
             break;
         // Right part of a string, with the same clamping as left.
-        case 37:
+        case ExpressionInterface.EXP_OP_RIGHT:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(val1.getAttr()); // res is string
@@ -1436,7 +1437,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Repeats a string a given number of times, typed UNICODE. A null string or a null count
         // gives NULL.
-        case 38:
+        case ExpressionInterface.EXP_OP_FILL:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.UNICODE);
@@ -1493,7 +1494,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Position of val2 inside val1, 1-based, with 0 meaning not found. A null string on either
         // side gives a NULL number.
-        case 39:
+        case ExpressionInterface.EXP_OP_INSTR:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             ofs = 0;
@@ -1536,9 +1537,9 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Trim cases share the setup. ALPHA input stays ALPHA and every other type becomes
         // UNICODE; a null string gives NULL of that type.
-        case 40:
-        case 41:
-        case 42:
+        case ExpressionInterface.EXP_OP_TRIM:
+        case ExpressionInterface.EXP_OP_LTRIM:
+        case ExpressionInterface.EXP_OP_RTRIM:
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr((val1.getAttr() == StorageAttribute.ALPHA ? StorageAttribute.ALPHA
                     : StorageAttribute.UNICODE));
@@ -1549,15 +1550,15 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             }
 
             switch (opCode) {
-            case 40:
+            case ExpressionInterface.EXP_OP_TRIM:
                 // The trimmed text is written back into the popped val1 and then copied to the
                 // result; the mode letter picks both sides, the left or the right.
                 val1.setStrVal(trimStr(val1.getStrVal(), 'B')); // res is string
                 break;
-            case 41:
+            case ExpressionInterface.EXP_OP_LTRIM:
                 val1.setStrVal(trimStr(val1.getStrVal(), 'L')); // res is string
                 break;
-            case 42:
+            case ExpressionInterface.EXP_OP_RTRIM:
                 val1.setStrVal(trimStr(val1.getStrVal(), 'R')); // res is string
                 break;
             default:
@@ -1568,7 +1569,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Formats a number as a string through a picture built from val2's text for the evaluating
         // task's component.
-        case 43:
+        case ExpressionInterface.EXP_OP_STR:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.UNICODE);
@@ -1584,7 +1585,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 
             break;
         // The reverse of case 43: parses val1's text as a number using the picture given in val2.
-        case 44:
+        case ExpressionInterface.EXP_OP_VAL:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.NUMERIC);
@@ -1602,91 +1603,91 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
         // From here many cases only pop their operands in push order and hand them to an inherited
         // eval_op_* helper, which fills resVal; typing and null handling are then up to that
         // helper.
-        case 45:
+        case ExpressionInterface.EXP_OP_STAT:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
 
             eval_op_stat(resVal, val1, val2);
         	break;
-        case 46:
+        case ExpressionInterface.EXP_OP_LEVEL:
             val1 = (ExpVal) valStack.pop();
             eval_op_level(resVal, val1);
             break;
-        case 47:
+        case ExpressionInterface.EXP_OP_COUNTER:
             val1 = (ExpVal) valStack.pop();
             eval_op_counter(resVal, val1);
             break;
         // local variable attributes
-        case 48:
+        case ExpressionInterface.EXP_OP_VARPREV:
             val1 = (ExpVal) valStack.pop();
             exp_get_var(resVal, val1, true);
             break;
-        case 49:
+        case ExpressionInterface.EXP_OP_VARCURR:
             val1 = (ExpVal) valStack.pop();
             exp_get_var(resVal, val1, false);
             break;
-        case 50:
+        case ExpressionInterface.EXP_OP_VARMOD:
             val1 = (ExpVal) valStack.pop();
             eval_op_varmod(resVal, val1);
             break;
-        case 51:
+        case ExpressionInterface.EXP_OP_VARINP:
             val1 = (ExpVal) valStack.pop();
             eval_op_varinp(resVal, val1);
             break;
-        case 52:
+        case ExpressionInterface.EXP_OP_VARNAME:
             val1 = (ExpVal) valStack.pop();
             eval_op_varname(resVal, val1);
             break;
-        case 53:
+        case ExpressionInterface.EXP_OP_VIEWMOD:
             val1 = (ExpVal) valStack.pop();
             eval_op_viewmod(resVal, val1);
             break;
-        case 55:
+        case ExpressionInterface.EXP_OP_INIGET:
             val1 = (ExpVal) valStack.pop();
             eval_op_iniget(resVal, val1);
             break;
-        case 56:
+        case ExpressionInterface.EXP_OP_INIPUT:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_iniput(resVal, val1, val2);
             break;
-        case 57:
+        case ExpressionInterface.EXP_OP_USER:
             val1 = (ExpVal) valStack.pop();
             eval_op_user(resVal, val1);
             break;
-        case 59:
+        case ExpressionInterface.EXP_OP_TERM:
             eval_op_terminal(resVal);
             break;
         // Current date as a DATE number; case 633 passes true to date_magic and case 61 passes
         // false.
-        case 61:
-        case 633:
+        case ExpressionInterface.EXP_OP_DATE:
+        case ExpressionInterface.EXP_OP_UTCDATE:
             resVal.setMgNumVal(new NUM_TYPE());
             resVal.getMgNumVal().NUM_4_LONG(
                     DisplayConvertor.getInstance().date_magic(
-                            (opCode == 633) ? true : false));
+                            (opCode == ExpressionInterface.EXP_OP_UTCDATE) ? true : false));
             resVal.setAttr(StorageAttribute.DATE);
             break;
         // Current time as a TIME number, with the same true/false choice as the date cases.
-        case 62:
-        case 634:
+        case ExpressionInterface.EXP_OP_TIME:
+        case ExpressionInterface.EXP_OP_UTCTIME:
             resVal.setMgNumVal(new NUM_TYPE());
             resVal.getMgNumVal().NUM_4_LONG(
                     DisplayConvertor.getInstance().time_magic(
-                            (opCode == 634) ? true : false));
+                            (opCode == ExpressionInterface.EXP_OP_UTCTIME) ? true : false));
             resVal.setAttr(StorageAttribute.TIME);
             break;
-        case 63:
+        case ExpressionInterface.EXP_OP_SYS:
             eval_op_appname(resVal);
             break;
-        case 65:
+        case ExpressionInterface.EXP_OP_MENU:
             eval_op_menu(resVal);
             break;
-        case 66:
+        case ExpressionInterface.EXP_OP_PROG:
             eval_op_prog(resVal);
             break;
         // Power of val1 to val2; a null NUM_TYPE result becomes a NULL numeric value.
-        case 68:
+        case ExpressionInterface.EXP_OP_PWR:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop(); // res is
             // num
@@ -1698,67 +1699,67 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Unary numeric functions follow one pattern: call the NUM_TYPE helper and derive the null
         // flag from whether it returned null.
-        case 69:
+        case ExpressionInterface.EXP_OP_LOG:
             val1 = (ExpVal) valStack.pop();
             resVal.setMgNumVal(NUM_TYPE.eval_op_log(val1.getMgNumVal()));
             resVal.setIsNull(resVal.getMgNumVal() == null);
             resVal.setAttr(StorageAttribute.NUMERIC);
             break;
-        case 70:
+        case ExpressionInterface.EXP_OP_EXP:
             val1 = (ExpVal) valStack.pop();
             resVal.setMgNumVal(NUM_TYPE.eval_op_exp(val1.getMgNumVal()));
             resVal.setIsNull(resVal.getMgNumVal() == null);
             resVal.setAttr(StorageAttribute.NUMERIC);
             break;
-        case 71:
+        case ExpressionInterface.EXP_OP_ABS:
             val1 = (ExpVal) valStack.pop(); // res is
             // num
             resVal.setMgNumVal(NUM_TYPE.eval_op_abs(val1.getMgNumVal()));
             resVal.setIsNull(resVal.getMgNumVal() == null);
             resVal.setAttr(StorageAttribute.NUMERIC);
             break;
-        case 72:
+        case ExpressionInterface.EXP_OP_SIN:
             val1 = (ExpVal) valStack.pop(); // res is
             // num
             resVal.setMgNumVal(NUM_TYPE.eval_op_sin(val1.getMgNumVal()));
             resVal.setIsNull(resVal.getMgNumVal() == null);
             resVal.setAttr(StorageAttribute.NUMERIC);
             break;
-        case 73:
+        case ExpressionInterface.EXP_OP_COS:
             val1 = (ExpVal) valStack.pop(); // res is
             // num
             resVal.setMgNumVal(NUM_TYPE.eval_op_cos(val1.getMgNumVal()));
             resVal.setIsNull(resVal.getMgNumVal() == null);
             resVal.setAttr(StorageAttribute.NUMERIC);
             break;
-        case 74:
+        case ExpressionInterface.EXP_OP_TAN:
             val1 = (ExpVal) valStack.pop();
             resVal.setMgNumVal(NUM_TYPE.eval_op_tan(val1.getMgNumVal()));
             resVal.setIsNull(resVal.getMgNumVal() == null);
             resVal.setAttr(StorageAttribute.NUMERIC);
             break;
-        case 75:
+        case ExpressionInterface.EXP_OP_ASIN:
             val1 = (ExpVal) valStack.pop(); // res is
             // num
             resVal.setMgNumVal(NUM_TYPE.eval_op_asin(val1.getMgNumVal()));
             resVal.setIsNull(resVal.getMgNumVal() == null);
             resVal.setAttr(StorageAttribute.NUMERIC);
             break;
-        case 76:
+        case ExpressionInterface.EXP_OP_ACOS:
             val1 = (ExpVal) valStack.pop(); // res is
             // num
             resVal.setMgNumVal(NUM_TYPE.eval_op_acos(val1.getMgNumVal()));
             resVal.setIsNull(resVal.getMgNumVal() == null);
             resVal.setAttr(StorageAttribute.NUMERIC);
             break;
-        case 77:
+        case ExpressionInterface.EXP_OP_ATAN:
             val1 = (ExpVal) valStack.pop(); // res is
             // num
             resVal.setMgNumVal(NUM_TYPE.eval_op_atan(val1.getMgNumVal()));
             resVal.setIsNull(resVal.getMgNumVal() == null);
             resVal.setAttr(StorageAttribute.NUMERIC);
             break;
-        case 78:
+        case ExpressionInterface.EXP_OP_RAND:
             val1 = (ExpVal) valStack.pop(); // res is
             // num
             resVal.setMgNumVal(NUM_TYPE.eval_op_rand(val1.getMgNumVal()));
@@ -1767,8 +1768,8 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Minimum (79) or maximum (80) over a variable number of arguments. The count is on top,
         // and the first value popped, which is the last argument, seeds the result.
-        case 79:
-        case 80:
+        case ExpressionInterface.EXP_OP_MIN:
+        case ExpressionInterface.EXP_OP_MAX:
             int nArgs = ((Integer) valStack.pop()).intValue();
             val_cpy((ExpVal) valStack.pop(), resVal);
 
@@ -1778,7 +1779,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                 try {
                     val1 = (ExpVal) valStack.pop();
 
-                    if (opCode == 79) {
+                    if (opCode == ExpressionInterface.EXP_OP_MIN) {
                         if (val_cmp_any(val1, resVal, true) < 0) {
                             val_cpy(val1, resVal);
                         }
@@ -1803,13 +1804,13 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                 }
             }
             break;
-        case 81:
+        case ExpressionInterface.EXP_OP_RANGE:
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_range(val1, val2, val3, resVal);
             break;
-        case 82:
+        case ExpressionInterface.EXP_OP_REP:
             val4 = (ExpVal) valStack.pop();
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
@@ -1829,7 +1830,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             }
 
             break;
-        case 83:
+        case ExpressionInterface.EXP_OP_INS:
             val4 = (ExpVal) valStack.pop();
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
@@ -1848,7 +1849,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             }
 
             break;
-        case 84:
+        case ExpressionInterface.EXP_OP_DEL:
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
@@ -1865,140 +1866,140 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             }
 
             break;
-        case 85:
+        case ExpressionInterface.EXP_OP_FLIP:
             val1 = (ExpVal) valStack.pop();
             eval_op_flip(resVal, val1);
             break;
-        case 86:
+        case ExpressionInterface.EXP_OP_UPPER:
             val1 = (ExpVal) valStack.pop();
             eval_op_upper(resVal, val1);
             break;
-        case 87:
+        case ExpressionInterface.EXP_OP_LOWER:
             val1 = (ExpVal) valStack.pop();
             eval_op_lower(resVal, val1);
             break;
-        case 88:
+        case ExpressionInterface.EXP_OP_CRC:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_crc(resVal, val1, val2);
             break;
-        case 89:
+        case ExpressionInterface.EXP_OP_CHKDGT:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_chkdgt(resVal, val1, val2);
             break;
-        case 90:
+        case ExpressionInterface.EXP_OP_SOUNDX:
             val1 = (ExpVal) valStack.pop();
             eval_op_soundx(resVal, val1);
             break;
-        case 91:
+        case ExpressionInterface.EXP_OP_HSTR:
             val1 = (ExpVal) valStack.pop();
             eval_op_hstr(resVal, val1);
             break;
-        case 92:
+        case ExpressionInterface.EXP_OP_HVAL:
             val1 = (ExpVal) valStack.pop();
             eval_op_hval(resVal, val1);
             break;
-        case 93:
+        case ExpressionInterface.EXP_OP_CHR:
             val1 = (ExpVal) valStack.pop();
             eval_op_chr(resVal, val1);
             break;
-        case 94:
+        case ExpressionInterface.EXP_OP_ASC:
             val1 = (ExpVal) valStack.pop();
             eval_op_asc(resVal, val1);
             break;
-        case 103:
+        case ExpressionInterface.EXP_OP_MSTR:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_mstr(resVal, val1, val2);
             break;
-        case 104:
+        case ExpressionInterface.EXP_OP_MVAL:
             val1 = (ExpVal) valStack.pop();
             eval_op_mval(resVal, val1);
             break;
-        case 105:
+        case ExpressionInterface.EXP_OP_DSTR:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_dstr(resVal, val1, val2, DisplayConvertor.getInstance());
             break;
-        case 106:
+        case ExpressionInterface.EXP_OP_DVAL:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_dval(resVal, val1, val2, DisplayConvertor.getInstance());
             break;
-        case 107:
+        case ExpressionInterface.EXP_OP_TSTR:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_tstr(resVal, val1, val2, DisplayConvertor.getInstance(),
                     false);
             break;
-        case 108:
+        case ExpressionInterface.EXP_OP_TVAL:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_tval(resVal, val1, val2, DisplayConvertor.getInstance(),
                     false);
             break;
-        case 109:
+        case ExpressionInterface.EXP_OP_DAY:
             val1 = (ExpVal) valStack.pop();
             eval_op_day(resVal, val1);
             break;
-        case 110:
+        case ExpressionInterface.EXP_OP_MONTH:
             val1 = (ExpVal) valStack.pop();
             eval_op_month(resVal, val1);
             break;
-        case 111:
+        case ExpressionInterface.EXP_OP_YEAR:
             val1 = (ExpVal) valStack.pop();
             eval_op_year(resVal, val1);
             break;
-        case 112:
+        case ExpressionInterface.EXP_OP_DOW:
             val1 = (ExpVal) valStack.pop();
             eval_op_dow(resVal, val1);
             break;
         // These two pass the raw NUM_TYPE instead of the ExpVal, so the helpers receive no null
         // flag of their own.
-        case 113:
+        case ExpressionInterface.EXP_OP_CDOW:
             val1 = (ExpVal) valStack.pop();
             eval_op_cdow(resVal, val1.getMgNumVal(), DisplayConvertor
                     .getInstance());
             break;
-        case 114:
+        case ExpressionInterface.EXP_OP_CMONTH:
             val1 = (ExpVal) valStack.pop();
             eval_op_cmonth(resVal, val1.getMgNumVal(), DisplayConvertor
                     .getInstance());
             break;
-        case 115:
+        case ExpressionInterface.EXP_OP_NDOW:
             val1 = (ExpVal) valStack.pop();
             eval_op_ndow(resVal, val1, DisplayConvertor.getInstance());
             break;
-        case 116:
+        case ExpressionInterface.EXP_OP_NMONTH:
             val1 = (ExpVal) valStack.pop();
             eval_op_nmonth(resVal, val1, DisplayConvertor.getInstance());
             break;
-        case 117:
+        case ExpressionInterface.EXP_OP_SECOND:
             val1 = (ExpVal) valStack.pop();
             eval_op_second(resVal, val1);
             break;
-        case 118:
+        case ExpressionInterface.EXP_OP_MINUTE:
             val1 = (ExpVal) valStack.pop();
             eval_op_minute(resVal, val1);
             break;
-        case 119:
+        case ExpressionInterface.EXP_OP_HOUR:
             val1 = (ExpVal) valStack.pop();
             eval_op_hour(resVal, val1);
             break;
         // Performs the delay through eval_op_delay and then always yields boolean true.
-        case 120:
+        case ExpressionInterface.EXP_OP_DELAY:
             val1 = (ExpVal) valStack.pop();
             eval_op_delay(val1);
             resVal.setAttr(StorageAttribute.BOOLEAN);
             resVal.setBoolVal(true);
             break;
-        case 121:
+        case ExpressionInterface.EXP_OP_IDLE:
             eval_op_idle(resVal);
             break;
         // Tests the evaluating task's flow mode against the given string; a null string gives a
         // NULL boolean.
-        case 137:
+        case ExpressionInterface.EXP_OP_FLOW:
             val1 = (ExpVal) valStack.pop(); // alpha
 
             if (val1.getStrVal() == null) {
@@ -2010,87 +2011,87 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             resVal.setBoolVal(((_expTask.checkFlowMode(val1.getStrVal())))); // res
             // bool
             break;
-        case 138:
+        case ExpressionInterface.EXP_OP_LOGICAL:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_logical(val1, val2, resVal);
             break;
-        case 139:
+        case ExpressionInterface.EXP_OP_VISUAL:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_visual(val1, val2, resVal);
             break;
-        case 156:
+        case ExpressionInterface.EXP_OP_ADDDATE:
             val4 = (ExpVal) valStack.pop();
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_adddate(resVal, val1, val2, val3, val4);
             break;
-        case 157:
+        case ExpressionInterface.EXP_OP_ADDTIME:
             val4 = (ExpVal) valStack.pop();
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_addtime(resVal, val1, val2, val3, val4);
             break;
-        case 158:
+        case ExpressionInterface.EXP_OP_OWNER:
             resVal.setAttr(StorageAttribute.ALPHA);
             resVal.setStrVal(ClientManager.getInstance().getEnvironment()
                     .getOwner());
             break;
-        case 159:
+        case ExpressionInterface.EXP_OP_VARATTR:
             val1 = (ExpVal) valStack.pop();
             eval_op_varattr(resVal, val1);
             break;
-        case 160:
+        case ExpressionInterface.EXP_OP_BOM:
             val1 = (ExpVal) valStack.pop();
             eval_op_bom(resVal, val1);
             break;
 
-        case 161:
+        case ExpressionInterface.EXP_OP_BOY:
             val1 = (ExpVal) valStack.pop();
             eval_op_boy(resVal, val1);
             break;
-        case 162:
+        case ExpressionInterface.EXP_OP_EOM:
             val1 = (ExpVal) valStack.pop();
             eval_op_eom(resVal, val1);
             break;
-        case 163:
+        case ExpressionInterface.EXP_OP_EOY:
             val1 = (ExpVal) valStack.pop();
             eval_op_eoy(resVal, val1);
             break;
 
-        case 166:
+        case ExpressionInterface.EXP_OP_RIGHTS:
             val1 = (ExpVal) valStack.pop();
             eval_op_rights(resVal, val1);
             break;
-        case 167:
+        case ExpressionInterface.EXP_OP_ROLLBACK:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_rollback(resVal, val1, val2);
             break;
         // The operands are handed over in reverse, with val2 first and val1 second.
-        case 168:
+        case ExpressionInterface.EXP_OP_VARSET:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_varset(resVal, val2, val1);
             break;
         // These opcodes push a NULL-valued result; exp_null_val_get picks its contents from the
         // opcode and the expected type.
-        case 173:
-        case 174:
-        case 175:
-        case 176:
-        case 177:
-        case 178:
-        case 210:
-        case 491:
+        case ExpressionInterface.EXP_OP_NULL:
+        case ExpressionInterface.EXP_OP_NULL_A:
+        case ExpressionInterface.EXP_OP_NULL_N:
+        case ExpressionInterface.EXP_OP_NULL_B:
+        case ExpressionInterface.EXP_OP_NULL_D:
+        case ExpressionInterface.EXP_OP_NULL_T:
+        case ExpressionInterface.EXP_OP_NULL_O:
+        case ExpressionInterface.EXP_OP_NULL_U:
             exp_null_val_get(expectedType, opCode, resVal);
             break;
         // Null test. The result is true if the value is NULL now, or if it was not NULL but
         // carries an original-null mark.
-        case 179: // result is boolean
+        case ExpressionInterface.EXP_OP_ISNULL: // result is boolean
             val1 = (ExpVal) valStack.pop();
             resVal.setBoolVal(val1.getIsNull());
 
@@ -2128,134 +2129,134 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 
             break;
         // Depth of the context task minus one, so a depth of 3 gives 2.
-        case 180:
+        case ExpressionInterface.EXP_OP_TDEPTH:
             Task currTsk = (Task) _expTask.GetContextTask();
             len = currTsk.getTaskDepth(false) - 1;
             ConstructMagicNum(resVal, len, StorageAttribute.NUMERIC);
             break;
 
-        case 189:
-        case 190:
-        case 191:
-        case 192:
+        case ExpressionInterface.EXP_OP_CLICKWX:
+        case ExpressionInterface.EXP_OP_CLICKWY:
+        case ExpressionInterface.EXP_OP_CLICKCX:
+        case ExpressionInterface.EXP_OP_CLICKCY:
             eval_op_lastclick(resVal, opCode);
             break;
         // Window-state opcodes return the boolean from SetWindowState for that opcode.
-        case 193:
-        case 194:
-        case 195:
+        case ExpressionInterface.EXP_OP_MINMAGIC:
+        case ExpressionInterface.EXP_OP_MAXMAGIC:
+        case ExpressionInterface.EXP_OP_RESMAGIC:
             resVal.setBoolVal(SetWindowState(opCode));
             resVal.setAttr(StorageAttribute.BOOLEAN);
             break;
 
-        case 199:
+        case ExpressionInterface.EXP_OP_MLS_TRANS:
             val1 = (ExpVal) valStack.pop();
             eval_op_MlsTrans(resVal, val1);
             break;
-        case 200:
+        case ExpressionInterface.EXP_OP_CTRL_NAME:
             eval_op_ctrl_name(resVal);
             break;
 
-        case 201:
+        case ExpressionInterface.EXP_OP_WIN_BOX:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_win_box(resVal, val1, val2);
             break;
-        case 202:
+        case ExpressionInterface.EXP_OP_WIN_HWND:
             val1 = (ExpVal) valStack.pop();
             eval_op_formhandle(resVal, val1);
             break;
 
-        case 207:
+        case ExpressionInterface.EXP_OP_CHECK_MENU:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_menu_check(resVal, val1, val2);
             break;
-        case 208:
+        case ExpressionInterface.EXP_OP_ENABLE_MENU:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_menu_enable(resVal, val1, val2);
             break;
-        case 209:
+        case ExpressionInterface.EXP_OP_SHOW_MENU:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_menu_show(resVal, val1, val2);
             break;
 
-        case 212:
+        case ExpressionInterface.EXP_OP_GETPARAM:
             val1 = (ExpVal) valStack.pop(); // param number
             eval_op_getParam(resVal, val1);
             break;
-        case 213:
+        case ExpressionInterface.EXP_OP_SETPARAM:
             val2 = (ExpVal) (valStack.pop()); // value to set to param
             val1 = (ExpVal) valStack.pop(); // param number
             eval_op_setParam(resVal, val1, val2);
             break;
-        case 219:
+        case ExpressionInterface.EXP_OP_CND_RANGE:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_CndRange(resVal, val1, val2);
             break;
 
-        case 235:
+        case ExpressionInterface.EXP_OP_ISDEFAULT:
             val1 = (ExpVal) valStack.pop();
             exp_is_default(resVal, val1);
             break;
 
-        case 237:
+        case ExpressionInterface.EXP_OP_STRTOKEN:
             val3 = (ExpVal) valStack.pop();
             val2= (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_strtok(resVal, val1, val2, val3);
             break;
-        case 241:
+        case ExpressionInterface.EXP_OP_INIGETLN:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_inigetln(resVal, val1, val2);
             break;
-        case 242:
+        case ExpressionInterface.EXP_OP_EXPCALC:
             val1 = (ExpVal) valStack.pop(); // alpha
             eval_op_expcalc(resVal, val1);
             break;
 
         // All these control-size opcodes share one helper that tells them apart by opCode.
-        case 244:
-        case 245:
-        case 248:
-        case 249:
-        case 566:
-        case 567:
+        case ExpressionInterface.EXP_OP_CTRL_LEFT:
+        case ExpressionInterface.EXP_OP_CTRL_TOP:
+        case ExpressionInterface.EXP_OP_CTRL_WIDTH:
+        case ExpressionInterface.EXP_OP_CTRL_HEIGHT:
+        case ExpressionInterface.EXP_OP_CTRL_CLIENT_CX:
+        case ExpressionInterface.EXP_OP_CTRL_CLIENT_CY:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             GetCtrlSize(resVal, val1, val2, opCode);
             break;
 
-        case 261:
+        case ExpressionInterface.EXP_OP_SETCRSR:
             val1 = (ExpVal) valStack.pop();
             eval_op_setcrsr(resVal, val1);
             break;
-        case 263:
+        case ExpressionInterface.EXP_OP_CTRLHWND:
             val1 = (ExpVal) valStack.pop();
             eval_op_ctrlhandle(resVal, val1);
             break;
-        case 264:
+        case ExpressionInterface.EXP_OP_LAST_CTRL_PARK:
             val1 = (ExpVal) valStack.pop();
             eval_op_last_parked(resVal, val1);
             break;
         // Wraps the text in percent signs, so "abc" gives "%abc%"; the result is always ALPHA.
-        case 267: // SQL operator should work like LIKE
+        case ExpressionInterface.EXP_OP_WEB_REFERENCE: // SQL operator should work like LIKE
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.ALPHA);
             resVal.setStrVal("%" + val1.getStrVal() + "%"); // res is alpha
             break;
-        case 272:
+        case ExpressionInterface.EXP_OP_CURRROW:
             val1 = (ExpVal) valStack.pop();
             eval_op_curr_row(resVal, val1);
 
             break;
         // Multi-way choice. The tested value is followed by value/result pairs and an optional
         // default, and all arguments are first moved into an array in call order.
-        case 273:
+        case ExpressionInterface.EXP_OP_CASE:
             // get the number of arguments
             nArgs = ((Integer) valStack.pop()).intValue();
             ExpVal[] Exp_params = new ExpVal[nArgs];
@@ -2298,61 +2299,61 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             expStrTracker.resetNullResult();
             break;
 
-        case 275:
+        case ExpressionInterface.EXP_OP_LIKE:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_like(val1, val2, resVal);
             break;
 
-        case 290:
+        case ExpressionInterface.EXP_OP_THIS:
             eval_op_this(resVal);
             break;
 
-        case 303:
+        case ExpressionInterface.EXP_OP_REPSTR:
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_repstr(val1, val2, val3, resVal);
             break;
 
-        case 304:
+        case ExpressionInterface.EXP_OP_EDITGET:
             eval_op_editget(resVal);
             break;
-        case 305:
+        case ExpressionInterface.EXP_OP_EDITSET:
             val1 = (ExpVal) valStack.pop();
             eval_op_editset(val1, resVal);
             break;
 
-        case 306:
+        case ExpressionInterface.EXP_OP_DBROUND:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_dbround(resVal, val1, val2);
             break;
-        case 307:
+        case ExpressionInterface.EXP_OP_VARPIC:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_varpic(resVal, val1, val2);
             break;
 
-        case 309:
+        case ExpressionInterface.EXP_OP_STRTOK_CNT:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_strTokenCnt(val1, val2, resVal);
             break;
-        case 310:
+        case ExpressionInterface.EXP_OP_VARCURRN:
             val1 = (ExpVal) valStack.pop(); // var name
             exp_get_var(val1, resVal);
             break;
-        case 311:
+        case ExpressionInterface.EXP_OP_VARINDEX:
             val1 = (ExpVal) valStack.pop();
             exp_get_indx(val1, resVal);
             break;
-        case 312:
+        case ExpressionInterface.EXP_OP_HAND_CTRL:
             eval_op_hand_ctrl_name(resVal);
             break;
         // clipboard
 
-        case 338:
+        case ExpressionInterface.EXP_OP_CLIPADD:
             // get the number of arguments
             nArgs = ((Integer) valStack.pop()).intValue();
             // Collects all arguments in call order for eval_op_clipAdd; the result starts as false
@@ -2368,16 +2369,16 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             resVal.setBoolVal(eval_op_clipAdd(exp_params));
             break;
 
-        case 339:
+        case ExpressionInterface.EXP_OP_CLIPWRITE:
             eval_op_clipwrite(resVal);
             break;
 
-        case 340:
+        case ExpressionInterface.EXP_OP_CLIPREAD:
             eval_op_clipread(resVal);
             break;
         // With no _expressionLocalJpn the result is a NULL alpha; the argument is still popped
         // in this branch.
-        case 343:
+        case ExpressionInterface.EXP_OP_JCDOW:
             val1 = (ExpVal) valStack.pop();
             if (_expressionLocalJpn == null) {
                 SetNULL(resVal, StorageAttribute.ALPHA);
@@ -2388,7 +2389,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                     DisplayConvertor.getInstance());
             break;
 
-        case 344:
+        case ExpressionInterface.EXP_OP_JMONTH:
             val1 = (ExpVal) valStack.pop();
             if (_expressionLocalJpn == null) {
                 SetNULL(resVal, StorageAttribute.ALPHA);
@@ -2398,7 +2399,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             _expressionLocalJpn.eval_op_jmonth(resVal, val1);
             break;
 
-        case 345:
+        case ExpressionInterface.EXP_OP_JNDOW:
             val1 = (ExpVal) valStack.pop();
             if (_expressionLocalJpn == null) {
                 SetNULL(resVal, StorageAttribute.ALPHA);
@@ -2409,7 +2410,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                     DisplayConvertor.getInstance());
             break;
 
-        case 346:
+        case ExpressionInterface.EXP_OP_JYEAR:
             val1 = (ExpVal) valStack.pop();
             if (_expressionLocalJpn == null) {
                 SetNULL(resVal, StorageAttribute.ALPHA);
@@ -2419,7 +2420,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             _expressionLocalJpn.eval_op_jyear(resVal, val1);
             break;
 
-        case 347:
+        case ExpressionInterface.EXP_OP_JGENGO:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             if (_expressionLocalJpn == null) {
@@ -2431,7 +2432,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Without _expressionLocalJpn the string is passed through with its type unchanged; a null
         // input gives NULL, and a null helper result is turned into "".
-        case 350: // zen to han
+        case ExpressionInterface.EXP_OP_HAN: // zen to han
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(val1.getAttr());
 
@@ -2455,7 +2456,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             }
 
             break;
-        case 351: // Han to Zen
+        case ExpressionInterface.EXP_OP_ZEN: // Han to Zen
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(val1.getAttr());
 
@@ -2479,7 +2480,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             }
 
             break;
-        case 352: // Han to Zen with a mode
+        case ExpressionInterface.EXP_OP_ZENS: // Han to Zen with a mode
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(val1.getAttr());
@@ -2506,7 +2507,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
         // Reads val1 as a number for eval_op_zimeread; the result is always ALPHA, and the
         // fallback copies val1's string as it is.
-        case 353:
+        case ExpressionInterface.EXP_OP_ZIMEREAD:
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.ALPHA);
 
@@ -2525,7 +2526,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             }
 
             break;
-        case 354:
+        case ExpressionInterface.EXP_OP_ZKANA:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(val1.getAttr());
@@ -2551,42 +2552,42 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 
             break;
 
-        case 363:
+        case ExpressionInterface.EXP_OP_MENU_NAME:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
 
             eval_op_menu_name(resVal, val1, val2);
             break;
 
-        case 368:
+        case ExpressionInterface.EXP_OP_GOTO_CTRL:
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_gotoCtrl(val1, val2, val3, resVal);
             break;
 
-        case 373:
+        case ExpressionInterface.EXP_OP_TRANSLATE:
             val1 = (ExpVal) valStack.pop();
             eval_op_translate(val1, resVal);
             break;
 
-        case 374:
+        case ExpressionInterface.EXP_OP_ASTR:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_astr(val1, val2, resVal);
             break;
 
-        case 378:
+        case ExpressionInterface.EXP_OP_TREELEVEL:
             eval_op_treeLevel(resVal);
             break;
-        case 379:
+        case ExpressionInterface.EXP_OP_TREEVALUE:
             val1 = (ExpVal) valStack.pop();
             eval_op_treeValue(val1, resVal);
             break;
 
         // Drag data takes two or three arguments; the count decides whether a third value is
         // popped before the other two.
-        case 380:
+        case ExpressionInterface.EXP_OP_DRAG_SET_DATA:
             nArgs = ((Integer) valStack.pop()).intValue();
             val3 = null;
 
@@ -2602,7 +2603,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 
         // The file name in val2 is first mapped to a local file name through the commands
         // processor, and the ExpVal is updated before the cursor is set.
-        case 381:
+        case ExpressionInterface.EXP_OP_DRAG_SET_CURSOR:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             String serverFileName = exp_build_ioname(val2);
@@ -2613,7 +2614,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 
         // These drop cases take one or two arguments, popping the optional second one only when
         // the count is greater than 1.
-        case 382:
+        case ExpressionInterface.EXP_OP_DROP_FORMAT:
             nArgs = ((Integer) valStack.pop()).intValue();
             val2 = null;
 
@@ -2626,7 +2627,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             eval_op_DropFormat(resVal, val1, val2);
             break;
 
-        case 383:
+        case ExpressionInterface.EXP_OP_GET_DROP_DATA:
             nArgs = ((Integer) valStack.pop()).intValue();
             val2 = null;
 
@@ -2640,27 +2641,27 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
 
         // Pushes the task's current loop counter as a number.
-        case 401:
+        case ExpressionInterface.EXP_OP_LOOPCOUNTER:
             ConstructMagicNum(resVal, _expTask.getLoopCounter(), StorageAttribute.NUMERIC);
             break;
 
-        case 413:
+        case ExpressionInterface.EXP_OP_DROP_GET_X:
             eval_op_GetDropMouseX(resVal);
             break;
 
-        case 414:
+        case ExpressionInterface.EXP_OP_DROP_GET_Y:
             eval_op_GetDropMouseY(resVal);
             break;
 
             // vector related
-        case 417:
+        case ExpressionInterface.EXP_OP_VECGET:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_vecGet(val1, val2, resVal);
             break;
         // Setting a vector cell always yields a non-NULL result and clears any null flag the
         // tracker holds.
-        case 418:
+        case ExpressionInterface.EXP_OP_VECSET:
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
@@ -2669,23 +2670,23 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             if (expStrTracker.isNull())
                 expStrTracker.resetNullResult();
             break;
-        case 419:
+        case ExpressionInterface.EXP_OP_VECSIZE:
             val1 = (ExpVal) valStack.pop();
             eval_op_vecSize(val1, resVal);
             expStrTracker.resetNullResult();
             break;
-        case 420:
+        case ExpressionInterface.EXP_OP_VECCELLATTR:
             val1 = (ExpVal) valStack.pop();
             eval_op_vecCellAttr(val1, resVal);
             break;
             //end of vector related
 
-        case 442:
+        case ExpressionInterface.EXP_OP_BLOBSIZE:
             val1 = (ExpVal) valStack.pop();
             eval_op_blobsize(resVal, val1);
             break;
 
-        case 448:
+        case ExpressionInterface.EXP_OP_STRTOKEN_IDX:
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
@@ -2693,35 +2694,35 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             break;
 
         // Same as the time cases but through mtime_magic; case 635 passes true.
-        case 449:
-        case 635:
+        case ExpressionInterface.EXP_OP_MTIME:
+        case ExpressionInterface.EXP_OP_UTCMTIME:
             resVal.setMgNumVal(new NUM_TYPE());
-            resVal.getMgNumVal().NUM_4_LONG(DisplayConvertor.getInstance().mtime_magic((opCode == 635) ? true : false));
+            resVal.getMgNumVal().NUM_4_LONG(DisplayConvertor.getInstance().mtime_magic((opCode == ExpressionInterface.EXP_OP_UTCMTIME) ? true : false));
             resVal.setAttr(StorageAttribute.TIME);
             break;
 
         // These call the same helpers as cases 107 and 108 but pass true as the last flag.
-        case 450:
+        case ExpressionInterface.EXP_OP_MTVAL:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_tval(resVal, val1, val2, DisplayConvertor.getInstance(),
                     true);
             break;
 
-        case 451:
+        case ExpressionInterface.EXP_OP_MTSTR:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_tstr(resVal, val1, val2, DisplayConvertor.getInstance(),
                     true);
             break;
 
-        case 457:
+        case ExpressionInterface.EXP_OP_TREENODEGOTO:
             val1 = (ExpVal) valStack.pop();
             eval_op_treeNodeGoto(val1, resVal);
             break;
         // Membership test: true if any later argument equals the first, with a NULL comparison
         // making the result NULL. For (2, 5, 2) it is true at index 2.
-        case 462:
+        case ExpressionInterface.EXP_OP_IN:
             int intValue = ((Integer) valStack.pop()).intValue(); // nArgs
             resVal.setAttr(StorageAttribute.BOOLEAN); // res is bool
             resVal.setBoolVal(false);
@@ -2744,31 +2745,31 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                 }
             }
             break;
-        case 465:
+        case ExpressionInterface.EXP_OP_ISCOMPONENT:
             eval_op_iscomponent(resVal);
             break;
-        case 472:
+        case ExpressionInterface.EXP_OP_MARKTEXT:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_markText(val1, val2, resVal);
             break;
-        case 473:
+        case ExpressionInterface.EXP_OP_MARKEDTEXTSET:
             val1 = (ExpVal) valStack.pop();
             eval_op_markedTextSet(val1, resVal);
             break;
-        case 474:
+        case ExpressionInterface.EXP_OP_MARKEDTEXTGET:
             eval_op_markedTextGet(resVal);
             break;
-        case 475:
+        case ExpressionInterface.EXP_OP_CARETPOSGET:
             eval_op_caretPosGet(resVal);
             break;
-        case 492:
+        case ExpressionInterface.EXP_OP_MNUADD:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_menu_add(resVal, val1, val2);
             break;
         // Same as case 10: a single inline numeric constant read from the expression stream.
-        case 495:
+        case ExpressionInterface.EXP_OP_MNU:
             resVal.setAttr(StorageAttribute.NUMERIC);
             n = expStrTracker.get2ByteNumber();
             resVal.setMgNumVal(expStrTracker.getMagicNumber(n, true));
@@ -2776,7 +2777,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
         // User-defined function call. The pushed count includes the function name, which sits
         // below the arguments, so it is reduced by one before the arguments are collected. With a
         // count of 0 nothing is popped and the empty resVal is pushed.
-        case 496:
+        case ExpressionInterface.EXP_OP_USER_DEFINED_FUNC:
             nArgs = ((Integer) valStack.pop()).intValue();
 
             if (nArgs > 0) {
@@ -2792,13 +2793,13 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                 expStrTracker.resetNullResult();
             }
             break;
-        case 497:
+        case ExpressionInterface.EXP_OP_SUBFORM_EXEC_MODE:
             val1 = (ExpVal) valStack.pop();
             eval_op_subformExecMode(resVal, val1);
             break;
         // Code of the first character of a string; for "A" this gives 65. A NULL or empty string
         // gives a NULL number.
-        case 506:
+        case ExpressionInterface.EXP_OP_UNICODEASC:
             val1 = (ExpVal) valStack.pop();
             resVal.setAttr(StorageAttribute.NUMERIC);
             resVal.setIsNull(false);
@@ -2813,7 +2814,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             resVal.setIsNull(true);
             break;
         // Eight operands are popped, highest first, and passed in push order.
-        case 509:
+        case ExpressionInterface.EXP_OP_ADDDT:
             val8 = (ExpVal) valStack.pop();
             val7 = (ExpVal) valStack.pop();
             val6 = (ExpVal) valStack.pop();
@@ -2824,7 +2825,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             val1 = (ExpVal) valStack.pop();
             eval_op_addDateTime(resVal, val1, val2, val3, val4, val5, val6, val7, val8);
             break;
-        case 510:
+        case ExpressionInterface.EXP_OP_DIFDT:
             val6 = (ExpVal) valStack.pop();
             val5 = (ExpVal) valStack.pop();
             val4 = (ExpVal) valStack.pop();
@@ -2833,127 +2834,127 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             val1 = (ExpVal) valStack.pop();
             eval_op_difdt(resVal, val1, val2, val3, val4, val5, val6);
             break;
-        case 511:
+        case ExpressionInterface.EXP_OP_ISFIRSTRECORDCYCLE:
             val1 = (ExpVal) valStack.pop();
             eval_op_IsFirstRecordCycle(resVal, val1);
             break;
-        case 512:
+        case ExpressionInterface.EXP_OP_MAINLEVEL:
             val1 = (ExpVal) valStack.pop();
             eval_op_mainlevel(resVal, val1);
             break;
-        case 515:
+        case ExpressionInterface.EXP_OP_MAINDISPLAY:
             val1 = (ExpVal) valStack.pop();
             eval_op_maindisplay(resVal, val1);
             break;
-        case 519:
+        case ExpressionInterface.EXP_OP_MENU_IDX:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_menu_idx(resVal, val1, val2);
             break;
-        case 539:
+        case ExpressionInterface.EXP_OP_DBVIEWSIZE:
             val1 = (ExpVal) valStack.pop();
             eval_op_dbviewsize(resVal, val1);
             break;
-        case 540:
+        case ExpressionInterface.EXP_OP_DBVIEWROWIDX:
             val1 = (ExpVal) valStack.pop();
             eval_op_dbviewrowidx(resVal, val1);
             break;
-        case 541:
+        case ExpressionInterface.EXP_OP_PROJECTDIR:
             eval_op_projectdir(resVal);
             break;
-        case 542:
+        case ExpressionInterface.EXP_OP_FORMSTATECLEAR:
             val1 = (ExpVal) valStack.pop();
             eval_op_formStateClear(val1, resVal);
             break;
-        case 543:
+        case ExpressionInterface.EXP_OP_PUBLICNAME:
             val1 = (ExpVal) valStack.pop();
             eval_op_publicName(resVal, val1);
             break;
-        case 544:
+        case ExpressionInterface.EXP_OP_TASKID:
             val1 = (ExpVal) valStack.pop();
             eval_op_taskId(resVal, val1);
             break;
         // StrBuild takes the stack itself and the count, leaving the helper to pop its own
         // arguments.
-        case 549:
+        case ExpressionInterface.EXP_OP_STR_BUILD:
             nArgs = ((Integer) valStack.pop()).intValue();
             eval_op_StrBuild(valStack, resVal, nArgs);
             break;
-        case 551:
+        case ExpressionInterface.EXP_OP_CLIENT_FILE2BLOB:
             val1 = (ExpVal) valStack.pop();
             eval_op_client_file_2_blb(resVal, val1);
             break;
-        case 552:
+        case ExpressionInterface.EXP_OP_CLIENT_BLOB2FILE:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_client_blb_2_file(resVal, val1, val2);
             break;
-        case 553:
+        case ExpressionInterface.EXP_OP_CLIENT_FILECOPY:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_client_filecopy(resVal, val1, val2);
             break;
-        case 554:
+        case ExpressionInterface.EXP_OP_CLIENT_FILEDEL:
             val1 = (ExpVal) valStack.pop();
             eval_op_client_file_delete(resVal, val1);
             break;
-        case 555:
+        case ExpressionInterface.EXP_OP_CLIENT_FILEEXIST:
             val1 = (ExpVal) valStack.pop();
             eval_op_client_file_exist(resVal, val1);
             break;
-        case 556:
+        case ExpressionInterface.EXP_OP_CLIENT_FILE_LIST_GET:
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_client_file_list_get(resVal, val1, val2, val3);
             break;
-        case 557:
+        case ExpressionInterface.EXP_OP_CLIENT_FILEREN:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_client_file_rename(resVal, val1, val2);
             break;
-        case 558:
+        case ExpressionInterface.EXP_OP_CLIENT_FILESIZE:
             val1 = (ExpVal) valStack.pop();
             eval_op_client_file_size(resVal, val1);
             break;
-        case 559:
+        case ExpressionInterface.EXP_OP_CLIENT_OS_ENV_GET:
             val1 = (ExpVal) valStack.pop();
             eval_op_client_os_env_get(resVal, val1);
             break;
-        case 561:
+        case ExpressionInterface.EXP_OP_EMPTY_DATA_VIEW:
             val1 = (ExpVal) valStack.pop();
             eval_op_emptyDataview(resVal, val1);
             break;
         // The pops are named the other way round, so val2 holds the first-pushed argument and is
         // passed first.
-        case 562:
+        case ExpressionInterface.EXP_OP_BROWSER_SET_CONTENT:
             val1 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             eval_op_browserSetContent(resVal, val2, val1);
             break;
-        case 563:
+        case ExpressionInterface.EXP_OP_BROWSER_GET_CONTENT:
             val1 = (ExpVal) valStack.pop();
             eval_op_browserGetContent(resVal, val1);
             break;
         // Like StrBuild, eval_op_browserExecute receives the stack and pops its own arguments.
-        case 564:
+        case ExpressionInterface.EXP_OP_BROWSER_SCRIPT_EXECUTE:
             nArgs = ((Integer) valStack.pop()).intValue();
             eval_op_browserExecute(valStack, resVal, nArgs);
             break;
-        case 565:
+        case ExpressionInterface.EXP_OP_CLIENT_GET_UNIQUE_MC_ID:
             eval_op_client_get_unique_machine_id(resVal);
             break;
-        case 568:
+        case ExpressionInterface.EXP_OP_STATUSBARSETTEXT:
             val1 = (ExpVal) valStack.pop();
             eval_op_statusbar_set_text(resVal, val1);
             expStrTracker.resetNullResult();
             break;
-        case 571:
+        case ExpressionInterface.EXP_OP_CLIENT_FILEINFO:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_client_fileinfo(resVal, val1, val2);
             break;
-        case 572:
+        case ExpressionInterface.EXP_OP_CLIENT_FILEOPEN_DLG:
             val5 = (ExpVal) valStack.pop();
             val4 = (ExpVal) valStack.pop();
             val3 = (ExpVal) valStack.pop();
@@ -2961,7 +2962,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             val1 = (ExpVal) valStack.pop();
             eval_op_fileopen_dlg(resVal, val1, val2, val3, val4, val5);
             break;
-        case 573:
+        case ExpressionInterface.EXP_OP_CLIENT_FILESAVE_DLG:
             val5 = (ExpVal) valStack.pop();
             val4 = (ExpVal) valStack.pop();
             val3 = (ExpVal) valStack.pop();
@@ -2969,32 +2970,32 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             val1 = (ExpVal) valStack.pop();
             eval_op_filesave_dlg(resVal, val1, val2, val3, val4, val5);
             break;
-        case 574:
+        case ExpressionInterface.EXP_OP_CLIENT_DIRDLG:
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_client_dir_dlg(val1, val2, val3, resVal);
             break;
-        case 577:
+        case ExpressionInterface.EXP_OP_CLIENT_REDIRECT:
             val4 = (ExpVal) valStack.pop();
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_ClientRedirect(resVal, val1, val2, val3, val4);
             break;
-        case 593:
+        case ExpressionInterface.EXP_OP_IS_MOBILE_CLIENT:
             eval_op_IsMobileClient(resVal);
             break;
-        case 594:
+        case ExpressionInterface.EXP_OP_CLIENT_SESSION_STATISTICS_GET:
             eval_op_ClientSessionStatisticsGet(resVal);
             break;
-        case 595:
+        case ExpressionInterface.EXP_OP_DN_MEMBER:
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_dn_member(resVal, val1, val2, val3);
             break;
-        case 596:
+        case ExpressionInterface.EXP_OP_DN_STATIC_MEMBER:
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
@@ -3003,7 +3004,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
         // This group of variable-argument cases gathers the arguments in call order and skips the
         // helper when the count is 0. All of them except case 601 clear the tracker's null flag
         // afterwards.
-        case 597:
+        case ExpressionInterface.EXP_OP_DN_METHOD:
             nArgs = ((Integer) valStack.pop()).intValue();
 
             if (nArgs > 0) {
@@ -3017,7 +3018,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 
             expStrTracker.resetNullResult();
             break;
-        case 598:
+        case ExpressionInterface.EXP_OP_DN_STATIC_METHOD:
             nArgs = ((Integer) valStack.pop()).intValue();
 
             if (nArgs > 0) {
@@ -3031,7 +3032,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 
             expStrTracker.resetNullResult();
             break;
-        case 599:
+        case ExpressionInterface.EXP_OP_DN_CTOR:
             nArgs = ((Integer) valStack.pop()).intValue();
 
             if (nArgs > 0) {
@@ -3045,7 +3046,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 
             expStrTracker.resetNullResult();
             break;
-        case 600:
+        case ExpressionInterface.EXP_OP_DN_ARRAY_CTOR:
             nArgs = ((Integer) valStack.pop()).intValue();
 
             if (nArgs > 0) {
@@ -3059,7 +3060,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 
             expStrTracker.resetNullResult();
             break;
-        case 601:
+        case ExpressionInterface.EXP_OP_DN_ARRAY_ELEMENT:
             nArgs = ((Integer) valStack.pop()).intValue();
 
             if (nArgs > 0) {
@@ -3071,7 +3072,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                 eval_op_dn_array_element(resVal, exp_params);
             }
             break;
-        case 602:
+        case ExpressionInterface.EXP_OP_DN_INDEXER:
             nArgs = ((Integer) valStack.pop()).intValue();
 
             if (nArgs > 0) {
@@ -3085,67 +3086,67 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 
             expStrTracker.resetNullResult();
             break;
-        case 603:
+        case ExpressionInterface.EXP_OP_DN_PROP_GET:
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_dn_prop_get(resVal, val1, val2, val3);
             break;
-        case 604:
+        case ExpressionInterface.EXP_OP_DN_STATIC_PROP_GET:
             val3 = (ExpVal) valStack.pop();
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_dn_static_prop_get(resVal, val1, val2, val3);
             break;
-        case 605:
+        case ExpressionInterface.EXP_OP_DN_ENUM:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_dn_enum(resVal, val1, val2);
             break;
-        case 606:
+        case ExpressionInterface.EXP_OP_DN_CAST:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_dn_cast(resVal, val1, val2);
             expStrTracker.resetNullResult();
             break;
-        case 607:
+        case ExpressionInterface.EXP_OP_DN_REF:
             val1 = (ExpVal) valStack.pop();
             eval_op_dn_ref(resVal, val1);
             expStrTracker.resetNullResult();
             break;
-        case 608:
+        case ExpressionInterface.EXP_OP_DN_SET:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_dn_set(resVal, val1, val2);
             expStrTracker.resetNullResult();
             break;
-        case 609:
+        case ExpressionInterface.EXP_OP_DNTYPE:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_dntype(resVal, val1, val2);
             break;
-        case 610:
+        case ExpressionInterface.EXP_OP_DN_EXCEPTION:
             eval_op_dn_exception(resVal);
             break;
-        case 611:
+        case ExpressionInterface.EXP_OP_DN_EXCEPTION_OCCURED:
             eval_op_dn_exception_occured(resVal);
             break;
-        case 612:
+        case ExpressionInterface.EXP_OP_TASKTYPE:
             val1 = (ExpVal) valStack.pop();
             eval_op_taskType(resVal, val1);
             break;
-        case 614:
+        case ExpressionInterface.EXP_OP_SERVER_FILE_TO_CLIENT:
             val1 = (ExpVal) valStack.pop();
             eval_op_server_file_to_client(resVal, val1);
             break;
-        case 615:
+        case ExpressionInterface.EXP_OP_CLIENT_FILE_TO_SERVER:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_client_file_to_server(resVal, val1, val2);
             break;
         // Range and locate additions collect their arguments the same way but leave the null flag
         // as the helper and the push step set it.
-        case 616:
+        case ExpressionInterface.EXP_OP_RANGE_ADD:
             nArgs = ((Integer) valStack.pop()).intValue();
 
             if (nArgs > 0) {
@@ -3157,11 +3158,11 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                 eval_op_range_add(resVal, exp_params);
             }
             break;
-        case 617:
+        case ExpressionInterface.EXP_OP_RANGE_RESET:
             val1 = (ExpVal) valStack.pop();
             eval_op_range_reset(resVal, val1);
             break;
-        case 618:
+        case ExpressionInterface.EXP_OP_LOCATE_ADD:
             nArgs = ((Integer) valStack.pop()).intValue();
 
             if (nArgs > 0) {
@@ -3173,38 +3174,38 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                 eval_op_locate_add(resVal, exp_params);
             }
             break;
-        case 619:
+        case ExpressionInterface.EXP_OP_LOCATE_RESET:
             val1 = (ExpVal) valStack.pop();
             eval_op_locate_reset(resVal, val1);
             break;
-        case 620:
+        case ExpressionInterface.EXP_OP_SORT_ADD:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_sort_add(resVal, val1, val2);
             break;
-        case 621:
+        case ExpressionInterface.EXP_OP_SORT_RESET:
             val1 = (ExpVal) valStack.pop();
             eval_op_sort_reset(resVal, val1);
             break;
-        case 622:
+        case ExpressionInterface.EXP_OP_TSK_INSTANCE:
             val1 = (ExpVal) valStack.pop();
             eval_op_tsk_instance(resVal, val1);
             break;
-        case 630:
+        case ExpressionInterface.EXP_OP_SERVER_LAST_ACCESS_STATUS:
             eval_op_serverLastAccessStatus(resVal);
             break;
-        case 632:
+        case ExpressionInterface.EXP_OP_CLIENTSESSION_SET:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             eval_op_ClientSessionSet(val1, val2, resVal);
             break;
-        case 636:
+        case ExpressionInterface.EXP_OP_CLIENT_DB_DISCONNECT:
             val1 = (ExpVal) valStack.pop();
             exp_op_ClientDbDisconnect(val1, resVal);
             break;
         // The data-view export runs only when all five operands are non-NULL; otherwise the result
         // is boolean false.
-        case 637:
+        case ExpressionInterface.EXP_OP_DATAVIEW_TO_DATASOURCE:
             val5 = (ExpVal) valStack.pop();
             val4 = (ExpVal) valStack.pop();
             val3 = (ExpVal) valStack.pop();
@@ -3228,14 +3229,14 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             resVal.setBoolVal(false);
             resVal.setAttr(StorageAttribute.BOOLEAN);
             break;
-        case 638:
+        case ExpressionInterface.EXP_OP_CLIENT_DB_DEL:
             val2 = (ExpVal) valStack.pop();
             val1 = (ExpVal) valStack.pop();
             exp_op_ClientDbDelete(val1, val2, resVal);
             break;
         // Calls a native method by reflection. Below the count lie, from bottom to top: a
         // "Class.method" string, a type string, and the arguments.
-        case 645:
+        case ExpressionInterface.EXP_OP_CLIENT_NATIVE_CODE_EXECUTION:
 
             // The count includes the name string and the type string, so for 2 real arguments it
             // is 4.
@@ -3432,10 +3433,10 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 		for (int i = 0; i < nDynOpers; i++) {
 			DynamicOperation dynOper = addedOpers.remove(0);
 			switch (dynOper.opCode_) {
-			case 171: // evaluate the next expression
+			case ExpressionInterface.EXP_OP_EVALX: // evaluate the next expression
 				execExpression(expStrTracker, valStack, expectedType);
 				break;
-			case 172: // skip the given number of operators
+			case ExpressionInterface.EXP_OP_IGNORE: // skip the given number of operators
 				for (int j = 0; j < dynOper.argCount_; j++)
 					expStrTracker.skipOperator();
 				break;
@@ -3453,7 +3454,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 		boolean result = false;
 		int opCode = expStrTracker.getOpCode();// get operation code and; advance
 		// tracker
-		if (opCode != 219) // if operation is not cnd_range
+		if (opCode != ExpressionInterface.EXP_OP_CND_RANGE)
     		return result; // return false -- not legal
 		// dispatch to the proper function
 		ExpressionDict.ExpDesc expDesc = ExpressionDict.expDesc[opCode];
@@ -5128,7 +5129,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
   // Only opcode 173 is rewritten: the result takes exp_attr as its attribute and a typed opcode is
   // picked from the table's case number; unlisted case numbers keep 173, which the next switch
   // handles like 174.
-  if (opcode == 173) {
+  if (opcode == ExpressionInterface.EXP_OP_NULL) {
    null_parm.setAttr(exp_attr);
    if (exp_attr == StorageAttribute.ALPHA)
    	ptr = "";
@@ -5139,22 +5140,22 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
     case 7 :
     case 8 :
     case 9 :
-    	opcode = 174;
+    	opcode = ExpressionInterface.EXP_OP_NULL_A;
     	break;
     case 3 :
-    	opcode = 175;
+    	opcode = ExpressionInterface.EXP_OP_NULL_N;
     	break;
     case 4 :
-    	opcode = 177;
+    	opcode = ExpressionInterface.EXP_OP_NULL_D;
     	break;
     case 5 :
-    	opcode = 178;
+    	opcode = ExpressionInterface.EXP_OP_NULL_T;
     	break;
     case 6 :
-    	opcode = 176;
+    	opcode = ExpressionInterface.EXP_OP_NULL_B;
     	break;
     case 10 :
-    	opcode = 491;
+    	opcode = ExpressionInterface.EXP_OP_NULL_U;
     	break;
     default :
     	break;
@@ -5163,8 +5164,8 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
   // Chooses the result attribute for the typed opcode; DATE gets the fixed day number 693961 and
   // TIME gets 0, which the last switch encodes as magic numbers.
   switch (opcode) {
-	  case 173 :
-	  case 174 :
+	  case ExpressionInterface.EXP_OP_NULL :
+	  case ExpressionInterface.EXP_OP_NULL_A :
 		  // BLOB and BLOB_VECTOR are not forced to ALPHA, so a BLOB request rewritten from 173
 		  // keeps the BLOB attribute set above.
 		  if (exp_attr == StorageAttribute.DOTNET)
@@ -5173,35 +5174,35 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 			  null_parm.setAttr(StorageAttribute.ALPHA);
 		  ptr =  ""; 
 		  break;
-	  case 175 :
+	  case ExpressionInterface.EXP_OP_NULL_N :
 		  { 	
 			  null_parm.setAttr(StorageAttribute.NUMERIC);
 			  break;
 		  }
-	  case 176 :
+	  case ExpressionInterface.EXP_OP_NULL_B :
 	  {
 		  null_parm.setAttr(StorageAttribute.BOOLEAN);
 		  num_val = 0;  
 		  break;
 	  }
-	  case 177 :
+	  case ExpressionInterface.EXP_OP_NULL_D :
 	  {
 		  null_parm.setAttr(StorageAttribute.DATE);
 		  num_val = Integer.parseInt("693961"); // Dec. 31 1899
 		  break;
 	  }
-	  case 178 :
+	  case ExpressionInterface.EXP_OP_NULL_T :
 	  {
 		  null_parm.setAttr(StorageAttribute.TIME);
 		  num_val = Integer.parseInt("0");
 		  break;
 	  }
-	  case 210 :
+	  case ExpressionInterface.EXP_OP_NULL_O :
 	  {
 		  null_parm.setAttr(StorageAttribute.BLOB);
 		  break;
 	  }
-	  case 491 :
+	  case ExpressionInterface.EXP_OP_NULL_U :
 	  {
 		  if ((exp_attr != StorageAttribute.BLOB) && (exp_attr != StorageAttribute.BLOB_VECTOR))
 			  null_parm.setAttr(StorageAttribute.UNICODE);
@@ -5222,7 +5223,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 	  } break;
 	  case 3:case 4:case 5:
 	  { 
-		  if (opcode == 175){
+		  if (opcode == ExpressionInterface.EXP_OP_NULL_N){
 			  byte[] num_value=new byte[20]; 
 			  for(int i=0;i<num_value.length;i++){
 				  num_value[i]=0;

@@ -343,16 +343,16 @@ public abstract class GuiExpressionEvaluator {
 		{
 			switch (opc)
 			{
-				case 189:
+				case ExpressionInterface.EXP_OP_CLICKWX:
 					x = (int)form.pix2uom(Manager.getClickProp(0), true);
 					break;
-				case 190:
+				case ExpressionInterface.EXP_OP_CLICKWY:
 					x = (int)form.pix2uom(Manager.getClickProp(1), false);
 					break;
-				case 191:
+				case ExpressionInterface.EXP_OP_CLICKCX:
 					x = (int)form.pix2uom(Manager.getClickProp(2), true);
 					break;
-				case 192:
+				case ExpressionInterface.EXP_OP_CLICKCY:
 					x = (int)form.pix2uom(Manager.getClickProp(3), false);
 					break;
 				default:
@@ -496,9 +496,9 @@ public abstract class GuiExpressionEvaluator {
 			{
 				//determine requested window state
 				int reqWinState = 1;
-				if(iWindowState == 194)
+				if(iWindowState == ExpressionInterface.EXP_OP_MAXMAGIC)
 					reqWinState = 2;
-				else if (iWindowState == 193)
+				else if (iWindowState == ExpressionInterface.EXP_OP_MINMAGIC)
 					reqWinState = 3;
 
 				form = currTask.getForm().getTopMostFrameForm();
