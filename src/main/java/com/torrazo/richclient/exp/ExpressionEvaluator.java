@@ -35,6 +35,7 @@ import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskEnums;
 import com.torrazo.richclient.tasks.sort.Sort;
 import com.torrazo.richclient.util.HandleFiles;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.richclient.util.MgProperties;
 import com.torrazo.richclient.util.ReturnResult;
 import com.torrazo.richclient.util.UniqueIDUtils;
@@ -56,6 +57,7 @@ import com.torrazo.unipaas.management.gui.MgFormBase;
 import com.torrazo.unipaas.management.gui.MgMenu;
 import com.torrazo.unipaas.management.gui.MgTreeBase;
 import com.torrazo.unipaas.management.gui.PIC;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.unipaas.management.tasks.ITask;
 import com.torrazo.util.Logger;
 import com.torrazo.util.Misc;
@@ -5538,8 +5540,7 @@ private void eval_op_maindisplay(ExpVal resVal ,ExpVal val1)throws Exception {
 		if ((parent >= 0 && parent < _expTask.getTaskDepth(false)) || (parent == 500000) ) {
 			tsk = (Task)getContextTask(parent);
 
-			// main display index property
-			mainDspIdx =  tsk.getProp(457).getValueInt();
+			mainDspIdx =  tsk.getProp(PropInterface.PROP_TYPE_MAIN_DISPLAY).getValueInt();
 		}
 
 		ConstructMagicNum(resVal, (mainDspIdx),StorageAttribute.NUMERIC);
@@ -6383,7 +6384,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 
 				if (newLine != -1) {
 					RunTimeEvent rtEvt = new RunTimeEvent(treeControl, newLine);
-					rtEvt.setInternal(1005);
+					rtEvt.setInternal(InternalInterface.MG_ACT_CTRL_PREFIX);
 					resVal.setBoolVal(true);
 					ClientManager.getInstance().EventsManager().addToTail(rtEvt);
 				}
@@ -6923,7 +6924,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 			// The size stays 0 unless the task exists, property 446 is set and its data view has a
 			// main table.
 			if (task != null
-					&& task.checkProp(446, false)
+					&& task.checkProp(PropInterface.PROP_TYPE_PRELOAD_VIEW, false)
 					&& ((DataView) (task.DataView())).HasMainTable()) {
 				size = ((DataView) task.DataView()).getDBViewSize();
 			}
@@ -6938,7 +6939,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 			Task task = (Task) getContextTask(iParent);
 			// While the current record is being inserted, the row index is reported as 0.
 			if (task != null
-					&& task.checkProp(446, false)
+					&& task.checkProp(PropInterface.PROP_TYPE_PRELOAD_VIEW, false)
 					&& (((Record) task.DataView().getCurrRec()).getMode() != DataModificationTypes.INSERT)) {
 				idx = task.getDataviewManager().getCurrentDataviewManager().getDbViewRowIdx();
 			}
@@ -8300,8 +8301,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 				} else {
 					task = _expTask;
 				}
-				// internal exit event
-				ClientManager.getInstance().EventsManager().handleInternalEvent(task, 14);
+				ClientManager.getInstance().EventsManager().handleInternalEvent(task, InternalInterface.MG_ACT_EXIT);
 			}
 		} catch (Exception ex) {
 			Logger.getInstance().writeExceptionToLog(ex);
@@ -8611,7 +8611,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
           RunTimeEvent rtEvt = new RunTimeEvent(tCtrl, wantedLine);
           // The event is marked internal with code 2001 and appended at the tail, so events
           // already queued run before it.
-          rtEvt.setInternal(2001);
+          rtEvt.setInternal(InternalInterface.MG_ACT_CTRL_FOCUS);
           ClientManager.getInstance().EventsManager().addToTail(rtEvt);
           handled = true;
         } 
