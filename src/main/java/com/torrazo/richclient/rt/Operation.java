@@ -32,10 +32,12 @@ import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TaskEnums;
 import com.torrazo.richclient.util.FlowMonitorQueue;
 import com.torrazo.richclient.util.HandleFiles;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.richclient.util.MgProperties;
 import com.torrazo.unipaas.Commands;
 import com.torrazo.unipaas.Manager;
 import com.torrazo.unipaas.gui.GuiEnums;
+import com.torrazo.unipaas.gui.low.Styles;
 import com.torrazo.unipaas.management.data.NUM_TYPE;
 import com.torrazo.unipaas.management.data.VectorType;
 import com.torrazo.unipaas.management.tasks.TaskDefinitionId;
@@ -977,16 +979,16 @@ public class Operation {
     int tmpImage = 0;
     switch (imageID) {
     case MG_ENV_IMAGE_QUESTION_MARK:
-      tmpImage = 32;
+      tmpImage = Styles.MSGBOX_ICON_QUESTION;
       break;
     case MG_ENV_IMAGE_CRITICAL:
-      tmpImage = 16;
+      tmpImage = Styles.MSGBOX_ICON_ERROR;
       break;
     case MG_ENV_IMAGE_EXCLAMATION_SIGN:
-      tmpImage = 48;
+      tmpImage = Styles.MSGBOX_ICON_EXCLAMATION;
       break;
     case MG_ENV_IMAGE_INFORMATION:
-      tmpImage = 64;
+      tmpImage = Styles.MSGBOX_ICON_INFORMATION;
       break;
 
     default:
@@ -1006,13 +1008,13 @@ public class Operation {
     int tmpdefaultButton = 0;
     switch (defaultButtonID) {
     case DF_BUTTON1:
-      tmpdefaultButton = 0;
+      tmpdefaultButton = Styles.MSGBOX_DEFAULT_BUTTON_1;
       break;
     case DF_BUTTON2:
-      tmpdefaultButton = 256;
+      tmpdefaultButton = Styles.MSGBOX_DEFAULT_BUTTON_2;
       break;
     case DF_BUTTON3:
-      tmpdefaultButton = 512;
+      tmpdefaultButton = Styles.MSGBOX_DEFAULT_BUTTON_3;
       break;
     default:
       // invalid value, set the value to BUTTON1
@@ -1258,7 +1260,7 @@ public class Operation {
 
     // Check if this is a Tab handler and tabMovement was invoked in the runTime
     // Event.
-    if (_rtEvt.getType() == 'I' && (_rtEvt.getInternalCode() == 63 || _rtEvt.getInternalCode() == 62)) {
+    if (_rtEvt.getType() == 'I' && (_rtEvt.getInternalCode() == InternalInterface.MG_ACT_TBL_NXTFLD || _rtEvt.getInternalCode() == InternalInterface.MG_ACT_TBL_PRVFLD)) {
       aRtEvt.setTabMovement(true);
     }
 
@@ -1351,13 +1353,13 @@ public class Operation {
     case 'I':
       int internalEvent = handlerEvt.getInternalCode();
       switch (internalEvent) {
-      case 1001:
-      case 1002:
-      case 1003:
-      case 1004:
-      case 1005:
-      case 1006:
-      case 1008:
+      case InternalInterface.MG_ACT_TASK_PREFIX:
+      case InternalInterface.MG_ACT_TASK_SUFFIX:
+      case InternalInterface.MG_ACT_REC_PREFIX:
+      case InternalInterface.MG_ACT_REC_SUFFIX:
+      case InternalInterface.MG_ACT_CTRL_PREFIX:
+      case InternalInterface.MG_ACT_CTRL_SUFFIX:
+      case InternalInterface.MG_ACT_VARIABLE:
         result = false;
         break;
 
@@ -1384,11 +1386,11 @@ public class Operation {
     case 'I':
       int internalEvent = handlerEvt.getInternalCode();
       switch (internalEvent) {
-      case 1001:
-      case 1002:
-      case 1003:
-      case 1004:
-      case 1008:
+      case InternalInterface.MG_ACT_TASK_PREFIX:
+      case InternalInterface.MG_ACT_TASK_SUFFIX:
+      case InternalInterface.MG_ACT_REC_PREFIX:
+      case InternalInterface.MG_ACT_REC_SUFFIX:
+      case InternalInterface.MG_ACT_VARIABLE:
         result = false;
         break;
 
