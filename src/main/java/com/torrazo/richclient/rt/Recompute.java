@@ -17,6 +17,8 @@ import com.torrazo.richclient.remote.RemoteCommandsProcessor;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.tasks.TasksTable;
 import com.torrazo.richclient.util.FlowMonitorQueue;
+import com.torrazo.richclient.util.InternalInterface;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.unipaas.management.gui.PropTable;
 import com.torrazo.util.Logger;
 import com.torrazo.util.MgSAXParser;
@@ -280,9 +282,9 @@ public class Recompute {
                 for (int j = 0; j < linkFields.size(); j++) {
                   fldRcmp((Field)linkFields.get(j), false);
                   // clear the link field's record flags
-                  rec.clearFlag(((Field)linkFields.get(j)).getId(), (byte) 8);
-                  rec.clearFlag(((Field)linkFields.get(j)).getId(), (byte) 4);
-                  rec.clearFlag(((Field)linkFields.get(j)).getId(), (byte) 16);
+                  rec.clearFlag(((Field)linkFields.get(j)).getId(), Record.FLAG_UPDATED);
+                  rec.clearFlag(((Field)linkFields.get(j)).getId(), Record.FLAG_MODIFIED);
+                  rec.clearFlag(((Field)linkFields.get(j)).getId(), Record.FLAG_CRSR_MODIFIED);
                   rec.clearHistoryFlag(((Field)linkFields.get(j)).getId());
                 }
                 rec.setInForceUpdate(saveInForceUpdate);
@@ -311,7 +313,7 @@ public class Recompute {
       if (lastFocussedControl != null && !lastFocussedControl.IsParkable(false) && !lastFocussedControl.isInControlSuffix() && !((Task)lastFocussedControl.getTask()).InCtrlPrefix()
           && getTask().getLevel() == 'C' && ((Task)lastFocussedControl.getForm().getTask()).getLevel() == 'C') {
         // raise an internal event on the last focussed control, which is no longer parkable
-        ClientManager.getInstance().EventsManager().addInternalEvent(lastFocussedControl, 63);
+        ClientManager.getInstance().EventsManager().addInternalEvent(lastFocussedControl, InternalInterface.MG_ACT_TBL_NXTFLD);
       }
     } finally {
       rec.buildLinksPosStr();
@@ -382,9 +384,9 @@ public class Recompute {
       if (subForm.isStarted() == false)
         continue;
 
-      if (subformCtrl.getRefreshOnVisible() == false && subformCtrl.checkProp(312, true) && !subForm.getInSelect()
+      if (subformCtrl.getRefreshOnVisible() == false && subformCtrl.checkProp(PropInterface.PROP_TYPE_AUTO_REFRESH, true) && !subForm.getInSelect()
           && subForm.DoSubformPrefixSuffix()) {
-        ClientManager.getInstance().EventsManager().handleInternalEvent(subForm, 1004);
+        ClientManager.getInstance().EventsManager().handleInternalEvent(subForm, InternalInterface.MG_ACT_REC_SUFFIX);
         if (ClientManager.getInstance().EventsManager().getStopExecutionFlag())
           successful = false;
         else
@@ -419,10 +421,10 @@ public class Recompute {
       if (subTask.isStarted() == false)
         continue;
 
-      if (mgSubControl.checkProp(312, true)) {
+      if (mgSubControl.checkProp(PropInterface.PROP_TYPE_AUTO_REFRESH, true)) {
         if (!subTask.getInSelect() && !subTask.getInEndTask()) {
-          mgSubControl.checkProp(61, true);
-          if (mgSubControl.isVisible() || mgSubControl.checkProp(472, false)) {
+          mgSubControl.checkProp(PropInterface.PROP_TYPE_VISIBLE, true);
+          if (mgSubControl.isVisible() || mgSubControl.checkProp(PropInterface.PROP_TYPE_REFRESH_WHEN_HIDDEN, false)) {
             subTasks.add(subTask);
           } else
             // defer refresh
@@ -447,9 +449,9 @@ public class Recompute {
       if (subForm.isStarted() == false)
         continue;
 
-      if (subformCtrl.getRefreshOnVisible() == false && subformCtrl.checkProp(312, true) && !subForm.getInSelect()
+      if (subformCtrl.getRefreshOnVisible() == false && subformCtrl.checkProp(PropInterface.PROP_TYPE_AUTO_REFRESH, true) && !subForm.getInSelect()
           && subForm.DoSubformPrefixSuffix()) {
-        ClientManager.getInstance().EventsManager().handleInternalEvent(subForm, 1003, true);
+        ClientManager.getInstance().EventsManager().handleInternalEvent(subForm, InternalInterface.MG_ACT_REC_PREFIX, true);
 
         if (ClientManager.getInstance().EventsManager().getStopExecutionFlag())
           successful = false;
