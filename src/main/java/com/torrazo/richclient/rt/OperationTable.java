@@ -3,6 +3,7 @@ package com.torrazo.richclient.rt;
 import com.torrazo.richclient.ClientManager;
 import com.torrazo.richclient.events.EventHandler;
 import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.util.ConstInterface;
 import com.torrazo.util.Xml.XmlParser;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ public class OperationTable {
 		for (int i = _firstBlockOperIdx; i < _operations.size(); i++) {
 			Operation oper = _operations.get(i);
 			int operType = oper.getType();
-			if (operType == 97 || operType == 5 || operType == 98) {
+			if (operType == ConstInterface.MG_OPER_LOOP || operType == ConstInterface.MG_OPER_BLOCK || operType == ConstInterface.MG_OPER_ELSE) {
 				int operIdx = serverId2operIdx(oper.getBlockClose(), i + 1);
 				oper.setBlockClose(operIdx);
 				operIdx = serverId2operIdx(oper.getBlockEnd(), operIdx);
@@ -39,7 +40,7 @@ public class OperationTable {
 			_operations.add(oper);
 			
 			if (_firstBlockOperIdx == Integer.MAX_VALUE && 
-					(oper.getType() == 97 || oper.getType() == 5)) 
+					(oper.getType() == ConstInterface.MG_OPER_LOOP || oper.getType() == ConstInterface.MG_OPER_BLOCK)) 
 				_firstBlockOperIdx = _operations.size() - 1; 
 			
 			found = true;
