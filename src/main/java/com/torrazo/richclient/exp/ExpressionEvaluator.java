@@ -5256,7 +5256,7 @@ private void exp_get_var(ExpVal resVal ,ExpVal val1,boolean is_previous)throws E
 	Field fld = null;
 
 	if (val1.getMgNumVal() != null) {
-		int itm = (int)val1.getMgNumVal().NUM_2_LONG();
+		int itm = val1.getMgNumVal().NUM_2_LONG();
 		fld = GetFieldOfContextTask(itm);
 	}
 
@@ -5297,7 +5297,7 @@ private void eval_op_varmod(ExpVal resVal ,ExpVal val1)throws Exception {
 
 	} else {
 
-		int itm = (int)val1.getMgNumVal().NUM_2_LONG();
+		int itm = val1.getMgNumVal().NUM_2_LONG();
 		Field fld = GetFieldOfContextTask(itm);
 
 		// Defaults to false, so an unresolved item reports unmodified.
@@ -5330,7 +5330,7 @@ private void eval_op_varinp(ExpVal resVal ,ExpVal val1)throws Exception {
 	if (val1.getMgNumVal() == null) {
 		SetNULL(resVal, StorageAttribute.NUMERIC);	
 	} else {
-		expkern_parent =(int)val1.getMgNumVal().NUM_2_LONG();
+		expkern_parent =val1.getMgNumVal().NUM_2_LONG();
 
 		// 0x7a120 equals 500000, the same special level the other handlers accept; any other
 		// out-of-range level leaves the result 0.
@@ -5358,7 +5358,7 @@ private void eval_op_varname(ExpVal resVal ,ExpVal val1)throws Exception {
 	if (val1.getMgNumVal() == null) {
 		SetNULL(resVal, StorageAttribute.ALPHA);	
 	} else {
-		itm =(int)val1.getMgNumVal().NUM_2_LONG();
+		itm =val1.getMgNumVal().NUM_2_LONG();
 
 		fld=GetFieldOfContextTask(itm);
 		// An unresolved item yields an empty string rather than null.
@@ -5380,7 +5380,7 @@ private void eval_op_viewmod(ExpVal resVal ,ExpVal val1)throws Exception {
 	if (val1.getMgNumVal() == null) {
 		SetNULL(resVal, StorageAttribute.BOOLEAN);	
 	} else {
-		parent =(int)val1.getMgNumVal().NUM_2_LONG();
+		parent =val1.getMgNumVal().NUM_2_LONG();
 
 		// Out-of-range levels give false, and a main program always reports unmodified.
 		if ((parent < 0 || parent >= _expTask.getTaskDepth(false)) && (parent != 500000) )
@@ -5417,7 +5417,7 @@ private void eval_op_level(ExpVal resVal ,ExpVal val1)throws Exception {
 	if (val1.getMgNumVal() == null) {
 		SetNULL(resVal, StorageAttribute.ALPHA);	
 	} else {
-		parent =(int)val1.getMgNumVal().NUM_2_LONG();
+		parent =val1.getMgNumVal().NUM_2_LONG();
 		// Out-of-range levels give an empty string.
 		if ((parent >= 0 && parent < _expTask.getTaskDepth(false)) || (parent == 500000) ) {
 			tsk = (Task)this.getContextTask(parent);
@@ -5463,7 +5463,7 @@ private void eval_op_counter(ExpVal resVal ,ExpVal val1)throws Exception {
 	long ret = 0;
 	Task tsk;
 
-	parent = (int)val1.getMgNumVal().NUM_2_LONG();
+	parent = val1.getMgNumVal().NUM_2_LONG();
 
 	if ((parent >= 0 && parent < _expTask.getTaskDepth(false)) || (parent == 500000)) {
 		tsk = (Task)getContextTask(parent);
@@ -5484,7 +5484,7 @@ private void eval_op_emptyDataview(ExpVal resVal ,ExpVal val1)throws Exception {
 	boolean ret = false;
 	Task tsk;
 
-	parent = (int)val1.getMgNumVal().NUM_2_LONG();
+	parent = val1.getMgNumVal().NUM_2_LONG();
 
 	// True only when the resolved task's data view reports empty; invalid levels or a missing task
 	// give false.
@@ -5510,7 +5510,7 @@ private void eval_op_mainlevel(ExpVal resVal, ExpVal val1) throws Exception {
 	if (val1.getMgNumVal() == null) {
 		SetNULL(resVal, StorageAttribute.ALPHA);	
 	} else {
-		parent = (int) val1.getMgNumVal().NUM_2_LONG();
+		parent = val1.getMgNumVal().NUM_2_LONG();
 		// Invalid levels give an empty string rather than null.
 		if ((parent >= 0 && parent < this._expTask.getTaskDepth(false)) || (parent == 500000)) {
 			tsk = (Task) getContextTask(parent);
@@ -5535,7 +5535,7 @@ private void eval_op_maindisplay(ExpVal resVal ,ExpVal val1)throws Exception {
 	if (val1.getMgNumVal() == null) {
 		SetNULL(resVal, StorageAttribute.NUMERIC);	
 	} else {
-		parent =(int)val1.getMgNumVal().NUM_2_LONG();
+		parent =val1.getMgNumVal().NUM_2_LONG();
 		// Out-of-range levels produce 0.
 		if ((parent >= 0 && parent < _expTask.getTaskDepth(false)) || (parent == 500000) ) {
 			tsk = (Task)getContextTask(parent);
@@ -5561,7 +5561,7 @@ private void eval_op_IsFirstRecordCycle(ExpVal resVal ,ExpVal val1)throws Except
 	if (val1.getMgNumVal() == null) {
 		SetNULL(resVal, StorageAttribute.ALPHA);	
 	} else {
-		parent =(int)val1.getMgNumVal().NUM_2_LONG();
+		parent =val1.getMgNumVal().NUM_2_LONG();
 
 		// Out-of-range levels give false.
 		if ((parent >= 0 && parent < _expTask.getTaskDepth(false)) || (parent == 500000) ) {
@@ -5582,7 +5582,7 @@ private void exp_is_default(ExpVal resVal, ExpVal val1)throws Exception {
 	resVal.setAttr(StorageAttribute.BOOLEAN);
 	resVal.setBoolVal(false);
 
-	int itm = (int)val1.getMgNumVal().NUM_2_LONG();
+	int itm = val1.getMgNumVal().NUM_2_LONG();
 
 	// Item numbers are one-based here, while ctl_itm_2_parent_vee takes index itm - 1, so item 1
 	// reads index 0.
@@ -5618,7 +5618,7 @@ private void eval_op_curr_row(ExpVal resVal, ExpVal p) throws Exception {
 		SetNULL(resVal, StorageAttribute.NUMERIC);
 	} else {
 
-		Parent = (int) p.getMgNumVal().NUM_2_LONG();
+		Parent = p.getMgNumVal().NUM_2_LONG();
 
 		if (((Parent >= 0) && (Parent < _expTask.getTaskDepth(false)))
 				|| (Parent == 500000)) {
@@ -5655,7 +5655,7 @@ private void eval_op_curr_row(ExpVal resVal, ExpVal p) throws Exception {
  */
 
 private void eval_op_user(ExpVal resVal, ExpVal num) {
-	int option = (int) num.getMgNumVal().NUM_2_LONG();
+	int option = num.getMgNumVal().NUM_2_LONG();
 
 	resVal.setAttr(StorageAttribute.ALPHA);
 	// Options other than 0, 1 and 2 leave the string value untouched, though the result is still
@@ -5723,7 +5723,7 @@ private void eval_op_stat(ExpVal resVal, ExpVal Parent, ExpVal Modes) throws Exc
 
 	Ret = false;
 
-	iParent = (int) Parent.getMgNumVal().NUM_2_LONG();
+	iParent = Parent.getMgNumVal().NUM_2_LONG();
 
 	if (((iParent >= 0) && (iParent < _expTask.getTaskDepth(false))) || (iParent == 500000)) {
 		Tsk = (Task) getContextTask(iParent);
@@ -5764,7 +5764,7 @@ private void eval_op_subformExecMode(ExpVal resVal, ExpVal parent) throws Except
 	int iParent;
 	TaskEnums.SubformExecModeEnum subformExecMode = TaskEnums.SubformExecModeEnum.NO_SUBFORM;
 
-	iParent = (int) parent.getMgNumVal().NUM_2_LONG();
+	iParent = parent.getMgNumVal().NUM_2_LONG();
 	// Invalid levels, a missing task or a non-subform task give NO_SUBFORM's numeric value.
 	if (((iParent >= 0) && (iParent < _expTask.getTaskDepth(false))) || (iParent == 500000)) {
 		task = (Task) this.getContextTask(iParent);
@@ -5795,7 +5795,7 @@ private void eval_op_varset(ExpVal resVal, ExpVal val, ExpVal num) throws Except
 	resVal.setAttr(StorageAttribute.BOOLEAN);
 
 	if (num.getMgNumVal() != null) {
-		itm =(int)num.getMgNumVal().NUM_2_LONG();
+		itm =num.getMgNumVal().NUM_2_LONG();
 
 		fld = GetFieldOfContextTask(itm);
 		if (fld == null)
@@ -6884,7 +6884,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 		// Out-of-range generations and unnamed tasks yield the literal text "NULL", not a null
 		// value.
 		String publicName = "NULL";
-		int iParent = (int) (Parent.getMgNumVal().NUM_2_LONG());
+		int iParent = Parent.getMgNumVal().NUM_2_LONG();
 
 		// 500000 refers to the main program
 		if ((iParent >= 0) && (iParent < _expTask.getTaskDepth(false)) || (iParent == 500000)) {
@@ -6901,7 +6901,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 
 	private void eval_op_taskId(ExpVal resVal, ExpVal Parent) throws Exception {
 		String taskId = "NULL";
-		int iParent = (int) (Parent.getMgNumVal().NUM_2_LONG());
+		int iParent = Parent.getMgNumVal().NUM_2_LONG();
 
 		if ((iParent >= 0) && (iParent < _expTask.getTaskDepth(false)) || (iParent == 500000)) {
 			Task task = (Task) getContextTask(iParent);
@@ -6917,7 +6917,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 
 	private void eval_op_dbviewsize(ExpVal resVal, ExpVal Parent) throws Exception {
 		int size = 0;
-		int iParent = (int) (Parent.getMgNumVal().NUM_2_LONG());
+		int iParent = Parent.getMgNumVal().NUM_2_LONG();
 
 		if (((iParent >= 0) && (iParent < _expTask.getTaskDepth(false))) || (iParent == 500000)) {
 			Task task = (Task) getContextTask(iParent);
@@ -6934,7 +6934,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 
 	private void eval_op_dbviewrowidx(ExpVal resVal, ExpVal Parent) throws Exception {
 		int idx = 0;
-		int iParent = (int) (Parent.getMgNumVal().NUM_2_LONG());
+		int iParent = Parent.getMgNumVal().NUM_2_LONG();
 		if (((iParent >= 0) && (iParent < _expTask.getTaskDepth(false))) || (iParent == 500000)) {
 			Task task = (Task) getContextTask(iParent);
 			// While the current record is being inserted, the row index is reported as 0.
@@ -7230,7 +7230,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 		if(f.isFile() || (f.isDirectory() && nameEndBackSlash==false)){
 			// forValue looks the code up in the enum's SparseArray; a code outside 1 to 11 gives
 			// null, and a switch on a null enum throws NullPointerException.
-			FileInfoType requestedInfo = FileInfoType.forValue((int)value.getMgNumVal().NUM_2_LONG());
+			FileInfoType requestedInfo = FileInfoType.forValue(value.getMgNumVal().NUM_2_LONG());
 			switch (requestedInfo) {
 				case FI_Name:
 				    resVal.setStrVal(f.isFile() ? f.getName() : f.getName());
@@ -7289,10 +7289,10 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 					if(f.exists()){
 						// f and d name the same path, so when f does not exist the fallback reads
 						// the same path through d.
-						ldt = ((File)f).lastModified();
+						ldt = f.lastModified();
 					}
 					else{
-						ldt = ((File)d).lastModified();					
+						ldt = d.lastModified();					
 					}
 					Date ddt = new Date(ldt);
 					resVal.setMgNumVal(new NUM_TYPE());
@@ -7304,7 +7304,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 					retOK = true ;					
 					break;
 				case FI_MTime:
-					long l = f.exists() ? ((File)f).lastModified() : ((File)d).lastModified();
+					long l = f.exists() ? f.lastModified() : d.lastModified();
 					Date ddt1 = new Date(l);					
 					resVal.setMgNumVal(new NUM_TYPE());
 					// Hours, minutes and seconds of the modification instant, in local time, are
@@ -7446,7 +7446,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
     	// The parent level is accepted when it lies from 0 up to the task depth minus one, or
     	// equals 500000; otherwise, or when no context task is found, only the BOOLEAN attribute
     	// is set and no value is written here.
-    	int iParent = (int) parent.getMgNumVal().NUM_2_LONG();
+    	int iParent = parent.getMgNumVal().NUM_2_LONG();
 		if ((iParent >= 0 && iParent < _expTask.getTaskDepth(false)) || iParent == 500000)
 		{
 			task = (Task)getContextTask(iParent);
@@ -7486,7 +7486,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
     	
     	// Uses the same parent-level check as eval_op_range_reset, then sends RESET_USER_LOCATE
     	// instead.
-    	int iParent = (int) parent.getMgNumVal().NUM_2_LONG();
+    	int iParent = parent.getMgNumVal().NUM_2_LONG();
 		if ((iParent >= 0 && iParent < _expTask.getTaskDepth(false)) || iParent == 500000)
 		{
 			task = (Task)getContextTask(iParent);
@@ -7524,7 +7524,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 		
     	// Uses the same parent-level check as eval_op_range_reset, then sends RESET_USER_SORT
     	// instead.
-    	int iParent = (int) parent.getMgNumVal().NUM_2_LONG();
+    	int iParent = parent.getMgNumVal().NUM_2_LONG();
 		if ((iParent >= 0 && iParent < _expTask.getTaskDepth(false)) || iParent == 500000)
 		{
 			task = (Task)getContextTask(iParent);
@@ -7549,7 +7549,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
     	long tag = 0;
     	Task task;
     	
-    	int iParent = (int) Parent.getMgNumVal().NUM_2_LONG();
+    	int iParent = Parent.getMgNumVal().NUM_2_LONG();
 		if ((iParent >= 0 && iParent < _expTask.getTaskDepth(false)) || iParent == 500000) {
 			task = (Task)getContextTask(iParent);
 			if(task != null){
@@ -7575,10 +7575,10 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
     	boolean z = false;
     	if(varnum.getMgNumVal()==null)
     		return z;
-    	int itm = (int) varnum.getMgNumVal().NUM_2_LONG();
+    	int itm = varnum.getMgNumVal().NUM_2_LONG();
     	if (itm ==0)
     		return z;
-    	Field fld = (Field)GetFieldOfContextTask(itm);
+    	Field fld = GetFieldOfContextTask(itm);
     	if (fld==null)
     		return z;
     	Task task = (Task)fld.getTask();
@@ -7614,10 +7614,10 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 
 		if (varnum.getMgNumVal()==null)
 			return false;
-		int itm = (int) varnum.getMgNumVal().NUM_2_LONG();
+		int itm = varnum.getMgNumVal().NUM_2_LONG();
 		if (itm==0)
 			return false;
-		Field fld =(Field) GetFieldOfContextTask(itm);             
+		Field fld =GetFieldOfContextTask(itm);             
 		if (fld==null)
 			return false;
 		    		    		        
@@ -7852,7 +7852,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 		// The menu path is read with getStrVal directly, not through exp_build_string as the other
 		// menu functions do.
 		String menuPath = val2.getStrVal();
-		int menuIndex = (int)val1.getMgNumVal().NUM_2_LONG();
+		int menuIndex = val1.getMgNumVal().NUM_2_LONG();
 		retVal = Manager.MenuManager().MenuAdd(mainProg, (Task)_expTask.GetContextTask(), menuIndex, menuPath);
 
 		resVal.setBoolVal(retVal);
@@ -8226,7 +8226,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 		resVal.setAttr(StorageAttribute.BOOLEAN);
 		// Looks up the right by the owning task's control index and the right number from the
 		// operand, narrowed to int.
-		resVal.setBoolVal(ClientManager.getInstance().getUserRights().getRight(_expTask.getCtlIdx(), (int)valIdx.getMgNumVal().NUM_2_LONG()));
+		resVal.setBoolVal(ClientManager.getInstance().getUserRights().getRight(_expTask.getCtlIdx(), valIdx.getMgNumVal().NUM_2_LONG()));
 	}
 	
 	private void eval_op_expcalc(ExpVal resVal, ExpVal expVal) {
@@ -8247,7 +8247,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 			try 
 			{
 				// get expression from parent's task and evaluate it
-				retVal = _expTask.getExpById((int)expVal.getMgNumVal().NUM_2_LONG()).evaluate(StorageAttribute.NONE);
+				retVal = _expTask.getExpById(expVal.getMgNumVal().NUM_2_LONG()).evaluate(StorageAttribute.NONE);
 				if (retVal != null)
 					resVal.Copy(retVal);
 			} catch (Exception e) 
@@ -8439,7 +8439,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 	}
 	
 	private void eval_op_taskType(ExpVal resVal, ExpVal Parent) throws Exception {
-		int iParent = (int)Parent.getMgNumVal().NUM_2_LONG();
+		int iParent = Parent.getMgNumVal().NUM_2_LONG();
 		//if iParent is 0 it means current task
 		//positive value means up to iParent task in hierarchy
 		//500000 describes the main program

@@ -335,7 +335,7 @@ public abstract class GuiExpressionEvaluator {
 
 	protected void eval_op_lastclick(ExpVal res, int opc) throws Exception
 	{
-		int x = (int)-1;
+		int x = -1;
 		res.setAttr(StorageAttribute.NUMERIC);
 		res.setMgNumVal(new NUM_TYPE());
 		MgFormBase form = (((Task)_expTask.GetContextTask()).getForm());
@@ -344,16 +344,16 @@ public abstract class GuiExpressionEvaluator {
 			switch (opc)
 			{
 				case ExpressionInterface.EXP_OP_CLICKWX:
-					x = (int)form.pix2uom(Manager.getClickProp(0), true);
+					x = form.pix2uom(Manager.getClickProp(0), true);
 					break;
 				case ExpressionInterface.EXP_OP_CLICKWY:
-					x = (int)form.pix2uom(Manager.getClickProp(1), false);
+					x = form.pix2uom(Manager.getClickProp(1), false);
 					break;
 				case ExpressionInterface.EXP_OP_CLICKCX:
-					x = (int)form.pix2uom(Manager.getClickProp(2), true);
+					x = form.pix2uom(Manager.getClickProp(2), true);
 					break;
 				case ExpressionInterface.EXP_OP_CLICKCY:
-					x = (int)form.pix2uom(Manager.getClickProp(3), false);
+					x = form.pix2uom(Manager.getClickProp(3), false);
 					break;
 				default:
 					break;
@@ -721,7 +721,7 @@ public abstract class GuiExpressionEvaluator {
 			//current task and last focused task in same context
 			if (_expTask.ContextID() == lastFocusedTask.ContextID())
 			{
-				MgControlBase currCtrl = (MgControlBase)lastFocusedTask.getLastParkedCtrl();
+				MgControlBase currCtrl = lastFocusedTask.getLastParkedCtrl();
 				if (currCtrl != null && currCtrl.isTextOrTreeEdit() && currCtrl.getInControl())
 					res.MgNumVal.NUM_4_LONG(Manager.caretPosGet(currCtrl) + 1);
 			}
@@ -738,9 +738,9 @@ public abstract class GuiExpressionEvaluator {
 				if (_expTask.ContextID() == lastFocusedTask.ContextID())
 				{
 					int startPosVal, lenVal,ctrlLen;
-					MgControlBase currCtrl = (MgControlBase)lastFocusedTask.getLastParkedCtrl();
-					startPosVal = (int)startPos.MgNumVal.NUM_2_LONG();
-					lenVal = (int)len.MgNumVal.NUM_2_LONG();
+					MgControlBase currCtrl = lastFocusedTask.getLastParkedCtrl();
+					startPosVal = startPos.MgNumVal.NUM_2_LONG();
+					lenVal = len.MgNumVal.NUM_2_LONG();
 					//following code is done to support selection of words
 					if (lenVal < 0)
 					{
@@ -777,7 +777,7 @@ public abstract class GuiExpressionEvaluator {
 				//current task and last focused task in same context
 				if (_expTask.ContextID() == lastFocusedTask.ContextID())
 				{
-					MgControlBase currCtrl = (MgControlBase)lastFocusedTask.getLastParkedCtrl();
+					MgControlBase currCtrl = lastFocusedTask.getLastParkedCtrl();
 					String str = text.StrVal;
 					if (currCtrl != null && currCtrl.isTextOrTreeEdit() && currCtrl.getInControl() && currCtrl.IsParkable(false) && currCtrl.isModifiable())
 						res.BoolVal = Manager.markedTextSet(currCtrl, str);
@@ -794,7 +794,7 @@ public abstract class GuiExpressionEvaluator {
 			//current task and last focused task in same context
 			if (_expTask.ContextID() == lastFocusedTask.ContextID())
 			{
-				MgControlBase currCtrl = (MgControlBase)lastFocusedTask.getLastParkedCtrl();
+				MgControlBase currCtrl = lastFocusedTask.getLastParkedCtrl();
 				if (currCtrl != null && currCtrl.isTextOrTreeEdit() && currCtrl.getInControl())
 				{
 
@@ -813,7 +813,7 @@ public abstract class GuiExpressionEvaluator {
 			Task lastFocusedTask = (Task) GetLastFocusedTask();
 
 			if (lastFocusedTask != null)
-				currCtrl = (MgControlBase) lastFocusedTask
+				currCtrl = lastFocusedTask
 						.getLastParkedCtrl();
 			if (currCtrl == null || !currCtrl.getInControl()) {
 				// need to return empty string in this case
@@ -842,7 +842,7 @@ public abstract class GuiExpressionEvaluator {
 			Task lastFocusedTask = (Task) GetLastFocusedTask();
 
 			if (lastFocusedTask != null)
-				currCtrl = (MgControlBase) lastFocusedTask
+				currCtrl = lastFocusedTask
 						.getLastParkedCtrl();
 			if (currCtrl == null || !currCtrl.getInControl()) {
 				res.BoolVal = false;
@@ -918,7 +918,7 @@ public abstract class GuiExpressionEvaluator {
 			com.torrazo.unipaas.management.tasks.Task task = null;
 			com.torrazo.unipaas.management.tasks.Task contextTask = (com.torrazo.unipaas.management.tasks.Task)currTask.GetContextTask();
 
-			if (generation == (int)TRIGGER_TASK )
+			if (generation == TRIGGER_TASK )
 				task = contextTask;
 			else if (generation < contextTask.GetTaskDepth())
 				task = (com.torrazo.unipaas.management.tasks.Task)contextTask.GetTaskAncestor(generation);
