@@ -134,7 +134,7 @@ public class HandlersTable {
 	 *         specified position
 	 */
 	public final EventHandler getHandler(int idx) {
-		return (idx >= 0 && idx < _handlers.size()) ? (EventHandler) _handlers.get(idx) : null;
+		return (idx >= 0 && idx < _handlers.size()) ? _handlers.get(idx) : null;
 	}
 
 	/*
@@ -147,7 +147,7 @@ public class HandlersTable {
 			ArrayList<Integer> timers = getTimersVector();
 
 			for (int i = 0; i < timers.size(); i++)
-				guiManager.startTimer(mgd, ((Integer) timers.get(i)).intValue(), false);
+				guiManager.startTimer(mgd, timers.get(i).intValue(), false);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class HandlersTable {
 		ArrayList<Integer> timers = new ArrayList<Integer>();
 
 		for (int i = 0; i < _handlers.size(); i++) {
-			timerEvt = ((EventHandler) getHandler(i)).getEvent();
+			timerEvt = getHandler(i).getEvent();
 			if (timerEvt.getType() == 'T')
 				sec = timerEvt.getSeconds();
 			else
@@ -168,7 +168,7 @@ public class HandlersTable {
 			timerExists = false;
 
 			for (int j = 0; j < timers.size(); j++) {
-				if (sec == ((Integer) timers.get(j)).intValue()) {
+				if (sec == timers.get(j).intValue()) {
 					timerExists = true;
 					break;
 				}

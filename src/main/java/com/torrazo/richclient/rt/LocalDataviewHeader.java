@@ -48,7 +48,7 @@ public class LocalDataviewHeader extends DataviewHeaderBase implements IDataview
    */
   @Override
   public DataSourceReference getTaskDataSource() {
-    return (DataSourceReference) _task.getDataSourceReferences().get(tableIndex);
+    return _task.getDataSourceReferences().get(tableIndex);
   }
 
   DataSourceDefinition getDataSourceDefinition() {

@@ -74,7 +74,7 @@ public class Recompute {
       return intValue;
     }
     public static RcmpBy forValue(int value) {
-      return (RcmpBy) RcmpBy.getMappings().get(value);
+      return RcmpBy.getMappings().get(value);
     }
   }
 
@@ -144,8 +144,8 @@ public class Recompute {
       ArrayList<String> tokensVector = XmlParser.getTokens(parser.getXMLsubstring(endContext), "\"");
 
       for (int j = 0; j < tokensVector.size(); j += 2) {
-        String attribute = (String)tokensVector.get(j);
-        String value = (String)tokensVector.get(j + 1);
+        String attribute = tokensVector.get(j);
+        String value = tokensVector.get(j + 1);
 
         if (attribute.equals("id")) {
           addRecomputeItem(dataView.getTask().getDataviewHeaders().getDataviewHeaderById(XmlParser.getInt(value)));
@@ -185,8 +185,8 @@ public class Recompute {
   private void initElements(ArrayList<String> tokensVector, DataView dataView) {
     // for each token , assign the value to the appropriate field if exists
     for (int j = 0; j < tokensVector.size(); j += 2) {
-      String attribute = (String)tokensVector.get(j);
-      String value = (String)tokensVector.get(j + 1);
+      String attribute = tokensVector.get(j);
+      String value = tokensVector.get(j + 1);
 
       if (attribute.equals("id")) {
         int fldId = XmlParser.getInt(value);
@@ -280,12 +280,12 @@ public class Recompute {
                 saveInForceUpdate = rec.getInForceUpdate();
                 rec.setInForceUpdate(false);
                 for (int j = 0; j < linkFields.size(); j++) {
-                  fldRcmp((Field)linkFields.get(j), false);
+                  fldRcmp(linkFields.get(j), false);
                   // clear the link field's record flags
-                  rec.clearFlag(((Field)linkFields.get(j)).getId(), Record.FLAG_UPDATED);
-                  rec.clearFlag(((Field)linkFields.get(j)).getId(), Record.FLAG_MODIFIED);
-                  rec.clearFlag(((Field)linkFields.get(j)).getId(), Record.FLAG_CRSR_MODIFIED);
-                  rec.clearHistoryFlag(((Field)linkFields.get(j)).getId());
+                  rec.clearFlag(linkFields.get(j).getId(), Record.FLAG_UPDATED);
+                  rec.clearFlag(linkFields.get(j).getId(), Record.FLAG_MODIFIED);
+                  rec.clearFlag(linkFields.get(j).getId(), Record.FLAG_CRSR_MODIFIED);
+                  rec.clearHistoryFlag(linkFields.get(j).getId());
                 }
                 rec.setInForceUpdate(saveInForceUpdate);
                 Field retFld = curLnk.ReturnField();
@@ -378,7 +378,7 @@ public class Recompute {
     buildSubFormList();
 
     for (int i = 0; successful && i < _subForms.size(); i++) {
-      Task subForm = (Task)_subForms.get(i);
+      Task subForm = _subForms.get(i);
       MgControl subformCtrl = (MgControl)subForm.getForm().getSubFormCtrl();
 
       if (subForm.isStarted() == false)
@@ -443,7 +443,7 @@ public class Recompute {
     buildSubFormList();
 
     for (int i = 0; successful && i < _subForms.size(); i++) {
-      Task subForm = (Task)_subForms.get(i);
+      Task subForm = _subForms.get(i);
       MgControl subformCtrl = (MgControl)subForm.getForm().getSubFormCtrl();
 
       if (subForm.isStarted() == false)

@@ -57,7 +57,7 @@ public class TableCacheManager {
 		server = RemoteCommandsProcessor.getInstance();
 		if (tableExists(tableUId)) 
 		{
-			current = (TableCache) _tables.get(tableUId);
+			current = _tables.get(tableUId);
 
 			try 
 			{
