@@ -5607,18 +5607,18 @@ private void exp_is_default(ExpVal resVal, ExpVal val1)throws Exception {
 
 // curr_row  
 
-private void eval_op_curr_row(ExpVal resVal, ExpVal p) throws Exception {
+private void eval_op_curr_row(ExpVal resVal, ExpVal generation) throws Exception {
 
 	int Parent;
 	Task Tsk;
 	MgForm Form;
 	int Result = 0;
 
-	if (p.getMgNumVal() == null) {
+	if (generation.getMgNumVal() == null) {
 		SetNULL(resVal, StorageAttribute.NUMERIC);
 	} else {
 
-		Parent = p.getMgNumVal().NUM_2_LONG();
+		Parent = generation.getMgNumVal().NUM_2_LONG();
 
 		if (((Parent >= 0) && (Parent < _expTask.getTaskDepth(false)))
 				|| (Parent == 500000)) {
