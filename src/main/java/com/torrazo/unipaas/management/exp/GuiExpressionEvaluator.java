@@ -426,16 +426,16 @@ public abstract class GuiExpressionEvaluator {
 			}
 		}
 
-		protected void eval_op_setcrsr(ExpVal res, ExpVal epc)
+		protected void eval_op_setcrsr(ExpVal res, ExpVal cursorCode)
 		{
-			if (epc.getMgNumVal() == null)
+			if (cursorCode.getMgNumVal() == null)
 			{
 				SetNULL(res, StorageAttribute.BOOLEAN);
 			}
 			else
 			{
 				boolean ret;
-				int val = epc.getMgNumVal().NUM_2_LONG();
+				int val = cursorCode.getMgNumVal().NUM_2_LONG();
 
 				ret = Commands.setCursor(GuiEnums.MgCursors.forValue(val));
 
@@ -444,9 +444,9 @@ public abstract class GuiExpressionEvaluator {
 			}
 		}
 
-		protected void eval_op_win_box(ExpVal res, ExpVal generation, ExpVal et) throws Exception
+		protected void eval_op_win_box(ExpVal res, ExpVal generation, ExpVal dimension) throws Exception
 		{
-			if (generation.getMgNumVal() == null || et.getStrVal() == null)
+			if (generation.getMgNumVal() == null || dimension.getStrVal() == null)
 			{
 				SetNULL(res, StorageAttribute.NUMERIC);
 			}
@@ -458,11 +458,11 @@ public abstract class GuiExpressionEvaluator {
 
 				if (generation.getMgNumVal().num_is_zero() || gen != 0)
 				{
-					int len = et.StrVal.length();
+					int len = dimension.StrVal.length();
 					Task currTask = (Task)_expTask.GetContextTask();
 					if (((gen >= 0 && gen < currTask.GetTaskDepth()) || gen == TRIGGER_TASK) && len == 1)
 					{
-						String temp = et.StrVal ;
+						String temp = dimension.StrVal ;
 						char s = Character.toUpperCase(temp.charAt(0));
 						com.torrazo.unipaas.management.tasks.Task tsk = getContextTask(gen);
 						if (tsk != null && tsk.getForm() != null)
