@@ -6180,7 +6180,7 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 		// internal events above 1000 give no control name, except 1008 and tasks of level 'C'
 		if ( (currCtrl == null) || ((rtEvt.getType() == 'I') &&
 									(rtEvt.getInternalCode() > 1000) &&
-									(rtEvt.getInternalCode() != 1008) &&
+									(rtEvt.getInternalCode() != InternalInterface.MG_ACT_VARIABLE) &&
 									((Task)currCtrl.getTask()).getLevel() != 'C') )
 			ctrlName = "";
 		else
