@@ -89,12 +89,6 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 	 * instance, so the cap counts nesting across tasks too.
 	 */
 	private static int _recursiveExpCalcCount = 0;
-	/**
-	 * Holds case numbers indexed by StorageAttribute ordinal; the switches use the array
-	 * returned by the same-named method with attr.ordinal(), so their case labels are table
-	 * values, not ordinals.
-	 */
-	private static int[] $SWITCH_TABLE$com$torrazo$util$StorageAttribute_Class$StorageAttribute;
 
 	private final String FILE_NAME = "ExpressionEvaluator";
 	/**
@@ -3546,13 +3540,13 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 		if ((attr1 == attr2) 
 			    || (StorageAttributeCheck.isTypeNumeric(attr1) && StorageAttributeCheck.isTypeNumeric(attr2))
 			    || (StorageAttributeCheck.IsTypeAlphaOrUnicode(attr1) && StorageAttributeCheck.IsTypeAlphaOrUnicode(attr2))) {
-			switch($SWITCH_TABLE$com$torrazo$util$StorageAttribute_Class$StorageAttribute()[attr1.ordinal()])
+			switch(attr1)
 			{
 			// types whose value is held as a string
-			case 2:
-			case 8:
-			case 9:
-			case 10:
+			case ALPHA:
+			case BLOB:
+			case BLOB_VECTOR:
+			case UNICODE:
 						if (val1.getStrVal() == null && val2.getStrVal() == null) {
 							return 0;
 						} else if (val1.getStrVal() == null || val2.getStrVal() == null) {
@@ -3567,9 +3561,9 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                   
 						break;
 			// types whose value is held as a number
-			case 3:
-			case 4:
-			case 5:
+			case NUMERIC:
+			case DATE:
+			case TIME:
 				if (val1.getMgNumVal() == null && val2.getMgNumVal() == null) {
 					return 0;
 				}else if (val1.getMgNumVal() == null  || val2.getMgNumVal() == null) {
@@ -3580,7 +3574,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 				break;
                   
 			// boolean
-			case 6:
+			case BOOLEAN:
 				// Mapping true to 1 and false to 0 orders false before true, and the difference is
 				// -1, 0 or 1.
 				int ret1 = val1.getBoolVal() ? 1 : 0; 
@@ -3744,23 +3738,23 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 	 * for an unknown attribute that was only logged.
 	 */
 	private void val_cpy(GuiExpressionEvaluator.ExpVal val, GuiExpressionEvaluator.ExpVal resVal) {
-		switch ($SWITCH_TABLE$com$torrazo$util$StorageAttribute_Class$StorageAttribute()[val.getAttr().ordinal()]) {
+		switch (val.getAttr()) {
 	    // types whose value is held as a string
-	    case 2:
-	    case 8:
-	    case 9:
-	    case 10:
+	    case ALPHA:
+	    case BLOB:
+	    case BLOB_VECTOR:
+	    case UNICODE:
 	     	val_s_cpy(val, resVal);
 	     	break;
 	    // types whose value is held as a number
-	    case 3:
-	    case 4:
-	    case 5:
+	    case NUMERIC:
+	    case DATE:
+	    case TIME:
 	     	if (!val.getIsNull())
 	     		resVal.setMgNumVal(new NUM_TYPE(val.getMgNumVal()));
 	     	break;
 	    // boolean
-	    case 6:
+	    case BOOLEAN:
 	     	resVal.setBoolVal( val.getBoolVal());
 	     	break;
 	    default:
@@ -5137,26 +5131,26 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
    	ptr = "";
 
    // translate the generic null opcode to the typed one
-   switch ($SWITCH_TABLE$com$torrazo$util$StorageAttribute_Class$StorageAttribute()[exp_attr.ordinal()]) {
-    case 2 :
-    case 7 :
-    case 8 :
-    case 9 :
+   switch (exp_attr) {
+    case ALPHA :
+    case MEMO :
+    case BLOB :
+    case BLOB_VECTOR :
     	opcode = ExpressionInterface.EXP_OP_NULL_A;
     	break;
-    case 3 :
+    case NUMERIC :
     	opcode = ExpressionInterface.EXP_OP_NULL_N;
     	break;
-    case 4 :
+    case DATE :
     	opcode = ExpressionInterface.EXP_OP_NULL_D;
     	break;
-    case 5 :
+    case TIME :
     	opcode = ExpressionInterface.EXP_OP_NULL_T;
     	break;
-    case 6 :
+    case BOOLEAN :
     	opcode = ExpressionInterface.EXP_OP_NULL_B;
     	break;
-    case 10 :
+    case UNICODE :
     	opcode = ExpressionInterface.EXP_OP_NULL_U;
     	break;
     default :
@@ -5217,13 +5211,13 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
   // Stores the value in the slot matching the final attribute; opcode 175 gets a zeroed 20-byte
   // NUM_TYPE, while the other numeric-like cases encode num_val through ConstructMagicNum with
   // that attribute.
-  switch ($SWITCH_TABLE$com$torrazo$util$StorageAttribute_Class$StorageAttribute()[null_parm.getAttr().ordinal()]) {
-	  case 2:
-	  case 8:
-	  case 9: {
+  switch (null_parm.getAttr()) {
+	  case ALPHA:
+	  case BLOB:
+	  case BLOB_VECTOR: {
 		  null_parm.setStrVal(ptr);
 	  } break;
-	  case 3:case 4:case 5:
+	  case NUMERIC:case DATE:case TIME:
 	  { 
 		  if (opcode == ExpressionInterface.EXP_OP_NULL_N){
 			  byte[] num_value=new byte[20]; 
@@ -5235,10 +5229,10 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 		  else
 			  this.ConstructMagicNum(null_parm, num_val,null_parm.getAttr()); 
 	  }break;
-	  case 6: {
+	  case BOOLEAN: {
 		  null_parm.setBoolVal(false);
 		  } break;
-	  case 10: {
+	  case UNICODE: {
 		  null_parm.setStrVal(ptr);
 	  } break;
 	  default:
@@ -5812,18 +5806,18 @@ private void eval_op_varset(ExpVal resVal, ExpVal val, ExpVal num) throws Except
 			// nothing.
 			if (StorageAttribute_Class.StorageAttributeCheck.isTheSameType(fld.getType(), val.getAttr())) {
 
-				switch ($SWITCH_TABLE$com$torrazo$util$StorageAttribute_Class$StorageAttribute()[fld.getType().ordinal()]) {
-				case 2:case 10:
+				switch (fld.getType()) {
+				case ALPHA:case UNICODE:
 					bufptr = val.getStrVal();  		
 					break;
 
-				case 6:
+				case BOOLEAN:
 					bufptr = (val.getBoolVal()) ? "1" : "0";
 					break;
-				case 3: case 4:  case 5: 				
+				case NUMERIC: case DATE:  case TIME: 				
 					bufptr = val.getMgNumVal().toXMLrecord();
 					break;
-				case 9:
+				case BLOB_VECTOR:
 					bufptr = val.toMgVal();
 
 					// A non-null value must pass the blob content check when it is a BLOB, and
@@ -5846,7 +5840,7 @@ private void eval_op_varset(ExpVal resVal, ExpVal val, ExpVal num) throws Except
 					SetNULL(resVal, StorageAttribute.BOOLEAN);
 					return;
 
-				case 8:
+				case BLOB:
 					bufptr = val.toMgVal();
 					break;
 				default: 
@@ -6474,46 +6468,46 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 				res.setIsNull(true);
 			else {
 				// cases are positions of the storage attributes in their enum, counted from 1
-				switch ($SWITCH_TABLE$com$torrazo$util$StorageAttribute_Class$StorageAttribute()[cellAttr.ordinal()]) {
-				case 2:
-				case 7:
+				switch (cellAttr) {
+				case ALPHA:
+				case MEMO:
 					res.setAttr(StorageAttribute.ALPHA);
 					res.setStrVal(cellVal);
 					break;
 
-				case 3:
+				case NUMERIC:
 					res.setAttr(cellAttr);
 					res.setMgNumVal(new NUM_TYPE(cellVal));
 					break;
 
-				case 4:
+				case DATE:
 					res.setAttr(cellAttr);
 					res.setMgNumVal(new NUM_TYPE(cellVal));
 					break;
 
-				case 5:
+				case TIME:
 					res.setAttr(cellAttr);
 					res.setMgNumVal(new NUM_TYPE(cellVal));
 					break;
 
-				case 6:
+				case BOOLEAN:
 					res.setAttr(cellAttr);
 					res.setBoolVal(DisplayConvertor.toBoolean(cellVal));
 					break;
 
-				case 8:
+				case BLOB:
 					res.setAttr(cellAttr);
 					res.setStrVal(cellVal);
 					res.setIncludeBlobPrefix(true);
 					break;
 
-				case 9:
+				case BLOB_VECTOR:
 					res.setAttr(cellAttr);
 					res.setStrVal(cellVal);
 					res.setIncludeBlobPrefix(true);
 					break;
 
-				case 10:
+				case UNICODE:
 					res.setAttr(cellAttr);
 					res.setStrVal(cellVal);
 					break;
@@ -8737,18 +8731,4 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
     resVal.setBoolVal(result.getSuccess());
   }
 
-	/**
-	 * Fills the table on first use: each StorageAttribute maps to its position in the declaration
-	 * order of the enum, counted from 1 (ALPHA = 2, NUMERIC = 3, ..., UNICODE = 10).
-	 */
-	private static int[] $SWITCH_TABLE$com$torrazo$util$StorageAttribute_Class$StorageAttribute() {
-		if ($SWITCH_TABLE$com$torrazo$util$StorageAttribute_Class$StorageAttribute == null) {
-			StorageAttribute[] attrs = StorageAttribute.values();
-			int[] table = new int[attrs.length];
-			for (StorageAttribute attr : attrs)
-				table[attr.ordinal()] = attr.ordinal() + 1;
-			$SWITCH_TABLE$com$torrazo$util$StorageAttribute_Class$StorageAttribute = table;
-		}
-		return $SWITCH_TABLE$com$torrazo$util$StorageAttribute_Class$StorageAttribute;
-	}
 }
