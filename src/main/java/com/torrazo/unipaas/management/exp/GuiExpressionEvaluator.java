@@ -335,7 +335,7 @@ public abstract class GuiExpressionEvaluator {
 
 	protected void eval_op_lastclick(ExpVal res, int opc) throws Exception
 	{
-		int x = (int)-1;
+		int x = -1;
 		res.setAttr(StorageAttribute.NUMERIC);
 		res.setMgNumVal(new NUM_TYPE());
 		MgFormBase form = (((Task)_expTask.GetContextTask()).getForm());
@@ -343,17 +343,17 @@ public abstract class GuiExpressionEvaluator {
 		{
 			switch (opc)
 			{
-				case 189:
-					x = (int)form.pix2uom(Manager.getClickProp(0), true);
+				case ExpressionInterface.EXP_OP_CLICKWX:
+					x = form.pix2uom(Manager.getClickProp(0), true);
 					break;
-				case 190:
-					x = (int)form.pix2uom(Manager.getClickProp(1), false);
+				case ExpressionInterface.EXP_OP_CLICKWY:
+					x = form.pix2uom(Manager.getClickProp(1), false);
 					break;
-				case 191:
-					x = (int)form.pix2uom(Manager.getClickProp(2), true);
+				case ExpressionInterface.EXP_OP_CLICKCX:
+					x = form.pix2uom(Manager.getClickProp(2), true);
 					break;
-				case 192:
-					x = (int)form.pix2uom(Manager.getClickProp(3), false);
+				case ExpressionInterface.EXP_OP_CLICKCY:
+					x = form.pix2uom(Manager.getClickProp(3), false);
 					break;
 				default:
 					break;
@@ -426,16 +426,16 @@ public abstract class GuiExpressionEvaluator {
 			}
 		}
 
-		protected void eval_op_setcrsr(ExpVal res, ExpVal epc)
+		protected void eval_op_setcrsr(ExpVal res, ExpVal cursorCode)
 		{
-			if (epc.getMgNumVal() == null)
+			if (cursorCode.getMgNumVal() == null)
 			{
 				SetNULL(res, StorageAttribute.BOOLEAN);
 			}
 			else
 			{
 				boolean ret;
-				int val = epc.getMgNumVal().NUM_2_LONG();
+				int val = cursorCode.getMgNumVal().NUM_2_LONG();
 
 				ret = Commands.setCursor(GuiEnums.MgCursors.forValue(val));
 
@@ -444,9 +444,9 @@ public abstract class GuiExpressionEvaluator {
 			}
 		}
 
-		protected void eval_op_win_box(ExpVal res, ExpVal generation, ExpVal et) throws Exception
+		protected void eval_op_win_box(ExpVal res, ExpVal generation, ExpVal dimension) throws Exception
 		{
-			if (generation.getMgNumVal() == null || et.getStrVal() == null)
+			if (generation.getMgNumVal() == null || dimension.getStrVal() == null)
 			{
 				SetNULL(res, StorageAttribute.NUMERIC);
 			}
@@ -458,11 +458,11 @@ public abstract class GuiExpressionEvaluator {
 
 				if (generation.getMgNumVal().num_is_zero() || gen != 0)
 				{
-					int len = et.StrVal.length();
+					int len = dimension.StrVal.length();
 					Task currTask = (Task)_expTask.GetContextTask();
 					if (((gen >= 0 && gen < currTask.GetTaskDepth()) || gen == TRIGGER_TASK) && len == 1)
 					{
-						String temp = et.StrVal ;
+						String temp = dimension.StrVal ;
 						char s = Character.toUpperCase(temp.charAt(0));
 						com.torrazo.unipaas.management.tasks.Task tsk = getContextTask(gen);
 						if (tsk != null && tsk.getForm() != null)
@@ -496,9 +496,9 @@ public abstract class GuiExpressionEvaluator {
 			{
 				//determine requested window state
 				int reqWinState = 1;
-				if(iWindowState == 194)
+				if(iWindowState == ExpressionInterface.EXP_OP_MAXMAGIC)
 					reqWinState = 2;
-				else if (iWindowState == 193)
+				else if (iWindowState == ExpressionInterface.EXP_OP_MINMAGIC)
 					reqWinState = 3;
 
 				form = currTask.getForm().getTopMostFrameForm();
@@ -721,7 +721,7 @@ public abstract class GuiExpressionEvaluator {
 			//current task and last focused task in same context
 			if (_expTask.ContextID() == lastFocusedTask.ContextID())
 			{
-				MgControlBase currCtrl = (MgControlBase)lastFocusedTask.getLastParkedCtrl();
+				MgControlBase currCtrl = lastFocusedTask.getLastParkedCtrl();
 				if (currCtrl != null && currCtrl.isTextOrTreeEdit() && currCtrl.getInControl())
 					res.MgNumVal.NUM_4_LONG(Manager.caretPosGet(currCtrl) + 1);
 			}
@@ -738,9 +738,9 @@ public abstract class GuiExpressionEvaluator {
 				if (_expTask.ContextID() == lastFocusedTask.ContextID())
 				{
 					int startPosVal, lenVal,ctrlLen;
-					MgControlBase currCtrl = (MgControlBase)lastFocusedTask.getLastParkedCtrl();
-					startPosVal = (int)startPos.MgNumVal.NUM_2_LONG();
-					lenVal = (int)len.MgNumVal.NUM_2_LONG();
+					MgControlBase currCtrl = lastFocusedTask.getLastParkedCtrl();
+					startPosVal = startPos.MgNumVal.NUM_2_LONG();
+					lenVal = len.MgNumVal.NUM_2_LONG();
 					//following code is done to support selection of words
 					if (lenVal < 0)
 					{
@@ -777,7 +777,7 @@ public abstract class GuiExpressionEvaluator {
 				//current task and last focused task in same context
 				if (_expTask.ContextID() == lastFocusedTask.ContextID())
 				{
-					MgControlBase currCtrl = (MgControlBase)lastFocusedTask.getLastParkedCtrl();
+					MgControlBase currCtrl = lastFocusedTask.getLastParkedCtrl();
 					String str = text.StrVal;
 					if (currCtrl != null && currCtrl.isTextOrTreeEdit() && currCtrl.getInControl() && currCtrl.IsParkable(false) && currCtrl.isModifiable())
 						res.BoolVal = Manager.markedTextSet(currCtrl, str);
@@ -794,7 +794,7 @@ public abstract class GuiExpressionEvaluator {
 			//current task and last focused task in same context
 			if (_expTask.ContextID() == lastFocusedTask.ContextID())
 			{
-				MgControlBase currCtrl = (MgControlBase)lastFocusedTask.getLastParkedCtrl();
+				MgControlBase currCtrl = lastFocusedTask.getLastParkedCtrl();
 				if (currCtrl != null && currCtrl.isTextOrTreeEdit() && currCtrl.getInControl())
 				{
 
@@ -813,7 +813,7 @@ public abstract class GuiExpressionEvaluator {
 			Task lastFocusedTask = (Task) GetLastFocusedTask();
 
 			if (lastFocusedTask != null)
-				currCtrl = (MgControlBase) lastFocusedTask
+				currCtrl = lastFocusedTask
 						.getLastParkedCtrl();
 			if (currCtrl == null || !currCtrl.getInControl()) {
 				// need to return empty string in this case
@@ -842,7 +842,7 @@ public abstract class GuiExpressionEvaluator {
 			Task lastFocusedTask = (Task) GetLastFocusedTask();
 
 			if (lastFocusedTask != null)
-				currCtrl = (MgControlBase) lastFocusedTask
+				currCtrl = lastFocusedTask
 						.getLastParkedCtrl();
 			if (currCtrl == null || !currCtrl.getInControl()) {
 				res.BoolVal = false;
@@ -918,7 +918,7 @@ public abstract class GuiExpressionEvaluator {
 			com.torrazo.unipaas.management.tasks.Task task = null;
 			com.torrazo.unipaas.management.tasks.Task contextTask = (com.torrazo.unipaas.management.tasks.Task)currTask.GetContextTask();
 
-			if (generation == (int)TRIGGER_TASK )
+			if (generation == TRIGGER_TASK )
 				task = contextTask;
 			else if (generation < contextTask.GetTaskDepth())
 				task = (com.torrazo.unipaas.management.tasks.Task)contextTask.GetTaskAncestor(generation);
