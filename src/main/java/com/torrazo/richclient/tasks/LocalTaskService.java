@@ -114,7 +114,7 @@ public class LocalTaskService extends TaskServiceBase {
 					Field field = (Field) fieldsTable.getField(i);
 
 					if (field.isForArgument(taskHasParameters)) {
-						Argument arg = (Argument) ((ArgumentsList) args).getArg(currentArgIndex++);
+						Argument arg = args.getArg(currentArgIndex++);
 						// check if we can skip this argument
 
 						if (!(arg.skipArg())) {
@@ -488,7 +488,7 @@ public class LocalTaskService extends TaskServiceBase {
 		};
 		List<Task> subformTaskList = MGDataCollection.getInstance().getTasks(predicateEvent);
 		Assert.assertTrue("Only 1 subform can be opened each time", subformTaskList.size() == 1);
-		Task subformTask = (Task) subformTaskList.get(0);
+		Task subformTask = subformTaskList.get(0);
 		subformControl.setSubformTaskId(subformTask.getTaskTag());
 		subformTask.setSubformControl(subformControl);
 	}

@@ -730,7 +730,7 @@ public class MGData {
 		Task taskInHandler;
 
 		for (int i = 0; i < _timerHandlers.getSize();) {
-			taskInHandler = ((EventHandler)_timerHandlers.getHandler(i)).getTask();
+			taskInHandler = _timerHandlers.getHandler(i).getTask();
 
 			if (taskInHandler.isDescendentOf(task) && taskInHandler.getMGData() == this) {
 				_timerHandlers.remove(i);
@@ -746,7 +746,7 @@ public class MGData {
 		Task taskInHandler;
 
 		for (int i = 0; i < _expHandlers.getSize();) {
-			taskInHandler = ((EventHandler)_expHandlers.getHandler(i)).getTask();
+			taskInHandler = _expHandlers.getHandler(i).getTask();
 			if (taskInHandler.isDescendentOf(task) && taskInHandler.getMGData() == this) {
 				_expHandlers.remove(i);
 			} else {
@@ -907,7 +907,7 @@ public class MGData {
 		// manager. They are added to this mg data's commands to client and the list is emptied.
 
 		// get the unframed cmds
-		MgArrayList unFramedCmds = (MgArrayList)ClientManager.getInstance().getUnframedCmds();
+		MgArrayList unFramedCmds = ClientManager.getInstance().getUnframedCmds();
 		for (int i = 0; i < unFramedCmds.size(); i++) {
 			// add all of the Unframed Cmds to the Cmds to client that are going to be executed next time
 			_cmdsToClient.add((IClientCommand)unFramedCmds.get(i));

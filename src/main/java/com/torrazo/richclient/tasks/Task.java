@@ -1093,7 +1093,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	}
 
 	public void handleTriggerTask() throws Exception {
-		_triggeringTask = (Task) _parentTask;
+		_triggeringTask = _parentTask;
 	}
 	/*
 	 * Fill required Task tables
@@ -1435,7 +1435,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 	public boolean evaluateExpressionAsUnicode(int expressionId, RefObject<String> refValue) throws Exception {
 		RefObject<Boolean> refWasEvaluated = new RefObject<Boolean>(false);
-		refValue.argvalue = (String) EvaluateExpression(expressionId, StorageAttribute_Class.StorageAttribute.UNICODE, 0, false,
+		refValue.argvalue = EvaluateExpression(expressionId, StorageAttribute_Class.StorageAttribute.UNICODE, 0, false,
 				StorageAttribute_Class.StorageAttribute.NONE, true, refWasEvaluated);
 		boolean wasEvaluated = refWasEvaluated.argvalue;
 		return wasEvaluated;
@@ -1532,7 +1532,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		for (int i = 0; i < UserRanges.size(); i++) {
 			message.append("\n   <rng");
 
-			rng = (UserRange) UserRanges.get(i);
+			rng = UserRanges.get(i);
 			message.append(" fld=\"" + String.valueOf(rng.veeIdx()) + "\"");
 			fld = (Field) DataView().getField((int) rng.veeIdx() - 1);
 			fldAttr = fld.getType();
@@ -1565,7 +1565,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		if (UserSorts != null && UserSorts.size() > 0) {
 			for (int i = 0; i < UserSorts.size(); i++) {
 				message.append(">");
-				srt = (Sort) UserSorts.get(i);
+				srt = UserSorts.get(i);
 				message.append("\n   <srt");
 				message.append(" fld=\"" + String.valueOf(srt.getFldIdx()) + "\"");
 				if (srt.isDir())
@@ -2225,7 +2225,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		insertedNames = 0;
 		for (tsk = treeRoute.length - 1; tsk >= 0; tsk--) {
-			currTsk = (Task) treeRoute[tsk];
+			currTsk = treeRoute[tsk];
 
 			if (currTsk.isMainProg())
 				continue;
@@ -2262,7 +2262,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		pathToRoot(treeRoute, true);
 
 		for (tsk = treeRoute.length - 1; tsk >= 0; tsk--) {
-			currTsk = (Task) treeRoute[tsk];
+			currTsk = treeRoute[tsk];
 			sizeOfFieldTab = ((DataView) currTsk.DataView()).getFieldsTab().getSize();
 
 			currItm += sizeOfFieldTab;
@@ -2298,7 +2298,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			int indOfParentInTaskTree = getIndOfParentInTaskTree(CtlId, treeRoute);
 
 			for (i = treeRoute.length - 1; i > indOfParentInTaskTree; i--) {
-				tsk = (Task) treeRoute[i];
+				tsk = treeRoute[i];
 				retItm += ((DataView) tsk.DataView()).getFieldsTab().getSize();
 			}
 			retItm += ParentVeeIdx;
@@ -2327,7 +2327,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 	public final Field getFieldByName(String name) throws Exception {
 		// if context task defined - use it.
-		return (Field) ((Task) GetContextTask()).getFieldByName_(name);
+		return ((Task) GetContextTask()).getFieldByName_(name);
 	}
 
 	private Field getFieldByName_(String name) {
@@ -2373,7 +2373,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			pathToRoot(treeRoute, true);
 
 			for (curr = depth - 1; curr >= 0; curr--) {
-				currTask = (Task) treeRoute[curr];
+				currTask = treeRoute[curr];
 				if (currTask == fld.getTask()) {
 					idx += (fld.getId() + 1);
 					break;
@@ -3034,7 +3034,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 								if (_parentTask.isMainProg()) {
 									MGData mgd = MGDataCollection.getInstance().getMGData(0);
 									Task mainPrgTask = mgd.getMainProg(0);
-									Task rootTask = (Task) MGDataCollection.getInstance().StartupMgData().getFirstTask();
+									Task rootTask = MGDataCollection.getInstance().StartupMgData().getFirstTask();
 
 									boolean endMainPrg = mainPrgTask.checkProp(198,
 											false);
@@ -3328,7 +3328,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		// Execute the event on triggered tasks
 		for (i = 0; i < triggeredTasks.size() && !ClientManager.getInstance().EventsManager().getStopExecutionFlag(); i++) {
-			task = (Task) triggeredTasks.get(i);
+			task = triggeredTasks.get(i);
 
 			// checks if the triggered task from the same trans
 			boolean sameTrans = Transaction() != null && task.Transaction() != null
@@ -3357,7 +3357,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		// Execute the event on orphans task
 		for (i = 0; isOwner && i < orphans.size() && !ClientManager.getInstance().EventsManager().getStopExecutionFlag(); i++) {
-			task = (Task) orphans.get(i);
+			task = orphans.get(i);
 
 			// make sure that there is no updated data that was not computed.
 			if (task.getForm().FormRefreshed() && eventCode == 1003
@@ -3802,7 +3802,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			if (!first)
 				resulte += ";";
 
-			currentCell = (String[]) DvPosDescriptor.get(i);
+			currentCell = DvPosDescriptor.get(i);
 
 			currentTag = currentCell[0];
 			currentVeeIdx = Integer.parseInt(currentCell[1]);
@@ -3867,8 +3867,8 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				cell = new String[2];
 				tagVeePair = StrUtil.tokenize(desc[i], ",");
 
-				cell[0] = (String) tagVeePair[0];
-				cell[1] = (String) tagVeePair[1];
+				cell[0] = tagVeePair[0];
+				cell[1] = tagVeePair[1];
 
 				DvPosDescriptor.add(cell);
 			}
@@ -3972,7 +3972,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		((DataView) DataView()).setSameAs(fromCache);
 		((DataView) DataView()).takeFldValsFromCurrRec();
 
-		MgTreeBase mgTree = (MgTreeBase) _form().getMgTree();
+		MgTreeBase mgTree = _form().getMgTree();
 		if (mgTree != null) {
 			mgTree.clean();
 			mgTree = fromCache.getMgTree();
@@ -4570,7 +4570,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		int i;
 
 		for (i = _taskPath.size(); i > 0; --i) {
-			Task subfTask = (Task) _taskPath.get(i - 1);
+			Task subfTask = _taskPath.get(i - 1);
 
 			if (newTask._taskPath.contains(subfTask)) {
 				idx = newTask._taskPath.indexOf(subfTask);
@@ -4621,7 +4621,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	}
 
 	private void updateDNArg() {
-		FieldsTable fldTab = (FieldsTable) ((DataView) DataView()).getFieldsTab();
+		FieldsTable fldTab = ((DataView) DataView()).getFieldsTab();
 
 		for (int i = 0; i < fldTab.getSize(); i++) {
 		}
@@ -4959,10 +4959,10 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 */
 	public int getRealMainDisplayIndexOnDepth(int mainDspIdx) {
 
-		Task parentTask = (Task) getLogicalStudioParentTask();
+		Task parentTask = getLogicalStudioParentTask();
 		while (parentTask != null) {
 			mainDspIdx += parentTask._forms.getCount();
-			parentTask = (Task) parentTask.getLogicalStudioParentTask();
+			parentTask = parentTask.getLogicalStudioParentTask();
 		}
 
 		return mainDspIdx;
@@ -4974,10 +4974,10 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 */
 	public int getRealMainDisplayIndexOnCurrentTask(int mainDspIdx) {
 		if (mainDspIdx > 1) {
-			Task parentTask = (Task) getLogicalStudioParentTask();
+			Task parentTask = getLogicalStudioParentTask();
 			while (parentTask != null) {
 				mainDspIdx -= parentTask._forms.getCount();
-				parentTask = (Task) parentTask.getLogicalStudioParentTask();
+				parentTask = parentTask.getLogicalStudioParentTask();
 			}
 		}
 		return mainDspIdx;

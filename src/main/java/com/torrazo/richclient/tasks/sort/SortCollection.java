@@ -98,7 +98,7 @@ public class SortCollection {
 	}
 
 	public final Sort getSort(int idx) {
-		return ((idx < 0 || _sortTab == null || idx >= _sortTab.size()) ? null : (Sort) _sortTab.get(idx));
+		return ((idx < 0 || _sortTab == null || idx >= _sortTab.size()) ? null : _sortTab.get(idx));
 
 	}
 
