@@ -902,7 +902,7 @@ public class EventsManager implements IEventsManager {
 
 		if (srcCtrl == null) {
 			frmCtrl = form.getFirstNonSubformCtrl();
-            frmCtrl = (MgControl) frmCtrl;
+            frmCtrl = frmCtrl;
 		} else {
 			frmCtrl = form.getNextCtrlIgnoreSubforms((MgControl) srcCtrl, TaskEnums.Direction.FORE);
 		}
@@ -1269,7 +1269,7 @@ public class EventsManager implements IEventsManager {
 				// An event without a task adopts the last focused task that is neither aborting
 				// nor ending, climbing to parents as needed, together with its last parked
 				// control.
-				task = (Task) ClientManager.getInstance().getLastFocusedTask();
+				task = ClientManager.getInstance().getLastFocusedTask();
 
 				while (task != null && (task.isAborting() || task.getInEndTask()))
 					task = task.getParent();
@@ -1387,7 +1387,7 @@ public class EventsManager implements IEventsManager {
 					if (lastParkedCtrl == null) {
 						task.setCurrField(null);
 						if (!GUIManager.Instance().confirm((MgForm) task.getForm(), MsgInterface.CONFIRM_STR_CANCEL)) {
-							MgControl prevCtrl = (MgControl) currCtrl.getPrevCtrl();
+							MgControl prevCtrl = currCtrl.getPrevCtrl();
 							if (prevCtrl == null)
 								prevCtrl = currCtrl;
 
@@ -1408,7 +1408,7 @@ public class EventsManager implements IEventsManager {
 
 						boolean isDirFrwrd = false;
 
-						task.setCurrField(((MgControl) lastParkedCtrl).getField());
+						task.setCurrField(lastParkedCtrl.getField());
 
 						// The focus control is different than the clicked control
 						if (currCtrl.getField().getId() > lastParkedCtrl.getField().getId()
@@ -1421,7 +1421,7 @@ public class EventsManager implements IEventsManager {
 						task.setDirection(TaskEnums.Direction.NONE);
 						task.setDirection(isDirFrwrd ? TaskEnums.Direction.BACK : TaskEnums.Direction.FORE);
 
-						MgControl nextCtrl = (MgControl) (currCtrl
+						MgControl nextCtrl = (currCtrl
 								.getNextCtrlOnDirection(task.getDirection()));
 
 						// The next control in that direction receives 1005; with none, focus
@@ -5259,7 +5259,7 @@ public class EventsManager implements IEventsManager {
 	 */
 	private void commonHandlerAfter(RunTimeEvent evt, boolean rcBefore, boolean propagate) throws Exception {
 
-		Task task = (Task)evt.getTask();
+		Task task = evt.getTask();
 		DataView dv;
 		Record rec;
 		MgControl ctrl;
@@ -5272,7 +5272,7 @@ public class EventsManager implements IEventsManager {
 			rec = dv.getCurrRec();
 			ctrl = evt.getControl();
 
-			switch ((int)evt.getInternalCode()) {
+			switch (evt.getInternalCode()) {
 			case 409:
 				// Drag data is set before the drag starts, and only when propagate is true.
 				if (propagate)
@@ -5924,7 +5924,7 @@ public class EventsManager implements IEventsManager {
 		// now
 
 		for (int index = taskPathList.size() - 1; (index >= 0) && bRc; index--) {
-			task = (Task)taskPathList.get(index);
+			task = taskPathList.get(index);
 
 			if (syncParent)
 				doSyncForSubformParent(task);

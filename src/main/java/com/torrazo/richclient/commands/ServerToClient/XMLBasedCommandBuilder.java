@@ -175,7 +175,7 @@ public class XMLBasedCommandBuilder {
 			type = ClientTargetedCommandType.CLIENT_REFRESH;
 		// ----------------------------------------
 		else {
-			type = ClientTargetedCommandType.forValue((char)valueAttr.charAt(0));
+			type = ClientTargetedCommandType.forValue(valueAttr.charAt(0));
 			Logger.getInstance().writeExceptionToLog("Command.getType there is no such SERVER to CLIENT command : " + valueAttr);
 		}
 		return type;
