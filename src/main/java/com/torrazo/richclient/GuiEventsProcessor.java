@@ -31,6 +31,7 @@ import com.torrazo.util.StorageAttribute_Class;
 import java.util.ArrayList;
 
 import org.apache.http.HttpException;
+import com.torrazo.unipaas.management.gui.PropInterface;
 
 /**
  * This class has the functionality of generating/handling specific events (retrieved from GUI thread) in the client.
@@ -402,9 +403,9 @@ public class GuiEventsProcessor extends EventsProcessor{
     RunTimeEvent rtEvt = new RunTimeEvent(mgControl, line, true);
     boolean produceClick = true;
       
-    mgControl.getProp(96).getValueInt();
+    mgControl.getProp(PropInterface.PROP_TYPE_BUTTON_STYLE).getValueInt();
     // hypertext buttons do not produce a click on mouse up
-    if (mgControl.getType() == GuiEnums.ControlType.CTRL_TYPE_BUTTON && GuiEnums.MgButtonStyle.forValue(mgControl.getProp(96).getValueInt()) == GuiEnums.MgButtonStyle.CTRL_BUTTON_HYPERTEXT ) {
+    if (mgControl.getType() == GuiEnums.ControlType.CTRL_TYPE_BUTTON && GuiEnums.MgButtonStyle.forValue(mgControl.getProp(PropInterface.PROP_TYPE_BUTTON_STYLE).getValueInt()) == GuiEnums.MgButtonStyle.CTRL_BUTTON_HYPERTEXT ) {
       produceClick = false;
     }
     rtEvt.setProduceClick(produceClick);

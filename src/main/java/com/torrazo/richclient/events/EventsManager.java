@@ -90,6 +90,7 @@ import com.torrazo.util.StorageAttribute_Class;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Stack;
+import com.torrazo.unipaas.management.gui.PropInterface;
 
 public class EventsManager implements IEventsManager {
 	/**
@@ -666,7 +667,7 @@ public class EventsManager implements IEventsManager {
 		if (mgControl.getType() == GuiEnums.ControlType.CTRL_TYPE_BUTTON) {
 			RunTimeEvent aRtEvt = new RunTimeEvent(mgControl);
 			/* In case the selected event is CANCEL, mark cancel as raised on the task (the last focused task if 'RaiseAt' is 'task in focus') */
-			Enums.RaiseAt raiseAt = Enums.RaiseAt.forValue(mgControl.getProp(395).getValueInt());
+			Enums.RaiseAt raiseAt = Enums.RaiseAt.forValue(mgControl.getProp(PropInterface.PROP_TYPE_RAISE_AT).getValueInt());
 
 			// For internal events 33 and 393 the cancel flag is set on the task that will receive
 			// the event, which is the last focused task when RaiseAt is TASK_IN_FOCUS; the
@@ -705,7 +706,7 @@ public class EventsManager implements IEventsManager {
 
 		// button with a field and a hyperlink that is not parkable
 		if (mgControl.getType() == GuiEnums.ControlType.CTRL_TYPE_BUTTON &&
-			(mgControl.getField() != null && mgControl.checkProp(433, false, line) && !controlIsParkable))
+			(mgControl.getField() != null && mgControl.checkProp(PropInterface.PROP_TYPE_PARK_ON_CLICK, false, line) && !controlIsParkable))
 		{
 			if (mgControl.IsHyperTextButton() && !controlIsParkable)
 			{
@@ -1469,7 +1470,7 @@ public class EventsManager implements IEventsManager {
 						// Indicate that not in prefix flow
 						task.InCtrlPrefix(false);
 
-						if (ClientManager.getInstance().getMoveByTab() && !currCtrl.checkProp(269, true)
+						if (ClientManager.getInstance().getMoveByTab() && !currCtrl.checkProp(PropInterface.PROP_TYPE_TAB_IN, true)
 								&& (lastParkedCtrl != null)) {
 							handleInternalEvent(lastParkedCtrl, 1005);
 						}
@@ -1881,7 +1882,7 @@ public class EventsManager implements IEventsManager {
 				{
 					// If property 62 is false for this line, nothing else happens apart from the
 					// finally.
-					if (!ctrl.checkProp(62, true, line))
+					if (!ctrl.checkProp(PropInterface.PROP_TYPE_ENABLED, true, line))
 						return;
 					// If there was a return to parkable ctrl we should go to them instead of the click ctrl
 					boolean canGotoCtrl = canGoToControl(ctrl, line, true);
@@ -1979,7 +1980,7 @@ public class EventsManager implements IEventsManager {
 			Task currTask;
 			// A button whose property 395 is TASK_IN_FOCUS uses the previously focused task rather
 			// than its own.
-			if (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_BUTTON && Enums.RaiseAt.forValue(ctrl.getProp(395).getValueInt()) == Enums.RaiseAt.TASK_IN_FOCUS)
+			if (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_BUTTON && Enums.RaiseAt.forValue(ctrl.getProp(PropInterface.PROP_TYPE_RAISE_AT).getValueInt()) == Enums.RaiseAt.TASK_IN_FOCUS)
 				currTask = prevTask;
 			else
 				currTask = (Task) ctrl.getTask();
@@ -2086,7 +2087,7 @@ public class EventsManager implements IEventsManager {
                ((prevTask == null) || (prevTask == currTask)))
         canGoTo = ((ctrl.getType() != GuiEnums.ControlType.CTRL_TYPE_BUTTON) && (ctrl.getType() != GuiEnums.ControlType.CTRL_TYPE_IMAGE));
       else if (byClickOnCtrl && (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_BUTTON)) // condition for button
-        canGoTo = ((dspLine != ctrl.getDisplayLine(false)) || (ctrl.checkProp(433, true, dspLine) && (ctrl.getField() != null)));
+        canGoTo = ((dspLine != ctrl.getDisplayLine(false)) || (ctrl.checkProp(PropInterface.PROP_TYPE_PARK_ON_CLICK, true, dspLine) && (ctrl.getField() != null)));
       else
         canGoTo = true;
     }
@@ -3148,7 +3149,7 @@ public class EventsManager implements IEventsManager {
                     }
 
                     // tells if suffix should be executed, no matter if rec is modified
-                    boolean forceSuffix = task.checkProp(206, false);
+                    boolean forceSuffix = task.checkProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, false);
 
                     // A record marked for deletion in mode 'D' lets the handlers run at once when
                     // it is modified or suffix is forced, skipping every step below.
@@ -3229,7 +3230,7 @@ public class EventsManager implements IEventsManager {
                     char taskMode = task.getMode();
 
                     // Enable Select
-                    boolean isSelectionTable = task.checkProp(200, false);
+                    boolean isSelectionTable = task.checkProp(PropInterface.PROP_TYPE_SELECTION, false);
 
                     // In mode 'E', an unmodified record that is neither forced nor a selection
                     // table ends the suffix without running handlers.
@@ -3298,7 +3299,7 @@ public class EventsManager implements IEventsManager {
 
                         ctrl.setInControl(false);
 
-                        boolean forceRecSuffix = task.checkProp(206, false);
+                        boolean forceRecSuffix = task.checkProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, false);
 
                         // The verify handler runs when the task is not ending and the form is not
                         // moving in view in mode 'C', or when the record is modified or the suffix
@@ -3676,7 +3677,7 @@ public class EventsManager implements IEventsManager {
 						if ((intEvtCode == 1 || intEvtCode == 60)
 								&& task.getMode() == 'E'
 								&& !ctrl.isModifiable()
-								&& task.checkProp(486, false)
+								&& task.checkProp(PropInterface.PROP_TYPE_ALLOW_LOCATE_IN_QUERY, false)
 								&& (ctrl.getDataType() == StorageAttribute_Class.StorageAttribute.ALPHA
 										|| ctrl.getDataType() == StorageAttribute_Class.StorageAttribute.UNICODE || ctrl
 										.getDataType() == StorageAttribute_Class.StorageAttribute.NUMERIC)
@@ -3795,7 +3796,7 @@ public class EventsManager implements IEventsManager {
 				// while the original mode is still recorded as 'M'.
 				case 30: {
 					if (task.getMode() != 'M'
-							&& !task.getProp(475).getValueBoolean())
+							&& !task.getProp(PropInterface.PROP_TYPE_ALLOW_OPTION).getValueBoolean())
 						break;
 					task.enableModes();
 					char oldMode = task.getOriginalTaskMode();
@@ -3833,7 +3834,7 @@ public class EventsManager implements IEventsManager {
 
 				case 31:
 					if (task.getMode() != 'C'
-							&& !task.getProp(475).getValueBoolean())
+							&& !task.getProp(PropInterface.PROP_TYPE_ALLOW_OPTION).getValueBoolean())
 						break;
 					gotoCreateMode(task, cmdsToServer);
 					break;
@@ -3843,7 +3844,7 @@ public class EventsManager implements IEventsManager {
 				// refreshes the form display.
 				case 32: {
 					if (task.getMode() != 'E'
-							&& !task.getProp(475).getValueBoolean()
+							&& !task.getProp(PropInterface.PROP_TYPE_ALLOW_OPTION).getValueBoolean()
 							|| task.getHasMDIFrame())
 						break;
 					task.enableModes();
@@ -3909,7 +3910,7 @@ public class EventsManager implements IEventsManager {
 				case 42:
 					// The in-select flag is cleared in finally even if nested event 1004 throws.
 					// The task then ends through event 14 unless execution was stopped.
-					if (task.checkProp(200, false)) {
+					if (task.checkProp(PropInterface.PROP_TYPE_SELECTION, false)) {
 						try {
 							task.setInSelect(true);
 							handleInternalEvent(task, 1004);
@@ -4354,7 +4355,7 @@ public class EventsManager implements IEventsManager {
 									Task subformTask = subformCtrl.getSubformTask();
 									if (subformTask == null) {
 										if (GuiEnums.SubformType.forValue(subformCtrl
-												.getProp(156).getValueInt()) != GuiEnums.SubformType.CTRL_SUBFORM_NONE)
+												.getProp(PropInterface.PROP_TYPE_SUBFORM_TYPE).getValueInt()) != GuiEnums.SubformType.CTRL_SUBFORM_NONE)
 											openSubform(parentTask, subformCtrl);
 										// These breaks leave the for loop only; the switch is left
 										// by the break after the if.
@@ -4476,7 +4477,7 @@ public class EventsManager implements IEventsManager {
 							if (task.getMode() == 'C' && rec != null
 									&& !rec.getModified()) {
 								// task does not have auto persist
-								if (!task.checkProp(206, false)) {
+								if (!task.checkProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, false)) {
 									// Set task level to top, since the task is
 									// leaving Create mode
 									task.setLevel('T');
@@ -4627,7 +4628,7 @@ public class EventsManager implements IEventsManager {
 						// With property 496, the frame's MGData is made the startup one while
 						// child programs are closed. The previous startup MGData is restored
 						// unless it was aborted by the close.
-						if (topMostFramForm.getTask().checkProp(496, false)) {
+						if (topMostFramForm.getTask().checkProp(PropInterface.PROP_TYPE_CLOSE_TASKS_BY_MDI_MENU, false)) {
 							topMostFrameMgd = ((Task) topMostFramForm.getTask())
 									.getMGData();
 
@@ -4748,7 +4749,7 @@ public class EventsManager implements IEventsManager {
 				// parked control was modified, and only when property 205 is true (default false).
 				// If declined, the in-cancel flag is cleared before the early return so later
 				// cancels are not blocked.
-				if (isMG_ACT_CANCEL && (rec.getModified() || (task.getLastParkedCtrl() != null && task.getLastParkedCtrl().getModifiedByUser())) && task.checkProp(205, false)) {
+				if (isMG_ACT_CANCEL && (rec.getModified() || (task.getLastParkedCtrl() != null && task.getLastParkedCtrl().getModifiedByUser())) && task.checkProp(PropInterface.PROP_TYPE_CONFIRM_CANCEL, false)) {
 					if (!GUIManager.Instance().confirm((MgForm) task.getForm(), MsgInterface.CONFIRM_STR_CANCEL)) {
 						task.setInHandleActCancel(false);
 						return;
@@ -4799,7 +4800,7 @@ public class EventsManager implements IEventsManager {
 	// Handles the delete-line action on the given record. Returns true when the delete was cancelled or stopped.
 	private boolean handleActionDelline(RunTimeEvent evt, Task task, DataView dv, Record rec, boolean nonInteractiveDelete) throws Exception {
 		// Property 203 defaults to true. When it is false, nothing happens and false is returned.
-		if (task.checkProp(203, true)) {
+		if (task.checkProp(PropInterface.PROP_TYPE_ALLOW_DELETE, true)) {
 			// before the record is deleted, the exit event of the parked control is handled.
 			MgControl lastParkedCtrl = (MgControl) task.getLastParkedCtrl();
 			if (lastParkedCtrl != null) {
@@ -4817,7 +4818,7 @@ public class EventsManager implements IEventsManager {
 					// A dialog appears when the task demands delete confirmation or property 204
 					// is true. Declining fires 1005 on the parked control and reports the delete
 					// as cancelled.
-					if (task.mustConfirmInDeleteMode() || task.checkProp(204, false)) {
+					if (task.mustConfirmInDeleteMode() || task.checkProp(PropInterface.PROP_TYPE_CONFIRM_UPDATE, false)) {
 						boolean confirmed = GUIManager.Instance().confirm((MgForm) task.getForm(), MsgInterface.CONFIRM_STR_DELETE);
 						if (!confirmed) {
 							if (lastParkedCtrl != null) {
@@ -4841,7 +4842,7 @@ public class EventsManager implements IEventsManager {
 				}
 
 				// if the modify handling stops the execution, the delete is cancelled.
-				if (rec.getModified() || task.checkProp(206, false)) {
+				if (rec.getModified() || task.checkProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, false)) {
 					task.setMode('M');
 
 					handleInternalEvent(task, 1004);
@@ -5087,7 +5088,7 @@ public class EventsManager implements IEventsManager {
 
 		// Client Refresh (295) of a task in Create mode is meaningless, so we use it for the scroll of a task in
 		// Create mode
-		if ((intEvtCode == 295) && (task.getMode() == 'C') && !task.checkProp(201, true)) {
+		if ((intEvtCode == 295) && (task.getMode() == 'C') && !task.checkProp(PropInterface.PROP_TYPE_ALLOW_MODIFY, true)) {
 			// A 295 refresh in mode 'C' with property 201 false fires 14 instead of contacting the
 			// server.
 			handleInternalEvent(task, 14);
@@ -5346,7 +5347,7 @@ public class EventsManager implements IEventsManager {
 					}
 					boolean recModeIsDelete = rec.getMode() == DataModificationTypes.DELETE ? true : false;
 					// force update
-					boolean forceSuffix = task.checkProp(206, false);
+					boolean forceSuffix = task.checkProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, false);
 					// The record goes to UPDATE when it is in DELETE mode inside a task in mode
 					// 'D', or when it is not being deleted and is modified or property 206 forces
 					// it. Example: an unmodified record with 206 false is left as it is.
@@ -5733,7 +5734,7 @@ public class EventsManager implements IEventsManager {
 							Integer.MIN_VALUE, ctrl.getDitIdx(), encodedVal);
 					task.getMGData().getCmdsToServer().add(cmd);
 
-					Property prop = ctrl.getProp(58);
+					Property prop = ctrl.getProp(PropInterface.PROP_TYPE_SELECT_PROGRAM);
 					TaskDefinitionId taskDefinitionId = prop.getTaskDefinitionId();
 					CommandsProcessorBase commandsProcessorServer = CommandsProcessorManager
 							.getCommandsProcessor(taskDefinitionId);
@@ -6622,7 +6623,7 @@ public class EventsManager implements IEventsManager {
 		}
 
 		// ask the user if he wants to update the data
-		boolean confirm = task.checkProp(204, false);
+		boolean confirm = task.checkProp(PropInterface.PROP_TYPE_CONFIRM_UPDATE, false);
 
 		// The user is asked only when task property 204 is set and the data is not yet synced;
 		// otherwise the answer defaults to yes.
@@ -7188,8 +7189,8 @@ public class EventsManager implements IEventsManager {
     private void commitRecord(Task task, boolean reversibleExit) throws Exception {
         DataView dv = (DataView) task.DataView();
         Record rec = dv.getCurrRec();
-        boolean forceSuffix = task.checkProp(206, false);
-        boolean isSelectionTable = task.checkProp(200, false);
+        boolean forceSuffix = task.checkProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, false);
+        boolean isSelectionTable = task.checkProp(PropInterface.PROP_TYPE_SELECTION, false);
         boolean isNewRec = rec.isNewRec();
         boolean skipPrevCurrRec = false;
         boolean recModified = rec.getModified();
@@ -7357,7 +7358,7 @@ public class EventsManager implements IEventsManager {
 
         // The control must carry property 58; its task definition id selects the commands
         // processor returned.
-        Property prop = control.getProp(58);
+        Property prop = control.getProp(PropInterface.PROP_TYPE_SELECT_PROGRAM);
 
         TaskDefinitionId taskDefinitionId = prop.getTaskDefinitionId();
 

@@ -19,6 +19,7 @@ import com.torrazo.util.ImeParam;
 import com.torrazo.util.Xml.XmlParser;
 
 import java.util.ArrayList;
+import com.torrazo.unipaas.management.gui.PropInterface;
 
 /* Event from the end user (key strokes, mouse clicks, timer and value changed events)*/
 public final class RunTimeEvent extends Event implements Comparable<Object>
@@ -198,7 +199,7 @@ public final class RunTimeEvent extends Event implements Comparable<Object>
          if (ctrlRef != null && getType() == 0) 
          {
             // Get tabs info for multi control.
-            Property prop = ctrlRef.getProp(234);
+            Property prop = ctrlRef.getProp(PropInterface.PROP_TYPE_TRIGGER);
             if (prop != null) 
             {
                XmlParser xmlParser = new XmlParser(prop.getValue());

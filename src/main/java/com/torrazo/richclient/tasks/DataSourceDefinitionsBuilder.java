@@ -20,6 +20,7 @@ import com.torrazo.util.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.torrazo.unipaas.management.gui.PropInterface;
 
 public class DataSourceDefinitionsBuilder {
 
@@ -46,19 +47,19 @@ public class DataSourceDefinitionsBuilder {
 					if (dsDef != null) {
 						DataSourceReference dataSourceRef = new DataSourceReference(dsDef, Enums.Access.READ);
 						// data index property
-						Property indexProperty = control.getProp(445);
+						Property indexProperty = control.getProp(PropInterface.PROP_TYPE_INDEX);
 						int keyIndex = indexProperty.getValueInt() - 1;// Numbering
 						// starts
 						// from
 						// 1
 						// data value property
-						Property valueFieldProperty = control.getProp(444);
+						Property valueFieldProperty = control.getProp(PropInterface.PROP_TYPE_LINK_FIELD);
 						int valueFieldIndex = valueFieldProperty.getValueInt() - 1;// Numbering
 						// starts
 						// from
 						// 1
 						// display value property
-						Property displayFieldProperty = control.getProp(443);
+						Property displayFieldProperty = control.getProp(PropInterface.PROP_TYPE_DISPLAY_FIELD);
 						int displayFieldIndex = displayFieldProperty.getValueInt() - 1;// Numbering
 						// starts
 						// from

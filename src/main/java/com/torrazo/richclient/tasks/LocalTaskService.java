@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import junit.framework.Assert;
+import com.torrazo.unipaas.management.gui.PropInterface;
 
 public class LocalTaskService extends TaskServiceBase {
 
@@ -239,7 +240,7 @@ public class LocalTaskService extends TaskServiceBase {
 	public ReturnResult setTaskMode(Task task) throws Exception {
 		char orgTaskMode = task.getMode();
 		// reset the task mode property so that its new value is computed
-		task.getProp(197).resetComputedOnceFlag();
+		task.getProp(PropInterface.PROP_TYPE_TASK_MODE).resetComputedOnceFlag();
 		ReturnResult result = prepareTaskMode(task);
 		Record rec = ((DataView) task.DataView()).getCurrRec();
 		if (orgTaskMode != task.getMode() && rec != null) {
@@ -278,12 +279,12 @@ public class LocalTaskService extends TaskServiceBase {
 					task.handlePreviouslyActiveTaskId();
 					task.HandlersTab().calculateControlFormControlName();
 					task.initCtrlVerifyHandlerBits();
-					Property propTransMode = task.getProp(604);
+					Property propTransMode = task.getProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_TRANSACTION_MODE);
 					// reset the transaction mode to NONE or PHYSICAL according
 					// to its studio value
 					if (propTransMode != null) {
 						Enums.TransMode orgStudioValueTrasnMode = Enums.TransMode.forValue(propTransMode.StudioValue.charAt(0));
-						task.setProp(604,
+						task.setProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_TRANSACTION_MODE,
 								Integer.toString((orgStudioValueTrasnMode == Enums.TransMode.NONE ? Enums.TransMode.NONE : Enums.TransMode.PHYSICAL).getValue()));
 					}
 					Property.updateValByStudioValue(task, 592);
@@ -304,7 +305,7 @@ public class LocalTaskService extends TaskServiceBase {
 		Property.updateValByStudioValue(task, 197);
 
 		if (task.IsSubForm()) {
-			Property taskMode = task.getProp(197);
+			Property taskMode = task.getProp(PropInterface.PROP_TYPE_TASK_MODE);
 			if (taskMode.StudioValue.charAt(0) == 'P') { // as parent
 				task.setModeAsParent(true);
 			}
@@ -331,7 +332,7 @@ public class LocalTaskService extends TaskServiceBase {
 			// for a non-interactive task set the subform program mode ("0" for
 			// delete mode)
 			if (!task.isInteractive())
-				task.setProp(206, propTaskModeValue == 'D' ? "0" : "1");
+				task.setProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, propTaskModeValue == 'D' ? "0" : "1");
 		}
 		return result;
 	}
@@ -465,11 +466,11 @@ public class LocalTaskService extends TaskServiceBase {
 	private boolean isSubformWithTask(MgControlBase ctrl) throws Exception {
 		// subform control whose subform type (property 156) is not NONE
 		boolean isSubform = (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_SUBFORM
-				&& GuiEnums.SubformType.forValue(ctrl.getProp(156).getValueInt()) != GuiEnums.SubformType.CTRL_SUBFORM_NONE) ? true
+				&& GuiEnums.SubformType.forValue(ctrl.getProp(PropInterface.PROP_TYPE_SUBFORM_TYPE).getValueInt()) != GuiEnums.SubformType.CTRL_SUBFORM_NONE) ? true
 				: false;
 
-		if (isSubform && !ctrl.isVisible() && !ctrl.checkProp(472, false)) {
-			Property visibleProperty = ctrl.getProp(61);
+		if (isSubform && !ctrl.isVisible() && !ctrl.checkProp(PropInterface.PROP_TYPE_REFRESH_WHEN_HIDDEN, false)) {
+			Property visibleProperty = ctrl.getProp(PropInterface.PROP_TYPE_VISIBLE);
 
 			if ((ctrl.hasContainer() || (ctrl.getLinkedParent(false) != null)) || (visibleProperty.isExpression())) {
 				isSubform = false;

@@ -84,6 +84,7 @@ import java.util.Timer;
 import junit.framework.Assert;
 
 import org.apache.http.HttpException;
+import com.torrazo.unipaas.management.gui.PropInterface;
 
 public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	private final String FILE_NAME = "Task";
@@ -176,7 +177,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		Boolean isPreloadView = false;
 
 		if (((DataView) DataView()).HasMainTable()) {
-			isPreloadView = this.getProp(446).getValueBoolean();
+			isPreloadView = this.getProp(PropInterface.PROP_TYPE_PRELOAD_VIEW).getValueBoolean();
 		}
 		return isPreloadView;
 	}
@@ -909,11 +910,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		Enums.Order taskLocateDir = Enums.Order.ASCENDING;
 		Enums.Order taskRangeDir = Enums.Order.ASCENDING;
 
-		if (checkIfExistProp(635))
-			taskLocateDir = Enums.Order.forValue(getProp(635).getValue().charAt(0));
+		if (checkIfExistProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_LOCATE_ORDER))
+			taskLocateDir = Enums.Order.forValue(getProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_LOCATE_ORDER).getValue().charAt(0));
 
-		if (checkIfExistProp(639))
-			taskRangeDir = Enums.Order.forValue(getProp(639).getValue().charAt(0));
+		if (checkIfExistProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_RANGE_ORDER))
+			taskRangeDir = Enums.Order.forValue(getProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_RANGE_ORDER).getValue().charAt(0));
 
 		return (taskLocateDir == Enums.Order.DESCENDING && taskRangeDir == Enums.Order.ASCENDING);
 	}
@@ -1762,11 +1763,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			}
 
 			enableModes(); // enable modes of this task
-			if (checkProp(200, false)) {
-				if (_form().getProp(408).getValue().equals(""))
+			if (checkProp(PropInterface.PROP_TYPE_SELECTION, false)) {
+				if (_form().getProp(PropInterface.PROP_TYPE_DEFAULT_BUTTON).getValue().equals(""))
 					ActionManager_2.enable(42, true);
 				else {
-					String defaultButtonName = _form().getProp(408).getValue();
+					String defaultButtonName = _form().getProp(PropInterface.PROP_TYPE_DEFAULT_BUTTON).getValue();
 					MgControl ctrl = ((MgForm) _form()).getCtrl(defaultButtonName);
 					RunTimeEvent aRtEvt = new RunTimeEvent(ctrl);
 					if (aRtEvt.getType() == 'I' && aRtEvt.getInternalCode() == 42)
@@ -1774,7 +1775,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				}
 			}
 
-			boolean allowprintdata = checkProp(488, false);
+			boolean allowprintdata = checkProp(PropInterface.PROP_TYPE_PRINT_DATA, false);
 			ActionManager_2.enable(160, allowprintdata);
 		}
 	}
@@ -2054,7 +2055,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				ClientManager.getInstance().setLastFocusedTask(_parentTask);
 
 			if (ctrl.isSubformLoaded()){
-				ctrl.getProp(61).RefreshDisplay(true);
+				ctrl.getProp(PropInterface.PROP_TYPE_VISIBLE).RefreshDisplay(true);
 			}
 			
 		}
@@ -2230,7 +2231,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			if (currTsk.isMainProg())
 				continue;
 
-			nameProp = currTsk.getProp(46);
+			nameProp = currTsk.getProp(PropInterface.PROP_TYPE_NAME);
 			if (nameProp == null)
 				continue;
 
@@ -2528,11 +2529,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			else
 				isModeAsParentChanged = false;
 
-			if (isModeAsParentChanged && (getLevel() == 'R') && subTask.getProp(475).getValueBoolean()
+			if (isModeAsParentChanged && (getLevel() == 'R') && subTask.getProp(PropInterface.PROP_TYPE_ALLOW_OPTION).getValueBoolean()
 					&& subTask.checkProp(propertyToCheck, true)) {
 
 				// an invisible subform is refreshed when it becomes visible
-				if (!subformCtrl.isVisible() && !subformCtrl.checkProp(472, false)) {
+				if (!subformCtrl.isVisible() && !subformCtrl.checkProp(PropInterface.PROP_TYPE_REFRESH_WHEN_HIDDEN, false)) {
 					subformCtrl.setRefreshOnVisible(true);
 					refresh = false;
 				} else
@@ -2542,14 +2543,14 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 			} else {
 
-				if (subformCtrl.checkProp(312, true) && subTask.shouldBeRefreshed())
+				if (subformCtrl.checkProp(PropInterface.PROP_TYPE_AUTO_REFRESH, true) && subTask.shouldBeRefreshed())
 					refresh = true;
 				else
 					refresh = false;
 
 				if (refresh) {
 					// an invisible subform is refreshed when it becomes visible
-					if (!subformCtrl.isVisible() && !subformCtrl.checkProp(472, false)) {
+					if (!subformCtrl.isVisible() && !subformCtrl.checkProp(PropInterface.PROP_TYPE_REFRESH_WHEN_HIDDEN, false)) {
 						subformCtrl.setRefreshOnVisible(true);
 						refresh = false;
 					}
@@ -2635,7 +2636,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 * @return true in case property 204 is not an expression
 	 */
 	public final boolean mustConfirmInDeleteMode() throws Exception {
-		Property prop = getProp(204);
+		Property prop = getProp(PropInterface.PROP_TYPE_CONFIRM_UPDATE);
 		
 		return !prop.isExpression();
 	}
@@ -2768,7 +2769,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	public final boolean evalEndCond(String mode) throws Exception {
 		boolean result = false;
 
-		Property proEvaltime = getProp(199);
+		Property proEvaltime = getProp(PropInterface.PROP_TYPE_EVAL_END_CONDITION);
 
 		if (!inEndTask) {
 			// in case the end task condition was already fulfilled, so we
@@ -2777,7 +2778,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				result = true;
 			else if (proEvaltime != null && (proEvaltime.getValue().equalsIgnoreCase("I") || proEvaltime.getValue().equalsIgnoreCase(mode))) {
 				// Fetch end task condition
-				Property proEndCond = getProp(198);
+				Property proEndCond = getProp(PropInterface.PROP_TYPE_END_CONDITION);
 				if (proEndCond != null) {
 					String temp = proEndCond.getValue();
 					if (DisplayConvertor.toBoolean(temp)) {
@@ -2940,16 +2941,16 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 					// Before getting out - run record suffix
 
 					if (isTaskEnd && !dueToVerifyError && !getHasMDIFrame()) {
-						boolean forceSuffix = checkProp(206, false);
+						boolean forceSuffix = checkProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, false);
 						if (!isInteractive() && forceSuffix && (getMode() == 'C')) {
-							setProp(206, "0");
+							setProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, "0");
 						}
 
 						ClientManager.getInstance().EventsManager()
 								.handleInternalEvent(this, 1004);
 
 						if (!isInteractive() && forceSuffix && getMode() == 'C')
-							setProp(206, "1");
+							setProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, "1");
 
 					}
 
@@ -3036,7 +3037,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 									Task mainPrgTask = mgd.getMainProg(0);
 									Task rootTask = MGDataCollection.getInstance().StartupMgData().getFirstTask();
 
-									boolean endMainPrg = mainPrgTask.checkProp(198,
+									boolean endMainPrg = mainPrgTask.checkProp(PropInterface.PROP_TYPE_END_CONDITION,
 											false);
 
 									if ((this != rootTask) && endMainPrg) {
@@ -3417,7 +3418,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		if (DataView().IncludesLast()) {
 			if ((getMode() != 'E' && !DataView().isEmptyDataview() && (getMode() != 'M'
-					|| (ClientManager.getInstance().getEnvironment().allowCreateInModifyMode(getCompIdx()) && checkProp(202, true))))
+					|| (ClientManager.getInstance().getEnvironment().allowCreateInModifyMode(getCompIdx()) && checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true))))
 					|| (DataView().getCurrRecIdx() + 1 != DataView().getSize())) {
 				ActionManager_2.enable(65, true);
 				ActionManager_2.enable(73, true);
@@ -3996,7 +3997,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		boolean result = false;
 
 		if (IsSubForm()) {
-			result = _form().getSubFormCtrl().checkProp(286,
+			result = _form().getSubFormCtrl().checkProp(PropInterface.PROP_TYPE_IS_CACHED,
 					false);
 		}
 
@@ -4140,14 +4141,14 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 */
 	public final boolean isAllowEvents() throws Exception {
 
-		Property prop = getProp(592);
+		Property prop = getProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_ALLOW_EVENTS);
 		return prop.getValueBoolean();
 	}
 
 	public final String getExternalTaskId() throws Exception {
 
 		String taskId = "";
-		Property prop = getProp(440);
+		Property prop = getProp(PropInterface.PROP_TYPE_TASK_ID);
 
 		if (prop != null) {
 			taskId = prop.getValue();
@@ -4221,7 +4222,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 * Set the enabling of mode actions according to the task's properties.
 	 */
 	public final void enableModes() throws Exception {
-		boolean enable = checkProp(201, true);
+		boolean enable = checkProp(PropInterface.PROP_TYPE_ALLOW_MODIFY, true);
 		ActionManager_2.enable(30, enable);
 
 		boolean hasTree = (_form() != null && _form().hasTree()); // Do not
@@ -4230,18 +4231,18 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 																	// switch
 																	// modes
 																	// in trees.
-		enable = !hasTree && (checkProp(202, true));
+		enable = !hasTree && (checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true));
 		ActionManager_2.enable(31, enable);
-		enable = checkProp(456, true);
+		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_QUERY, true);
 		ActionManager_2.enable(32, enable);
-		enable = checkProp(489, true);
+		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_RANGE, true);
 		ActionManager_2.enable(123, enable);
 
-		enable = checkProp(490, true);
+		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_LOCATE, true);
 		ActionManager_2.enable(122, enable);
 		ActionManager_2.enable(165, enable);
 
-		enable = checkProp(491, true);
+		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_SORT, true);
 		ActionManager_2.enable(125, enable);
 	}
 
@@ -4342,13 +4343,13 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 * 
 	 */
 	public final void setCreateDeleteActsEnableState() throws Exception {
-		if (!DataView().isEmptyDataview() && checkProp(203, true) && getMode() == 'M'
+		if (!DataView().isEmptyDataview() && checkProp(PropInterface.PROP_TYPE_ALLOW_DELETE, true) && getMode() == 'M'
 				&& ((DataView) DataView()).HasMainTable())
 			ActionManager_2.enable(36, true);
 		else
 			ActionManager_2.enable(36, false);
 
-		if (checkProp(202, true)
+		if (checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true)
 				&& ((((DataView) DataView()).HasMainTable() && getMode() == 'M' && (ClientManager.getInstance().getEnvironment().allowCreateInModifyMode(getCompIdx()))) || getMode() == 'C'))
 			enableCreateActs(true);
 		else
@@ -4731,7 +4732,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			if (DataView().isEmpty() && !DataView().isEmptyDataview() && !form.hasTree()) {
 				if (getMode() != 'E')
 					ClientManager.getInstance().EventsManager().handleInternalEvent(this, 37);
-				else if (checkProp(202, true))
+				else if (checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true))
 					ClientManager.getInstance().EventsManager().handleInternalEvent(this, 31);
 				else
 					ClientManager.getInstance().EventsManager().handleInternalEvent(this, 14);
@@ -4907,7 +4908,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 * @throws Exception
 	 */
 	public void computeMainDisplay() throws Exception {
-		Property propMainDisplay = getProp(457);
+		Property propMainDisplay = getProp(PropInterface.PROP_TYPE_MAIN_DISPLAY);
 		int mainDisplayIndex = -1;
 
 		// based on the task context, use the GetComputedValue or the GetValueInt to 

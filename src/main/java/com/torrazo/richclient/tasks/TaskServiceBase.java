@@ -12,6 +12,7 @@ import com.torrazo.richclient.rt.ArgumentsList;
 import com.torrazo.richclient.util.ReturnResult;
 import com.torrazo.unipaas.management.gui.IPropertyRefreshRule;
 import com.torrazo.util.MsgInterface;
+import com.torrazo.unipaas.management.gui.PropInterface;
 
 public abstract class TaskServiceBase {
 
@@ -49,7 +50,7 @@ public abstract class TaskServiceBase {
   public ReturnResult prepareTask(Task task) throws Exception {
     if (task.IsSubForm() &&
         (task.getDataviewManager().getHasLocalData() || task.parentTask().getDataviewManager().getHasLocalData())) {
-      task.getForm().getSubFormCtrl().GetComputedProperty(286).setValue("0");
+      task.getForm().getSubFormCtrl().GetComputedProperty(PropInterface.PROP_TYPE_IS_CACHED).setValue("0");
     }
 
     setChunkSize(task);
@@ -90,7 +91,7 @@ public abstract class TaskServiceBase {
 
   public static void preparePropOpenTaskWindow(Task task) throws Exception {
     boolean propOpenTaskWindowValue = false;
-    Property propOpenTaskWindow = task.getProp(619);
+    Property propOpenTaskWindow = task.getProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_OPEN_TASK_WINDOW);
     // a main program opens a window only when it runs on controller index 0
     if (!task.isMainProg() || task.getCtlIdx() == 0)
       propOpenTaskWindowValue = propOpenTaskWindow.getValueBoolean();
