@@ -256,13 +256,13 @@ public class LocalTaskService extends TaskServiceBase {
 	}
 
 	public ReturnResult prepareTask(Task task) throws Exception {
-		Property.updateValByStudioValue(task, 207);
-		Property.updateValByStudioValue(task, 619);
+		Property.updateValByStudioValue(task, PropInterface.PROP_TYPE_TRASACTION_BEGIN);
+		Property.updateValByStudioValue(task, PropInterface.PROP_TYPE_TASK_PROPERTIES_OPEN_TASK_WINDOW);
 
 		ReturnResult result = task.prepareTaskForm();
 		if (result.getSuccess()) {
 
-			this.setPropertyRefreshRule(task, 303, new AlwaysRefreshRule());
+			this.setPropertyRefreshRule(task, PropInterface.PROP_TYPE_DISPLAY_LIST, new AlwaysRefreshRule());
 
 			if (task.getSubformControl() != null) {
 				((MgForm) task.getForm()).setSubFormCtrl(task.getSubformControl());
@@ -287,9 +287,9 @@ public class LocalTaskService extends TaskServiceBase {
 						task.setProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_TRANSACTION_MODE,
 								Integer.toString((orgStudioValueTrasnMode == Enums.TransMode.NONE ? Enums.TransMode.NONE : Enums.TransMode.PHYSICAL).getValue()));
 					}
-					Property.updateValByStudioValue(task, 592);
-					Property.updateValByStudioValue(task, 446);
-					Property.updateValByStudioValue(task, 465);
+					Property.updateValByStudioValue(task, PropInterface.PROP_TYPE_TASK_PROPERTIES_ALLOW_EVENTS);
+					Property.updateValByStudioValue(task, PropInterface.PROP_TYPE_PRELOAD_VIEW);
+					Property.updateValByStudioValue(task, PropInterface.PROP_TYPE_TABBING_CYCLE);
 				}
 			}
 		}
@@ -302,7 +302,7 @@ public class LocalTaskService extends TaskServiceBase {
 		char propTaskModeValue;
 
 		// task mode property
-		Property.updateValByStudioValue(task, 197);
+		Property.updateValByStudioValue(task, PropInterface.PROP_TYPE_TASK_MODE);
 
 		if (task.IsSubForm()) {
 			Property taskMode = task.getProp(PropInterface.PROP_TYPE_TASK_MODE);

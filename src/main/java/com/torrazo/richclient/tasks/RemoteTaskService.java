@@ -9,6 +9,7 @@ import com.torrazo.richclient.rt.ArgumentsList;
 import com.torrazo.richclient.util.ReturnResult;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.management.gui.RefreshOnlyAfterFormIsRefreshedRule;
+import com.torrazo.unipaas.management.gui.PropInterface;
 
 public class RemoteTaskService extends TaskServiceBase {
 
@@ -31,7 +32,7 @@ public class RemoteTaskService extends TaskServiceBase {
 
     result = super.prepareTask(task);
 
-    setPropertyRefreshRule(task, 303, new RefreshOnlyAfterFormIsRefreshedRule(task.getForm()));
+    setPropertyRefreshRule(task, PropInterface.PROP_TYPE_DISPLAY_LIST, new RefreshOnlyAfterFormIsRefreshedRule(task.getForm()));
 
     // a task with a form on a modal MGData gets a modal window
     if (task.getMGData().getIsModal() && task.getForm() != null) {

@@ -2515,11 +2515,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			int propertyToCheck;
 
 			if (parentTaskMode == 'E')
-				propertyToCheck = 456;
+				propertyToCheck = PropInterface.PROP_TYPE_ALLOW_QUERY;
 			else if (parentTaskMode == 'M')
-				propertyToCheck = 201;
+				propertyToCheck = PropInterface.PROP_TYPE_ALLOW_MODIFY;
 			else
-				propertyToCheck = 202;
+				propertyToCheck = PropInterface.PROP_TYPE_ALLOW_CREATE;
 
 			boolean isModeAsParentChanged;
 			// isModeAsParentChanged - the subform follows the parent's mode,
@@ -3561,18 +3561,18 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		switch (taskMode) {
 		case 'C':
-			initModeRelevantYNExp = 202;
+			initModeRelevantYNExp = PropInterface.PROP_TYPE_ALLOW_CREATE;
 			break;
 		case 'D':
 			if (!isInteractive()) {
-				initModeRelevantYNExp = 203;
+				initModeRelevantYNExp = PropInterface.PROP_TYPE_ALLOW_DELETE;
 			}
 			break;
 		case 'E':
-			initModeRelevantYNExp = 456;
+			initModeRelevantYNExp = PropInterface.PROP_TYPE_ALLOW_QUERY;
 			break;
 		case 'M':
-			initModeRelevantYNExp = 201;
+			initModeRelevantYNExp = PropInterface.PROP_TYPE_ALLOW_MODIFY;
 			break;
 		default:
 			break;
