@@ -1,6 +1,7 @@
 package com.torrazo.richclient.events;
 
 import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.Manager;
 import com.torrazo.unipaas.management.events.IActionManager;
 import com.torrazo.unipaas.management.gui.MgControlBase;
@@ -9,24 +10,24 @@ public class ActionManager implements IActionManager {
 
   // the lists below hold action codes
   public static int[] actEnabled = new int[] {
-      13, 14, 30, 31, 32, 189, 33, 62, 63, 68, 69, 70, 75, 275, 71, 155, 156, 157, 242,
-      245, 249, 250, 301, 302, 303, 304, 293, 294, 295, 393, 409, 410, 420, 432, 539, 28, 545, 268, 544, 387, 529,
-      377, 555, 564, 568, 569, 572
+      InternalInterface.MG_ACT_CLOSE, InternalInterface.MG_ACT_EXIT, InternalInterface.MG_ACT_RTO_MODIFY, InternalInterface.MG_ACT_RTO_CREATE, InternalInterface.MG_ACT_RTO_QUERY, InternalInterface.MG_ACT_OK, InternalInterface.MG_ACT_CANCEL, InternalInterface.MG_ACT_TBL_PRVFLD, InternalInterface.MG_ACT_TBL_NXTFLD, InternalInterface.MG_ACT_TBL_BEGLINE, InternalInterface.MG_ACT_TBL_ENDLINE, InternalInterface.MG_ACT_TBL_BEGPAGE, InternalInterface.MG_ACT_TAB_NEXT, InternalInterface.MG_ACT_TAB_PREV, InternalInterface.MG_ACT_TBL_ENDPAGE, InternalInterface.MG_ACT_USING_HELP, InternalInterface.MG_ACT_HELP, InternalInterface.MG_ACT_ABOUT, InternalInterface.MG_ACT_CTRL_HIT,
+      InternalInterface.MG_ACT_HIT, InternalInterface.MG_ACT_WINSIZE, InternalInterface.MG_ACT_WINMOVE, InternalInterface.MG_ACT_WEB_ON_DBLICK, InternalInterface.MG_ACT_WEB_CLICK, InternalInterface.MG_ACT_WEB_MOUSE_OUT, InternalInterface.MG_ACT_WEB_MOUSE_OVER, InternalInterface.MG_ACT_RT_REFRESH_RECORD, InternalInterface.MG_ACT_RT_REFRESH_SCREEN, InternalInterface.MG_ACT_RT_REFRESH_VIEW, InternalInterface.MG_ACT_RT_QUIT, InternalInterface.MG_ACT_BEGIN_DRAG, InternalInterface.MG_ACT_BEGIN_DROP, InternalInterface.MG_ACT_SERVER_TERMINATION, InternalInterface.MG_ACT_SUBFORM_REFRESH, InternalInterface.MG_ACT_TBL_REORDER, InternalInterface.MG_ACT_EXIT_SYSTEM, InternalInterface.MG_ACT_SUBFORM_OPEN, InternalInterface.MG_ACT_COL_SORT, InternalInterface.MG_ACT_CTRL_MODIFY, InternalInterface.MG_ACT_ROLLBACK, InternalInterface.MG_ACT_BROWSER_STS_TEXT_CHANGE,
+      InternalInterface.MG_ACT_EXT_EVENT, InternalInterface.MG_ACT_COL_CLICK, InternalInterface.MG_ACT_PRESS, InternalInterface.MG_ACT_SWITCH_TO_OFFLINE, InternalInterface.MG_ACT_UNAVAILABLE_SERVER, InternalInterface.MG_ACT_HANDLE_RETURN_KEY_PRESSED
   };
 
-  public static int[] actMDIFrameEnabled = new int[] { 13, 14, 156, 249, 250, 28, 569 };
+  public static int[] actMDIFrameEnabled = new int[] { InternalInterface.MG_ACT_CLOSE, InternalInterface.MG_ACT_EXIT, InternalInterface.MG_ACT_HELP, InternalInterface.MG_ACT_WINSIZE, InternalInterface.MG_ACT_WINMOVE, InternalInterface.MG_ACT_EXIT_SYSTEM, InternalInterface.MG_ACT_UNAVAILABLE_SERVER };
 
-  private static int[] actEditing = new int[] { 1, 4, 5, 6, 7, 9, 10, 43, 44, 47, 48, 59, 60, 180, 286 };
-  private static int[] actMLE = new int[] { 49, 50, 51, 52, 53, 54, 55, 56, 57, 58, 61, 113 };
+  private static int[] actEditing = new int[] { InternalInterface.MG_ACT_CHAR, InternalInterface.MG_ACT_EDT_MARKPRVCH, InternalInterface.MG_ACT_EDT_MARKNXTCH, InternalInterface.MG_ACT_EDT_MARKTOBEG, InternalInterface.MG_ACT_EDT_MARKTOEND, InternalInterface.MG_ACT_EDT_BEGFLD, InternalInterface.MG_ACT_EDT_ENDFLD, InternalInterface.MG_ACT_EDT_PRVCHAR, InternalInterface.MG_ACT_EDT_NXTCHAR, InternalInterface.MG_ACT_EDT_PRVWORD, InternalInterface.MG_ACT_EDT_NXTWORD, InternalInterface.MG_ACT_EDT_DELCURCH, InternalInterface.MG_ACT_EDT_DELPRVCH, InternalInterface.MG_ACT_EDT_UNDO, InternalInterface.MG_ACT_EDT_MARKALL };
+  private static int[] actMLE = new int[] { InternalInterface.MG_ACT_EDT_PRVLINE, InternalInterface.MG_ACT_EDT_NXTLINE, InternalInterface.MG_ACT_EDT_PRVPAGE, InternalInterface.MG_ACT_EDT_NXTPAGE, InternalInterface.MG_ACT_EDT_BEGLINE, InternalInterface.MG_ACT_EDT_ENDLINE, InternalInterface.MG_ACT_EDT_BEGPAGE, InternalInterface.MG_ACT_EDT_ENDPAGE, InternalInterface.MG_ACT_EDT_BEGFORM, InternalInterface.MG_ACT_EDT_ENDFORM, InternalInterface.MG_ACT_EDT_BEGNXTLINE, InternalInterface.MG_ACT_EDT_MARKPRVLINE };
 
   
-  private static int[] actRichEdit = new int[] { 256, 257, 258, 216, 215, 255, 214, 213 };
+  private static int[] actRichEdit = new int[] { InternalInterface.MG_ACT_ALIGN_LEFT, InternalInterface.MG_ACT_ALIGN_RIGHT, InternalInterface.MG_ACT_CENTER, InternalInterface.MG_ACT_BULLET, InternalInterface.MG_ACT_INDENT, InternalInterface.MG_ACT_UNINDENT, InternalInterface.MG_ACT_CHANGE_COLOR, InternalInterface.MG_ACT_CHANGE_FONT };
 
-  private static int[] actTree = new int[] { 378, 379, 383, 384, 385, 386 };
+  private static int[] actTree = new int[] { InternalInterface.MG_ACT_TREE_EXPAND, InternalInterface.MG_ACT_TREE_COLLAPSE, InternalInterface.MG_ACT_TREE_MOVETO_PARENT, InternalInterface.MG_ACT_TREE_MOVETO_FIRSTCHILD, InternalInterface.MG_ACT_TREE_MOVETO_PREVSIBLING, InternalInterface.MG_ACT_TREE_MOVETO_NEXTSIBLING };
 
-  private static int[] actNavigation = new int[] { 64, 66, 72, 65, 67, 73 };
+  private static int[] actNavigation = new int[] { InternalInterface.MG_ACT_TBL_PRVLINE, InternalInterface.MG_ACT_TBL_PRVPAGE, InternalInterface.MG_ACT_TBL_BEGTBL, InternalInterface.MG_ACT_TBL_NXTLINE, InternalInterface.MG_ACT_TBL_NXTPAGE, InternalInterface.MG_ACT_TBL_ENDTBL };
 
-  private static int[] _actPaste = new int[] { 240 };
+  private static int[] _actPaste = new int[] { InternalInterface.MG_ACT_CLIP_PASTE };
 
   private Task _parentTask;
   private int _numerator; // numerator enable of Enable (indicates global order
@@ -37,8 +38,8 @@ public class ActionManager implements IActionManager {
   public ActionManager(Task parent) {
     _parentTask = parent;
     _numerator = 0;
-    _actState = new boolean[575];
-    _actCount = new int[575];
+    _actState = new boolean[InternalInterface.MG_ACT_TOT_CNT];
+    _actCount = new int[InternalInterface.MG_ACT_TOT_CNT];
   }
 
   /**

@@ -32,6 +32,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Locale;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class Event {
 	protected int _parameters;
@@ -630,28 +631,28 @@ public class Event {
 			break;
 		case 'I':
 			switch (InternalEvent) {
-			case 1001:
+			case InternalInterface.MG_ACT_TASK_PREFIX:
 				level = (flowMonitor) ? "Task Prefix " : "TP";
 				break;
-			case 1002:
+			case InternalInterface.MG_ACT_TASK_SUFFIX:
 				level = (flowMonitor) ? "Task Suffix " : "TS";
 				break;
-			case 1003:
+			case InternalInterface.MG_ACT_REC_PREFIX:
 				level = (flowMonitor) ? "Record Prefix " : "RP";
 				break;
-			case 1004:
+			case InternalInterface.MG_ACT_REC_SUFFIX:
 				level = (flowMonitor) ? "Record Suffix " : "RS";
 				break;
-			case 1005:
+			case InternalInterface.MG_ACT_CTRL_PREFIX:
 				level = (flowMonitor) ? "Control Prefix " : "CP_";
 				break;
-			case 1006:
+			case InternalInterface.MG_ACT_CTRL_SUFFIX:
 				level = (flowMonitor) ? "Control Suffix " : "CS_";
 				break;
-			case 1007:
+			case InternalInterface.MG_ACT_CTRL_VERIFICATION:
 				level = (flowMonitor) ? "Control Verification " : "CV_";
 				break;
-			case 1008:
+			case InternalInterface.MG_ACT_VARIABLE:
 				level = (flowMonitor) ? "Variable Change " : "VC_";
 				break;
 			default:
@@ -680,734 +681,734 @@ public class Event {
 		String description;
 
 		switch (InternalEvent) {
-		case 3:
+		case InternalInterface.MG_ACT_OLE2:
 			description = "OLE2";
 			break;
-		case 4:
+		case InternalInterface.MG_ACT_EDT_MARKPRVCH:
 			description = "Mark Previous Char";
 			break;
-		case 5:
+		case InternalInterface.MG_ACT_EDT_MARKNXTCH:
 			description = "Mark Next Char";
 			break;
-		case 6:
+		case InternalInterface.MG_ACT_EDT_MARKTOBEG:
 			description = "Mark To Beginning";
 			break;
-		case 7:
+		case InternalInterface.MG_ACT_EDT_MARKTOEND:
 			description = "Mark To End";
 			break;
-		case 8:
+		case InternalInterface.MG_ACT_MENU_BAR:
 			description = "Menu Bar";
 			break;
-		case 9:
+		case InternalInterface.MG_ACT_EDT_BEGFLD:
 			description = "Begin Field";
 			break;
-		case 10:
+		case InternalInterface.MG_ACT_EDT_ENDFLD:
 			description = "End Field";
 			break;
-		case 11:
+		case InternalInterface.MG_ACT_CUT:
 			description = "Cut";
 			break;
-		case 13:
+		case InternalInterface.MG_ACT_CLOSE:
 			description = "Close";
 			break;
-		case 14:
+		case InternalInterface.MG_ACT_EXIT:
 			description = "Exit";
 			break;
-		case 15:
+		case InternalInterface.MG_ACT_DISPLAY_REFRESH:
 			description = "Display Refresh";
 			break;
-		case 16:
+		case InternalInterface.MG_ACT_RESTORE_DEFAULTS:
 			description = "Restore Defaults";
 			break;
-		case 18:
+		case InternalInterface.MG_ACT_BUTTON:
 			description = "Button Press";
 			break;
-		case 19:
+		case InternalInterface.MG_ACT_JUMP_TO_ROW:
 			description = "Jump to Row";
 			break;
-		case 22:
+		case InternalInterface.MG_ACT_COMMUNICATIONS:
 			description = "Communications";
 			break;
-		case 23:
+		case InternalInterface.MG_ACT_OPEN_APPLICATION:
 			description = "Open Application";
 			break;
-		case 24:
+		case InternalInterface.MG_ACT_ACT_CLOSE_APPL:
 			description = "Close Application";
 			break;
-		case 25:
+		case InternalInterface.MG_ACT_TOOLKIT_RUNTIME:
 			description = "Toolkit/Runtime";
 			break;
-		case 26:
+		case InternalInterface.MG_ACT_KEYBOARD_MAPPING:
 			description = "Keyboard Mapping";
 			break;
-		case 27:
+		case InternalInterface.MG_ACT_SHELL_TO_OS:
 			description = "Shell to OS";
 			break;
-		case 28:
+		case InternalInterface.MG_ACT_EXIT_SYSTEM:
 			description = "Exit System";
 			break;
-		case 30:
+		case InternalInterface.MG_ACT_RTO_MODIFY:
 			description = "Modify Records";
 			break;
-		case 31:
+		case InternalInterface.MG_ACT_RTO_CREATE:
 			description = "Create Records";
 			break;
-		case 32:
+		case InternalInterface.MG_ACT_RTO_QUERY:
 			description = "Query Records";
 			break;
-		case 33:
+		case InternalInterface.MG_ACT_CANCEL:
 			description = "Cancel";
 			break;
-		case 34:
+		case InternalInterface.MG_ACT_ZOOM:
 			description = "Zoom";
 			break;
-		case 35:
+		case InternalInterface.MG_ACT_WIDE:
 			description = "Wide";
 			break;
-		case 36:
+		case InternalInterface.MG_ACT_DELLINE:
 			description = "Delete Line";
 			break;
-		case 37:
+		case InternalInterface.MG_ACT_CRELINE:
 			description = "Create Line";
 			break;
-		case 39:
+		case InternalInterface.MG_ACT_REPEAT_ENTRY:
 			description = "Repeat Entry";
 			break;
-		case 40:
+		case InternalInterface.MG_ACT_MOVE_ENTRY:
 			description = "Move Entry";
 			break;
-		case 41:
+		case InternalInterface.MG_ACT_OVERWRITE_ENTRY:
 			description = "Overwrite Entry";
 			break;
-		case 42:
+		case InternalInterface.MG_ACT_SELECT:
 			description = "Select";
 			break;
-		case 43:
+		case InternalInterface.MG_ACT_EDT_PRVCHAR:
 			description = "Previous Char";
 			break;
-		case 44:
+		case InternalInterface.MG_ACT_EDT_NXTCHAR:
 			description = "Next Char";
 			break;
-		case 45:
+		case InternalInterface.MG_ACT_EDT_PRVTAB:
 			description = "Previous Tab";
 			break;
-		case 46:
+		case InternalInterface.MG_ACT_EDT_NXTTAB:
 			description = "Next Tab";
 			break;
-		case 47:
+		case InternalInterface.MG_ACT_EDT_PRVWORD:
 			description = "Previous Word";
 			break;
-		case 48:
+		case InternalInterface.MG_ACT_EDT_NXTWORD:
 			description = "Next Word";
 			break;
-		case 49:
+		case InternalInterface.MG_ACT_EDT_PRVLINE:
 			description = "Previous Line";
 			break;
-		case 50:
+		case InternalInterface.MG_ACT_EDT_NXTLINE:
 			description = "Next Line";
 			break;
-		case 51:
+		case InternalInterface.MG_ACT_EDT_PRVPAGE:
 			description = "Previous Page";
 			break;
-		case 52:
+		case InternalInterface.MG_ACT_EDT_NXTPAGE:
 			description = "Next Page";
 			break;
-		case 53:
+		case InternalInterface.MG_ACT_EDT_BEGLINE:
 			description = "Begin Line";
 			break;
-		case 54:
+		case InternalInterface.MG_ACT_EDT_ENDLINE:
 			description = "End Line";
 			break;
-		case 55:
+		case InternalInterface.MG_ACT_EDT_BEGPAGE:
 			description = "Begin Page";
 			break;
-		case 56:
+		case InternalInterface.MG_ACT_EDT_ENDPAGE:
 			description = "End Page";
 			break;
-		case 57:
+		case InternalInterface.MG_ACT_EDT_BEGFORM:
 			description = "Begin Form";
 			break;
-		case 58:
+		case InternalInterface.MG_ACT_EDT_ENDFORM:
 			description = "End Form";
 			break;
-		case 59:
+		case InternalInterface.MG_ACT_EDT_DELCURCH:
 			description = "Current Char";
 			break;
-		case 60:
+		case InternalInterface.MG_ACT_EDT_DELPRVCH:
 			description = "Previous Char";
 			break;
-		case 61:
+		case InternalInterface.MG_ACT_EDT_BEGNXTLINE:
 			description = "Begin Next Line";
 			break;
-		case 62:
+		case InternalInterface.MG_ACT_TBL_PRVFLD:
 			description = "Previous Field";
 			break;
-		case 63:
+		case InternalInterface.MG_ACT_TBL_NXTFLD:
 			description = "Next Field";
 			break;
-		case 64:
+		case InternalInterface.MG_ACT_TBL_PRVLINE:
 			description = "Previous Row";
 			break;
-		case 65:
+		case InternalInterface.MG_ACT_TBL_NXTLINE:
 			description = "Next Row";
 			break;
-		case 66:
+		case InternalInterface.MG_ACT_TBL_PRVPAGE:
 			description = "Previous Screen";
 			break;
-		case 67:
+		case InternalInterface.MG_ACT_TBL_NXTPAGE:
 			description = "Next Screen";
 			break;
-		case 68:
+		case InternalInterface.MG_ACT_TBL_BEGLINE:
 			description = "Begin Row";
 			break;
-		case 69:
+		case InternalInterface.MG_ACT_TBL_ENDLINE:
 			description = "End Row";
 			break;
-		case 70:
+		case InternalInterface.MG_ACT_TBL_BEGPAGE:
 			description = "Begin Screen";
 			break;
-		case 71:
+		case InternalInterface.MG_ACT_TBL_ENDPAGE:
 			description = "End Screen";
 			break;
-		case 72:
+		case InternalInterface.MG_ACT_TBL_BEGTBL:
 			description = "Begin table";
 			break;
-		case 73:
+		case InternalInterface.MG_ACT_TBL_ENDTBL:
 			description = "End Table";
 			break;
-		case 77:
+		case InternalInterface.MG_ACT_RT_COPYFLD:
 			description = "Ditto";
 			break;
-		case 78:
+		case InternalInterface.MG_ACT_ENVIRONMENT:
 			description = "Environment";
 			break;
-		case 79:
+		case InternalInterface.MG_ACT_COLORS:
 			description = "Colors";
 			break;
-		case 80:
+		case InternalInterface.MG_ACT_SERVERS:
 			description = "";
 			break;
-		case 81:
+		case InternalInterface.MG_ACT_DATABASES:
 			description = "Databases";
 			break;
-		case 82:
+		case InternalInterface.MG_ACT_LOGICALPNAMES:
 			description = "";
 			break;
-		case 83:
+		case InternalInterface.MG_ACT_PRINTERS:
 			description = "Printers";
 			break;
-		case 85:
+		case InternalInterface.MG_ACT_TASK_EVENTS:
 			description = "";
 			break;
-		case 86:
+		case InternalInterface.MG_ACT_MENUS:
 			description = "";
 			break;
-		case 87:
+		case InternalInterface.MG_ACT_TYPES:
 			description = "";
 			break;
-		case 88:
+		case InternalInterface.MG_ACT_TABLES:
 			description = "";
 			break;
-		case 89:
+		case InternalInterface.MG_ACT_PROGRAMS:
 			description = "Programs";
 			break;
-		case 90:
+		case InternalInterface.MG_ACT_HELP_SCREENS:
 			description = "Help Screens";
 			break;
-		case 91:
+		case InternalInterface.MG_ACT_USER_IDS:
 			description = "User IDs";
 			break;
-		case 93:
+		case InternalInterface.MG_ACT_EXPORT_IMPORT:
 			description = "Export/Import";
 			break;
-		case 95:
+		case InternalInterface.MG_ACT_MARK_SUBTREE:
 			description = "";
 			break;
-		case 96:
+		case InternalInterface.MG_ACT_REPEAT_SUBTREE:
 			description = "Repeat Subtree";
 			break;
-		case 97:
+		case InternalInterface.MG_ACT_MOVE_SUBTREE:
 			description = "Move Subtree";
 			break;
-		case 98:
+		case InternalInterface.MG_ACT_OVERWRITE_SUBTREE:
 			description = "Overwrite Subtree";
 			break;
-		case 99:
+		case InternalInterface.MG_ACT_CREATE_PARENT:
 			description = "Create Parent";
 			break;
-		case 100:
+		case InternalInterface.MG_ACT_CREATE_SUBTASK:
 			description = "Create Subtask";
 			break;
-		case 101:
+		case InternalInterface.MG_ACT_DELETE_SUBTREE:
 			description = "Delete Subtree";
 			break;
-		case 103:
+		case InternalInterface.MG_ACT_EXPAND_TREE:
 			description = "Expand Tree";
 			break;
-		case 104:
+		case InternalInterface.MG_ACT_SHRINK_TREE:
 			description = "";
 			break;
-		case 105:
+		case InternalInterface.MG_ACT_AUTHORIZE:
 			description = "Authorize";
 			break;
-		case 106:
+		case InternalInterface.MG_ACT_PROPERTIES:
 			description = "Properties";
 			break;
-		case 107:
+		case InternalInterface.MG_ACT_VIRTUAL_VARIABLES:
 			description = "Variables";
 			break;
-		case 108:
+		case InternalInterface.MG_ACT_EXPRESSION_RULES:
 			description = "Expression rules";
 			break;
-		case 109:
+		case InternalInterface.MG_ACT_FORMS:
 			description = "Forms";
 			break;
-		case 110:
+		case InternalInterface.MG_ACT_DB_TABLES:
 			description = "";
 			break;
-		case 111:
+		case InternalInterface.MG_ACT_I_O_FILES:
 			description = "Tables";
 			break;
-		case 112:
+		case InternalInterface.MG_ACT_SORT:
 			description = "Sort";
 			break;
-		case 113:
+		case InternalInterface.MG_ACT_EDT_MARKPRVLINE:
 			description = "Mark Previous Line MLE";
 			break;
-		case 114:
+		case InternalInterface.MG_ACT_TASK_CONTROL:
 			description = "";
 			break;
-		case 115:
+		case InternalInterface.MG_ACT_CHECK_SYNTAX:
 			description = "Check Syntax";
 			break;
-		case 116:
+		case InternalInterface.MG_ACT_EXECUTE_PROGRAM:
 			description = "Execute Program";
 			break;
-		case 117:
+		case InternalInterface.MG_ACT_CROSS_REFERENCE:
 			description = "Cross Reference";
 			break;
-		case 118:
+		case InternalInterface.MG_ACT_GENERATE_PROGRAM:
 			description = "Generate Program";
 			break;
-		case 119:
+		case InternalInterface.MG_ACT_GENERATE_FORM:
 			description = "Generate Form";
 			break;
-		case 120:
+		case InternalInterface.MG_ACT_EDIT_MAIN_FORM:
 			description = "Edit Main Form";
 			break;
-		case 121:
+		case InternalInterface.MG_ACT_MARK_NEXT_LINE:
 			description = "Mark Next Line MLE";
 			break;
-		case 122:
+		case InternalInterface.MG_ACT_RTO_LOCATE:
 			description = "Locate a Record";
 			break;
-		case 123:
+		case InternalInterface.MG_ACT_RTO_RANGE:
 			description = "Range of Records";
 			break;
-		case 124:
+		case InternalInterface.MG_ACT_VIEW_BY_KEY:
 			description = "View by Key";
 			break;
-		case 125:
+		case InternalInterface.MG_ACT_SORT_RECORDS:
 			description = "Sort Records";
 			break;
-		case 126:
+		case InternalInterface.MG_ACT_REDIRECT_FILES:
 			description = "Redirect Files";
 			break;
-		case 127:
+		case InternalInterface.MG_ACT_REPORT_GENERATOR:
 			description = "";
 			break;
-		case 128:
+		case InternalInterface.MG_ACT_CLEAR_TEMPLATE:
 			description = "Clear Template";
 			break;
-		case 129:
+		case InternalInterface.MG_ACT_CLEAR_VALUE:
 			description = "Clear Value";
 			break;
-		case 130:
+		case InternalInterface.MG_ACT_DEFINE_EXPRESSION:
 			description = "Define Expression";
 			break;
-		case 131:
+		case InternalInterface.MG_ACT_FROM_VALUE:
 			description = "From Value";
 			break;
-		case 132:
+		case InternalInterface.MG_ACT_TO_VALUE:
 			description = "To Value";
 			break;
-		case 134:
+		case InternalInterface.MG_ACT_REDRAW_LAYOUT:
 			description = "";
 			break;
-		case 135:
+		case InternalInterface.MG_ACT_DEFAULT_LAYOUT:
 			description = "Default Layout";
 			break;
-		case 136:
+		case InternalInterface.MG_ACT_COPY_LAYOUT:
 			description = "Copy Layout";
 			break;
-		case 137:
+		case InternalInterface.MG_ACT_SHOW_FULL_LAYOUT:
 			description = "";
 			break;
-		case 139:
+		case InternalInterface.MG_ACT_RIGHT:
 			description = "Right";
 			break;
-		case 140:
+		case InternalInterface.MG_ACT_TOP:
 			description = "Top";
 			break;
-		case 141:
+		case InternalInterface.MG_ACT_BOTTOM:
 			description = "Bottom";
 			break;
-		case 142:
+		case InternalInterface.MG_ACT_H_CENTER_OF_FORM:
 			description = "";
 			break;
-		case 143:
+		case InternalInterface.MG_ACT_V_CENTER_OF_FORM:
 			description = "Center of Form";
 			break;
-		case 144:
+		case InternalInterface.MG_ACT_HORIZ_CENTER:
 			description = "Horiz. Center";
 			break;
-		case 145:
+		case InternalInterface.MG_ACT_VERTICAL_CENTER:
 			description = "Vertical Center";
 			break;
-		case 146:
+		case InternalInterface.MG_ACT_ATTACH_TO_TABLE:
 			description = "Attach to Table";
 			break;
-		case 147:
+		case InternalInterface.MG_ACT_MAXIMUM_WIDTH:
 			description = "Maximum Width";
 			break;
-		case 148:
+		case InternalInterface.MG_ACT_EXTERNAL_EDITOR:
 			description = "External Editor";
 			break;
-		case 153:
+		case InternalInterface.MG_ACT_MAXIMUM_HEIGHT:
 			description = "Maximum Height";
 			break;
-		case 154:
+		case InternalInterface.MG_ACT_MINIMUM_WIDTH:
 			description = "Minimum Width";
 			break;
-		case 155:
+		case InternalInterface.MG_ACT_USING_HELP:
 			description = "Help Topics";
 			break;
-		case 156:
+		case InternalInterface.MG_ACT_HELP:
 			description = "Help";
 			break;
-		case 157:
+		case InternalInterface.MG_ACT_ABOUT:
 			description = "About Magic";
 			break;
-		case 160:
+		case InternalInterface.MG_ACT_PRINT_DATA:
 			description = "Print Data";
 			break;
-		case 161:
+		case InternalInterface.MG_ACT_RIGHTS:
 			description = "";
 			break;
-		case 162:
+		case InternalInterface.MG_ACT_PRINTER_SETUP:
 			description = "Printer Setup";
 			break;
-		case 165:
+		case InternalInterface.MG_ACT_RTO_SEARCH:
 			description = "Locate Next";
 			break;
-		case 166:
+		case InternalInterface.MG_ACT_SHOW_EXPRESSION:
 			description = "Show Expression";
 			break;
-		case 167:
+		case InternalInterface.MG_ACT_ACTION_LIST:
 			description = "Action List";
 			break;
-		case 168:
+		case InternalInterface.MG_ACT_KEYBOARD_LIST:
 			description = "Keyboard List";
 			break;
-		case 173:
+		case InternalInterface.MG_ACT_APPLICATIONS:
 			description = "Applications";
 			break;
-		case 174:
+		case InternalInterface.MG_ACT_APPL_PROPERTIES:
 			description = "";
 			break;
-		case 176:
+		case InternalInterface.MG_ACT_MINIMUM_HEIGHT:
 			description = "Minimum Height";
 			break;
-		case 180:
+		case InternalInterface.MG_ACT_EDT_UNDO:
 			description = "Undo Editing";
 			break;
-		case 181:
+		case InternalInterface.MG_ACT_RETURN_TO_TREE:
 			description = "";
 			break;
-		case 182:
+		case InternalInterface.MG_ACT_GO_TO_TOP:
 			description = "Go to Top";
 			break;
-		case 183:
+		case InternalInterface.MG_ACT_FUNCTION_LIST:
 			description = "Function List";
 			break;
-		case 185:
+		case InternalInterface.MG_ACT_LOGON:
 			description = "Logon";
 			break;
-		case 188:
+		case InternalInterface.MG_ACT_EXECUTE_REPORT:
 			description = "Execute Report";
 			break;
-		case 189:
+		case InternalInterface.MG_ACT_OK:
 			description = "OK";
 			break;
-		case 191:
+		case InternalInterface.MG_ACT_APPLICATIONS_LIST:
 			description = "Applications List";
 			break;
-		case 192:
+		case InternalInterface.MG_ACT_SECRET_NAMES:
 			description = "Secret Names";
 			break;
-		case 193:
+		case InternalInterface.MG_ACT_RIGHTS_LIST:
 			description = "Rights List";
 			break;
-		case 194:
+		case InternalInterface.MG_ACT_CHECK_TO_END:
 			description = "Check to End";
 			break;
-		case 195:
+		case InternalInterface.MG_ACT_SQL_COMMAND:
 			description = "SQL Command";
 			break;
-		case 196:
+		case InternalInterface.MG_ACT_USER_GROUPS:
 			description = "";
 			break;
-		case 197:
+		case InternalInterface.MG_ACT_TABLE_LOCATE:
 			description = "Table Locate";
 			break;
-		case 198:
+		case InternalInterface.MG_ACT_TABLE_LOCATE_NEXT:
 			description = "Table Locate Next";
 			break;
-		case 199:
+		case InternalInterface.MG_ACT_DBMS:
 			description = "DBMS";
 			break;
-		case 201:
+		case InternalInterface.MG_ACT_SQL_KEYWORDS:
 			description = "SQL Keywords";
 			break;
-		case 202:
+		case InternalInterface.MG_ACT_SQL_OPERATORS:
 			description = "SQL Operators";
 			break;
-		case 203:
+		case InternalInterface.MG_ACT_SQL_TABLES:
 			description = "SQL Tables";
 			break;
-		case 204:
+		case InternalInterface.MG_ACT_SQL_COLUMNS:
 			description = "SQL Columns";
 			break;
-		case 205:
+		case InternalInterface.MG_ACT_SQL_FLIP_DESC:
 			description = "SQL Flip Desc.";
 			break;
-		case 206:
+		case InternalInterface.MG_ACT_SQL_ASSIST:
 			description = "SQL Assist";
 			break;
-		case 207:
+		case InternalInterface.MG_ACT_PPD:
 			description = "PPD";
 			break;
-		case 208:
+		case InternalInterface.MG_ACT_NULL_SETTINGS:
 			description = "NULL Settings";
 			break;
-		case 209:
+		case InternalInterface.MG_ACT_RT_EDT_NULL:
 			description = "Set to NULL";
 			break;
-		case 211:
+		case InternalInterface.MG_ACT_PRINT_ATTRIBUTES:
 			description = "Print Attributes";
 			break;
-		case 212:
+		case InternalInterface.MG_ACT_NORMAL:
 			description = "Normal";
 			break;
-		case 213:
+		case InternalInterface.MG_ACT_CHANGE_FONT:
 			description = "Change Font";
 			break;
-		case 214:
+		case InternalInterface.MG_ACT_CHANGE_COLOR:
 			description = "";
 			break;
-		case 215:
+		case InternalInterface.MG_ACT_INDENT:
 			description = "Indent";
 			break;
-		case 216:
+		case InternalInterface.MG_ACT_BULLET:
 			description = "Bullet";
 			break;
-		case 219:
-		case 220:
-		case 221:
-		case 222:
-		case 223:
-		case 224:
-		case 225:
-		case 226:
-		case 227:
-		case 228:
-		case 229:
-		case 230:
-		case 231:
-		case 232:
-		case 233:
-		case 234:
-		case 235:
-		case 236:
-		case 237:
-		case 238:
-			description = "User Action " + ((InternalEvent - 219) + 1);
+		case InternalInterface.MG_ACT_USER_ACTION_1:
+		case InternalInterface.MG_ACT_USER_ACTION_2:
+		case InternalInterface.MG_ACT_USER_ACTION_3:
+		case InternalInterface.MG_ACT_USER_ACTION_4:
+		case InternalInterface.MG_ACT_USER_ACTION_5:
+		case InternalInterface.MG_ACT_USER_ACTION_6:
+		case InternalInterface.MG_ACT_USER_ACTION_7:
+		case InternalInterface.MG_ACT_USER_ACTION_8:
+		case InternalInterface.MG_ACT_USER_ACTION_9:
+		case InternalInterface.MG_ACT_USER_ACTION_10:
+		case InternalInterface.MG_ACT_USER_ACTION_11:
+		case InternalInterface.MG_ACT_USER_ACTION_12:
+		case InternalInterface.MG_ACT_USER_ACTION_13:
+		case InternalInterface.MG_ACT_USER_ACTION_14:
+		case InternalInterface.MG_ACT_USER_ACTION_15:
+		case InternalInterface.MG_ACT_USER_ACTION_16:
+		case InternalInterface.MG_ACT_USER_ACTION_17:
+		case InternalInterface.MG_ACT_USER_ACTION_18:
+		case InternalInterface.MG_ACT_USER_ACTION_19:
+		case InternalInterface.MG_ACT_USER_ACTION_20:
+			description = "User Action " + ((InternalEvent - InternalInterface.MG_ACT_USER_ACTION_1) + 1);
 			break;
-		case 239:
+		case InternalInterface.MG_ACT_CLIP_COPY:
 			description = "Copy";
 			break;
-		case 240:
+		case InternalInterface.MG_ACT_CLIP_PASTE:
 			description = "Paste";
 			break;
-		case 241:
+		case InternalInterface.MG_ACT_FONTS:
 			description = "";
 			break;
-		case 242:
+		case InternalInterface.MG_ACT_CTRL_HIT:
 			description = "Control Hit";
 			break;
-		case 243:
+		case InternalInterface.MG_ACT_PAGE_HEADER:
 			description = "Page Header";
 			break;
-		case 244:
+		case InternalInterface.MG_ACT_PAGE_FOOTER:
 			description = "Page Footer";
 			break;
-		case 245:
+		case InternalInterface.MG_ACT_HIT:
 			description = "Window Hit";
 			break;
-		case 246:
+		case InternalInterface.MG_ACT_INSERT_OBJECT:
 			description = "Insert Object";
 			break;
-		case 247:
+		case InternalInterface.MG_ACT_PASTE_LINK:
 			description = "Paste Link";
 			break;
-		case 248:
+		case InternalInterface.MG_ACT_CONTROL_NAME_LIST:
 			description = "Control Name List";
 			break;
-		case 249:
+		case InternalInterface.MG_ACT_WINSIZE:
 			description = "Window Resize";
 			break;
-		case 250:
+		case InternalInterface.MG_ACT_WINMOVE:
 			description = "Window Reposition";
 			break;
-		case 251:
+		case InternalInterface.MG_ACT_LANGUAGES:
 			description = "languages";
 			break;
-		case 252:
+		case InternalInterface.MG_ACT_DDF_MAKE:
 			description = "DDF Make";
 			break;
-		case 253:
+		case InternalInterface.MG_ACT_UPDATE_LINK:
 			description = "";
 			break;
-		case 254:
+		case InternalInterface.MG_ACT_HTML_STYLES:
 			description = "HTML Styles";
 			break;
-		case 255:
+		case InternalInterface.MG_ACT_UNINDENT:
 			description = "Unindent";
 			break;
-		case 256:
+		case InternalInterface.MG_ACT_ALIGN_LEFT:
 			description = "Left";
 			break;
-		case 257:
+		case InternalInterface.MG_ACT_ALIGN_RIGHT:
 			description = "Right";
 			break;
-		case 258:
+		case InternalInterface.MG_ACT_CENTER:
 			description = "Center";
 			break;
-		case 259:
+		case InternalInterface.MG_ACT_ADD_HYPERLINK:
 			description = "";
 			break;
-		case 260:
+		case InternalInterface.MG_ACT_DELETE_HYPERLINK:
 			description = "Delete Hyperlink";
 			break;
-		case 265:
+		case InternalInterface.MG_ACT_CHECK_OBJECT_LIST:
 			description = "Check Object List";
 			break;
-		case 269:
+		case InternalInterface.MG_ACT_USERS_LIST:
 			description = "Users List";
 			break;
-		case 270:
+		case InternalInterface.MG_ACT_SERVICES:
 			description = "";
 			break;
-		case 271:
+		case InternalInterface.MG_ACT_COPY_SUBTREE:
 			description = "Copy Subtree";
 			break;
-		case 272:
+		case InternalInterface.MG_ACT_PASTE_SUBTREE:
 			description = "Paste Subtree";
 			break;
-		case 273:
+		case InternalInterface.MG_ACT_VISUAL_CONNECTION:
 			description = "Visual Connection";
 			break;
-		case 274:
+		case InternalInterface.MG_ACT_SQL_WHERE_CLAUSE:
 			description = "";
 			break;
-		case 276:
+		case InternalInterface.MG_ACT_LOCKING_ABORT:
 			description = "Locking Abort";
 			break;
-		case 277:
+		case InternalInterface.MG_ACT_LOCKING_RETRY:
 			description = "Locking Retry";
 			break;
-		case 278:
+		case InternalInterface.MG_ACT_LOCKING_DETAILS:
 			description = "Locking Details";
 			break;
-		case 286:
+		case InternalInterface.MG_ACT_EDT_MARKALL:
 			description = "Select All";
 			break;
-		case 287:
+		case InternalInterface.MG_ACT_MONITOR_DEBUGGER:
 			description = "Monitor/Debugger";
 			break;
-		case 293:
+		case InternalInterface.MG_ACT_RT_REFRESH_RECORD:
 			description = "Record Flush";
 			break;
-		case 294:
+		case InternalInterface.MG_ACT_RT_REFRESH_SCREEN:
 			description = "Screen Refresh";
 			break;
-		case 295:
+		case InternalInterface.MG_ACT_RT_REFRESH_VIEW:
 			description = "View Refresh";
 			break;
-		case 297:
+		case InternalInterface.MG_ACT_COMPONENTS:
 			description = "Components";
 			break;
-		case 299:
+		case InternalInterface.MG_ACT_MODELS:
 			description = "Models";
 			break;
-		case 301:
+		case InternalInterface.MG_ACT_WEB_ON_DBLICK:
 			description = "DblClick";
 			break;
-		case 302:
+		case InternalInterface.MG_ACT_WEB_CLICK:
 			description = "Click";
 			break;
-		case 303:
+		case InternalInterface.MG_ACT_WEB_MOUSE_OUT:
 			description = "Mouse Out";
 			break;
-		case 304:
+		case InternalInterface.MG_ACT_WEB_MOUSE_OVER:
 			description = "Mouse Over";
 			break;
-		case 340:
+		case InternalInterface.MG_ACT_BROWSER_ESC:
 			description = "Esc";
 			break;
-		case 377:
+		case InternalInterface.MG_ACT_EXT_EVENT:
 			description = "External Event";
 			break;
-		case 378:
+		case InternalInterface.MG_ACT_TREE_EXPAND:
 			description = "Tree Expand";
 			break;
-		case 379:
+		case InternalInterface.MG_ACT_TREE_COLLAPSE:
 			description = "Tree Collapse";
 			break;
-		case 380:
+		case InternalInterface.MG_ACT_TREE_CRE_SON:
 			description = "Create Child";
 			break;
-		case 382:
+		case InternalInterface.MG_ACT_TREE_RENAME_RT:
 			description = "Edit Node";
 			break;
-		case 383:
+		case InternalInterface.MG_ACT_TREE_MOVETO_PARENT:
 			description = "Move To Parent";
 			break;
-		case 384:
+		case InternalInterface.MG_ACT_TREE_MOVETO_FIRSTCHILD:
 			description = "To First Child";
 			break;
-		case 385:
+		case InternalInterface.MG_ACT_TREE_MOVETO_PREVSIBLING:
 			description = "To Prev Sibling";
 			break;
-		case 386:
+		case InternalInterface.MG_ACT_TREE_MOVETO_NEXTSIBLING:
 			description = "To next sibling";
 			break;
-		case 387:
+		case InternalInterface.MG_ACT_ROLLBACK:
 			description = "Rollback";
 			break;
-		case 393:
+		case InternalInterface.MG_ACT_RT_QUIT:
 			description = "Quit";
 			break;
-		case 521:
+		case InternalInterface.MG_ACT_EMPTY_DATAVIEW:
 			description = "Empty Dataview";
 			break;
-		case 544:
+		case InternalInterface.MG_ACT_CTRL_MODIFY:
 			description = "Control Modify";
 			break;
-		case 568:
+		case InternalInterface.MG_ACT_SWITCH_TO_OFFLINE:
 			description = "Switch To Offline";
 			break;
-		case 569:
+		case InternalInterface.MG_ACT_UNAVAILABLE_SERVER:
 			description = "Unavailable Server";
 			break;
 		default:

@@ -27,6 +27,7 @@ import com.torrazo.util.StorageAttribute_Class;
 import com.torrazo.util.Xml.XmlParser;
 
 import java.util.ArrayList;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class EventHandler {
 
@@ -138,9 +139,9 @@ public class EventHandler {
         }
 
         // save a flag that zoom's handler exist
-        if ((_evt.getType() == 'I' && _evt.getInternalCode() == 34) ||
+        if ((_evt.getType() == 'I' && _evt.getInternalCode() == InternalInterface.MG_ACT_ZOOM) ||
                 (_evt.getType() == 'U' && _evt.getUserEvent() != null &&
-                        _evt.getUserEventType() == 'I' && _evt.getUserEvent().getInternalCode() == 34)) {
+                        _evt.getUserEventType() == 'I' && _evt.getUserEvent().getInternalCode() == InternalInterface.MG_ACT_ZOOM)) {
           if (_task.getEnableZoomHandler() == false) {
             if (_handlerFld != null)// Tell field that need to get ZOOM Event
               _handlerFld.setHasZoomHandler();
@@ -344,41 +345,41 @@ public class EventHandler {
           return retVals;
         }
         if (rtEvt.getType() == 'U' || _evt.dataEventIsTrue()) {
-          if (rtEvt.getType() == 'I' && rtEvt.getInternalCode() == 1002)
+          if (rtEvt.getType() == 'I' && rtEvt.getInternalCode() == InternalInterface.MG_ACT_TASK_SUFFIX)
             taskEnd = true;
 
           // record the entry to the handler in the flow monitor
           if (rtEvt.getType() == 'I') {
             switch (rtEvt.getInternalCode()) {
-              case 1001:
+              case InternalInterface.MG_ACT_TASK_PREFIX:
                 flowMonitor.addTaskFlowRec(1001, 0);
                 break;
 
-              case 1002:
+              case InternalInterface.MG_ACT_TASK_SUFFIX:
                 flowMonitor.addTaskFlowRec(1002, 0);
                 break;
 
-              case 1003:
+              case InternalInterface.MG_ACT_REC_PREFIX:
                 flowMonitor.addTaskFlowRec(1003, 0);
                 break;
 
-              case 1004:
+              case InternalInterface.MG_ACT_REC_SUFFIX:
                 flowMonitor.addTaskFlowRec(1004, 0);
                 break;
 
-              case 1005:
+              case InternalInterface.MG_ACT_CTRL_PREFIX:
                 flowMonitor.addTaskFlowCtrl(1005, rtEvt.getControl().getName(), 0);
                 break;
 
-              case 1006:
+              case InternalInterface.MG_ACT_CTRL_SUFFIX:
                 flowMonitor.addTaskFlowCtrl(1006, rtEvt.getControl().getName(), 0);
                 break;
 
-              case 1007:
+              case InternalInterface.MG_ACT_CTRL_VERIFICATION:
                 flowMonitor.addTaskFlowCtrl(1007, rtEvt.getControl().getName(), 0);
                 break;
 
-              case 1008:
+              case InternalInterface.MG_ACT_VARIABLE:
                 flowMonitor.addTaskFlowFld(1008, rtEvt.getFld().getName(), 0);
                 break;
 
@@ -461,35 +462,35 @@ public class EventHandler {
           getArgValsFromFlds(args);
         if (rtEvt.getType() == 'I') {
           switch (rtEvt.getInternalCode()) {
-            case 1001:
+            case InternalInterface.MG_ACT_TASK_PREFIX:
               flowMonitor.addTaskFlowRec(1001, 1);
               break;
 
-            case 1002:
+            case InternalInterface.MG_ACT_TASK_SUFFIX:
               flowMonitor.addTaskFlowRec(1002, 1);
               break;
 
-            case 1003:
+            case InternalInterface.MG_ACT_REC_PREFIX:
               flowMonitor.addTaskFlowRec(1003, 1);
               break;
 
-            case 1004:
+            case InternalInterface.MG_ACT_REC_SUFFIX:
               flowMonitor.addTaskFlowRec(1004, 1);
               break;
 
-            case 1005:
+            case InternalInterface.MG_ACT_CTRL_PREFIX:
               flowMonitor.addTaskFlowCtrl(1005, ctrl.getName(), 1);
               break;
 
-            case 1006:
+            case InternalInterface.MG_ACT_CTRL_SUFFIX:
               flowMonitor.addTaskFlowCtrl(1006, ctrl.getName(), 1);
               break;
 
-            case 1007:
+            case InternalInterface.MG_ACT_CTRL_VERIFICATION:
               flowMonitor.addTaskFlowCtrl(1007, ctrl.getName(), 1);
               break;
 
-            case 1008:
+            case InternalInterface.MG_ACT_VARIABLE:
               flowMonitor.addTaskFlowFld(1008, rtEvt.getFld().getName(), 1);
               break;
 

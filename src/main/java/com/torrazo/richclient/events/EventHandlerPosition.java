@@ -6,6 +6,7 @@ import com.torrazo.richclient.tasks.MGData;
 import com.torrazo.richclient.tasks.MGDataCollection;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.util.Logger;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class EventHandlerPosition {
 
@@ -61,15 +62,15 @@ public class EventHandlerPosition {
   public EventHandler getNext() throws Exception {
     EventHandler handler;
     if (_handlersTab != null) {
-      if (_rtEvt.getType() == 'I' && _rtEvt.getInternalCode() != 1008) {
+      if (_rtEvt.getType() == 'I' && _rtEvt.getInternalCode() != InternalInterface.MG_ACT_VARIABLE) {
         switch (_rtEvt.getInternalCode()) {
-          case 1001:
-          case 1002:
-          case 1003:
-          case 1004:
-          case 1005:
-          case 1006:
-          case 1007: // for these internal events only the handlers of the current task are checked, and only once
+          case InternalInterface.MG_ACT_TASK_PREFIX:
+          case InternalInterface.MG_ACT_TASK_SUFFIX:
+          case InternalInterface.MG_ACT_REC_PREFIX:
+          case InternalInterface.MG_ACT_REC_SUFFIX:
+          case InternalInterface.MG_ACT_CTRL_PREFIX:
+          case InternalInterface.MG_ACT_CTRL_SUFFIX:
+          case InternalInterface.MG_ACT_CTRL_VERIFICATION: // for these internal events only the handlers of the current task are checked, and only once
             if (_handlerIdx == -1) { // in the first time of handling certain Internal Event which has already been handled ealier in
                                      // another ITC (so, it's already been handled in the
               // PHASE_CONTROL_SPECIFIC phase) we should only handle the specific event handlers on the control's level (e.g. if a field

@@ -273,10 +273,10 @@ public class EventsManager implements IEventsManager {
 
 		// We should only send action for controls of text type.
 		if (isActChar && mgControl != null && (mgControl.isTextControl() || mgControl.isRichEditControl())) {
-			newKbItem.setAction(1);
+			newKbItem.setAction(InternalInterface.MG_ACT_CHAR);
 		}
 		rtEvt.setKeyboardItem(newKbItem);
-		if (code == 2003) {
+		if (code == InternalInterface.MG_ACT_CTRL_KEYDOWN) {
 			rtEvt.setEditParms(start, end, text);
 			rtEvt.setImeParam(im);
 		} else { // for other codes only the suggested value is kept, no edit parameters are set
@@ -352,11 +352,11 @@ public class EventsManager implements IEventsManager {
 			task.enableModes(); // enable all tasks control modes
 			char oldMode = task.getOriginalTaskMode(); // task mode to return to
 
-			handleInternalEvent(task, 1004);
+			handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 			if (!getStopExecutionFlag() && oldMode != 'C') {
 				task.setMode(oldMode); // return to original task mode
 				((DataView) task.DataView()).currRecCompute(REAL_ONLY);
-				handleInternalEvent(task, 1003);
+				handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 
 				((MgForm) task.getForm()).RefreshDisplay('C');
 				task.setLastParkedCtrl(null); // nullify last parked control so that subsequent calls to Manager.setFocus() will succeed
@@ -419,7 +419,7 @@ public class EventsManager implements IEventsManager {
 		// internal events below 575 (except 240) are handled only if their action is enabled,
 		// and every event needs events to be allowed unless it is immediate
 		if (rtEvt.getType() == 'I') {
-			if (rtEvt.InternalEvent != 240 && rtEvt.InternalEvent < 575
+			if (rtEvt.InternalEvent != InternalInterface.MG_ACT_CLIP_PASTE && rtEvt.InternalEvent < InternalInterface.MG_ACT_TOT_CNT
 					&& (!task.ActionManager().isEnabled(rtEvt.InternalEvent) || (!rtEvt.isImmediate() && NoEventsAllowed()))) {
 				return;
 			}
@@ -443,7 +443,7 @@ public class EventsManager implements IEventsManager {
 			// For these three codes the flow is STEP when the task has neither a last parked
 			// control nor a clicked control, otherwise FAST; the previous flow and direction are
 			// restored in the finally block.
-			if (rtEvt.getInternalCode() == 1005 || rtEvt.getInternalCode() == 1006 || rtEvt.getInternalCode() == 1007) {
+			if (rtEvt.getInternalCode() == InternalInterface.MG_ACT_CTRL_PREFIX || rtEvt.getInternalCode() == InternalInterface.MG_ACT_CTRL_SUFFIX || rtEvt.getInternalCode() == InternalInterface.MG_ACT_CTRL_VERIFICATION) {
 				if (task.getLastParkedCtrl() == null && task.getClickedControl() == null)
 					task.setFlowMode(TaskEnums.Flow.STEP);
 				else {
@@ -488,7 +488,7 @@ public class EventsManager implements IEventsManager {
 						handlerContextTask = (Task) handler.getTask().GetContextTask();
 
 						if (rtEvt.getType() == 'I' && rtEvt.getInternalCode() >= 1000
-								&& rtEvt.getInternalCode() != 1008) {
+								&& rtEvt.getInternalCode() != InternalInterface.MG_ACT_VARIABLE) {
 							handler.getTask().SetContextTask(handler.getTask());
 						} else {
 							handler.getTask().SetContextTask(rtEvt.getTask());
@@ -520,7 +520,7 @@ public class EventsManager implements IEventsManager {
 
 						// The task is flagged through setInRecordSuffix only around the handler
 						// execution of internal event 1004.
-						if (rtEvt.getType() == 'I' && rtEvt.getInternalCode() == 1004) {
+						if (rtEvt.getType() == 'I' && rtEvt.getInternalCode() == InternalInterface.MG_ACT_REC_SUFFIX) {
 							rtEvt.getTask().setInRecordSuffix(true);
 						}
 						createEventArguments(rtEvt); // create internal parameters for the event
@@ -528,7 +528,7 @@ public class EventsManager implements IEventsManager {
 						EventHandler.RetVals handlerRetVals = handler.execute(rtEvt, returnedFromServer, enabledCndCheckedAndTrue);
 
 						removeEventArguments(rtEvt); // remove internal parameters
-						if (rtEvt.getType() == 'I' && rtEvt.getInternalCode() == 1004) {
+						if (rtEvt.getType() == 'I' && rtEvt.getInternalCode() == InternalInterface.MG_ACT_REC_SUFFIX) {
 							rtEvt.getTask().setInRecordSuffix(false);
 						}
 
@@ -544,7 +544,7 @@ public class EventsManager implements IEventsManager {
 						}
 
 						// if the task should end, end it and stop handling other event handlers
-						if (rtEvt.getInternalCode() != 1001) {
+						if (rtEvt.getInternalCode() != InternalInterface.MG_ACT_TASK_PREFIX) {
 							if (task.isStarted()) {
 								if (task.getExecEndTask()) {
 									error = task.endTask(REAL_ONLY, false, false);
@@ -609,7 +609,7 @@ public class EventsManager implements IEventsManager {
 			popRtEvent();
 			// The flow and direction are first set to NONE and then to the values saved before the
 			// handlers ran.
-			if (rtEvt.getInternalCode() == 1005 || rtEvt.getInternalCode() == 1006 || rtEvt.getInternalCode() == 1007) {
+			if (rtEvt.getInternalCode() == InternalInterface.MG_ACT_CTRL_PREFIX || rtEvt.getInternalCode() == InternalInterface.MG_ACT_CTRL_SUFFIX || rtEvt.getInternalCode() == InternalInterface.MG_ACT_CTRL_VERIFICATION) {
 				// restore the old flow and direction mode after possible changes
 				task.setFlowMode(TaskEnums.Flow.NONE);
 				task.setFlowMode(oldFlowMode);
@@ -673,7 +673,7 @@ public class EventsManager implements IEventsManager {
 			// the event, which is the last focused task when RaiseAt is TASK_IN_FOCUS; the
 			// previous value is saved first from that same task.
 			if (aRtEvt.getType() == 'I'
-					&& (aRtEvt.InternalEvent == 33 || aRtEvt.InternalEvent == 393)) {
+					&& (aRtEvt.InternalEvent == InternalInterface.MG_ACT_CANCEL || aRtEvt.InternalEvent == InternalInterface.MG_ACT_RT_QUIT)) {
 
 				if (raiseAt == Enums.RaiseAt.TASK_IN_FOCUS) {
 					currTask = ClientManager.getInstance().getLastFocusedTask();
@@ -742,7 +742,7 @@ public class EventsManager implements IEventsManager {
 			rtEvt = new RunTimeEvent(mgControl);
 			Manager.CurrentClickedCtrl(mgControl);
 
-			rtEvt.setInternal(242);
+			rtEvt.setInternal(InternalInterface.MG_ACT_CTRL_HIT);
 			handleEvent(rtEvt, false); // execute event using simulated
 										// real time
 			if (_stopExecution)
@@ -775,7 +775,7 @@ public class EventsManager implements IEventsManager {
 		Task task = (Task) itask;
 		// Only a subform task past its first execution changes mode on code 1003: REFRESH when
 		// refreshing, SET_FOCUS otherwise; FIRST_TIME is left as is.
-		if (eventCode == 1003
+		if (eventCode == InternalInterface.MG_ACT_REC_PREFIX
 				&& task.IsSubForm()
 				&& task.getSubformExecMode() != TaskEnums.SubformExecModeEnum.FIRST_TIME)
 			task.setSubformExecMode(subformRefresh ? TaskEnums.SubformExecModeEnum.REFRESH
@@ -784,24 +784,24 @@ public class EventsManager implements IEventsManager {
 		// The nested call uses the two-argument overload, so subformRefresh is false there and the
 		// recursion stops after one level.
 		if (subformRefresh)
-			handleInternalEvent(itask, 559);
+			handleInternalEvent(itask, InternalInterface.MG_ACT_POST_REFRESH_BY_PARENT);
 
 		// With an empty dataview only codes 1003 and 1004 are special: they open or close the
 		// empty dataview and redisplay the form instead of being dispatched; every other code
 		// takes the normal path.
 		if (task.DataView().isEmptyDataview()) {
-			if (eventCode != 1003
-					&& eventCode != 1004) {
+			if (eventCode != InternalInterface.MG_ACT_REC_PREFIX
+					&& eventCode != InternalInterface.MG_ACT_REC_SUFFIX) {
 				handleInternalEvent(task, eventCode, Enums.EventSubType.NORMAL);
 				return;
 			}
 
-			if (eventCode == 1003)
+			if (eventCode == InternalInterface.MG_ACT_REC_PREFIX)
 				task.emptyDataviewOpen(subformRefresh);
 			else
 				task.emptyDataviewClose();
 			if (task.getForm() != null) {
-				if (eventCode == 1003)
+				if (eventCode == InternalInterface.MG_ACT_REC_PREFIX)
 					((MgForm) task.getForm()).RefreshDisplay('C');
 				task.getForm().SelectRow(true);
 			}
@@ -933,7 +933,7 @@ public class EventsManager implements IEventsManager {
 		String message = ClientManager.getInstance().getMessageString(msgId);
 		Commands.messageBox(task.getTopMostForm(), "Error",
 				message, 16);
-		handleInternalEvent(task, 14);
+		handleInternalEvent(task, InternalInterface.MG_ACT_EXIT);
 	}
 
 	public final void init() {
@@ -992,7 +992,7 @@ public class EventsManager implements IEventsManager {
 		// Column clicks become internal event 555 carrying a single UNICODE argument, the header
 		// text, and are appended through the EventsManager that ClientManager returns.
 		RunTimeEvent rtEvt = new RunTimeEvent((MgControl) columnCtrl, direction, 0);
-		rtEvt.setInternal(555);
+		rtEvt.setInternal(InternalInterface.MG_ACT_COL_CLICK);
 
 		GuiExpressionEvaluator.ExpVal[] argsList = { new GuiExpressionEvaluator.ExpVal(
 				StorageAttribute_Class.StorageAttribute.UNICODE, false, columnHeader) };
@@ -1174,9 +1174,9 @@ public class EventsManager implements IEventsManager {
 			// Each pass raises 1018 when the task mode is 'D' and 1017 otherwise, then, if the
 			// task allows events, handles at most one counted event.
 			if (task.getMode() == 'D')
-				handleInternalEvent(task, 1018);
+				handleInternalEvent(task, InternalInterface.MG_ACT_CYCLE_NEXT_DELETE_REC);
 			else
-				handleInternalEvent(task, 1017);
+				handleInternalEvent(task, InternalInterface.MG_ACT_CYCLE_NEXT_REC);
 
 			// If allowed to handle Events, handle at least 1 Event
 			if (!mgData.getIsAborting() && task.isAllowEvents()) {
@@ -1213,16 +1213,16 @@ public class EventsManager implements IEventsManager {
 				// GUI events blocked by a modal window are dropped, except codes 2004 and 249,
 				// which still go through.
 				if (blockedByModalWindow 
-				        && rtEvt.getInternalCode() != 2004
-				        && rtEvt.getInternalCode() != 249) {
+				        && rtEvt.getInternalCode() != InternalInterface.MG_ACT_TIMER
+				        && rtEvt.getInternalCode() != InternalInterface.MG_ACT_WINSIZE) {
 					continue;
 				}
 
 				// Other GUI events make their task's MGData current, unless they are idle timers,
 				// codes 2009 or 2010, lack a task, or their MGData is aborting.
 				if (!rtEvt.isIdleTimer() && !blockedByModalWindow
-				        && rtEvt.getInternalCode() != 2009
-						    && rtEvt.getInternalCode() != 2010
+				        && rtEvt.getInternalCode() != InternalInterface.MG_ACT_ENABLE_EVENTS
+						    && rtEvt.getInternalCode() != InternalInterface.MG_ACT_DISABLE_EVENTS
 						    && rtEvt.getTask() != null
 						    && !rtEvt.getTask().getMGData().getIsAborting())
 					MGDataCollection.getInstance().setcurrMgdID(
@@ -1311,7 +1311,7 @@ public class EventsManager implements IEventsManager {
 			}
 
 			if (EventsToHandleCnt > 0 && rtEvt != null && rtEvt.getType() == 'I'
-					&& (rtEvt.InternalEvent < 575)) {
+					&& (rtEvt.InternalEvent < InternalInterface.MG_ACT_TOT_CNT)) {
 				EventsPolled++;
 			}
 		}
@@ -1360,21 +1360,21 @@ public class EventsManager implements IEventsManager {
 		if (rtEvt.getType() == 'I') {
 			switch (rtEvt.getInternalCode()) {
 				// Codes 1001 and 1003 end the task below, with the arguments true, false, true.
-				case 1001:
+				case InternalInterface.MG_ACT_TASK_PREFIX:
 					endTaskDueToVerifyError = true;
 					break;
 
-				case 1003:
+				case InternalInterface.MG_ACT_REC_PREFIX:
 					endTaskDueToVerifyError = true;
 					break;
 
-				case 1004:
+				case InternalInterface.MG_ACT_REC_SUFFIX:
 					// Stores the task's last parked control as the stop-execution control.
 					setStopExecutionCtrl(null);
 					setStopExecutionCtrl((MgControl) task.getLastParkedCtrl());
 					break;
 
-				case 1005: {
+				case InternalInterface.MG_ACT_CTRL_PREFIX: {
 					// The flag is cleared so the nested 1005 raised below can run, then set again
 					// at the end of this case.
 					setStopExecution(false);
@@ -1401,7 +1401,7 @@ public class EventsManager implements IEventsManager {
 							// Force flow to latest Io
 							task.setDirection(TaskEnums.Direction.NONE);
 							task.setDirection(TaskEnums.Direction.BACK);
-							handleInternalEvent(prevCtrl, 1005);
+							handleInternalEvent(prevCtrl, InternalInterface.MG_ACT_CTRL_PREFIX);
 						}
 						endTaskDueToVerifyError = true;
 					} else {
@@ -1438,7 +1438,7 @@ public class EventsManager implements IEventsManager {
 							setStopExecutionCtrl(currCtrl);
 							
 							// Force flow to latest Io
-							handleInternalEvent(nextCtrl, 1005);
+							handleInternalEvent(nextCtrl, InternalInterface.MG_ACT_CTRL_PREFIX);
 						} else {
 							Manager.setFocus(lastParkedCtrl, -1);
 						}
@@ -1450,12 +1450,12 @@ public class EventsManager implements IEventsManager {
 					break;
 				}
 
-				case 1006: {
+				case InternalInterface.MG_ACT_CTRL_SUFFIX: {
 					currCtrl.setInControlSuffix(false);
 					break;
 				}
 
-				case 1007: {
+				case InternalInterface.MG_ACT_CTRL_VERIFICATION: {
 
 					// Runs only when the clicked control is neither focused nor the current verify
 					// control. With move-by-tab on, property 269 false and a parked control
@@ -1472,11 +1472,11 @@ public class EventsManager implements IEventsManager {
 
 						if (ClientManager.getInstance().getMoveByTab() && !currCtrl.checkProp(PropInterface.PROP_TYPE_TAB_IN, true)
 								&& (lastParkedCtrl != null)) {
-							handleInternalEvent(lastParkedCtrl, 1005);
+							handleInternalEvent(lastParkedCtrl, InternalInterface.MG_ACT_CTRL_PREFIX);
 						}
 
 						else {
-							handleInternalEvent(currCtrl, 1005);
+							handleInternalEvent(currCtrl, InternalInterface.MG_ACT_CTRL_PREFIX);
 						}
 
 						setStopExecution(true);
@@ -1528,14 +1528,14 @@ public class EventsManager implements IEventsManager {
 			{
 				MgControl ctrl = (MgControl)task.getLastParkedCtrl();
 				if (ctrl != null)
-					handleInternalEvent(ctrl, 1006);
+					handleInternalEvent(ctrl, InternalInterface.MG_ACT_CTRL_SUFFIX);
 			}
 			if (forceExit == EventsManagerEnums.ForceExit.RECORD_PRE_UPDATE || forceExit == EventsManagerEnums.ForceExit.RECORD_POST_UPDATE)
 			{
 				if (task.getLevel() == 'R')
 				{
 					// in order to apply the task modes edit rec
-					handleInternalEvent(task, 1004);
+					handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 					// if no stop execution and mode=CREATE it means that it was updated confirmed - yet
 					// we need to modify mode so if no more process occured
 					if (task.getMode() == 'C' && _stopExecution == false)
@@ -1567,7 +1567,7 @@ public class EventsManager implements IEventsManager {
 			if (forceExit == EventsManagerEnums.ForceExit.RECORD_POST_UPDATE)
 			{
 				if (_stopExecution == false && task.getLevel() == 'T')
-					handleInternalEvent(task, 1003);
+					handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 			}
 
 			// EDITING moves the pending edit of the event's control into its field before the
@@ -1641,14 +1641,14 @@ public class EventsManager implements IEventsManager {
 			// Re-reads the task after a possible endTask; 1003 is raised for level 'T' for every
 			// kind except RECORD_POST_UPDATE, which the before step already handled.
 			if (task.getLevel() == 'T')
-				handleInternalEvent(task, 1003);
+				handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 		}
 		// execute parkable control
 		MgControl ctrl = GUIManager.getLastFocusedControl();
 		// The last focused control gets 1005, except for EDITING, which instead refreshes the
 		// field display below.
 		if (ctrl != null && forceExit != EventsManagerEnums.ForceExit.EDITING)
-			handleInternalEvent(ctrl, 1005);
+			handleInternalEvent(ctrl, InternalInterface.MG_ACT_CTRL_PREFIX);
 	
 		// Refreshes the display of the field whose value the before step stored, so the screen
 		// shows the validated value.
@@ -1853,7 +1853,7 @@ public class EventsManager implements IEventsManager {
 				if (ctrl.isDifferentValue(val, ctrl.getisNull(),true))
 				{
 					ctrl.setModifiedByUser(true);
-					handleCtrlModify(ctrl, 2005);
+					handleCtrlModify(ctrl, InternalInterface.MG_ACT_SELECTION);
 				}
 				if(ctrl.isChoiceControl())
 					Commands.setGetSuggestedValueOfChoiceControlOnTagData(ctrl,ctrl.getIsRepeatable()?line:0, false);
@@ -1915,7 +1915,7 @@ public class EventsManager implements IEventsManager {
 				if (produceClick && (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_BUTTON || ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_CHECKBOX || ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_LIST))
 				{
 					RunTimeEvent rtEvt = new RunTimeEvent(ctrl);
-					rtEvt.setInternal(302);
+					rtEvt.setInternal(InternalInterface.MG_ACT_WEB_CLICK);
 					addToTail(rtEvt);
 				}
 			}
@@ -1993,7 +1993,7 @@ public class EventsManager implements IEventsManager {
 					line = Integer.MIN_VALUE;
 
 				RunTimeEvent rtEvt = new RunTimeEvent(ctrl, line);
-				rtEvt.setInternal(1005);
+				rtEvt.setInternal(InternalInterface.MG_ACT_CTRL_PREFIX);
 				handleEvent(rtEvt, false);
 			}else {
 				// When focus is refused, the previous control keeps a consistent value (restored,
@@ -2389,7 +2389,7 @@ public class EventsManager implements IEventsManager {
           !(lastParkedCtrl.isInControlSuffix())) {
         // Internal event 1006 runs on the previous control; if it sets the stop flag, list, radio,
         // checkbox and tab controls get their previous value and refreshed display back.
-        handleInternalEvent(lastParkedCtrl, 1006);
+        handleInternalEvent(lastParkedCtrl, InternalInterface.MG_ACT_CTRL_SUFFIX);
         if (_stopExecution) {
           // restore the displayed value of the control
           if (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_LIST ||
@@ -2482,10 +2482,10 @@ public class EventsManager implements IEventsManager {
       // With an empty data view, internal event 1003 goes to the task; otherwise it goes to the
       // control on the chosen display line.
       if (task.DataView().isEmptyDataview()) {
-        handleInternalEvent(task, 1003);
+        handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
       } else {
         RunTimeEvent rtEvt = new RunTimeEvent(ctrl, dspLine);
-        rtEvt.setInternal(1003);
+        rtEvt.setInternal(InternalInterface.MG_ACT_REC_PREFIX);
         handleEvent(rtEvt, false);
       }
 
@@ -2682,8 +2682,8 @@ public class EventsManager implements IEventsManager {
           while (tmpTask != null && isSubForm) {
             if (!firstLoop) {
               isSubForm = tmpTask.IsSubForm();
-              tmpTask.ActionManager().enable(34, false);
-              tmpTask.ActionManager().enable(36, false);
+              tmpTask.ActionManager().enable(InternalInterface.MG_ACT_ZOOM, false);
+              tmpTask.ActionManager().enable(InternalInterface.MG_ACT_DELLINE, false);
               tmpTask.enableCreateActs(false);
 
             } else
@@ -2703,7 +2703,7 @@ public class EventsManager implements IEventsManager {
           isSubForm = tmpTask.IsSubForm();
 
           if (tmpTask.getEnableZoomHandler())
-            tmpTask.ActionManager().enable(34, true);
+            tmpTask.ActionManager().enable(InternalInterface.MG_ACT_ZOOM, true);
           
           tmpTask.setCreateDeleteActsEnableState();
           
@@ -2718,14 +2718,14 @@ public class EventsManager implements IEventsManager {
 
     // enable the actions fitting the type of the parked control
     if (ctrl.isChoiceControl())
-      task.ActionManager().enable(461, true);
+      task.ActionManager().enable(InternalInterface.MG_ACT_ARROW_KEY, true);
 
     if (ctrl.isComboBox())
-      task.ActionManager().enable(560, true);
+      task.ActionManager().enable(InternalInterface.MG_ACT_COMBO_DROP_DOWN, true);
 
     // Action 34 is enabled if either the task's zoom handler or the control's is on.
     if (task.getEnableZoomHandler() || ctrl.useZoomHandler())
-      task.ActionManager().enable(34, true);
+      task.ActionManager().enable(InternalInterface.MG_ACT_ZOOM, true);
 
     ctrl.enableTextAction(true);
 
@@ -2739,14 +2739,14 @@ public class EventsManager implements IEventsManager {
     
     // Button controls also enable action 18.
     if (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_BUTTON) {
-      task.ActionManager().enable(18, true);
+      task.ActionManager().enable(InternalInterface.MG_ACT_BUTTON, true);
     }
     // enable/disable the create and delete actions
     task.setCreateDeleteActsEnableState();
     
     // only on modifiable controls while the task is in mode 'C'
     if (ctrl.isModifiable() && (task.getMode() == 'C'))
-    	task.ActionManager().enable(77, true);
+    	task.ActionManager().enable(InternalInterface.MG_ACT_RT_COPYFLD, true);
 
     // enabled if the control has a field that allows null, is modifiable and is not a button
     Field field = (Field) ctrl.getField();
@@ -2755,13 +2755,13 @@ public class EventsManager implements IEventsManager {
     if ((field != null) && field.NullAllowed() &&
         (ctrl.isModifiable()) && (ctrl.getType() != GuiEnums.ControlType.CTRL_TYPE_BUTTON)
         && (ctrl.getType() != GuiEnums.ControlType.CTRL_TYPE_DOTNET)) {
-      task.ActionManager().enable(209, true);
+      task.ActionManager().enable(InternalInterface.MG_ACT_RT_EDT_NULL, true);
     }
     // tree controls enable their keyboard mapping state and action
     if(ctrl.isTreeControl()){
       // Tree controls turn on keyboard mapping state 4096 and enable action 382.
       task.setKeyboardMappingState(4096, true);
-      task.ActionManager().enable(382, true);
+      task.ActionManager().enable(InternalInterface.MG_ACT_TREE_RENAME_RT, true);
     }
     
     // Check the menu actions which should be enabled / disabled at the task / control level.
@@ -2860,7 +2860,7 @@ public class EventsManager implements IEventsManager {
                 // before the switch. For example, 459 triggers this and 1003 does not, so record
                 // and control prefix and suffix and the 2000-range codes never touch the locate
                 // query here.
-                if (evt.getInternalCode() < 1000 && evt.getInternalCode() != 1 && evt.getInternalCode() != 60) {
+                if (evt.getInternalCode() < 1000 && evt.getInternalCode() != InternalInterface.MG_ACT_CHAR && evt.getInternalCode() != InternalInterface.MG_ACT_EDT_DELPRVCH) {
                     task.locateQuery.InitServerReset(true);
                     locateInQuery(task);
                 }
@@ -2870,11 +2870,11 @@ public class EventsManager implements IEventsManager {
                 switch (evt.getInternalCode()) {
 
                 // Only clears the message pane and leaves rc true.
-                case 33:
+                case InternalInterface.MG_ACT_CANCEL:
                     Manager.cleanMessagePane(task);
                     break;
 
-                case 378: // tree expand
+                case InternalInterface.MG_ACT_TREE_EXPAND:
                     if (tree != null) {
                         // A line of zero or less, including Integer.MIN_VALUE, names no node. The
                         // event is taken over only when an arrow key raised it on an already
@@ -2892,7 +2892,7 @@ public class EventsManager implements IEventsManager {
                     }
                     break;
 
-                case 379: // tree condense
+                case InternalInterface.MG_ACT_TREE_COLLAPSE:
                     if (tree != null) {
                         // With an explicit line, the cursor moves there only if that line is an
                         // ancestor of the current line; rc stays true either way.
@@ -2910,39 +2910,39 @@ public class EventsManager implements IEventsManager {
                     }
                     break;
 
-                case 459:
+                case InternalInterface.MG_ACT_DEFAULT_BUTTON:
                     // Selects the form's default button, if it has one, through
                     // onActDefaultButton, and the event is always consumed.
                     onActDefaultButton(form, evt);
                     rc = false;
                     break;
 
-                case 461:
+                case InternalInterface.MG_ACT_ARROW_KEY:
                     selectionControlHandleArrowKeyAction(ctrl, evt);
                     break;
 
-                case 539:
+                case InternalInterface.MG_ACT_TBL_REORDER:
                     // Tab order is reapplied from the event's control list only when the form uses
                     // automatic tabbing order.
                     if (form.isAutomaticTabbingOrder())
                         form.applyTabOrderChangeAfterTableReorder(evt.getControlsList());
                     break;
 
-                case 560:
+                case InternalInterface.MG_ACT_COMBO_DROP_DOWN:
                     handleComboDropDown(ctrl, displayLine);
                     rc = false;
                     break;
 
-                case 1001:
+                case InternalInterface.MG_ACT_TASK_PREFIX:
                     // Both codes only put the task at level 'T' and let the handlers run.
                     task.setLevel('T');
                     break;
 
-                case 1002:
+                case InternalInterface.MG_ACT_TASK_SUFFIX:
                     task.setLevel('T');
                     break;
 
-                case 1003: // record prefix
+                case InternalInterface.MG_ACT_REC_PREFIX:
                     // The parent sets its in-record-prefix flag around computeSubForms below, so a
                     // subform's own record prefix raised during that call is refused here.
                     if (task.IsSubForm()) {
@@ -3120,7 +3120,7 @@ public class EventsManager implements IEventsManager {
                             if (!parentTask.IsSubForm() || parentTask.getLevel() != 'T')
                                 break; // we reached the top of the nesting levels hierarchy
 
-                            handleInternalEvent(parentTask, 1003);
+                            handleInternalEvent(parentTask, InternalInterface.MG_ACT_REC_PREFIX);
                             parentTask = parentTask.getParent();
                         } while (!getStopExecutionFlag());
 
@@ -3140,7 +3140,7 @@ public class EventsManager implements IEventsManager {
                     task.enableRecordActions();
                     break;
 
-                case 1004: // record suffix
+                case InternalInterface.MG_ACT_REC_SUFFIX:
                     task.ConfirmUpdateNo(false);
 
                     if (rec == null) {
@@ -3172,7 +3172,7 @@ public class EventsManager implements IEventsManager {
                         task.setDirection(TaskEnums.Direction.FORE);
 
                         // execute the control suffix of the last parked control
-                        handleInternalEvent(task.getLastParkedCtrl(), 1006);
+                        handleInternalEvent(task.getLastParkedCtrl(), InternalInterface.MG_ACT_CTRL_SUFFIX);
                         task.setDirection(TaskEnums.Direction.NONE);
                         task.setInRecordSuffix(false);
                         if (_stopExecution) {
@@ -3183,7 +3183,7 @@ public class EventsManager implements IEventsManager {
 
                     // Slave tasks get their record suffix before this task's verify handlers, and
                     // a stop raised by them ends this suffix.
-                    task.handleEventOnSlaveTasks(1004);
+                    task.handleEventOnSlaveTasks(InternalInterface.MG_ACT_REC_SUFFIX);
 
                     if (_stopExecution) {
                         rc = false;
@@ -3258,7 +3258,7 @@ public class EventsManager implements IEventsManager {
                     }
                     break;
 
-                case 1005: // control prefix
+                case InternalInterface.MG_ACT_CTRL_PREFIX:
                     if (handleCtrlPrefix(evt)) // all prefixes are done
                         rc = true;
                     else {
@@ -3269,7 +3269,7 @@ public class EventsManager implements IEventsManager {
                     }
                     break;
 
-                case 1006: // control suffix
+                case InternalInterface.MG_ACT_CTRL_SUFFIX:
                     // Runs only with a control and no stop-execution control; otherwise the event
                     // is consumed.
                     if (ctrl != null && getStopExecutionCtrl() == null) {
@@ -3326,70 +3326,70 @@ public class EventsManager implements IEventsManager {
                     }
                     break;
 
-                case 2001:
+                case InternalInterface.MG_ACT_CTRL_FOCUS:
                     // Each 2000-range GUI code from here to 2010 hands off to its helper and
                     // always consumes the event.
                     handleFocus(ctrl, displayLine, evt.isProduceClick());
                     rc = false;
                     break;
-                case 2002:
+                case InternalInterface.MG_ACT_CTRL_MOUSEUP:
                     handleMouseUp(ctrl, displayLine, evt.isProduceClick());
                     rc = false;
                     break;
-                case 2003:
+                case InternalInterface.MG_ACT_CTRL_KEYDOWN:
                     handleKeyDown(task, ctrl, evt);
                     rc = false;
                     break;
-                case 2004:
+                case InternalInterface.MG_ACT_TIMER:
                     handleTimer(evt);
                     rc = false;
                     break;
-                case 2005:
+                case InternalInterface.MG_ACT_SELECTION:
                     onActSelection(ctrl, form, evt);
                     rc = false;
                     break;
-                case 2006:
+                case InternalInterface.MG_ACT_RESIZE:
                     handleResize(ctrl, displayLine);
                     rc = false;
                     break;
-                case 2007:
+                case InternalInterface.MG_ACT_ROW_DATA_CURR_PAGE:
                     handleRowDataCurPage(ctrl, displayLine, evt.isSendAll(), evt.getLastFocusedVal());
                     rc = false;
                     break;
-                case 2008:
+                case InternalInterface.MG_ACT_DV_TO_GUI:
                     handleTransferDataToGui(ctrl);
                     rc = false;
                     break;
-                case 2009:
+                case InternalInterface.MG_ACT_ENABLE_EVENTS:
                     handleEnableEvents(evt, true);
                     rc = false;
                     break;
-                case 2010:
+                case InternalInterface.MG_ACT_DISABLE_EVENTS:
                     handleEnableEvents(evt, false);
                     rc = false;
                     break;
 
-                case 2017:
+                case InternalInterface.MG_ACT_INCREMENTAL_LOCATE:
                     // Only locates, and the handlers still run.
                     locateInQuery(evt.getTask());
                     break;
 
-                case 2018:
+                case InternalInterface.MG_ACT_MOVE_TO_FIRST_CTRL:
                     // Moves to the first control, and the handlers still run.
                     form.moveToFirstCtrl(false, evt.getIsFormFocus());
                     break;
 
-                case 2019:
+                case InternalInterface.MG_ACT_FORM_VISIBLE:
                     handleFormVisible(task);
                     rc = false;
                     break;
 
-                case 2020:
+                case InternalInterface.MG_ACT_DATE_PICKER_OPEN:
                     handleDatePickerOpen(ctrl, displayLine);
                     rc = false;
                     break;
 
-                case 2021:
+                case InternalInterface.MG_ACT_EDIT_DIALOG_OPEN:
                     handleEditDialogOpen(ctrl, displayLine);
                     rc = false;
                     break;
@@ -3466,7 +3466,7 @@ public class EventsManager implements IEventsManager {
         // is one, then selects the row. Tree expand and condense use it to change lines.
         RunTimeEvent rtEvt;
         rtEvt = new RunTimeEvent(ctrl, displayLine);
-        rtEvt.setInternal(1003);
+        rtEvt.setInternal(InternalInterface.MG_ACT_REC_PREFIX);
         handleEvent(rtEvt, false);
         if (ctrl != null) {
             ctrl.invoke();
@@ -3482,8 +3482,8 @@ public class EventsManager implements IEventsManager {
         if (evt.getArgList() == null) {
             if (evt.getType() == 'I') {
                 switch (evt.getInternalCode()) {
-                case 378:
-                case 379:
+                case InternalInterface.MG_ACT_TREE_EXPAND:
+                case InternalInterface.MG_ACT_TREE_COLLAPSE:
                     Task task = evt.getTask();
                     MgForm form = (MgForm) task.getForm();
                     if (form.getMgTree() != null) {
@@ -3555,7 +3555,7 @@ public class EventsManager implements IEventsManager {
         if (task.getLevel() == 'R') {
             doSuffix.argvalue = false;
             // Execute the suffix for the current tasks record
-            handleInternalEvent(task, 1004);
+            handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
             if (getStopExecutionFlag()) {
                 shouldReturn = true;
             }
@@ -3571,7 +3571,7 @@ public class EventsManager implements IEventsManager {
     public void doTaskLevelRecordPrefix(Task task, MgForm form, boolean moveInRow) throws Exception {
         if (!getStopExecutionFlag()) {
 
-            handleInternalEvent(task, 1003);
+            handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 
             // If the prefix succeeded, move into the row.
             if (moveInRow && !getStopExecutionFlag() && form != null)
@@ -3621,7 +3621,7 @@ public class EventsManager implements IEventsManager {
 				// becomes internal event actId with its argument list cleared, so the key event's
 				// arguments don't reach the action.
 				int actId = getMatchingAction(task, evt.getKbdItm(), true);
-				if (actId != 0) {
+				if (actId != InternalInterface.MG_ACT_NONE) {
 					evt = new RunTimeEvent(evt, evt);
 					evt.setInternal(actId);
 					evt.setArgList(null);
@@ -3648,25 +3648,25 @@ public class EventsManager implements IEventsManager {
 				// handleInternalEvent the code checks getStopExecutionFlag, because the nested
 				// event may stop execution.
 				switch (intEvtCode) {
-				case 1:
-				case 9:
-				case 10:
-				case 11:
-				case 43:
-				case 44:
-				case 49:
-				case 50:
-				case 51:
-				case 52:
-				case 57:
-				case 58:
-				case 59:
-				case 60:
-				case 61:
-				case 239:
-				case 240:
-				case 286:
-				case 410:
+				case InternalInterface.MG_ACT_CHAR:
+				case InternalInterface.MG_ACT_EDT_BEGFLD:
+				case InternalInterface.MG_ACT_EDT_ENDFLD:
+				case InternalInterface.MG_ACT_CUT:
+				case InternalInterface.MG_ACT_EDT_PRVCHAR:
+				case InternalInterface.MG_ACT_EDT_NXTCHAR:
+				case InternalInterface.MG_ACT_EDT_PRVLINE:
+				case InternalInterface.MG_ACT_EDT_NXTLINE:
+				case InternalInterface.MG_ACT_EDT_PRVPAGE:
+				case InternalInterface.MG_ACT_EDT_NXTPAGE:
+				case InternalInterface.MG_ACT_EDT_BEGFORM:
+				case InternalInterface.MG_ACT_EDT_ENDFORM:
+				case InternalInterface.MG_ACT_EDT_DELCURCH:
+				case InternalInterface.MG_ACT_EDT_DELPRVCH:
+				case InternalInterface.MG_ACT_EDT_BEGNXTLINE:
+				case InternalInterface.MG_ACT_CLIP_COPY:
+				case InternalInterface.MG_ACT_CLIP_PASTE:
+				case InternalInterface.MG_ACT_EDT_MARKALL:
+				case InternalInterface.MG_ACT_BEGIN_DROP:
 					// With a form and a parked control: codes 1 and 60 in mode 'E' on a
 					// non-modifiable alpha, unicode or numeric control, with property 486 set and
 					// no IME parameter, become locate input. All other cases go to the text mask
@@ -3674,7 +3674,7 @@ public class EventsManager implements IEventsManager {
 					// runs.
 					if (form != null
 							&& task.getLastParkedCtrl() != null)
-						if ((intEvtCode == 1 || intEvtCode == 60)
+						if ((intEvtCode == InternalInterface.MG_ACT_CHAR || intEvtCode == InternalInterface.MG_ACT_EDT_DELPRVCH)
 								&& task.getMode() == 'E'
 								&& !ctrl.isModifiable()
 								&& task.checkProp(PropInterface.PROP_TYPE_ALLOW_LOCATE_IN_QUERY, false)
@@ -3692,7 +3692,7 @@ public class EventsManager implements IEventsManager {
 							// In a case of "Compose", the control the should
 							// receive the value is the one parked upon (ctrl)
 							// and not the last parked control.
-							if (intEvtCode == 410) {
+							if (intEvtCode == InternalInterface.MG_ACT_BEGIN_DROP) {
 								mgControl = ctrl;
 							} else {
 								mgControl = task.getLastParkedCtrl();
@@ -3706,7 +3706,7 @@ public class EventsManager implements IEventsManager {
 											evt.getValue(), evt.getImeParam());
 							handleCtrlModify(ctrl, intEvtCode);
 							if (ret == TextMaskEditor.EditReturnCode.EDIT_AUTOSKIP) {
-								handleInternalEvent(task, 63);
+								handleInternalEvent(task, InternalInterface.MG_ACT_TBL_NXTFLD);
 							} else if (ret == TextMaskEditor.EditReturnCode.EDIT_RESTART
 									&& ctrl != null) {
 								ctrl.resetDisplayToPrevVal();
@@ -3718,27 +3718,27 @@ public class EventsManager implements IEventsManager {
 					break;
 
 				// These codes only run the control's wide-mode check.
-				case 4:
-				case 5:
-				case 6:
-				case 7:
-				case 54:
+				case InternalInterface.MG_ACT_EDT_MARKPRVCH:
+				case InternalInterface.MG_ACT_EDT_MARKNXTCH:
+				case InternalInterface.MG_ACT_EDT_MARKTOBEG:
+				case InternalInterface.MG_ACT_EDT_MARKTOEND:
+				case InternalInterface.MG_ACT_EDT_ENDLINE:
 					if (ctrl != null)
 						ctrl.AutoWideModeCheck(intEvtCode);
 					break;
 
 				// Code 13 doesn't end the task itself; it queues a copy retyped to 14, so events
 				// already in the queue run first and case 14 then ends the task.
-				case 13: {
+				case InternalInterface.MG_ACT_CLOSE: {
 					RunTimeEvent rtEvt = new RunTimeEvent(evt, evt);
-					rtEvt.setInternal(14);
+					rtEvt.setInternal(InternalInterface.MG_ACT_EXIT);
 					addToTail(rtEvt);
 					break;
 				}
 
 				// Both exit flags are taken from the event; case 28 below always passes false for
 				// the error flag.
-				case 14:
+				case InternalInterface.MG_ACT_EXIT:
 					// the main program ends through the first task of the startup MGData
 					(task.isMainProg() ? MGDataCollection.getInstance()
 							.StartupMgData().getFirstTask() : task).endTask(
@@ -3749,8 +3749,8 @@ public class EventsManager implements IEventsManager {
 				// event task when it has one. Type 'N' means nothing is queued. For a tab the code
 				// queues internal event 34, for a radio it only moves focus, and other control
 				// types do nothing.
-				case 18:
-				case 242:
+				case InternalInterface.MG_ACT_BUTTON:
+				case InternalInterface.MG_ACT_CTRL_HIT:
 					if (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_BUTTON) {
 						RunTimeEvent aRtEvt = new RunTimeEvent(ctrl);
 						if (ctrl.getRtEvtTask() != null)
@@ -3759,14 +3759,14 @@ public class EventsManager implements IEventsManager {
 							if (ctrl.useZoomHandler()) {
 								Task taskToEnable = aRtEvt.getTask();
 								if (taskToEnable != null)
-									taskToEnable.ActionManager().enable(34, true);
+									taskToEnable.ActionManager().enable(InternalInterface.MG_ACT_ZOOM, true);
 							}
 							aRtEvt.setArgList(ctrl.getArgList());
 							aRtEvt.setPublicName();
 							addToTail(aRtEvt);
 						}
 					} else if (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_TAB) {
-						addInternalEvent(ctrl, 34);
+						addInternalEvent(ctrl, InternalInterface.MG_ACT_ZOOM);
 					} else if (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_RADIO) {
 						ctrl.setControlToFocus();
 					}
@@ -3774,10 +3774,10 @@ public class EventsManager implements IEventsManager {
 
 				// The command is tagged with the first task of the startup MGData, not the event's
 				// task, and is executed at once together with pending tasks and commands.
-				case 24: {
+				case InternalInterface.MG_ACT_ACT_CLOSE_APPL: {
 					IClientCommand cmd = CommandFactory.createEventCommand(
 							MGDataCollection.getInstance().StartupMgData()
-									.getFirstTask().getTaskTag(), 340);
+									.getFirstTask().getTaskTag(), InternalInterface.MG_ACT_BROWSER_ESC);
 					cmdsToServer.add(cmd);
 					server.execute(CommandsProcessorBase.SendingInstruction.TASKS_AND_COMMANDS);
 					break;
@@ -3785,7 +3785,7 @@ public class EventsManager implements IEventsManager {
 
 				// Unlike case 14, this ends the first task of the startup MGData whichever task
 				// got the event, and never as an error exit.
-				case 28:
+				case InternalInterface.MG_ACT_EXIT_SYSTEM:
 					MGDataCollection.getInstance().StartupMgData().getFirstTask()
 							.endTask(evt.reversibleExit(), false, false);
 					break;
@@ -3794,18 +3794,18 @@ public class EventsManager implements IEventsManager {
 				// Nested event 1004 runs first, and the mode changes only if it did not stop
 				// execution. Example: original mode 'C' with an empty dataview ends in mode 'C',
 				// while the original mode is still recorded as 'M'.
-				case 30: {
+				case InternalInterface.MG_ACT_RTO_MODIFY: {
 					if (task.getMode() != 'M'
 							&& !task.getProp(PropInterface.PROP_TYPE_ALLOW_OPTION).getValueBoolean())
 						break;
 					task.enableModes();
 					char oldMode = task.getOriginalTaskMode();
-					handleInternalEvent(task, 1004);
+					handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 					if (!getStopExecutionFlag()) {
 						task.setMode('M');
 						if (oldMode != 'C') {
 							dv.currRecCompute(true);
-							handleInternalEvent(task, 1003);
+							handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 							if (ctrl != null)
 								ctrl.invoke();
 						} else {
@@ -3814,7 +3814,7 @@ public class EventsManager implements IEventsManager {
 							// record.
 							task.setPreventRecordSuffix(true);
 							task.setPreventControlChange(true);
-							handleInternalEvent(task, 295);
+							handleInternalEvent(task, InternalInterface.MG_ACT_RT_REFRESH_VIEW);
 							if (ctrl != null)
 								ctrl.invoke();
 							task.setPreventRecordSuffix(false);
@@ -3832,7 +3832,7 @@ public class EventsManager implements IEventsManager {
 					break;
 				}
 
-				case 31:
+				case InternalInterface.MG_ACT_RTO_CREATE:
 					if (task.getMode() != 'C'
 							&& !task.getProp(PropInterface.PROP_TYPE_ALLOW_OPTION).getValueBoolean())
 						break;
@@ -3842,26 +3842,26 @@ public class EventsManager implements IEventsManager {
 				// Mirrors case 30 for mode 'E', with two differences: by Java precedence it is
 				// also skipped whenever the task has an MDI frame, and the non-'C' path also
 				// refreshes the form display.
-				case 32: {
+				case InternalInterface.MG_ACT_RTO_QUERY: {
 					if (task.getMode() != 'E'
 							&& !task.getProp(PropInterface.PROP_TYPE_ALLOW_OPTION).getValueBoolean()
 							|| task.getHasMDIFrame())
 						break;
 					task.enableModes();
 					char oldMode = task.getOriginalTaskMode();
-					handleInternalEvent(task, 1004);
+					handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 					if (!getStopExecutionFlag()) {
 						task.setMode('E');
 						if (oldMode != 'C') {
 							dv.currRecCompute(true);
-							handleInternalEvent(task, 1003);
+							handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 							if (ctrl != null)
 								ctrl.invoke();
 							form.RefreshDisplay('C');
 						} else {
 							task.setPreventRecordSuffix(true);
 							task.setPreventControlChange(true);
-							handleInternalEvent(task, 295);
+							handleInternalEvent(task, InternalInterface.MG_ACT_RT_REFRESH_VIEW);
 							if (ctrl != null)
 								ctrl.invoke();
 							task.setPreventRecordSuffix(false);
@@ -3879,52 +3879,52 @@ public class EventsManager implements IEventsManager {
 					break;
 				}
 
-				case 33:
+				case InternalInterface.MG_ACT_CANCEL:
 					handleActCancel(evt, task, form, ctrl, rec, true);
 					break;
 
-				case 34:
+				case InternalInterface.MG_ACT_ZOOM:
 					selectProg(ctrl, false);
 					break;
 
 				// The event's control is replaced by the last focused control of the task's
 				// MGData, so the wide action applies where focus actually is.
-				case 35:
+				case InternalInterface.MG_ACT_WIDE:
 					ctrl = GUIManager.getLastFocusedControl(task.getMGData().GetId());
 					if (ctrl != null)
 						ctrl.onWide();
 					break;
 
-				case 36:
+				case InternalInterface.MG_ACT_DELLINE:
 					// A true result returns at once; the finally block still pops the event.
 					if (handleActionDelline(evt, task, dv, rec, false)) {
 						return; // Ignore the event
 					}
 					break;
 
-				case 37:
+				case InternalInterface.MG_ACT_CRELINE:
 					// Only sets the flag; the record is added after the switch.
 					addRecord = true;
 					break;
 
-				case 42:
+				case InternalInterface.MG_ACT_SELECT:
 					// The in-select flag is cleared in finally even if nested event 1004 throws.
 					// The task then ends through event 14 unless execution was stopped.
 					if (task.checkProp(PropInterface.PROP_TYPE_SELECTION, false)) {
 						try {
 							task.setInSelect(true);
-							handleInternalEvent(task, 1004);
+							handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 						} finally {
 							task.setInSelect(false);
 						}
 						if (!_stopExecution)
-							handleInternalEvent(task, 14);
+							handleInternalEvent(task, InternalInterface.MG_ACT_EXIT);
 					}
 					break;
 
 				// Cases 62 and 63 step through the row with STEP flow, then reset flow and
 				// direction to NONE, not to their earlier values.
-				case 62:
+				case InternalInterface.MG_ACT_TBL_PRVFLD:
 					if (form != null) {
 						task.setFlowMode(TaskEnums.Flow.STEP);
 						task.setDirection(TaskEnums.Direction.BACK);
@@ -3934,7 +3934,7 @@ public class EventsManager implements IEventsManager {
 					}
 					break;
 
-				case 63:
+				case InternalInterface.MG_ACT_TBL_NXTFLD:
 					if (form != null) {
 						task.setFlowMode(TaskEnums.Flow.STEP);
 						task.setDirection(TaskEnums.Direction.FORE);
@@ -3944,31 +3944,31 @@ public class EventsManager implements IEventsManager {
 					}
 					break;
 
-				case 64:
+				case InternalInterface.MG_ACT_TBL_PRVLINE:
 					if (form != null) {
 						form.moveInView('R', 'P');
 					}
 					break;
 
-				case 65:
+				case InternalInterface.MG_ACT_TBL_NXTLINE:
 					if (form != null) {
 						form.moveInView('R', 'N');
 					}
 					break;
 
-				case 66:
+				case InternalInterface.MG_ACT_TBL_PRVPAGE:
 					if (form != null)
 						form.moveInView('P', 'P');
 					break;
 
-				case 67:
+				case InternalInterface.MG_ACT_TBL_NXTPAGE:
 					if (form != null)
 						form.moveInView('P', 'N');
 					break;
 
 				// Unlike 62 and 63, cases 68 and 69 save and restore the task's own flow and
 				// direction around the move.
-				case 68:
+				case InternalInterface.MG_ACT_TBL_BEGLINE:
 					if (form != null) {
 						TaskEnums.Flow orgFlow = task.getFlowMode();
 						TaskEnums.Direction orgDir = task.getDirection();
@@ -3984,7 +3984,7 @@ public class EventsManager implements IEventsManager {
 					}
 					break;
 
-				case 69:
+				case InternalInterface.MG_ACT_TBL_ENDLINE:
 					if (form != null) {
 						TaskEnums.Flow orgFlow = task.getFlowMode();
 						TaskEnums.Direction orgDir = task.getDirection();
@@ -4000,33 +4000,33 @@ public class EventsManager implements IEventsManager {
 					}
 					break;
 
-				case 70:
+				case InternalInterface.MG_ACT_TBL_BEGPAGE:
 					if (form != null)
 						form.moveInView('P', 'B');
 					break;
 
-				case 71:
+				case InternalInterface.MG_ACT_TBL_ENDPAGE:
 					if (form != null)
 						form.moveInView('P', 'E');
 					break;
 
-				case 72:
+				case InternalInterface.MG_ACT_TBL_BEGTBL:
 					if (form != null)
 						form.moveInView('T', 'B');
 					break;
 
-				case 73:
+				case InternalInterface.MG_ACT_TBL_ENDTBL:
 					if (form != null)
 						form.moveInView('T', 'E');
 					break;
 
-				case 75:
+				case InternalInterface.MG_ACT_TAB_NEXT:
 					if (form != null)
 						form.changeTabSelection(ctrl, 'N');
 					break;
 
 				// Nested event 63 runs even when the form is null.
-				case 77:
+				case InternalInterface.MG_ACT_RT_COPYFLD:
 					if (form != null) {
 						form.ditto();
 						MgControl table = (MgControl) form.getTableCtrl();
@@ -4034,14 +4034,14 @@ public class EventsManager implements IEventsManager {
 							Commands.addAsync(GuiEnums.CommandType.REFRESH_TABLE,
 									table, 0, false);
 					}
-					handleInternalEvent(task, 63);
+					handleInternalEvent(task, InternalInterface.MG_ACT_TBL_NXTFLD);
 					break;
 
 				// The help value is parsed as an integer index into the task's help items, so a
 				// non-numeric value throws NumberFormatException. Only URL helps are shown: the
 				// text is translated through the environment parameters table and opened
 				// application-modal when the top-most form's window is modal.
-				case 156: {
+				case InternalInterface.MG_ACT_HELP: {
 					String helpUrl;
 					if (ctrl != null)
 						helpUrl = getHelpUrl(ctrl);
@@ -4074,8 +4074,8 @@ public class EventsManager implements IEventsManager {
 				// dataview manager with the task cache cleared. A line-mode form then resets its
 				// top record to 0 and its table display line, and nested event 1003 and the
 				// control's invoke follow.
-				case 165:
-					handleInternalEvent(task, 1004);
+				case InternalInterface.MG_ACT_RTO_SEARCH:
+					handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 					if (!getStopExecutionFlag()) {
 						IClientCommand cmd = CommandFactory.createEventCommand(
 								task.getTaskTag(), intEvtCode);
@@ -4091,7 +4091,7 @@ public class EventsManager implements IEventsManager {
 										form.getTableCtrl());
 							}
 						}
-						handleInternalEvent(task, 1003);
+						handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 						if (ctrl != null)
 							ctrl.invoke();
 					}
@@ -4099,7 +4099,7 @@ public class EventsManager implements IEventsManager {
 
 				// Redisplays and selects the parked control's field when there is one;
 				// handleCtrlModify runs in every case.
-				case 180:
+				case InternalInterface.MG_ACT_EDT_UNDO:
 					if (task.getLastParkedCtrl() != null) {
 						Field fld = (Field) task.getLastParkedCtrl().getField();
 						if (fld != null) {
@@ -4110,12 +4110,12 @@ public class EventsManager implements IEventsManager {
 					handleCtrlModify(ctrl, intEvtCode);
 					break;
 
-				case 189:
-				case 413:
+				case InternalInterface.MG_ACT_OK:
+				case InternalInterface.MG_ACT_TREE_RENAME_RT_EXIT:
 					TreeControlExitEditing(task, ctrl);
 					break;
 
-				case 209:
+				case InternalInterface.MG_ACT_RT_EDT_NULL:
 					if (_currField != null && _currField.NullAllowed()) {
 						_currField.setValueAndStartRecompute(
 								_currField.getMagicDefaultValue(), true, true, true, false);
@@ -4123,47 +4123,47 @@ public class EventsManager implements IEventsManager {
 						MgControl table = (MgControl) form.getTableCtrl();
 						if (table != null)
 							Commands.addAsync(GuiEnums.CommandType.REFRESH_TABLE, table, 0, false);
-						handleInternalEvent(task, 63);
+						handleInternalEvent(task, InternalInterface.MG_ACT_TBL_NXTFLD);
 					}
 					break;
 
-				case 213:
+				case InternalInterface.MG_ACT_CHANGE_FONT:
 					ctrl.changeFont();
 					break;
 
-				case 214:
+				case InternalInterface.MG_ACT_CHANGE_COLOR:
 					ctrl.changeColor();
 					break;
 
-				case 215:
+				case InternalInterface.MG_ACT_INDENT:
 					ctrl.setIndent();
 					break;
 
-				case 216:
+				case InternalInterface.MG_ACT_BULLET:
 					ctrl.setBullet();
 					break;
 
 				// The same close-children step also starts case 555.
-				case 245:
+				case InternalInterface.MG_ACT_HIT:
 					if (ClientManager.getInstance().getEnvironment()
 							.CloseTasksOnParentActivate())
 						CloseAllChildProgs((Task) task.getTopMostForm().getTask(),
 								null, false);
 					break;
 
-				case 255:
+				case InternalInterface.MG_ACT_UNINDENT:
 					ctrl.setUnindent();
 					break;
 
-				case 256:
+				case InternalInterface.MG_ACT_ALIGN_LEFT:
 					ctrl.setAlignment(GuiEnums.AlignmentTypeHori.LEFT);
 					break;
 
-				case 257:
+				case InternalInterface.MG_ACT_ALIGN_RIGHT:
 					ctrl.setAlignment(GuiEnums.AlignmentTypeHori.RIGHT);
 					break;
 
-				case 258:
+				case InternalInterface.MG_ACT_CENTER:
 					ctrl.setAlignment(GuiEnums.AlignmentTypeHori.CENTER);
 					break;
 
@@ -4172,18 +4172,18 @@ public class EventsManager implements IEventsManager {
 				// record suffix, then event 1004 unless level is 'T'. The sort command then sends
 				// direction, dit index, field id and current record id. The top record and display
 				// line are reset to 0.
-				case 268:
+				case InternalInterface.MG_ACT_COL_SORT:
 					if (ctrl.getField() != null) {
 						Task lastFocusedTask = ClientManager.getInstance()
 								.getLastFocusedTask();
 						MgControl focusedCtrl = GUIManager
 								.getLastFocusedControl(GUIManager.LastFocusMgdID());
 						if (focusedCtrl != null)
-							handleInternalEvent(focusedCtrl, 1006);
+							handleInternalEvent(focusedCtrl, InternalInterface.MG_ACT_CTRL_SUFFIX);
 						if (!getStopExecutionFlag())
 							task.executeNestedRS(lastFocusedTask);
 						if (!getStopExecutionFlag() && task.getLevel() != 'T')
-							handleInternalEvent(task, 1004);
+							handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 						if (!getStopExecutionFlag()) {
 							Commands.addAsync(
 									GuiEnums.CommandType.CHANGE_COLUMN_SORT_MARK,
@@ -4204,45 +4204,45 @@ public class EventsManager implements IEventsManager {
 							if (task != ClientManager.getInstance().getLastFocusedTask()
 									&& task.pathContains(ClientManager.getInstance()
 											.getLastFocusedTask())) {
-								handleInternalEvent(task, 1003);
+								handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 								if (!getStopExecutionFlag()
 										&& !task.getPreventControlChange())
 									lastFocusedTask.executeNestedRS(task);
 								if (!getStopExecutionFlag() && focusedCtrl != null)
 									focusedCtrl.invoke();
 							} else {
-								handleInternalEvent(task, 68);
+								handleInternalEvent(task, InternalInterface.MG_ACT_TBL_BEGLINE);
 							}
 							_isSorting = false;
 						}
 					}
 					break;
 
-				case 275:
+				case InternalInterface.MG_ACT_TAB_PREV:
 					if (form != null)
 						form.changeTabSelection(ctrl, 'P');
 					break;
 
-				case 293:
-				case 294:
-				case 295:
+				case InternalInterface.MG_ACT_RT_REFRESH_RECORD:
+				case InternalInterface.MG_ACT_RT_REFRESH_SCREEN:
+				case InternalInterface.MG_ACT_RT_REFRESH_VIEW:
 					handleRefreshEvents(evt);
 					break;
 
 				// Table, label, image and tree controls are skipped. Others queue internal event
 				// 42 if it is enabled, else 34 if that is enabled, else nothing.
-				case 301: {
+				case InternalInterface.MG_ACT_WEB_ON_DBLICK: {
 					GuiEnums.ControlType ctrlType = ctrl.getType();
-					int putAction = 0;
+					int putAction = InternalInterface.MG_ACT_NONE;
 					if (ctrlType != GuiEnums.ControlType.CTRL_TYPE_TABLE
 							&& ctrlType != GuiEnums.ControlType.CTRL_TYPE_LABEL
 							&& ctrlType != GuiEnums.ControlType.CTRL_TYPE_IMAGE
 							&& ctrlType != GuiEnums.ControlType.CTRL_TYPE_TREE) {
-						if (ctrl.getTask().ActionManager().isEnabled(42))
-							putAction = 42;
-						else if (ctrl.getTask().ActionManager().isEnabled(34))
-							putAction = 34;
-						if (putAction != 0)
+						if (ctrl.getTask().ActionManager().isEnabled(InternalInterface.MG_ACT_SELECT))
+							putAction = InternalInterface.MG_ACT_SELECT;
+						else if (ctrl.getTask().ActionManager().isEnabled(InternalInterface.MG_ACT_ZOOM))
+							putAction = InternalInterface.MG_ACT_ZOOM;
+						if (putAction != InternalInterface.MG_ACT_NONE)
 							addInternalEvent(ctrl, putAction);
 					}
 					break;
@@ -4250,12 +4250,12 @@ public class EventsManager implements IEventsManager {
 
 				// Code 378 expands and 379 collapses; a GUI-triggered event gives its own display
 				// line, otherwise the form's current line is used.
-				case 378:
-				case 379:
+				case InternalInterface.MG_ACT_TREE_EXPAND:
+				case InternalInterface.MG_ACT_TREE_COLLAPSE:
 					if (form != null && form.getMgTree() != null) {
 						boolean isGuiTriggeredEvent = evt.isGuiTriggeredEvent();
 						boolean expand;
-						if (evt.getInternalCode() == 378)
+						if (evt.getInternalCode() == InternalInterface.MG_ACT_TREE_EXPAND)
 							expand = true;
 						else
 							expand = false;
@@ -4267,7 +4267,7 @@ public class EventsManager implements IEventsManager {
 
 				// On a tree this adds a record as a child of the current line (see parentId
 				// below); without a tree it does nothing.
-				case 380:
+				case InternalInterface.MG_ACT_TREE_CRE_SON:
 					if (form != null && form.getMgTree() != null)
 						addRecord = true;
 					break;
@@ -4275,7 +4275,7 @@ public class EventsManager implements IEventsManager {
 				// Acts as a toggle: if the tree's temporary editor is shown, editing ends;
 				// otherwise a modifiable tree shows the editor on the current display line. The
 				// form is used without a null check.
-				case 382: {
+				case InternalInterface.MG_ACT_TREE_RENAME_RT: {
 					MgControl treeControl = (MgControl) form.getTreeCtrl();
 					if (treeControl != null && treeControl.getTmpEditorIsShow()) {
 						TreeControlExitEditing(task, ctrl);
@@ -4291,41 +4291,41 @@ public class EventsManager implements IEventsManager {
 					break;
 				}
 
-				case 383:
+				case InternalInterface.MG_ACT_TREE_MOVETO_PARENT:
 					if (form != null)
 						form.moveInView('E', 'A');
 					break;
 
-				case 384:
+				case InternalInterface.MG_ACT_TREE_MOVETO_FIRSTCHILD:
 					if (form != null) {
 						doExpandCollapse(task, true, form.getDisplayLine());
 						form.moveInView('E', 'F');
 					}
 					break;
 
-				case 385:
+				case InternalInterface.MG_ACT_TREE_MOVETO_PREVSIBLING:
 					if (form != null)
 						form.moveInView('E', 'V');
 					break;
 
-				case 386:
+				case InternalInterface.MG_ACT_TREE_MOVETO_NEXTSIBLING:
 					if (form != null)
 						form.moveInView('E', 'X');
 					break;
 
-				case 387:
+				case InternalInterface.MG_ACT_ROLLBACK:
 					task.getTaskService().beforeRollback(task);
 					handleRollbackAction(task, cmdsToServer,
 							RollbackEventCommand.RollbackType.ROLLBACK);
 					break;
 
-				case 393:
-					handleInternalEvent(task, 393);
+				case InternalInterface.MG_ACT_RT_QUIT:
+					handleInternalEvent(task, InternalInterface.MG_ACT_RT_QUIT);
 					break;
 
 				// Sent through the commands processor looked up for the task, not the local server
 				// variable.
-				case 420: {
+				case InternalInterface.MG_ACT_SERVER_TERMINATION: {
 					IClientCommand cmd = CommandFactory.createEventCommand(
 							task.getTaskTag(), intEvtCode);
 					cmdsToServer.add(cmd);
@@ -4339,7 +4339,7 @@ public class EventsManager implements IEventsManager {
 				// has no task yet and its type is not NONE, or refreshed otherwise. With two
 				// arguments, the second is a task tag matched up the subform chain. Any other size
 				// does nothing.
-				case 432:
+				case InternalInterface.MG_ACT_SUBFORM_REFRESH:
 					if (evt.getArgList() != null && evt.getArgList().getSize() == 1) {
 						// refresh the subform given by its control name
 						String RefreshedSubformName = evt.getArgList().getArgValue(0,
@@ -4382,15 +4382,15 @@ public class EventsManager implements IEventsManager {
 					}
 					break;
 
-				case 459:
+				case InternalInterface.MG_ACT_DEFAULT_BUTTON:
 					onActDefaultButton(form, evt);
 					break;
 
-				case 545:
+				case InternalInterface.MG_ACT_SUBFORM_OPEN:
 					openSubform(task, evt.getControl());
 					break;
 
-				case 555:
+				case InternalInterface.MG_ACT_COL_CLICK:
 					if (ClientManager.getInstance().getEnvironment()
 							.CloseTasksOnParentActivate())
 						CloseAllChildProgs((Task) task.getTopMostForm().getTask(),
@@ -4402,13 +4402,13 @@ public class EventsManager implements IEventsManager {
 						if (columnChildControl != null) {
 							RunTimeEvent aRtEvt = new RunTimeEvent(columnChildControl,
 									evt.getDirection(), 0);
-							aRtEvt.setInternal(268);
+							aRtEvt.setInternal(InternalInterface.MG_ACT_COL_SORT);
 							ClientManager.getInstance().EventsManager().addToTail(aRtEvt);
 						}
 					}
 					break;
 
-				case 564:
+				case InternalInterface.MG_ACT_PRESS:
 					if (ctrl != null)
 						Commands.addAsync(GuiEnums.CommandType.PROCESS_PRESS_EVENT,
 								ctrl, evt.getDisplayLine(), 0);
@@ -4420,22 +4420,22 @@ public class EventsManager implements IEventsManager {
 				// Example: if action 42 was disabled, it is enabled just for the synchronous
 				// handleEvent call and disabled again afterwards. The call is wrapped in exit 1006
 				// and entry 1005 on the control.
-				case 572: {
-					handleInternalEvent(ctrl, 1006);
-					boolean isSelectEnabled = task.ActionManager().isEnabled(42);
+				case InternalInterface.MG_ACT_HANDLE_RETURN_KEY_PRESSED: {
+					handleInternalEvent(ctrl, InternalInterface.MG_ACT_CTRL_SUFFIX);
+					boolean isSelectEnabled = task.ActionManager().isEnabled(InternalInterface.MG_ACT_SELECT);
 					// the select action is enabled only for the time of this event
 					if (!isSelectEnabled)
-						task.ActionManager().enable(42, true);
+						task.ActionManager().enable(InternalInterface.MG_ACT_SELECT, true);
 					RunTimeEvent rtEvent = new RunTimeEvent(ctrl, 0);
-					rtEvent.setInternal(42);
+					rtEvent.setInternal(InternalInterface.MG_ACT_SELECT);
 					handleEvent(rtEvent, false);
 					if (!isSelectEnabled)
-						task.ActionManager().enable(42, false);
-					handleInternalEvent(ctrl, 1005);
+						task.ActionManager().enable(InternalInterface.MG_ACT_SELECT, false);
+					handleInternalEvent(ctrl, InternalInterface.MG_ACT_CTRL_PREFIX);
 					break;
 				}
 
-				case 2011:
+				case InternalInterface.MG_ACT_TOGGLE_INSERT:
 					Manager.toggleInsertMode();
 					break;
 
@@ -4463,7 +4463,7 @@ public class EventsManager implements IEventsManager {
 								// direction FORE; if that stops execution, no record is added.
 								task.setDirection(TaskEnums.Direction.FORE); // Return the direction back to
 															// forward
-								handleInternalEvent(task.getLastParkedCtrl(), 1006);
+								handleInternalEvent(task.getLastParkedCtrl(), InternalInterface.MG_ACT_CTRL_SUFFIX);
 								task.setDirection(TaskEnums.Direction.NONE); // reset direction
 								if (getStopExecutionFlag()) {
 									return;
@@ -4484,7 +4484,7 @@ public class EventsManager implements IEventsManager {
 									// Without property 206 no record is added: the task goes to
 									// level 'T', runs 1003 and returns to the first control in the
 									// row. With it, doSuffix is cleared and 1004 runs instead.
-									handleInternalEvent(task, 1003);
+									handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 									if (getStopExecutionFlag())
 										return;
 
@@ -4497,7 +4497,7 @@ public class EventsManager implements IEventsManager {
 								}
 								doSuffix = false;
 
-								handleInternalEvent(task, 1004);
+								handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 								if (getStopExecutionFlag())
 									return;
 
@@ -4528,7 +4528,7 @@ public class EventsManager implements IEventsManager {
 									// to
 									// the line's parent
 									if (form.getMgTree() != null) {
-										if (intEvtCode == 380) {
+										if (intEvtCode == InternalInterface.MG_ACT_TREE_CRE_SON) {
 											parentId = form.getDisplayLine();
 											prevLine = 0;
 										} else {
@@ -4676,7 +4676,7 @@ public class EventsManager implements IEventsManager {
 															.getCurrMGData());
 								}
 							} else {
-								handleInternalEvent(creatorTask, 14);
+								handleInternalEvent(creatorTask, InternalInterface.MG_ACT_EXIT);
 							}
 						}
 					}
@@ -4738,7 +4738,7 @@ public class EventsManager implements IEventsManager {
 					lastParkedCtrl.getForm().getTask().setLevel('T');
 
 				if (!evt.isQuit()) {
-					handleInternalEvent(task, 1003);
+					handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 					task.setCurrVerifyCtrl(null);
 
 					// stay on the same control/line
@@ -4773,7 +4773,7 @@ public class EventsManager implements IEventsManager {
 
 			// Both branches end by firing 14 on the control when the event is a quit.
 			if (evt.isQuit()) {
-				handleInternalEvent(ctrl, 14);
+				handleInternalEvent(ctrl, InternalInterface.MG_ACT_EXIT);
 			}
 
 			task.setInHandleActCancel(false);
@@ -4806,7 +4806,7 @@ public class EventsManager implements IEventsManager {
 			if (lastParkedCtrl != null) {
 				// The parked control's 1006 runs before anything else. If it raises the stop flag,
 				// the delete is skipped and false is returned.
-				handleInternalEvent(lastParkedCtrl, 1006);
+				handleInternalEvent(lastParkedCtrl, InternalInterface.MG_ACT_CTRL_SUFFIX);
 			}
 
 			// continue only if the execution was not stopped.
@@ -4822,7 +4822,7 @@ public class EventsManager implements IEventsManager {
 						boolean confirmed = GUIManager.Instance().confirm((MgForm) task.getForm(), MsgInterface.CONFIRM_STR_DELETE);
 						if (!confirmed) {
 							if (lastParkedCtrl != null) {
-								handleInternalEvent(lastParkedCtrl, 1005);
+								handleInternalEvent(lastParkedCtrl, InternalInterface.MG_ACT_CTRL_PREFIX);
 							}
 							return true;
 						}
@@ -4845,7 +4845,7 @@ public class EventsManager implements IEventsManager {
 				if (rec.getModified() || task.checkProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, false)) {
 					task.setMode('M');
 
-					handleInternalEvent(task, 1004);
+					handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 
 					if (_stopExecution) {
 						// add record to modified list, so it can be restored
@@ -4860,7 +4860,7 @@ public class EventsManager implements IEventsManager {
 						rec.clearMode();
 						rec.setMode(oldRecMode);
 						setStopExecution(false);
-						handleInternalEvent(task, 1003);
+						handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 						setStopExecution(true);
 
 						return true;
@@ -4871,7 +4871,7 @@ public class EventsManager implements IEventsManager {
 				rec.setInDeleteProcess(true);
 				task.setMode('D');
 
-				handleInternalEvent(task, 1004);
+				handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 
 				rec.setInDeleteProcess(false);
 
@@ -4888,7 +4888,7 @@ public class EventsManager implements IEventsManager {
 					setStopExecution(false);
 					// Return the task to its original mode
 					task.setMode('M');
-					handleInternalEvent(task, 1003);
+					handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 					setStopExecution(true);
 
 					return true;
@@ -4986,7 +4986,7 @@ public class EventsManager implements IEventsManager {
 			// turn on indicator that make sure there is only one incremental locate operation in progress
 			ClientManager.getInstance().SetInIncrementalLocate(true);
 
-			handleInternalEvent(task, 1004);
+			handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 			if (!task.isAborting()) {
 				if (!getStopExecutionFlag()) {
 					// Send locate query to the server.
@@ -5015,7 +5015,7 @@ public class EventsManager implements IEventsManager {
 
 					task.locateQuery.ClearIncLocateString();
 
-					handleInternalEvent(task, 1003);
+					handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 
 					// if control is current then set its value, select next
 					if (ctrl.invoke()) {
@@ -5052,7 +5052,7 @@ public class EventsManager implements IEventsManager {
 		Task task = evt.getTask();
 
 		// Internal code 1 appends a character. Any other code records a backspace.
-		if (evt.getInternalCode() == 1) {
+		if (evt.getInternalCode() == InternalInterface.MG_ACT_CHAR) {
 			PIC pic = evt.getControl().getPIC();
 
 			// Example: offset 2 and buffer "ab" give pos 4. That position must be below the mask
@@ -5083,27 +5083,27 @@ public class EventsManager implements IEventsManager {
 		IClientCommand cmd;
 
 		// For a form with a tree, 294 is always handled as 295.
-		if (form.hasTree() && intEvtCode == 294)
-			intEvtCode = 295;
+		if (form.hasTree() && intEvtCode == InternalInterface.MG_ACT_RT_REFRESH_SCREEN)
+			intEvtCode = InternalInterface.MG_ACT_RT_REFRESH_VIEW;
 
 		// Client Refresh (295) of a task in Create mode is meaningless, so we use it for the scroll of a task in
 		// Create mode
-		if ((intEvtCode == 295) && (task.getMode() == 'C') && !task.checkProp(PropInterface.PROP_TYPE_ALLOW_MODIFY, true)) {
+		if ((intEvtCode == InternalInterface.MG_ACT_RT_REFRESH_VIEW) && (task.getMode() == 'C') && !task.checkProp(PropInterface.PROP_TYPE_ALLOW_MODIFY, true)) {
 			// A 295 refresh in mode 'C' with property 201 false fires 14 instead of contacting the
 			// server.
-			handleInternalEvent(task, 14);
+			handleInternalEvent(task, InternalInterface.MG_ACT_EXIT);
 		} else {
 			task.executeNestedRS(ClientManager.getInstance().getLastFocusedTask());
 
 			// perform the before update event in case of refresh
 			if (!getStopExecutionFlag())
-				handleInternalEvent(task, 1004);
+				handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 
 			if (!getStopExecutionFlag() && !task.getInEndTask() && !task.isAborting()) {
 				// Three commands are possible. The internal refresh sends the row only when asked.
 				// The real refresh carries the event's argument list. The 294 case becomes a
 				// screen refresh keyed by a record id.
-				if (intEvtCode != 294) { // Generate command for all refresh events, except
+				if (intEvtCode != InternalInterface.MG_ACT_RT_REFRESH_SCREEN) { // Generate command for all refresh events, except
 										 // this one which is sent as a screen refresh
 					int currentRow = 0;
 
@@ -5139,7 +5139,7 @@ public class EventsManager implements IEventsManager {
 
 				// The 294 screen refresh keeps the cache. Every other refresh clears it before
 				// execute.
-				if (intEvtCode != 294) // Clear cache for every refresh except this
+				if (intEvtCode != InternalInterface.MG_ACT_RT_REFRESH_SCREEN) // Clear cache for every refresh except this
 									   // refresh
 					task.getTaskCache().clearCache(); // clear client cache and the one maintained by the server
 
@@ -5149,7 +5149,7 @@ public class EventsManager implements IEventsManager {
 				// the task or abort it.
 				if (!getStopExecutionFlag() && !task.getInEndTask() && !task.isAborting()) {
 					// set the dataview top record
-					if (intEvtCode == 295 &&
+					if (intEvtCode == InternalInterface.MG_ACT_RT_REFRESH_VIEW &&
 						!form.isScreenMode()) {
 						dv.setTopRecIdx(0);
 						if (form.HasTable()) // either line mode or grid mode
@@ -5159,7 +5159,7 @@ public class EventsManager implements IEventsManager {
 					}
 
 					// calculate expressions after the client has refreshed
-					if (intEvtCode == 293 && task.getMode() != 'E' && !task.getAfterRetry()) {
+					if (intEvtCode == InternalInterface.MG_ACT_RT_REFRESH_RECORD && task.getMode() != 'E' && !task.getAfterRetry()) {
 						if (task.getMode() == 'C') {
 							task.setMode('M');
 							// When we are in create, we need to take care that the current record will have an old value.
@@ -5167,22 +5167,22 @@ public class EventsManager implements IEventsManager {
 						}
 
 						dv.currRecCompute(true);
-					} else if (intEvtCode == 294 && task.getMode() != 'E' && !task.getAfterRetry()) {
+					} else if (intEvtCode == InternalInterface.MG_ACT_RT_REFRESH_SCREEN && task.getMode() != 'E' && !task.getAfterRetry()) {
 						dv.currRecCompute(true);
 					}
 
 					// the after update is needed even after a recursive refresh, since expressions are computed
 					// right after this point.
-					handleInternalEvent(task, 1003);
+					handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 
 					if (!getStopExecutionFlag() && !task.getPreventControlChange()) {
 						 /*if the operation was performed on a task which is not the last focused one but is in its path,
 						 the last focused task should not get the focus here, since it would change the focused task.
 						 */
 						if (task != ClientManager.getInstance().getLastFocusedTask() && task.pathContains(ClientManager.getInstance().getLastFocusedTask())) {
-							handleInternalEvent(task, 1004);
+							handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 						} else {
-							handleInternalEvent(task, 68);
+							handleInternalEvent(task, InternalInterface.MG_ACT_TBL_BEGLINE);
 						}
 					}
 				}
@@ -5197,18 +5197,18 @@ public class EventsManager implements IEventsManager {
 
 		// perform the before update event in case of go mode.
 		if (!getStopExecutionFlag())
-			handleInternalEvent(task, 1004);
+			handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 
 		// The event command is sent only when neither the nested run nor 1004 raised the stop
 		// flag. Otherwise the task stays in its current mode.
 		if (!getStopExecutionFlag()) {
 			// Send command to the server
-			IClientCommand cmd = CommandFactory.createEventCommand(task.getTaskTag(), 31);
+			IClientCommand cmd = CommandFactory.createEventCommand(task.getTaskTag(), InternalInterface.MG_ACT_RTO_CREATE);
 			task.getDataviewManager().execute(cmd);
 
 			// the after update is executed here without checking if the server needs to execute it
 			if (task.getLevel() == 'T')
-				handleInternalEvent(task, 1003);
+				handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 
 			task.moveToFirstCtrl(true);
 
@@ -5267,14 +5267,14 @@ public class EventsManager implements IEventsManager {
 
 		// Only internal ('I') events are handled here. While execution is stopped, only 1004 and
 		// 1006 still go through, so a record or a control can still be left after a stop.
-		if ((!_stopExecution || (evt.getInternalCode() == 1004 || evt.getInternalCode() == 1006)) &&
+		if ((!_stopExecution || (evt.getInternalCode() == InternalInterface.MG_ACT_REC_SUFFIX || evt.getInternalCode() == InternalInterface.MG_ACT_CTRL_SUFFIX)) &&
 				evt.getType() == 'I') {
 			dv = (DataView)task.DataView();
 			rec = dv.getCurrRec();
 			ctrl = evt.getControl();
 
 			switch (evt.getInternalCode()) {
-			case 409:
+			case InternalInterface.MG_ACT_BEGIN_DRAG:
 				// Drag data is set before the drag starts, and only when propagate is true.
 				if (propagate)
 					Manager.DragSetData(ctrl, evt.getDisplayLine());
@@ -5282,24 +5282,24 @@ public class EventsManager implements IEventsManager {
 				Manager.BeginDrag(ctrl, evt.getDisplayLine());
 
 				break;
-			case 1001: // task goes into Transaction-Mode
+			case InternalInterface.MG_ACT_TASK_PREFIX: // task goes into Transaction-Mode
 				task.setLevel('T');
 				break;
-			case 1002: // task goes out of Transaction-Mode
+			case InternalInterface.MG_ACT_TASK_SUFFIX: // task goes out of Transaction-Mode
 				task.setLevel(' ');
 				break;
-			case 1003:
+			case InternalInterface.MG_ACT_REC_PREFIX:
 				// Refreshes subform prefix/suffix only when checkRefreshSubTasks asks for it, then
 				// passes 1003 on to slave tasks before enabling the modes.
 				if (rcBefore) {
 					if (task.checkRefreshSubTasks())
 						task.doSubformRecPrefixSuffix();
-					task.handleEventOnSlaveTasks(1003);
+					task.handleEventOnSlaveTasks(InternalInterface.MG_ACT_REC_PREFIX);
 
 					task.enableModes();
 				}
 				break;
-			case 1004:
+			case InternalInterface.MG_ACT_REC_SUFFIX:
 				// The prevent flag is used up once: it is cleared and this suffix is skipped, so
 				// the next 1004 runs normally.
 				task.isFirstRecordCycle(false);
@@ -5330,7 +5330,7 @@ public class EventsManager implements IEventsManager {
 						setStopExecutionCtrl(null);
 						if (last != null) {
 							task.setLevel('R');
-							handleInternalEvent(last, 1005);
+							handleInternalEvent(last, InternalInterface.MG_ACT_CTRL_PREFIX);
 						}
 						setStopExecution(true);
 					}
@@ -5386,7 +5386,7 @@ public class EventsManager implements IEventsManager {
 							task.endTask(true, false, false); // true == closeProgram.
 				}
 				break;
-			case 1005:
+			case InternalInterface.MG_ACT_CTRL_PREFIX:
 				if (rcBefore) {
 					// if the control can't be parked on, move to the nearest parkable control
 					if (!ctrl.IsParkable(ClientManager.getInstance().getMoveByTab()) &&
@@ -5424,7 +5424,7 @@ public class EventsManager implements IEventsManager {
 					selectProg(ctrl, true);
 				}
 				break;
-			case 1006:
+			case InternalInterface.MG_ACT_CTRL_SUFFIX:
 				// The action disabling below runs whenever execution is not stopped, even when
 				// rcBefore is false.
 				if (!getStopExecutionFlag()) {
@@ -5441,20 +5441,20 @@ public class EventsManager implements IEventsManager {
 					ctrl.enableTreeEditingAction(false); // disable Tree
 					// editing actions
 					if (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_BUTTON) {
-						task.ActionManager().enable(18, false);
+						task.ActionManager().enable(InternalInterface.MG_ACT_BUTTON, false);
 					}
 					if (task.getEnableZoomHandler() || ctrl.useZoomHandler()) {
-						task.ActionManager().enable(34, false);
+						task.ActionManager().enable(InternalInterface.MG_ACT_ZOOM, false);
 					}
-					task.ActionManager().enable(77, false);
-					task.ActionManager().enable(209, false);
+					task.ActionManager().enable(InternalInterface.MG_ACT_RT_COPYFLD, false);
+					task.ActionManager().enable(InternalInterface.MG_ACT_RT_EDT_NULL, false);
 					if (ctrl.isChoiceControl()) {
-						task.ActionManager().enable(461, false);
+						task.ActionManager().enable(InternalInterface.MG_ACT_ARROW_KEY, false);
 					}
 
 					if (ctrl.isTreeControl()) {
 						task.setKeyboardMappingState(4096, false);
-						task.ActionManager().enable(382, false);
+						task.ActionManager().enable(InternalInterface.MG_ACT_TREE_RENAME_RT, false);
 					}
 				}
 				if (rcBefore) {
@@ -5487,7 +5487,7 @@ public class EventsManager implements IEventsManager {
 					}
 				}
 				break;
-			case 1017: {
+			case InternalInterface.MG_ACT_CYCLE_NEXT_REC: {
 				// move to the next row (line mode) or page in the view
 				MgForm form = (MgForm)task.getForm();
 				if (!task.isMainProg() && form != null) {
@@ -5500,7 +5500,7 @@ public class EventsManager implements IEventsManager {
 				}
 				break;
 			}
-			case 1018:
+			case InternalInterface.MG_ACT_CYCLE_NEXT_DELETE_REC:
 				// On an empty data view nothing is deleted. Only the end-task flag is set, so the
 				// task ends below.
 				if (task.DataView().isEmptyDataview()) {
@@ -5529,8 +5529,8 @@ public class EventsManager implements IEventsManager {
 	public final void handleNonReversibleEvent(Task task, int eventCode) throws Exception {
 
 		// The two codes for which the manager-wide non-reversible exit state is held.
-		boolean exitCommand = eventCode == 14 ||
-				eventCode == 13;
+		boolean exitCommand = eventCode == InternalInterface.MG_ACT_EXIT ||
+				eventCode == InternalInterface.MG_ACT_CLOSE;
 
 		RunTimeEvent rtEvt = new RunTimeEvent(task);
 		rtEvt.setInternal(eventCode);
@@ -5558,15 +5558,15 @@ public class EventsManager implements IEventsManager {
 	public final void handleInternalEvent(Task task, int eventCode, Enums.EventSubType
 			eventSubType) throws Exception {
 		MgControl lastParkedCtrl = (MgControl)task.getLastParkedCtrl();
-		if ((eventCode >= 575) || (task == null) || task.ActionManager().isEnabled(eventCode)) {
+		if ((eventCode >= InternalInterface.MG_ACT_TOT_CNT) || (task == null) || task.ActionManager().isEnabled(eventCode)) {
 			if (lastParkedCtrl != null) {
 				handleInternalEvent(lastParkedCtrl, eventCode, eventSubType);
 			} else {
 				// Without a parked control, CANCEL (393) goes back into this method as code 33
 				// with subtype CANCEL_IS_QUIT.
-				if (eventCode == 393) {
+				if (eventCode == InternalInterface.MG_ACT_RT_QUIT) {
 					// without a parked control, CANCEL is handled as a QUIT marked as originated from CANCEL
-					handleInternalEvent(task, 33, Enums.EventSubType.CANCEL_IS_QUIT);
+					handleInternalEvent(task, InternalInterface.MG_ACT_CANCEL, Enums.EventSubType.CANCEL_IS_QUIT);
 				} else {
 					RunTimeEvent rtEvt = new RunTimeEvent(task);
 					rtEvt.setInternal(eventCode);
@@ -5587,15 +5587,15 @@ public class EventsManager implements IEventsManager {
 	 */
 	public final void handleInternalEvent(MgControl ctrl, int eventCode, Enums.EventSubType
 			eventSubType) throws Exception {
-		if (eventCode == 393) {
-			handleInternalEvent(ctrl, 33, Enums.EventSubType.CANCEL_IS_QUIT);
+		if (eventCode == InternalInterface.MG_ACT_RT_QUIT) {
+			handleInternalEvent(ctrl, InternalInterface.MG_ACT_CANCEL, Enums.EventSubType.CANCEL_IS_QUIT);
 		} else {
 			RunTimeEvent rtEvt = new RunTimeEvent(ctrl);
 			rtEvt.setInternal(eventCode);
 			rtEvt.setEventSubType(eventSubType);
 
 			// Code 295 is always sent with the real-refresh flag off.
-			if (eventCode == 295) {
+			if (eventCode == InternalInterface.MG_ACT_RT_REFRESH_VIEW) {
 				rtEvt.setIsRealRefresh(false);
 			}
 
@@ -5672,26 +5672,26 @@ public class EventsManager implements IEventsManager {
 				if (dv.getCurrRec().getMode() != DataModificationTypes.DELETE && !inForceDel) {
 					MgControl ctrl = (MgControl)task.getLastParkedCtrl();
 					// the deleted record was replaced with another one
-					handleInternalEvent(task, 1003);
+					handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 					if (!getStopExecutionFlag()) {
 						if (ctrl == null) {
 							task.moveToFirstCtrl(true);
 
 						} else {
-							handleInternalEvent(ctrl, 1005);
+							handleInternalEvent(ctrl, InternalInterface.MG_ACT_CTRL_PREFIX);
 						}
 					}
 				}
 			} else if (!task.getInCreateLine()) {
 				// No current record and no line being created: the task gets non-reversible code
 				// 14.
-				handleNonReversibleEvent(task, 14);
+				handleNonReversibleEvent(task, InternalInterface.MG_ACT_EXIT);
 			}
 		} else {
 			// With an empty data view, non-parkable controls are handled before the record prefix
 			// runs.
 			handleNonParkableControls(task);
-			handleInternalEvent(task, 1003);
+			handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 		}
 	}
 
@@ -5708,7 +5708,7 @@ public class EventsManager implements IEventsManager {
 			char selectMode = ctrl.GetSelectMode();
 			if (prompt) {
 				if (selectMode == 'P') {
-					handleInternalEvent(ctrl, 34); // ON prompt
+					handleInternalEvent(ctrl, InternalInterface.MG_ACT_ZOOM); // ON prompt
 					progExecuted = true;
 					Manager.setSelect(ctrl); // Set _selectCtrl as current
 					// select
@@ -5743,7 +5743,7 @@ public class EventsManager implements IEventsManager {
 					// Select mode 'A' also raises code 63 on the control after the program has
 					// run.
 					if (selectMode == 'A') {
-						handleInternalEvent(ctrl, 63);
+						handleInternalEvent(ctrl, InternalInterface.MG_ACT_TBL_NXTFLD);
 					}
 					progExecuted = true;
 				}
@@ -5880,7 +5880,7 @@ public class EventsManager implements IEventsManager {
 				return;
 		}
 
-		handleInternalEvent(subformCtrlTask, 1003);
+		handleInternalEvent(subformCtrlTask, InternalInterface.MG_ACT_REC_PREFIX);
 	} // execSubformRecPrefix
 
 	/**
@@ -5930,7 +5930,7 @@ public class EventsManager implements IEventsManager {
 			if (syncParent)
 				doSyncForSubformParent(task);
 
-			handleInternalEvent(task, 1003);
+			handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX);
 			if (getStopExecutionFlag())
 				return;
 
@@ -6600,7 +6600,7 @@ public class EventsManager implements IEventsManager {
 		// flag is set afterwards, which is how a verify handler vetoes the move.
 		boolean bRc = true;
 		// Handle the verify event
-		handleInternalEvent(ctrl, 1007);
+		handleInternalEvent(ctrl, InternalInterface.MG_ACT_CTRL_VERIFICATION);
 		// check for stop execution
 		if (getStopExecutionFlag()) {
 			bRc = false;
@@ -6679,14 +6679,14 @@ public class EventsManager implements IEventsManager {
 	 */
 	public final int getMatchingAction(Task task, KeyboardItem kbItm, boolean checkAccessKeyInMenus) throws Exception {
 		MenuEntry menuEntry = null;
-		int act = 0;
+		int act = InternalInterface.MG_ACT_NONE;
 
 		MgForm concreteForm;
 		Task currTask = task;
 
 		if ((kbItm != null)) {
 			// Menu access keys are tried first, unless the key already carries action 1.
-			if (checkAccessKeyInMenus && (kbItm.getAction() != 1)) {
+			if (checkAccessKeyInMenus && (kbItm.getAction() != InternalInterface.MG_ACT_CHAR)) {
 
 				// Try to work out an MgForm object on which we can
 				// determine accelerators.
@@ -6747,9 +6747,9 @@ public class EventsManager implements IEventsManager {
 				}
 			}
 
-			if (kbItm.getAction() == 1) {
+			if (kbItm.getAction() == InternalInterface.MG_ACT_CHAR) {
 				// action 1 of the keyboard item is taken as is
-				act = 1;
+				act = InternalInterface.MG_ACT_CHAR;
 
 			} else {
 	            ArrayList<KeyboardItem> kbItemArray;
@@ -6786,7 +6786,7 @@ public class EventsManager implements IEventsManager {
 	                    if (kbdStates == (kbdItem.getStates() | kbdStates)) {
 	                        actCount = task.ActionManager().getActCount(actId);
 	                        if (actCount > maxActCount) {
-	                            if (actId == 14
+	                            if (actId == InternalInterface.MG_ACT_EXIT
 	                                    && kbItm.getKeyCode() == 27) {
 	                                MgForm form = (MgForm) task.getForm();
 	                                if ((form != null)
@@ -6807,7 +6807,7 @@ public class EventsManager implements IEventsManager {
 	        }
 			// if action could not be fetched, use the menu entry or the
 			// action of the keyboard item
-			if (act == 0) {
+			if (act == InternalInterface.MG_ACT_NONE) {
 				// Fallback order: an internal-event menu entry is dispatched and the result stays
 				// 0, otherwise the keyboard item's own action is used, otherwise key code 45 with
 				// no modifier and no states gives 2011.
@@ -6815,14 +6815,14 @@ public class EventsManager implements IEventsManager {
 						&& menuEntry.menuType() == GuiMenuEntry.MenuType.INTERNAL_EVENT) {
 					MenuManager.onEventMenuSelection((MenuEntryEvent) menuEntry,
 							(MgForm) task.getForm(), task.getCtlIdx());
-				} else if (kbItm.getAction() != 0) {
+				} else if (kbItm.getAction() != InternalInterface.MG_ACT_NONE) {
 					act = kbItm.getAction();
 				} else {
 					// key code 45 without modifier and states gives action 2011
 					if (kbItm.getKeyCode() == 45
 							&& kbItm.getModifier() == GuiEnums.Modifiers.MODIFIER_NONE
 							&& kbItm.getStates() == 0) {
-						act = 2011;
+						act = InternalInterface.MG_ACT_TOGGLE_INSERT;
 					}
 				}
 			}
@@ -6961,62 +6961,62 @@ public class EventsManager implements IEventsManager {
         if (myCtrl != null) {
             // events that leave an open wide as it is
             switch (intEvtCode) {
-                case 0:
-                case 1:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 9:
-                case 10:
-                case 11:
-                case 35:
-                case 43:
-                case 44:
-                case 47:
-                case 48:
-                case 49:
-                case 50:
-                case 51:
-                case 52:
-                case 53:
-                case 54:
-                case 55:
-                case 56:
-                case 57:
-                case 58:
-                case 59:
-                case 60:
-                case 61:
-                case 64:
-                case 65:
-                case 68:
-                case 69:
-                case 113:
-                case 121:
-                case 156:
-                case 180:
-                case 189:
-                case 239:
-                case 240:
-                case 242:
-                case 245:
-                case 249:
-                case 250:
-                case 286:
-                case 301:
-                case 302:
-                case 303:
-                case 304:
-                case 410:
-                case 544:
-                case 2001:
-                case 2002:
-                case 2003:
-                case 2004:
-                case 2006:
-                case 2009:
-                case 2010: {
+                case InternalInterface.MG_ACT_NONE:
+                case InternalInterface.MG_ACT_CHAR:
+                case InternalInterface.MG_ACT_EDT_MARKPRVCH:
+                case InternalInterface.MG_ACT_EDT_MARKNXTCH:
+                case InternalInterface.MG_ACT_EDT_MARKTOBEG:
+                case InternalInterface.MG_ACT_EDT_MARKTOEND:
+                case InternalInterface.MG_ACT_EDT_BEGFLD:
+                case InternalInterface.MG_ACT_EDT_ENDFLD:
+                case InternalInterface.MG_ACT_CUT:
+                case InternalInterface.MG_ACT_WIDE:
+                case InternalInterface.MG_ACT_EDT_PRVCHAR:
+                case InternalInterface.MG_ACT_EDT_NXTCHAR:
+                case InternalInterface.MG_ACT_EDT_PRVWORD:
+                case InternalInterface.MG_ACT_EDT_NXTWORD:
+                case InternalInterface.MG_ACT_EDT_PRVLINE:
+                case InternalInterface.MG_ACT_EDT_NXTLINE:
+                case InternalInterface.MG_ACT_EDT_PRVPAGE:
+                case InternalInterface.MG_ACT_EDT_NXTPAGE:
+                case InternalInterface.MG_ACT_EDT_BEGLINE:
+                case InternalInterface.MG_ACT_EDT_ENDLINE:
+                case InternalInterface.MG_ACT_EDT_BEGPAGE:
+                case InternalInterface.MG_ACT_EDT_ENDPAGE:
+                case InternalInterface.MG_ACT_EDT_BEGFORM:
+                case InternalInterface.MG_ACT_EDT_ENDFORM:
+                case InternalInterface.MG_ACT_EDT_DELCURCH:
+                case InternalInterface.MG_ACT_EDT_DELPRVCH:
+                case InternalInterface.MG_ACT_EDT_BEGNXTLINE:
+                case InternalInterface.MG_ACT_TBL_PRVLINE:
+                case InternalInterface.MG_ACT_TBL_NXTLINE:
+                case InternalInterface.MG_ACT_TBL_BEGLINE:
+                case InternalInterface.MG_ACT_TBL_ENDLINE:
+                case InternalInterface.MG_ACT_EDT_MARKPRVLINE:
+                case InternalInterface.MG_ACT_MARK_NEXT_LINE:
+                case InternalInterface.MG_ACT_HELP:
+                case InternalInterface.MG_ACT_EDT_UNDO:
+                case InternalInterface.MG_ACT_OK:
+                case InternalInterface.MG_ACT_CLIP_COPY:
+                case InternalInterface.MG_ACT_CLIP_PASTE:
+                case InternalInterface.MG_ACT_CTRL_HIT:
+                case InternalInterface.MG_ACT_HIT:
+                case InternalInterface.MG_ACT_WINSIZE:
+                case InternalInterface.MG_ACT_WINMOVE:
+                case InternalInterface.MG_ACT_EDT_MARKALL:
+                case InternalInterface.MG_ACT_WEB_ON_DBLICK:
+                case InternalInterface.MG_ACT_WEB_CLICK:
+                case InternalInterface.MG_ACT_WEB_MOUSE_OUT:
+                case InternalInterface.MG_ACT_WEB_MOUSE_OVER:
+                case InternalInterface.MG_ACT_BEGIN_DROP:
+                case InternalInterface.MG_ACT_CTRL_MODIFY:
+                case InternalInterface.MG_ACT_CTRL_FOCUS:
+                case InternalInterface.MG_ACT_CTRL_MOUSEUP:
+                case InternalInterface.MG_ACT_CTRL_KEYDOWN:
+                case InternalInterface.MG_ACT_TIMER:
+                case InternalInterface.MG_ACT_RESIZE:
+                case InternalInterface.MG_ACT_ENABLE_EVENTS:
+                case InternalInterface.MG_ACT_DISABLE_EVENTS: {
                     exitWide = false;
                     break;
                 }
@@ -7045,10 +7045,10 @@ public class EventsManager implements IEventsManager {
                     }
 
                     // event 14 is dropped once the wide is closed
-                    if (intEvtCode == 14) {
+                    if (intEvtCode == InternalInterface.MG_ACT_EXIT) {
                         // Setting the internal code to 0 and returning null leaves the caller no
                         // control to act on.
-                        evt.setInternal(0);
+                        evt.setInternal(InternalInterface.MG_ACT_NONE);
                         myCtrl = null;
                     }
                 }
@@ -7120,20 +7120,20 @@ public class EventsManager implements IEventsManager {
     private void handleCtrlModify(MgControl ctrl, int act) throws Exception {
         if (ctrl != null && ctrl.isModifiable()) {
             switch (act) {
-                case 1:
-                case 59:
-                case 60:
-                case 61:
-                case 77:
-                case 180:
-                case 209:
-                case 240:
-                case 410:
-                case 461:
-                case 544:
-                case 2005: {
+                case InternalInterface.MG_ACT_CHAR:
+                case InternalInterface.MG_ACT_EDT_DELCURCH:
+                case InternalInterface.MG_ACT_EDT_DELPRVCH:
+                case InternalInterface.MG_ACT_EDT_BEGNXTLINE:
+                case InternalInterface.MG_ACT_RT_COPYFLD:
+                case InternalInterface.MG_ACT_EDT_UNDO:
+                case InternalInterface.MG_ACT_RT_EDT_NULL:
+                case InternalInterface.MG_ACT_CLIP_PASTE:
+                case InternalInterface.MG_ACT_BEGIN_DROP:
+                case InternalInterface.MG_ACT_ARROW_KEY:
+                case InternalInterface.MG_ACT_CTRL_MODIFY:
+                case InternalInterface.MG_ACT_SELECTION: {
                     RunTimeEvent rtEvt = new RunTimeEvent(ctrl);
-                    rtEvt.setInternal(544);
+                    rtEvt.setInternal(InternalInterface.MG_ACT_CTRL_MODIFY);
                     handleEvent(rtEvt, false);
                     break;
                 }
@@ -7151,7 +7151,7 @@ public class EventsManager implements IEventsManager {
         // mode with no case falls through with allowed left true.
         switch (getAllowEvents()) {
             case NONE: {
-                if (act == 37)
+                if (act == InternalInterface.MG_ACT_CRELINE)
                     allowed = true;
                 else
                     allowed = false;
@@ -7159,10 +7159,10 @@ public class EventsManager implements IEventsManager {
             }
             case NON_INTERACTIVE: {
                 switch (act) {
-                    case 13:
-                    case 14:
-                    case 37:
-                    case 387:
+                    case InternalInterface.MG_ACT_CLOSE:
+                    case InternalInterface.MG_ACT_EXIT:
+                    case InternalInterface.MG_ACT_CRELINE:
+                    case InternalInterface.MG_ACT_ROLLBACK:
                         allowed = true;
                         break;
                     default:
@@ -7207,7 +7207,7 @@ public class EventsManager implements IEventsManager {
                 // The stop flag is cleared only while slave tasks handle event 1003. The finally
                 // block sets it back to true even if that handling throws, so a failed commit
                 // always ends with execution stopped.
-                task.handleEventOnSlaveTasks(1003);
+                task.handleEventOnSlaveTasks(InternalInterface.MG_ACT_REC_PREFIX);
             } finally {
                 setStopExecution(true);
             }
@@ -7289,7 +7289,7 @@ public class EventsManager implements IEventsManager {
                     if (StartUpMgd != null && StartUpMgd.getFirstTask() == childTsk)
                         childTsk.setExitingByMenu(ExitByMenu);
 
-                    handleInternalEvent(childTsk, 14);
+                    handleInternalEvent(childTsk, InternalInterface.MG_ACT_EXIT);
                     // Resetting right after the event keeps the flag in effect only while this
                     // child closes.
                     childTsk.setExitingByMenu(false);
@@ -7307,7 +7307,7 @@ public class EventsManager implements IEventsManager {
     public final void incLocateTimerCB(Object TaskObj) throws Exception {
         Task task = (Task) TaskObj;
         RunTimeEvent rtEvt = new RunTimeEvent(task, true);
-        rtEvt.setInternal(2017);
+        rtEvt.setInternal(InternalInterface.MG_ACT_INCREMENTAL_LOCATE);
         rtEvt.setMainPrgCreator(task);
         // the event keeps the last parked control of the calling task
         rtEvt.setCtrl((MgControl) task.getLastParkedCtrl());

@@ -20,6 +20,7 @@ import com.torrazo.util.Xml.XmlParser;
 
 import java.util.ArrayList;
 import com.torrazo.unipaas.management.gui.PropInterface;
+import com.torrazo.richclient.util.InternalInterface;
 
 /* Event from the end user (key strokes, mouse clicks, timer and value changed events)*/
 public final class RunTimeEvent extends Event implements Comparable<Object>
@@ -499,16 +500,16 @@ public final class RunTimeEvent extends Event implements Comparable<Object>
          {
             switch (InternalEvent)
             {
-               case 1005:
+               case InternalInterface.MG_ACT_CTRL_PREFIX:
                   level += getControl().getName();
                   break;
 
-               case 1006:
-               case 1007:
+               case InternalInterface.MG_ACT_CTRL_SUFFIX:
+               case InternalInterface.MG_ACT_CTRL_VERIFICATION:
                   level += getControl().getName();
                   break;
 
-               case 1008:
+               case InternalInterface.MG_ACT_VARIABLE:
                   level += _eventFld.getVarName();
                   break;
             }
