@@ -35,6 +35,7 @@ import java.util.List;
 
 import junit.framework.Assert;
 import com.torrazo.unipaas.management.gui.PropInterface;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class LocalTaskService extends TaskServiceBase {
 
@@ -66,9 +67,7 @@ public class LocalTaskService extends TaskServiceBase {
 	public ReturnResult executeTaskPrefix(Task task) throws Exception {
 		ReturnResult returnResult = super.executeTaskPrefix(task);
 		if (returnResult.getSuccess()) {
-			ClientManager.getInstance().EventsManager().handleInternalEvent(task, 1001); // Task
-																							// Prefix
-																							// event
+			ClientManager.getInstance().EventsManager().handleInternalEvent(task, InternalInterface.MG_ACT_TASK_PREFIX);
 			task.setTaskPrefixExecuted(true);
 		}
 
@@ -423,7 +422,7 @@ public class LocalTaskService extends TaskServiceBase {
 			task.setSubformExecMode(TaskEnums.SubformExecModeEnum.FIRST_TIME);
 			ClientManager.getInstance().EventsManager().pushNewExecStacks();
 
-			ClientManager.getInstance().EventsManager().handleInternalEvent(task, 1003, task.IsSubForm());
+			ClientManager.getInstance().EventsManager().handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX, task.IsSubForm());
 			if (!ClientManager.getInstance().EventsManager().getStopExecutionFlag()) {
 				task.setAfterFirstRecordPrefix(true);
 				callsubforms(task);
@@ -431,7 +430,7 @@ public class LocalTaskService extends TaskServiceBase {
 				if (task.IsSubForm()) {
 					task.getForm().executeLayout();
 
-					ClientManager.getInstance().EventsManager().handleInternalEvent(task, 1004);
+					ClientManager.getInstance().EventsManager().handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 				}
 
 			}
@@ -505,12 +504,12 @@ public class LocalTaskService extends TaskServiceBase {
 
 	@Override
 	public boolean allowEventExecutionDuringTaskClose(RunTimeEvent evt) {
-		return (evt.getType() == 'I' && evt.getInternalCode() == 1008);
+		return (evt.getType() == 'I' && evt.getInternalCode() == InternalInterface.MG_ACT_VARIABLE);
 	}
 
 	@Override
 	public void beforeRollback(Task task) throws Exception {
-		ClientManager.getInstance().EventsManager().handleInternalEvent(task, 33, Enums.EventSubType.CANCEL_WITH_NO_ROLLBACK);
+		ClientManager.getInstance().EventsManager().handleInternalEvent(task, InternalInterface.MG_ACT_CANCEL, Enums.EventSubType.CANCEL_WITH_NO_ROLLBACK);
 	}
 	
 	@Override

@@ -85,6 +85,7 @@ import junit.framework.Assert;
 
 import org.apache.http.HttpException;
 import com.torrazo.unipaas.management.gui.PropInterface;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	private final String FILE_NAME = "Task";
@@ -1337,7 +1338,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		for (int j = 0; j < HandlersTab().getSize(); j++) {
 			EventHandler aHandler = HandlersTab().getHandler(j);
 			eventCode = aHandler.getEvent().getInternalCode();
-			if (1007 == eventCode) {
+			if (InternalInterface.MG_ACT_CTRL_VERIFICATION == eventCode) {
 				MgControl hndCtrl = aHandler.getStaticCtrl();
 				if (hndCtrl != null) {
 					hndCtrl.HasVerifyHandler(true);
@@ -1754,29 +1755,29 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			actList = ActionManager.actEnabled;
 		ActionManager_2.enableList(actList, true, false);
 		if (IsSubForm())
-			ActionManager_2.enable(559, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_POST_REFRESH_BY_PARENT, true);
 		if (!getHasMDIFrame()) {
 
 			if (_form() != null) {
 				if (((MgForm) _form()).getDefaultButton(false) != null)
-					ActionManager_2.enable(459, true);
+					ActionManager_2.enable(InternalInterface.MG_ACT_DEFAULT_BUTTON, true);
 			}
 
 			enableModes(); // enable modes of this task
 			if (checkProp(PropInterface.PROP_TYPE_SELECTION, false)) {
 				if (_form().getProp(PropInterface.PROP_TYPE_DEFAULT_BUTTON).getValue().equals(""))
-					ActionManager_2.enable(42, true);
+					ActionManager_2.enable(InternalInterface.MG_ACT_SELECT, true);
 				else {
 					String defaultButtonName = _form().getProp(PropInterface.PROP_TYPE_DEFAULT_BUTTON).getValue();
 					MgControl ctrl = ((MgForm) _form()).getCtrl(defaultButtonName);
 					RunTimeEvent aRtEvt = new RunTimeEvent(ctrl);
-					if (aRtEvt.getType() == 'I' && aRtEvt.getInternalCode() == 42)
-						ActionManager_2.enable(42, true);
+					if (aRtEvt.getType() == 'I' && aRtEvt.getInternalCode() == InternalInterface.MG_ACT_SELECT)
+						ActionManager_2.enable(InternalInterface.MG_ACT_SELECT, true);
 				}
 			}
 
 			boolean allowprintdata = checkProp(PropInterface.PROP_TYPE_PRINT_DATA, false);
-			ActionManager_2.enable(160, allowprintdata);
+			ActionManager_2.enable(InternalInterface.MG_ACT_PRINT_DATA, allowprintdata);
 		}
 	}
 
@@ -1821,7 +1822,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 					showError(result.getErrorDescription());
 
 				ClientManager.getInstance().EventsManager()
-						.handleInternalEvent(this, 14);
+						.handleInternalEvent(this, InternalInterface.MG_ACT_EXIT);
 
 			}
 		}
@@ -1932,7 +1933,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		if (!_isMainPrg()) {
 			ClientManager.getInstance().EventsManager().pushNewExecStacks();
 			SubformExecMode = TaskEnums.SubformExecModeEnum.FIRST_TIME;
-			ClientManager.getInstance().EventsManager().handleInternalEvent(this, 1003, IsSubForm());
+			ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_REC_PREFIX, IsSubForm());
 			if (!ClientManager.getInstance().EventsManager().getStopExecutionFlag() && IsSubForm()) {
 
 				if (hasSubTasks()) {
@@ -1944,7 +1945,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 						}
 					}
 				}
-				ClientManager.getInstance().EventsManager().handleInternalEvent(this, 1004);
+				ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_REC_SUFFIX);
 			}
 			SubformExecMode = TaskEnums.SubformExecModeEnum.SET_FOCUS;
 			ClientManager.getInstance().EventsManager().popNewExecStacks();
@@ -2578,12 +2579,12 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		// update mode actions
 		enableModes();
 		if (parentTaskMode == 'C') {
-			IClientCommand cmd = CommandFactory.createEventCommand(getTaskTag(), 31);
+			IClientCommand cmd = CommandFactory.createEventCommand(getTaskTag(), InternalInterface.MG_ACT_RTO_CREATE);
 			getDataviewManager().execute(cmd);
 		} else if (getMode() == 'C') {
 			setPreventRecordSuffix(true);
 			setPreventControlChange(true);
-			ClientManager.getInstance().EventsManager().handleInternalEvent(this, 295);
+			ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_RT_REFRESH_VIEW);
 			setPreventRecordSuffix(false);
 			setPreventControlChange(false);
 
@@ -2613,10 +2614,10 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		for (Task subTask : subTasks) {
 			if (subTask.DoSubformPrefixSuffix()) {
-				ClientManager.getInstance().EventsManager().handleInternalEvent(subTask, 1003, true);
+				ClientManager.getInstance().EventsManager().handleInternalEvent(subTask, InternalInterface.MG_ACT_REC_PREFIX, true);
 
 				if (!ClientManager.getInstance().EventsManager().getStopExecutionFlag())
-					ClientManager.getInstance().EventsManager().handleInternalEvent(subTask, 1004);
+					ClientManager.getInstance().EventsManager().handleInternalEvent(subTask, InternalInterface.MG_ACT_REC_SUFFIX);
 			}
 		}
 	}
@@ -2912,7 +2913,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 								closedSubForm = false;
 							}// if
 							ClientManager.getInstance().EventsManager()
-									.handleInternalEvent(subTask, 14);
+									.handleInternalEvent(subTask, InternalInterface.MG_ACT_EXIT);
 
 							if (ClientManager.getInstance().EventsManager().getStopExecutionFlag() && !dueToVerifyError)
 								succeeded = false;
@@ -2926,7 +2927,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 						for (int i = mgdTab.getSize() - 1; i > 0 && succeeded; i--) {
 							if (mgdTab.getMGData(i) != null) {
 								ClientManager.getInstance().EventsManager()
-										.handleInternalEvent(mgdTab.getMGData(i).getFirstTask(), 14);
+										.handleInternalEvent(mgdTab.getMGData(i).getFirstTask(), InternalInterface.MG_ACT_EXIT);
 
 								if (ClientManager.getInstance().EventsManager().getStopExecutionFlag() && !dueToVerifyError)
 									succeeded = false;
@@ -2947,7 +2948,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 						}
 
 						ClientManager.getInstance().EventsManager()
-								.handleInternalEvent(this, 1004);
+								.handleInternalEvent(this, InternalInterface.MG_ACT_REC_SUFFIX);
 
 						if (!isInteractive() && forceSuffix && getMode() == 'C')
 							setProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, "1");
@@ -2979,7 +2980,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 							Task subTask = SubTasks.getTask(i);
 							if (!subTask.IsSubForm())
 								ClientManager.getInstance().EventsManager()
-										.handleNonReversibleEvent(subTask, 14);
+										.handleNonReversibleEvent(subTask, InternalInterface.MG_ACT_EXIT);
 						}
 					}
 
@@ -3042,7 +3043,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 									if ((this != rootTask) && endMainPrg) {
 										RunTimeEvent rtEvt = new RunTimeEvent(rootTask);
-										rtEvt.setInternal(13);
+										rtEvt.setInternal(InternalInterface.MG_ACT_CLOSE);
 										rtEvt.setCtrl(null);
 										rtEvt.setArgList(null);
 										ClientManager.getInstance().EventsManager().addToTail(rtEvt);
@@ -3180,7 +3181,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		}
 
 		if (succeeded)
-			ClientManager.getInstance().EventsManager().handleInternalEvent(this, 1002);
+			ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_TASK_SUFFIX);
 
 		succeeded = ClientManager.getInstance().EventsManager().getStopExecutionFlag() ? false : true;
 
@@ -3342,7 +3343,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			if ((scopeTrans && sameTrans) && task.isStarted()) {
 				// make sure that there is no updated data that was not
 				// computed.
-				if (task.getForm().FormRefreshed() && eventCode == 1003
+				if (task.getForm().FormRefreshed() && eventCode == InternalInterface.MG_ACT_REC_PREFIX
 						&& task.getLevel() == 'T') {
 					((DataView) task.DataView()).currRecCompute(false);
 
@@ -3361,7 +3362,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			task = orphans.get(i);
 
 			// make sure that there is no updated data that was not computed.
-			if (task.getForm().FormRefreshed() && eventCode == 1003
+			if (task.getForm().FormRefreshed() && eventCode == InternalInterface.MG_ACT_REC_PREFIX
 					&& task.getLevel() == 'T') {
 				((DataView) task.DataView()).currRecCompute(false);
 
@@ -3388,31 +3389,31 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		// set enable/disable state according to the current record
 		if (!DataView().IncludesFirst() && (!((DataView) DataView()).IsOneWayKey)) {
-			ActionManager_2.enable(72, true);
-			ActionManager_2.enable(66, true);
-			ActionManager_2.enable(64, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_BEGTBL, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVLINE, true);
 		} else {
 			if (DataView().isEmptyDataview() || (DataView().getCurrRecIdx() == 0)) {
-				ActionManager_2.enable(64, false);
+				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVLINE, false);
 				if (((DataView) DataView()).IsOneWayKey)
-					ActionManager_2.enable(72, true);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_BEGTBL, true);
 				else
-					ActionManager_2.enable(72, false);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_BEGTBL, false);
 
 				if (_form().isScreenMode())
-					ActionManager_2.enable(66, false);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, false);
 			} else {
-				ActionManager_2.enable(64, true);
-				ActionManager_2.enable(72, true);
+				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVLINE, true);
+				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_BEGTBL, true);
 				if (_form().isScreenMode())
-					ActionManager_2.enable(66, true);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, true);
 			}
 
 			if (!_form().isScreenMode()) {
 				if (DataView().isEmptyDataview() || (DataView().getCurrRecIdx() == 0) || DataView().getTopRecIdx() == 0)
-					ActionManager_2.enable(66, false);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, false);
 				else
-					ActionManager_2.enable(66, true);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, true);
 			}
 		}
 
@@ -3420,28 +3421,28 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			if ((getMode() != 'E' && !DataView().isEmptyDataview() && (getMode() != 'M'
 					|| (ClientManager.getInstance().getEnvironment().allowCreateInModifyMode(getCompIdx()) && checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true))))
 					|| (DataView().getCurrRecIdx() + 1 != DataView().getSize())) {
-				ActionManager_2.enable(65, true);
-				ActionManager_2.enable(73, true);
+				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTLINE, true);
+				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_ENDTBL, true);
 				if (_form().isScreenMode())
-					ActionManager_2.enable(67, true);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, true);
 			} else {
-				ActionManager_2.enable(65, false);
-				ActionManager_2.enable(73, false);
+				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTLINE, false);
+				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_ENDTBL, false);
 				if (_form().isScreenMode())
-					ActionManager_2.enable(67, false);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, false);
 			}
 
 			if (!_form().isScreenMode()) {
 				if (DataView().isEmptyDataview() || (DataView().getSize() - DataView().getTopRecIdx()) <= _form().getRowsInPage())
-					ActionManager_2.enable(67, false);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, false);
 				else
-					ActionManager_2.enable(67, true);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, true);
 
 			}
 		} else {
-			ActionManager_2.enable(65, true);
-			ActionManager_2.enable(67, true);
-			ActionManager_2.enable(73, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTLINE, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_ENDTBL, true);
 		}
 
 		if (_form().getTreeCtrl() != null) {
@@ -3455,9 +3456,9 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		}
 
 		if (DataView().isEmptyDataview())
-			ActionManager_2.enable(33, false);
+			ActionManager_2.enable(InternalInterface.MG_ACT_CANCEL, false);
 		else
-			ActionManager_2.enable(33, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_CANCEL, true);
 	}
 
 	/**
@@ -3512,7 +3513,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 					.EventsManager()
 					.handleInternalEvent(
 							this,
-							295,
+							InternalInterface.MG_ACT_RT_REFRESH_VIEW,
 							Enums.EventSubType.RT_REFRESH_VIEW_USE_CURRENT_ROW);
 			inViewRefreshAfterRollback = false;
 		}
@@ -3521,10 +3522,10 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	public void cancelAndRefreshCurrentRecordAfterRollback() throws Exception {
 		if (getDataviewManager().getHasLocalData() && getForm() != null) {
 			ClientManager.getInstance().EventsManager()
-					.handleInternalEvent(this, 33, Enums.EventSubType.CANCEL_WITH_NO_ROLLBACK);
+					.handleInternalEvent(this, InternalInterface.MG_ACT_CANCEL, Enums.EventSubType.CANCEL_WITH_NO_ROLLBACK);
 
 			// refresh from local data 
-			IClientCommand command = CommandFactory.createEventCommand(getTaskTag(), 293);
+			IClientCommand command = CommandFactory.createEventCommand(getTaskTag(), InternalInterface.MG_ACT_RT_REFRESH_RECORD);
 			getDataviewManager().getLocalDataviewManager().execute(command);
 		}
 	}
@@ -3546,7 +3547,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				}
 			}
 			for (Task subtask : tasks) {
-				ClientManager.getInstance().EventsManager().handleInternalEvent(subtask, 14);
+				ClientManager.getInstance().EventsManager().handleInternalEvent(subtask, InternalInterface.MG_ACT_EXIT);
 			}
 
 		}
@@ -4223,7 +4224,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 */
 	public final void enableModes() throws Exception {
 		boolean enable = checkProp(PropInterface.PROP_TYPE_ALLOW_MODIFY, true);
-		ActionManager_2.enable(30, enable);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_MODIFY, enable);
 
 		boolean hasTree = (_form() != null && _form().hasTree()); // Do not
 																	// allow
@@ -4232,18 +4233,18 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 																	// modes
 																	// in trees.
 		enable = !hasTree && (checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true));
-		ActionManager_2.enable(31, enable);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_CREATE, enable);
 		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_QUERY, true);
-		ActionManager_2.enable(32, enable);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_QUERY, enable);
 		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_RANGE, true);
-		ActionManager_2.enable(123, enable);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_RANGE, enable);
 
 		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_LOCATE, true);
-		ActionManager_2.enable(122, enable);
-		ActionManager_2.enable(165, enable);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_LOCATE, enable);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_SEARCH, enable);
 
 		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_SORT, true);
-		ActionManager_2.enable(125, enable);
+		ActionManager_2.enable(InternalInterface.MG_ACT_SORT_RECORDS, enable);
 	}
 
 	public final void setEnableZoomHandler() {
@@ -4334,8 +4335,8 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 * @param enable
 	 */
 	public final void enableCreateActs(boolean enable) {
-		ActionManager_2.enable(37, enable);
-		ActionManager_2.enable(380, enable);
+		ActionManager_2.enable(InternalInterface.MG_ACT_CRELINE, enable);
+		ActionManager_2.enable(InternalInterface.MG_ACT_TREE_CRE_SON, enable);
 	}
 
 	/**
@@ -4345,9 +4346,9 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	public final void setCreateDeleteActsEnableState() throws Exception {
 		if (!DataView().isEmptyDataview() && checkProp(PropInterface.PROP_TYPE_ALLOW_DELETE, true) && getMode() == 'M'
 				&& ((DataView) DataView()).HasMainTable())
-			ActionManager_2.enable(36, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_DELLINE, true);
 		else
-			ActionManager_2.enable(36, false);
+			ActionManager_2.enable(InternalInterface.MG_ACT_DELLINE, false);
 
 		if (checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true)
 				&& ((((DataView) DataView()).HasMainTable() && getMode() == 'M' && (ClientManager.getInstance().getEnvironment().allowCreateInModifyMode(getCompIdx()))) || getMode() == 'C'))
@@ -4384,16 +4385,16 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		if (getLevel() != 'T')
 			return;
 
-		ActionManager_2.enable(521, true);
+		ActionManager_2.enable(InternalInterface.MG_ACT_EMPTY_DATAVIEW, true);
 		if (IsSubForm()) {
 			if (explicitSubformRefresh) {
 				RunTimeEvent rtEvt = new RunTimeEvent(this);
-				rtEvt.setInternal(521);
+				rtEvt.setInternal(InternalInterface.MG_ACT_EMPTY_DATAVIEW);
 				rtEvt.setEventSubType(Enums.EventSubType.NORMAL);
 				ClientManager.getInstance().EventsManager().handleEvent(rtEvt, false);
 			}
 		} else
-			ClientManager.getInstance().EventsManager().addInternalEvent(this, 521);
+			ClientManager.getInstance().EventsManager().addInternalEvent(this, InternalInterface.MG_ACT_EMPTY_DATAVIEW);
 
 		setLevel('R');
 		if ((getSubformExecMode() != TaskEnums.SubformExecModeEnum.FIRST_TIME) && explicitSubformRefresh) {
@@ -4405,19 +4406,19 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		}
 		enableRecordActions();
-		ActionManager_2.enable(293, false);
-		ActionManager_2.enable(294, false);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RT_REFRESH_RECORD, false);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RT_REFRESH_SCREEN, false);
 	}
 
 	/**
 	 * Make various updates in case the task DataView is empty close.
 	 */
 	public final void emptyDataviewClose() {
-		ActionManager_2.enable(521, false);
+		ActionManager_2.enable(InternalInterface.MG_ACT_EMPTY_DATAVIEW, false);
 
 		setLevel('T');
-		ActionManager_2.enable(293, true);
-		ActionManager_2.enable(294, true);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RT_REFRESH_RECORD, true);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RT_REFRESH_SCREEN, true);
 	}
 
 	/**
@@ -4451,7 +4452,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				// parent and sub task
 				ClientManager.getInstance().EventsManager().pushNewExecStacks();
 				ClientManager.getInstance().EventsManager()
-						.handleInternalEvent(subformTask, 1004, withPrefix);
+						.handleInternalEvent(subformTask, InternalInterface.MG_ACT_REC_SUFFIX, withPrefix);
 				ClientManager.getInstance().EventsManager().popNewExecStacks();
 				isInside = true;
 
@@ -4473,7 +4474,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			performParentRecordPrefixOrg = subformTask.getPerformParentRecordPrefix();
 			subformTask.setPerformParentRecordPrefix(false);
 			ClientManager.getInstance().EventsManager()
-					.handleInternalEvent(subformTask, 1003, withPrefix);
+					.handleInternalEvent(subformTask, InternalInterface.MG_ACT_REC_PREFIX, withPrefix);
 			subformTask.setPerformParentRecordPrefix(performParentRecordPrefixOrg);
 			ClientManager.getInstance().EventsManager().popNewExecStacks();
 
@@ -4488,7 +4489,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		} else {
 			if (!ClientManager.getInstance().EventsManager().getStopExecutionFlag() && explicitSubformRefresh) {
 				ClientManager.getInstance().EventsManager()
-						.handleInternalEvent(subformTask, 1004);
+						.handleInternalEvent(subformTask, InternalInterface.MG_ACT_REC_SUFFIX);
 				if (currTask != null)
 					((DataView) currTask.DataView()).setPrevCurrRec();
 				subformTask.DoSubformPrefixSuffix = false; // resets the task
@@ -4519,7 +4520,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				break;
 			ClientManager.getInstance().EventsManager().pushNewExecStacks();
 			ClientManager.getInstance().EventsManager()
-					.handleInternalEvent(task, 1004);
+					.handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 			ClientManager.getInstance().EventsManager().popNewExecStacks();
 			isExecuteNestedRS = true;
 			task = task.getParent();
@@ -4578,7 +4579,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				break;
 			}
 
-			ClientManager.getInstance().EventsManager().handleInternalEvent(subfTask, 1004);
+			ClientManager.getInstance().EventsManager().handleInternalEvent(subfTask, InternalInterface.MG_ACT_REC_SUFFIX);
 
 			if (ClientManager.getInstance().EventsManager().getStopExecutionFlag())
 				break;
@@ -4731,11 +4732,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			// an empty dataview gets a create, a mode change or an end of task
 			if (DataView().isEmpty() && !DataView().isEmptyDataview() && !form.hasTree()) {
 				if (getMode() != 'E')
-					ClientManager.getInstance().EventsManager().handleInternalEvent(this, 37);
+					ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_CRELINE);
 				else if (checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true))
-					ClientManager.getInstance().EventsManager().handleInternalEvent(this, 31);
+					ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_RTO_CREATE);
 				else
-					ClientManager.getInstance().EventsManager().handleInternalEvent(this, 14);
+					ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_EXIT);
 			} else if (_refreshType != 'N') {
 				if (_refreshType == 'R')
 					ret = form.RefreshDisplay('R');
