@@ -32,6 +32,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpException;
 import com.torrazo.unipaas.management.gui.PropInterface;
+import com.torrazo.richclient.util.InternalInterface;
 
 /**
  * This class has the functionality of generating/handling specific events (retrieved from GUI thread) in the client.
@@ -358,7 +359,7 @@ public class GuiEventsProcessor extends EventsProcessor{
     MgControl mgControl = ((MgControl)guiMgCtrl);
     if (mgControl != null) {
       if (mgControl.getType() == GuiEnums.ControlType.CTRL_TYPE_TEXT || mgControl.getType() == GuiEnums.ControlType.CTRL_TYPE_TREE) {
-        ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(mgControl, line, 2001, false);
+        ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(mgControl, line, InternalInterface.MG_ACT_CTRL_FOCUS, false);
       }
     }   
     super.processBeginDrop(guiMgForm, guiMgCtrl, line);
@@ -366,27 +367,27 @@ public class GuiEventsProcessor extends EventsProcessor{
 
   public final void processFocus(GuiMgControl guiMgCtrl, int line, boolean isProduceClick) throws Exception {
     MgControl mgControl = ((MgControl)guiMgCtrl);
-    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(mgControl, line, 2001, isProduceClick);
+    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(mgControl, line, InternalInterface.MG_ACT_CTRL_FOCUS, isProduceClick);
   }
 
   public final void processEditNode(GuiMgControl guiMgCtrl, int line) throws Exception {
     MgControl mgControl = ((MgControl)guiMgCtrl);
-    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(mgControl, line, 382, false);
+    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(mgControl, line, InternalInterface.MG_ACT_TREE_RENAME_RT, false);
   }
 
   public final void processEditNodeExit(GuiMgControl guiMgCtrl, int line) throws Exception {
     MgControl mgControl = ((MgControl)guiMgCtrl);
-    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(mgControl, line, 413, false);
+    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(mgControl, line, InternalInterface.MG_ACT_TREE_RENAME_RT_EXIT, false);
   }
 
   public final void processCollapse(GuiMgControl guiMgCtrl, int line) throws Exception {
     MgControl mgControl = ((MgControl)guiMgCtrl);
-    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(mgControl, line, 379, false);
+    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(mgControl, line, InternalInterface.MG_ACT_TREE_COLLAPSE, false);
   }
 
   public final void processExpand(GuiMgControl guiMgCtrl, int line) throws Exception {
     MgControl mgControl = ((MgControl)guiMgCtrl);
-    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(mgControl, line, 378, false);
+    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(mgControl, line, InternalInterface.MG_ACT_TREE_EXPAND, false);
   }
 
   public final void processTableReorder(GuiMgControl guiMgCtrl, ArrayList<GuiMgControl> guiTabOrderList) throws Exception {
@@ -395,7 +396,7 @@ public class GuiEventsProcessor extends EventsProcessor{
     for (GuiMgControl guiCtrl : guiTabOrderList) {
       tabOrderList.add((MgControl)guiCtrl);
     }
-    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(mgControl, 539, tabOrderList);
+    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(mgControl, InternalInterface.MG_ACT_TBL_REORDER, tabOrderList);
   }
 
   public final void processMouseUp(GuiMgControl guiMgCtrl, int line) throws Exception {
@@ -409,7 +410,7 @@ public class GuiEventsProcessor extends EventsProcessor{
       produceClick = false;
     }
     rtEvt.setProduceClick(produceClick);
-    rtEvt.setInternal(2002);
+    rtEvt.setInternal(InternalInterface.MG_ACT_CTRL_MOUSEUP);
     ClientManager.getInstance().EventsManager().addToTail(rtEvt);   
   }
 
@@ -433,11 +434,11 @@ public class GuiEventsProcessor extends EventsProcessor{
   }
 
   public final void processBrowserStatusTxtChangeEvent(GuiMgControl guiMgCtrl, String text) throws Exception{
-    processBrowserEvent(guiMgCtrl, 529, text);
+    processBrowserEvent(guiMgCtrl, InternalInterface.MG_ACT_BROWSER_STS_TEXT_CHANGE, text);
   }
 
   public final void processBrowserExternalEvent(GuiMgControl guiMgCtrl, String text) throws Exception{
-    processBrowserEvent(guiMgCtrl, 377, text);
+    processBrowserEvent(guiMgCtrl, InternalInterface.MG_ACT_EXT_EVENT, text);
   }
 
   public final void processDispose(GuiMgForm guiMgForm) throws Exception {
@@ -465,7 +466,7 @@ public class GuiEventsProcessor extends EventsProcessor{
       if (!isIdle) {
         rtEvt.setCtrl((MgControl)task.getLastParkedCtrl());
       }
-      rtEvt.setInternal(2004);
+      rtEvt.setInternal(InternalInterface.MG_ACT_TIMER);
       ClientManager.getInstance().EventsManager().addToTail(rtEvt);
     }   
   } 
@@ -474,7 +475,7 @@ public class GuiEventsProcessor extends EventsProcessor{
     MgControl mgControl = ((MgControl)guiMgCtrl);
     if (mgControl != null) {
       RunTimeEvent rtEvt = new RunTimeEvent(mgControl, newRowsInPage, true);
-      rtEvt.setInternal(2006);
+      rtEvt.setInternal(InternalInterface.MG_ACT_RESIZE);
       ClientManager.getInstance().EventsManager().addToTail(rtEvt);
     }
   }
@@ -483,7 +484,7 @@ public class GuiEventsProcessor extends EventsProcessor{
     MgForm mgForm = ((MgForm)guiMgForm);
     if (mgForm != null) {
       RunTimeEvent rtEvt = new RunTimeEvent((com.torrazo.richclient.tasks.Task)mgForm.getTask(), true);
-      rtEvt.setInternal(2019);
+      rtEvt.setInternal(InternalInterface.MG_ACT_FORM_VISIBLE);
       ClientManager.getInstance().EventsManager().addToTail(rtEvt);
     }
   }
@@ -492,7 +493,7 @@ public class GuiEventsProcessor extends EventsProcessor{
     MgControl mgControl = ((MgControl)guiMgCtrl);
     if (mgControl != null && mgControl.getType() == GuiEnums.ControlType.CTRL_TYPE_TABLE) {
       RunTimeEvent rtEvt = new RunTimeEvent(mgControl, desiredTopIndex, true);
-      rtEvt.setInternal(2007);
+      rtEvt.setInternal(InternalInterface.MG_ACT_ROW_DATA_CURR_PAGE);
       rtEvt.setSendAll(sendAll);
       rtEvt.setLastFocusedVal(lastFocusedVal);
       ClientManager.getInstance().EventsManager().addToTail(rtEvt);
@@ -502,14 +503,14 @@ public class GuiEventsProcessor extends EventsProcessor{
   public final void processEnableActs(GuiMgControl guiMgCtrl, int[] actList, boolean enable) throws Exception{
     MgControl mgControl = ((MgControl)guiMgCtrl);
     RunTimeEvent rtEvt = new RunTimeEvent(mgControl, true);
-    rtEvt.setInternal(enable ? 2009 : 2010);
+    rtEvt.setInternal(enable ? InternalInterface.MG_ACT_ENABLE_EVENTS : InternalInterface.MG_ACT_DISABLE_EVENTS);
     rtEvt.setActEnableList(actList);
     ClientManager.getInstance().EventsManager().addToTail(rtEvt);
   }
 
   public final void processEnableCutCopy(GuiMgControl guiMgCtrl, boolean enable) throws Exception {
     MgControl mgControl = ((MgControl)guiMgCtrl);
-    int[] actList = new int[] { 11, 239 };
+    int[] actList = new int[] { InternalInterface.MG_ACT_CUT, InternalInterface.MG_ACT_CLIP_COPY };
     processEnableActs(guiMgCtrl, actList, enable);
     Manager.MenuManager().refreshMenuActionForTask(mgControl.getTask());
   }
@@ -519,7 +520,7 @@ public class GuiEventsProcessor extends EventsProcessor{
     if (mgControl != null) {
       try {
         if (mgControl.isTextOrTreeEdit() && mgControl.isModifiable()) {
-          int[] actPaste = new int[] { 240 };
+          int[] actPaste = new int[] { InternalInterface.MG_ACT_CLIP_PASTE };
           try {
             processEnableActs(guiMgCtrl, actPaste, enable);
             Manager.MenuManager().refreshMenuActionForTask(mgControl.getTask());
@@ -548,7 +549,7 @@ public class GuiEventsProcessor extends EventsProcessor{
     produceClick = z || produceClick;
   
     RunTimeEvent rtEvt = new RunTimeEvent(mgControl, line, true);
-    rtEvt.setInternal(2005);
+    rtEvt.setInternal(InternalInterface.MG_ACT_SELECTION);
     rtEvt.setValue(val);
     rtEvt.setProduceClick(produceClick);
     ClientManager.getInstance().EventsManager().addToTail(rtEvt);
@@ -621,15 +622,15 @@ public class GuiEventsProcessor extends EventsProcessor{
     try {
       if(mgControl == null){
         Manager.getEventsManager().addGuiTriggeredEvent(((MgFormBase)guiMgForm).getTask(),
-            245);
+            InternalInterface.MG_ACT_HIT);
       } 
       else if (mgControl.isSubform()) {
         mgControl.OnSubformClick();
       }
       else {
-        Manager.getEventsManager().addGuiTriggeredEvent(mgControl, 242, line);
+        Manager.getEventsManager().addGuiTriggeredEvent(mgControl, InternalInterface.MG_ACT_CTRL_HIT, line);
       }
-      Manager.getEventsManager().addGuiTriggeredEvent(mgControl, 564,line);
+      Manager.getEventsManager().addGuiTriggeredEvent(mgControl, InternalInterface.MG_ACT_PRESS,line);
     } catch(Exception e){
       e.printStackTrace();
       
@@ -643,16 +644,16 @@ public class GuiEventsProcessor extends EventsProcessor{
   private void processUpdateEditControlOnReturnKeyPress(GuiMgControl ctrl) throws Exception {
     // add the event
     RunTimeEvent rtEvt = new RunTimeEvent((MgControl)ctrl, ((MgControl)ctrl).getDisplayLine(false), true);
-    rtEvt.setInternal(572);
+    rtEvt.setInternal(InternalInterface.MG_ACT_HANDLE_RETURN_KEY_PRESSED);
     ClientManager.getInstance().EventsManager().addToTail(rtEvt);
   }
   
   private void processPreviousField(GuiMgControl ctrl) throws Exception {
-    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent((MgControlBase)ctrl, 62, ((MgControl)ctrl).getDisplayLine(false));
+    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent((MgControlBase)ctrl, InternalInterface.MG_ACT_TBL_PRVFLD, ((MgControl)ctrl).getDisplayLine(false));
   }
   
   private void processNextField(GuiMgControl ctrl) throws Exception {
-    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent((MgControlBase)ctrl, 63, ((MgControl)ctrl).getDisplayLine(false));
+    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent((MgControlBase)ctrl, InternalInterface.MG_ACT_TBL_NXTFLD, ((MgControl)ctrl).getDisplayLine(false));
   }
   
 }

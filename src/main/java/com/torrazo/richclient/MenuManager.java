@@ -12,6 +12,7 @@ import com.torrazo.unipaas.management.gui.MenuEntryOSCommand;
 import com.torrazo.unipaas.management.gui.MenuEntryProgram;
 
 import java.util.ArrayList;
+import com.torrazo.richclient.util.InternalInterface;
 
 // The class handles the selection of menu entries.
 public class MenuManager
@@ -59,7 +60,7 @@ public class MenuManager
 		aRtEvt.setMainPrgCreator( null);
 
         if (menuEntryEvent.menuType() == GuiMenuEntry.MenuType.INTERNAL_EVENT &&
-			    (aRtEvt.getInternalCode() == 63 || aRtEvt.getInternalCode() == 62))
+			    (aRtEvt.getInternalCode() == InternalInterface.MG_ACT_TBL_NXTFLD || aRtEvt.getInternalCode() == InternalInterface.MG_ACT_TBL_PRVFLD))
 		{
 		    aRtEvt.setTabMovement(true);
 		}

@@ -1,6 +1,7 @@
 package com.torrazo.richclient.commands.ClientToServer;
 
 import com.prirara.java.elemnts.RefObject;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class BrowserEscEventCommand extends EventCommand {
 
@@ -24,7 +25,7 @@ public class BrowserEscEventCommand extends EventCommand {
 	}
 
 	public BrowserEscEventCommand() {
-		super(340);
+		super(InternalInterface.MG_ACT_BROWSER_ESC);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.torrazo.richclient.commands.ClientToServer;
 
 import com.prirara.java.elemnts.RefObject;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class ColumnSortEventCommand extends EventCommand {
 	private int fldId;
@@ -32,7 +33,7 @@ public class ColumnSortEventCommand extends EventCommand {
 	}
 
 	public ColumnSortEventCommand() {
-		super(268);
+		super(InternalInterface.MG_ACT_COL_SORT);
 	}
 
 	@Override

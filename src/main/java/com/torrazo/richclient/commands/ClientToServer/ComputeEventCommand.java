@@ -1,6 +1,7 @@
 package com.torrazo.richclient.commands.ClientToServer;
 
 import com.prirara.java.elemnts.RefObject;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class ComputeEventCommand extends EventCommand  {
 	
@@ -15,7 +16,7 @@ public class ComputeEventCommand extends EventCommand  {
 	}
 	
 	public ComputeEventCommand(){
-		super(1020); // compute magic event
+		super(InternalInterface.MG_ACT_COMPUTE);
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.torrazo.richclient.commands.ClientToServer;
 
 import com.prirara.java.elemnts.RefObject;
 import com.torrazo.util.Enums;
+import com.torrazo.richclient.util.InternalInterface;
 
 /**
  * GetDataViewContent event command to be executed on the server
@@ -59,7 +60,7 @@ public class GetDataViewContentEventCommand extends EventCommand {
 	
 	public GetDataViewContentEventCommand()
 	{
-		super(563); // get dataview content event
+		super(InternalInterface.MG_ACT_GET_DATAVIEW_CONTENT);
 	}
 
 	@Override

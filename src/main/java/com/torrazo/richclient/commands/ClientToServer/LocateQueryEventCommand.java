@@ -1,6 +1,7 @@
 package com.torrazo.richclient.commands.ClientToServer;
 
 import com.prirara.java.elemnts.RefObject;
+import com.torrazo.richclient.util.InternalInterface;
 
 /**
  * 'LocateQuery' event command, sent when creating locate records queries sent
@@ -46,7 +47,7 @@ public class LocateQueryEventCommand extends EventCommand {
 	}
 
 	public LocateQueryEventCommand() {
-		super(122); // locate record event
+		super(InternalInterface.MG_ACT_RTO_LOCATE);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.torrazo.richclient.commands.ClientToServer;
 
 import com.prirara.java.elemnts.RefObject;
+import com.torrazo.richclient.util.InternalInterface;
 
 /**
  * Macro non reversible exit event command to be executed on the server
@@ -18,7 +19,7 @@ public class NonReversibleExitEventCommand extends EventCommand {
 	}
 
 	public NonReversibleExitEventCommand() {
-		super(14); // exit event
+		super(InternalInterface.MG_ACT_EXIT);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.torrazo.richclient.commands.ClientToServer;
 
 import com.prirara.java.elemnts.RefObject;
 import com.torrazo.util.Enums;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class RefreshScreenEventCommand extends EventCommand {
     // ***Class fields***
@@ -29,7 +30,7 @@ public class RefreshScreenEventCommand extends EventCommand {
 
     // ***Class Methods***
     public RefreshScreenEventCommand() {
-        super(294);
+        super(InternalInterface.MG_ACT_RT_REFRESH_SCREEN);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.util.SparseArray;
 
 import com.prirara.java.elemnts.RefObject;
 import com.torrazo.util.Enums;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class RollbackEventCommand extends EventCommand {
     private RollbackType rollback;
@@ -17,7 +18,7 @@ public class RollbackEventCommand extends EventCommand {
     }
 
     public RollbackEventCommand() {
-        super(387);
+        super(InternalInterface.MG_ACT_ROLLBACK);
         setRollback(RollbackType.NONE);
     }
 

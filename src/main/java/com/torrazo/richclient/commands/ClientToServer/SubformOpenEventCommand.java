@@ -1,6 +1,7 @@
 package com.torrazo.richclient.commands.ClientToServer;
 
 import com.prirara.java.elemnts.RefObject;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class SubformOpenEventCommand extends EventCommand {
 
@@ -15,7 +16,7 @@ public class SubformOpenEventCommand extends EventCommand {
     }
 
     public SubformOpenEventCommand() {
-        super(545);
+        super(InternalInterface.MG_ACT_SUBFORM_OPEN);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.torrazo.richclient.commands.ClientToServer;
 
 import com.prirara.java.elemnts.RefObject;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class SubformRefreshEventCommand extends RefreshEventCommand {
 
@@ -24,7 +25,7 @@ public class SubformRefreshEventCommand extends RefreshEventCommand {
     }
 
     public SubformRefreshEventCommand() {
-        super(432);
+        super(InternalInterface.MG_ACT_SUBFORM_REFRESH);
     }
 
     @Override

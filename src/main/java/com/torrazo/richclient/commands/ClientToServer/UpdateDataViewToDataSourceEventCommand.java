@@ -6,6 +6,7 @@ import com.torrazo.richclient.local.data.gatewaytypes.data.DBField;
 import com.torrazo.unipaas.management.data.FieldDef;
 
 import java.util.ArrayList;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class UpdateDataViewToDataSourceEventCommand extends EventCommand {
 
@@ -75,7 +76,7 @@ public class UpdateDataViewToDataSourceEventCommand extends EventCommand {
     }
 
     public UpdateDataViewToDataSourceEventCommand() {
-        super(571);
+        super(InternalInterface.MG_ACT_UPDATE_DATAVIEW_TO_DATASOURCE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.torrazo.richclient.commands.ClientToServer;
 
 import com.prirara.java.elemnts.RefObject;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class WriteMessageToServerLogCommand extends EventCommand {
 
@@ -13,7 +14,7 @@ public class WriteMessageToServerLogCommand extends EventCommand {
     }
 
     public WriteMessageToServerLogCommand() {
-        super(574);
+        super(InternalInterface.MG_ACT_WRITE_ERROR_TO_SERVER_LOG);
     }
 
     @Override
