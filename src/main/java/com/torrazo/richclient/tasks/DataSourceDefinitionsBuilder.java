@@ -30,8 +30,8 @@ public class DataSourceDefinitionsBuilder {
 		if (form != null) {
 			Predicate<MgControlBase> predicateEvent = new Predicate<MgControlBase>() {
 				@Override
-				public boolean invoke(MgControlBase obj) {
-					return ControlTable.selectDataControlPredicate(obj);
+				public boolean invoke(MgControlBase control) {
+					return ControlTable.selectDataControlPredicate(control);
 				}
 
 			};

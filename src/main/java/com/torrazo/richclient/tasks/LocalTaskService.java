@@ -445,8 +445,8 @@ public class LocalTaskService extends TaskServiceBase {
 		Predicate<MgControlBase> predicateEvent = new Predicate<MgControlBase>() {
 
 			@Override
-			public boolean invoke(MgControlBase obj) throws Exception {
-				return isSubformWithTask(obj);
+			public boolean invoke(MgControlBase control) throws Exception {
+				return isSubformWithTask(control);
 			}
 		};
 		List<MgControlBase> list = task.getForm().CtrlTab().getControls(predicateEvent);
@@ -482,8 +482,8 @@ public class LocalTaskService extends TaskServiceBase {
 	public void prepareForSubform(Task parentTask, MgControl subformControl) throws Exception {
 		Predicate<Task> predicateEvent = new Predicate<Task>() {
 			@Override
-			public boolean invoke(Task obj) {
-				return selectNonStartedAndNonMainProgramTaskPredicate(obj);
+			public boolean invoke(Task candidateTask) {
+				return selectNonStartedAndNonMainProgramTaskPredicate(candidateTask);
 			}
 		};
 		List<Task> subformTaskList = MGDataCollection.getInstance().getTasks(predicateEvent);

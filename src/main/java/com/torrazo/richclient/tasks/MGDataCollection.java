@@ -327,7 +327,7 @@ public class MGDataCollection implements IMGDataTable {
   /**
    * search for all Tasks that match the predicate criteria
    */
-  public List<Task> getTasks(Predicate<Task> p) throws Exception {
+  public List<Task> getTasks(Predicate<Task> predicate) throws Exception {
     List<Task> taskList = new ArrayList<Task>();
 
     for (MGData mgd : _mgDataTab) {
@@ -335,7 +335,7 @@ public class MGDataCollection implements IMGDataTable {
         for (int i = 0; i < mgd.getTasksCount(); i++) {
           Task task = mgd.getTask(i);
 
-          if (task != null && p.invoke(task))
+          if (task != null && predicate.invoke(task))
             taskList.add(task);
         }
     }

@@ -1054,8 +1054,8 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 			Predicate<MgControlBase> predicateEvent = new Predicate<MgControlBase>() {
 				@Override
-				public boolean invoke(MgControlBase obj) {
-					return ControlTable.selectDataControlPredicate(obj);
+				public boolean invoke(MgControlBase control) {
+					return ControlTable.selectDataControlPredicate(control);
 				}
 			};
 			List<MgControlBase> dataControls = _form().CtrlTab().getControls(predicateEvent);

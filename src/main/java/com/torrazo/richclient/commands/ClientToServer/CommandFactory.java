@@ -455,10 +455,10 @@ public class CommandFactory
 		return cachedFileQueryCommand;
 	}
 	
-	public static IniputForceWriteCommand createIniputForceWriteCommand(String param)
+	public static IniputForceWriteCommand createIniputForceWriteCommand(String text)
 	{
 		IniputForceWriteCommand iniputForceWriteCommand=new IniputForceWriteCommand();
-		iniputForceWriteCommand.setText(param);
+		iniputForceWriteCommand.setText(text);
 		return iniputForceWriteCommand;
 	}
 }
