@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import org.apache.http.HttpException;
+import com.torrazo.unipaas.gui.low.Styles;
 
 /**
  * The client manager: owns the objects of the running client (events manager, environment, parser, tables, services),
@@ -282,7 +283,7 @@ public class ClientManager {
 				processAbortingError((ServerError) e);
 			else
 				Commands.messageBox(null, getMessageString(MsgInterface.BRKTAB_STR_ERROR), e.getMessage() != null ? e.getMessage()
-						: e.toString(), 16);
+						: e.toString(), Styles.MSGBOX_ICON_ERROR);
 		} finally {
 			setApplicationExecutionStage(Enums.ApplicationExecutionStage.TERMINATING);
 			Manager.exit();
@@ -589,7 +590,7 @@ public class ClientManager {
 		Logger.getInstance().writeExceptionToLog(htmlContent);
 		String text = htmlContent.replaceAll("(?is)<(head|script|style)[^>]*>.*?</\\1>", "").replaceAll("<[^>]*>", " ")
 				.replaceAll("[ \\t]+", " ").trim();
-		Commands.messageBox(null, getMessageString(MsgInterface.BRKTAB_STR_ERROR), text, 16);
+		Commands.messageBox(null, getMessageString(MsgInterface.BRKTAB_STR_ERROR), text, Styles.MSGBOX_ICON_ERROR);
 	}
 
 	/**
@@ -601,7 +602,7 @@ public class ClientManager {
 		if (message != null && DotNetToJavaStringHelper.StartWithIgnoreCase(message, "<HTML"))
 			processHTMLContent(message);
 		else
-			Commands.messageBox(null, getMessageString(MsgInterface.BRKTAB_STR_ERROR), message, 16);
+			Commands.messageBox(null, getMessageString(MsgInterface.BRKTAB_STR_ERROR), message, Styles.MSGBOX_ICON_ERROR);
 	}
 
 	// ---------------------------------------------------------------------------------------------

@@ -16,6 +16,7 @@ import com.torrazo.util.MsgInterface;
 import com.torrazo.util.StrUtil;
 
 import junit.framework.Assert;
+import com.torrazo.unipaas.gui.low.Styles;
 
 /// <summary>
 /// manages the GUI interaction
@@ -129,7 +130,7 @@ public class GUIManager
 	public boolean confirm(MgForm form, String msgId)throws Exception
 	{
 		// 292: yes/no buttons, question icon, second button as default; 6: "yes" was chosen
-		return confirm(form, msgId, 292) == 6;
+		return confirm(form, msgId, 292) == Styles.MSGBOX_RESULT_YES;
 	}
 
 	

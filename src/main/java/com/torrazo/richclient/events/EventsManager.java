@@ -91,6 +91,8 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Stack;
 import com.torrazo.unipaas.management.gui.PropInterface;
+import com.torrazo.unipaas.gui.low.Styles;
+import com.torrazo.unipaas.GuiConstants;
 
 public class EventsManager implements IEventsManager {
 	/**
@@ -932,7 +934,7 @@ public class EventsManager implements IEventsManager {
 		// form; internal event 14 is then raised on the task.
 		String message = ClientManager.getInstance().getMessageString(msgId);
 		Commands.messageBox(task.getTopMostForm(), "Error",
-				message, 16);
+				message, Styles.MSGBOX_ICON_ERROR);
 		handleInternalEvent(task, InternalInterface.MG_ACT_EXIT);
 	}
 
@@ -1703,7 +1705,7 @@ public class EventsManager implements IEventsManager {
 		try
 		{
 			// If tab (with or without shift) was pressed, set mode to Move By Tab - this helps to know what caused the Leave event - tab\key or mouse
-			if (keyCode == 9 && (modifier == GuiEnums.Modifiers.MODIFIER_NONE || modifier == GuiEnums.Modifiers.MODIFIER_SHIFT))
+			if (keyCode == GuiConstants.KEY_TAB && (modifier == GuiEnums.Modifiers.MODIFIER_NONE || modifier == GuiEnums.Modifiers.MODIFIER_SHIFT))
 				ClientManager.getInstance().setMoveByTab(true);
 
 			// refresh the prompt of the control
@@ -1787,10 +1789,10 @@ public class EventsManager implements IEventsManager {
 		if (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_RADIO && ctrl.getValue().equals(suggestedValue))
 		{
 			// 40 - down arrow, 38 - up arrow
-			if ((keyCode == 40 || keyCode == 38) && ctrl.isPartOfDataGroup())
+			if ((keyCode == GuiConstants.KEY_DOWN || keyCode == GuiConstants.KEY_UP) && ctrl.isPartOfDataGroup())
 			{
 				MgControl nextSibling;
-				if(keyCode == 40)
+				if(keyCode == GuiConstants.KEY_DOWN)
 					nextSibling = ctrl.getNextSiblingControl();
 				else
 					nextSibling = ctrl.getPrevSiblingControl();
@@ -1800,7 +1802,7 @@ public class EventsManager implements IEventsManager {
 					ctrl.setControlToFocus();
 					// Moving up selects the sibling's last option, for example 3 display values
 					// give suggested value "2"; moving down selects "0".
-					if(keyCode == 38){
+					if(keyCode == GuiConstants.KEY_UP){
 						String[] displayVals = ctrl.getDispVals(0, true);
 						suggestedValue = displayVals.length-1 + ""; 
 					}else
@@ -2808,7 +2810,7 @@ public class EventsManager implements IEventsManager {
                     // arrowPressed outlives the replacement of evt, so the tree expand and
                     // condense cases can tell an arrow-key move from an expand or condense raised
                     // in another way.
-                    if (keyCode == 39 || keyCode == 37) { // right / left arrow
+                    if (keyCode == GuiConstants.KEY_RIGHT || keyCode == GuiConstants.KEY_LEFT) {
                         arrowPressed = true;
                     }
                 }
@@ -6632,9 +6634,9 @@ public class EventsManager implements IEventsManager {
 					35);
 
 			// parse answer for 3 buttons dialog box in the required format
-			if (ans == 6) {
+			if (ans == Styles.MSGBOX_RESULT_YES) {
 				answer = 'Y'; // YES update
-			} else if (ans == 7) {
+			} else if (ans == Styles.MSGBOX_RESULT_NO) {
 				answer = 'N'; // NO don't update
 			} else {
 				answer = 'C'; // CANCEL, don't do anything
@@ -6787,7 +6789,7 @@ public class EventsManager implements IEventsManager {
 	                        actCount = task.ActionManager().getActCount(actId);
 	                        if (actCount > maxActCount) {
 	                            if (actId == InternalInterface.MG_ACT_EXIT
-	                                    && kbItm.getKeyCode() == 27) {
+	                                    && kbItm.getKeyCode() == GuiConstants.KEY_ESC) {
 	                                MgForm form = (MgForm) task.getForm();
 	                                if ((form != null)
 	                                        && (!form.wideIsOpen() && form
@@ -6819,7 +6821,7 @@ public class EventsManager implements IEventsManager {
 					act = kbItm.getAction();
 				} else {
 					// key code 45 without modifier and states gives action 2011
-					if (kbItm.getKeyCode() == 45
+					if (kbItm.getKeyCode() == GuiConstants.KEY_INSERT
 							&& kbItm.getModifier() == GuiEnums.Modifiers.MODIFIER_NONE
 							&& kbItm.getStates() == 0) {
 						act = InternalInterface.MG_ACT_TOGGLE_INSERT;

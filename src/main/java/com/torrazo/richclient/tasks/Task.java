@@ -86,6 +86,7 @@ import junit.framework.Assert;
 import org.apache.http.HttpException;
 import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.richclient.util.InternalInterface;
+import com.torrazo.unipaas.gui.low.Styles;
 
 public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	private final String FILE_NAME = "Task";
@@ -1794,7 +1795,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		MgForm form = (inStartProcess || isAborting()) ? null : (MgForm) getTopMostForm();
 		String mlsTransText = ClientManager.getInstance().getLanguageData().translate(text);
 		mlsTransTitle = ClientManager.getInstance().getLanguageData().translate("Error");
-		Commands.messageBox(form, mlsTransTitle, mlsTransText, 16);
+		Commands.messageBox(form, mlsTransTitle, mlsTransText, Styles.MSGBOX_ICON_ERROR);
 	}
 
 	/*
