@@ -28,6 +28,7 @@ import com.torrazo.util.Xml.XmlParser;
 
 import java.util.ArrayList;
 import com.torrazo.richclient.util.InternalInterface;
+import com.torrazo.richclient.util.ConstInterface;
 
 public class EventHandler {
 
@@ -580,7 +581,7 @@ public class EventHandler {
       blockIfReturnedFromServer = false;
       // Skipping the operations that already ran on server
       if (returnedFromServer && (oper.getServerId() < nextOperIdx)) {
-        if (operType != 5)
+        if (operType != ConstInterface.MG_OPER_BLOCK)
           continue;
         else if (_operationTab.getOperation(oper.getBlockEnd()).getServerId() < nextOperIdx)
           continue;
@@ -597,7 +598,7 @@ public class EventHandler {
 
       switch (operType) {
 
-        case 2: // stops the execution when the operation returns true
+        case ConstInterface.MG_OPER_VERIFY: // stops the execution when the operation returns true
           if (oper.execute(returnedFromServer)) {
             if (!_task.getBrkLevel().equals("TS")) {
               ClientManager.getInstance().EventsManager().setStopExecution(true);
@@ -612,14 +613,14 @@ public class EventHandler {
           }
           break;
 
-        case 6: // end of block
+        case ConstInterface.MG_OPER_ENDBLOCK:
           if (_task.getRevertDirection() == TaskEnums.Direction.BACK)
             execFlowIdx = getStartBlockIdxByEnd(execFlowIdx) + 1;
           else
             flowMonitor.addFlowFieldOperation(oper, TaskEnums.Flow.NONE, TaskEnums.Direction.NONE, true);
           break;
 
-        case 5: // block
+        case ConstInterface.MG_OPER_BLOCK:
           startBlockIdx = execFlowIdx;
           if (oper.getExecOnServer() && (!returnedFromServer || (oper.getServerId() >= nextOperIdx))) {// to
                                                                                        // avoid
@@ -703,7 +704,7 @@ public class EventHandler {
 
           break;
 
-        case 97 : // loop
+        case ConstInterface.MG_OPER_LOOP :
           _task.enterLoop();
           _task.increaseLoopCounter (); 
           _task.setUseLoopStack (true);
@@ -786,7 +787,7 @@ public class EventHandler {
 
       oper = _operationTab.getOperation(startBlockIdx);
       operType = oper.getType();
-      if (operType == 5 || operType == 98 || operType == 99) { // beginning of a block
+      if (operType == ConstInterface.MG_OPER_BLOCK || operType == ConstInterface.MG_OPER_ELSE || operType == ConstInterface.MG_OPER_SERVER) { // beginning of a block
         if (oper.execute(false)) {// is the correct block to execute
           retIdx = startBlockIdx;
           break;
@@ -813,7 +814,7 @@ public class EventHandler {
     for (int j = endIdx - 1; j >= 0 && !found; j--) {
       oper = _operationTab.getOperation(j);
       operType = oper.getType();
-      if ((operType == 5 || operType == 97) && oper.getBlockEnd() == endIdx) {
+      if ((operType == ConstInterface.MG_OPER_BLOCK || operType == ConstInterface.MG_OPER_LOOP) && oper.getBlockEnd() == endIdx) {
         retIdx = j;
         found = true;
         break;
@@ -837,7 +838,7 @@ public class EventHandler {
     for (int j = elseIdx - 1; j >= 0 && !found; j--) {
       oper = _operationTab.getOperation(j);
 
-      if ((oper.getType() == 5) && oper.getBlockEnd() == elseBlockEnd) {
+      if ((oper.getType() == ConstInterface.MG_OPER_BLOCK) && oper.getBlockEnd() == elseBlockEnd) {
         retIdx = j;
         found = true;
         break;
@@ -863,7 +864,7 @@ public class EventHandler {
     while ((j >= 0) && (!found)) {
       oper = _operationTab.getOperation(j);
       operType = oper.getType();
-      if (operType == 5) {
+      if (operType == ConstInterface.MG_OPER_BLOCK) {
         if (j == blockOperIdx) {
           retIdx = j;
           found = true;
@@ -871,7 +872,7 @@ public class EventHandler {
         else
           j--;
       }
-      else if (operType == 98) // else
+      else if (operType == ConstInterface.MG_OPER_ELSE)
       {// Found the index of the "if" holding this "else" block
         blockStrt = getStartBlockIdxByElse(j);
         if (blockStrt == blockOperIdx) {
@@ -881,7 +882,7 @@ public class EventHandler {
         else
           j = blockStrt - 1; // for skipping on the block
       }
-      else if (operType == 6) // end of block
+      else if (operType == ConstInterface.MG_OPER_ENDBLOCK)
       {// skip the whole block
         blockStrt     = getStartBlockIdxByEnd(j);
         j             = blockStrt - 1;
