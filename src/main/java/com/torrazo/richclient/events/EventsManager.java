@@ -905,7 +905,6 @@ public class EventsManager implements IEventsManager {
 
 		if (srcCtrl == null) {
 			frmCtrl = form.getFirstNonSubformCtrl();
-            frmCtrl = frmCtrl;
 		} else {
 			frmCtrl = form.getNextCtrlIgnoreSubforms((MgControl) srcCtrl, TaskEnums.Direction.FORE);
 		}
