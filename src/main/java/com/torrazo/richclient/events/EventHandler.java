@@ -27,6 +27,8 @@ import com.torrazo.util.StorageAttribute_Class;
 import com.torrazo.util.Xml.XmlParser;
 
 import java.util.ArrayList;
+import com.torrazo.richclient.util.InternalInterface;
+import com.torrazo.richclient.util.ConstInterface;
 
 public class EventHandler {
 
@@ -138,9 +140,9 @@ public class EventHandler {
         }
 
         // save a flag that zoom's handler exist
-        if ((_evt.getType() == 'I' && _evt.getInternalCode() == 34) ||
+        if ((_evt.getType() == 'I' && _evt.getInternalCode() == InternalInterface.MG_ACT_ZOOM) ||
                 (_evt.getType() == 'U' && _evt.getUserEvent() != null &&
-                        _evt.getUserEventType() == 'I' && _evt.getUserEvent().getInternalCode() == 34)) {
+                        _evt.getUserEventType() == 'I' && _evt.getUserEvent().getInternalCode() == InternalInterface.MG_ACT_ZOOM)) {
           if (_task.getEnableZoomHandler() == false) {
             if (_handlerFld != null)// Tell field that need to get ZOOM Event
               _handlerFld.setHasZoomHandler();
@@ -344,41 +346,41 @@ public class EventHandler {
           return retVals;
         }
         if (rtEvt.getType() == 'U' || _evt.dataEventIsTrue()) {
-          if (rtEvt.getType() == 'I' && rtEvt.getInternalCode() == 1002)
+          if (rtEvt.getType() == 'I' && rtEvt.getInternalCode() == InternalInterface.MG_ACT_TASK_SUFFIX)
             taskEnd = true;
 
           // record the entry to the handler in the flow monitor
           if (rtEvt.getType() == 'I') {
             switch (rtEvt.getInternalCode()) {
-              case 1001:
+              case InternalInterface.MG_ACT_TASK_PREFIX:
                 flowMonitor.addTaskFlowRec(1001, 0);
                 break;
 
-              case 1002:
+              case InternalInterface.MG_ACT_TASK_SUFFIX:
                 flowMonitor.addTaskFlowRec(1002, 0);
                 break;
 
-              case 1003:
+              case InternalInterface.MG_ACT_REC_PREFIX:
                 flowMonitor.addTaskFlowRec(1003, 0);
                 break;
 
-              case 1004:
+              case InternalInterface.MG_ACT_REC_SUFFIX:
                 flowMonitor.addTaskFlowRec(1004, 0);
                 break;
 
-              case 1005:
+              case InternalInterface.MG_ACT_CTRL_PREFIX:
                 flowMonitor.addTaskFlowCtrl(1005, rtEvt.getControl().getName(), 0);
                 break;
 
-              case 1006:
+              case InternalInterface.MG_ACT_CTRL_SUFFIX:
                 flowMonitor.addTaskFlowCtrl(1006, rtEvt.getControl().getName(), 0);
                 break;
 
-              case 1007:
+              case InternalInterface.MG_ACT_CTRL_VERIFICATION:
                 flowMonitor.addTaskFlowCtrl(1007, rtEvt.getControl().getName(), 0);
                 break;
 
-              case 1008:
+              case InternalInterface.MG_ACT_VARIABLE:
                 flowMonitor.addTaskFlowFld(1008, rtEvt.getFld().getName(), 0);
                 break;
 
@@ -461,35 +463,35 @@ public class EventHandler {
           getArgValsFromFlds(args);
         if (rtEvt.getType() == 'I') {
           switch (rtEvt.getInternalCode()) {
-            case 1001:
+            case InternalInterface.MG_ACT_TASK_PREFIX:
               flowMonitor.addTaskFlowRec(1001, 1);
               break;
 
-            case 1002:
+            case InternalInterface.MG_ACT_TASK_SUFFIX:
               flowMonitor.addTaskFlowRec(1002, 1);
               break;
 
-            case 1003:
+            case InternalInterface.MG_ACT_REC_PREFIX:
               flowMonitor.addTaskFlowRec(1003, 1);
               break;
 
-            case 1004:
+            case InternalInterface.MG_ACT_REC_SUFFIX:
               flowMonitor.addTaskFlowRec(1004, 1);
               break;
 
-            case 1005:
+            case InternalInterface.MG_ACT_CTRL_PREFIX:
               flowMonitor.addTaskFlowCtrl(1005, ctrl.getName(), 1);
               break;
 
-            case 1006:
+            case InternalInterface.MG_ACT_CTRL_SUFFIX:
               flowMonitor.addTaskFlowCtrl(1006, ctrl.getName(), 1);
               break;
 
-            case 1007:
+            case InternalInterface.MG_ACT_CTRL_VERIFICATION:
               flowMonitor.addTaskFlowCtrl(1007, ctrl.getName(), 1);
               break;
 
-            case 1008:
+            case InternalInterface.MG_ACT_VARIABLE:
               flowMonitor.addTaskFlowFld(1008, rtEvt.getFld().getName(), 1);
               break;
 
@@ -579,7 +581,7 @@ public class EventHandler {
       blockIfReturnedFromServer = false;
       // Skipping the operations that already ran on server
       if (returnedFromServer && (oper.getServerId() < nextOperIdx)) {
-        if (operType != 5)
+        if (operType != ConstInterface.MG_OPER_BLOCK)
           continue;
         else if (_operationTab.getOperation(oper.getBlockEnd()).getServerId() < nextOperIdx)
           continue;
@@ -596,7 +598,7 @@ public class EventHandler {
 
       switch (operType) {
 
-        case 2: // stops the execution when the operation returns true
+        case ConstInterface.MG_OPER_VERIFY: // stops the execution when the operation returns true
           if (oper.execute(returnedFromServer)) {
             if (!_task.getBrkLevel().equals("TS")) {
               ClientManager.getInstance().EventsManager().setStopExecution(true);
@@ -611,14 +613,14 @@ public class EventHandler {
           }
           break;
 
-        case 6: // end of block
+        case ConstInterface.MG_OPER_ENDBLOCK:
           if (_task.getRevertDirection() == TaskEnums.Direction.BACK)
             execFlowIdx = getStartBlockIdxByEnd(execFlowIdx) + 1;
           else
             flowMonitor.addFlowFieldOperation(oper, TaskEnums.Flow.NONE, TaskEnums.Direction.NONE, true);
           break;
 
-        case 5: // block
+        case ConstInterface.MG_OPER_BLOCK:
           startBlockIdx = execFlowIdx;
           if (oper.getExecOnServer() && (!returnedFromServer || (oper.getServerId() >= nextOperIdx))) {// to
                                                                                        // avoid
@@ -702,7 +704,7 @@ public class EventHandler {
 
           break;
 
-        case 97 : // loop
+        case ConstInterface.MG_OPER_LOOP :
           _task.enterLoop();
           _task.increaseLoopCounter (); 
           _task.setUseLoopStack (true);
@@ -785,7 +787,7 @@ public class EventHandler {
 
       oper = _operationTab.getOperation(startBlockIdx);
       operType = oper.getType();
-      if (operType == 5 || operType == 98 || operType == 99) { // beginning of a block
+      if (operType == ConstInterface.MG_OPER_BLOCK || operType == ConstInterface.MG_OPER_ELSE || operType == ConstInterface.MG_OPER_SERVER) { // beginning of a block
         if (oper.execute(false)) {// is the correct block to execute
           retIdx = startBlockIdx;
           break;
@@ -812,7 +814,7 @@ public class EventHandler {
     for (int j = endIdx - 1; j >= 0 && !found; j--) {
       oper = _operationTab.getOperation(j);
       operType = oper.getType();
-      if ((operType == 5 || operType == 97) && oper.getBlockEnd() == endIdx) {
+      if ((operType == ConstInterface.MG_OPER_BLOCK || operType == ConstInterface.MG_OPER_LOOP) && oper.getBlockEnd() == endIdx) {
         retIdx = j;
         found = true;
         break;
@@ -836,7 +838,7 @@ public class EventHandler {
     for (int j = elseIdx - 1; j >= 0 && !found; j--) {
       oper = _operationTab.getOperation(j);
 
-      if ((oper.getType() == 5) && oper.getBlockEnd() == elseBlockEnd) {
+      if ((oper.getType() == ConstInterface.MG_OPER_BLOCK) && oper.getBlockEnd() == elseBlockEnd) {
         retIdx = j;
         found = true;
         break;
@@ -862,7 +864,7 @@ public class EventHandler {
     while ((j >= 0) && (!found)) {
       oper = _operationTab.getOperation(j);
       operType = oper.getType();
-      if (operType == 5) {
+      if (operType == ConstInterface.MG_OPER_BLOCK) {
         if (j == blockOperIdx) {
           retIdx = j;
           found = true;
@@ -870,7 +872,7 @@ public class EventHandler {
         else
           j--;
       }
-      else if (operType == 98) // else
+      else if (operType == ConstInterface.MG_OPER_ELSE)
       {// Found the index of the "if" holding this "else" block
         blockStrt = getStartBlockIdxByElse(j);
         if (blockStrt == blockOperIdx) {
@@ -880,7 +882,7 @@ public class EventHandler {
         else
           j = blockStrt - 1; // for skipping on the block
       }
-      else if (operType == 6) // end of block
+      else if (operType == ConstInterface.MG_OPER_ENDBLOCK)
       {// skip the whole block
         blockStrt     = getStartBlockIdxByEnd(j);
         j             = blockStrt - 1;

@@ -34,6 +34,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import junit.framework.Assert;
+import com.torrazo.unipaas.management.gui.PropInterface;
+import com.torrazo.richclient.util.InternalInterface;
 
 public class LocalTaskService extends TaskServiceBase {
 
@@ -65,9 +67,7 @@ public class LocalTaskService extends TaskServiceBase {
 	public ReturnResult executeTaskPrefix(Task task) throws Exception {
 		ReturnResult returnResult = super.executeTaskPrefix(task);
 		if (returnResult.getSuccess()) {
-			ClientManager.getInstance().EventsManager().handleInternalEvent(task, 1001); // Task
-																							// Prefix
-																							// event
+			ClientManager.getInstance().EventsManager().handleInternalEvent(task, InternalInterface.MG_ACT_TASK_PREFIX);
 			task.setTaskPrefixExecuted(true);
 		}
 
@@ -114,7 +114,7 @@ public class LocalTaskService extends TaskServiceBase {
 					Field field = (Field) fieldsTable.getField(i);
 
 					if (field.isForArgument(taskHasParameters)) {
-						Argument arg = (Argument) ((ArgumentsList) args).getArg(currentArgIndex++);
+						Argument arg = args.getArg(currentArgIndex++);
 						// check if we can skip this argument
 
 						if (!(arg.skipArg())) {
@@ -239,7 +239,7 @@ public class LocalTaskService extends TaskServiceBase {
 	public ReturnResult setTaskMode(Task task) throws Exception {
 		char orgTaskMode = task.getMode();
 		// reset the task mode property so that its new value is computed
-		task.getProp(197).resetComputedOnceFlag();
+		task.getProp(PropInterface.PROP_TYPE_TASK_MODE).resetComputedOnceFlag();
 		ReturnResult result = prepareTaskMode(task);
 		Record rec = ((DataView) task.DataView()).getCurrRec();
 		if (orgTaskMode != task.getMode() && rec != null) {
@@ -255,13 +255,13 @@ public class LocalTaskService extends TaskServiceBase {
 	}
 
 	public ReturnResult prepareTask(Task task) throws Exception {
-		Property.updateValByStudioValue(task, 207);
-		Property.updateValByStudioValue(task, 619);
+		Property.updateValByStudioValue(task, PropInterface.PROP_TYPE_TRASACTION_BEGIN);
+		Property.updateValByStudioValue(task, PropInterface.PROP_TYPE_TASK_PROPERTIES_OPEN_TASK_WINDOW);
 
 		ReturnResult result = task.prepareTaskForm();
 		if (result.getSuccess()) {
 
-			this.setPropertyRefreshRule(task, 303, new AlwaysRefreshRule());
+			this.setPropertyRefreshRule(task, PropInterface.PROP_TYPE_DISPLAY_LIST, new AlwaysRefreshRule());
 
 			if (task.getSubformControl() != null) {
 				((MgForm) task.getForm()).setSubFormCtrl(task.getSubformControl());
@@ -278,17 +278,17 @@ public class LocalTaskService extends TaskServiceBase {
 					task.handlePreviouslyActiveTaskId();
 					task.HandlersTab().calculateControlFormControlName();
 					task.initCtrlVerifyHandlerBits();
-					Property propTransMode = task.getProp(604);
+					Property propTransMode = task.getProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_TRANSACTION_MODE);
 					// reset the transaction mode to NONE or PHYSICAL according
 					// to its studio value
 					if (propTransMode != null) {
 						Enums.TransMode orgStudioValueTrasnMode = Enums.TransMode.forValue(propTransMode.StudioValue.charAt(0));
-						task.setProp(604,
+						task.setProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_TRANSACTION_MODE,
 								Integer.toString((orgStudioValueTrasnMode == Enums.TransMode.NONE ? Enums.TransMode.NONE : Enums.TransMode.PHYSICAL).getValue()));
 					}
-					Property.updateValByStudioValue(task, 592);
-					Property.updateValByStudioValue(task, 446);
-					Property.updateValByStudioValue(task, 465);
+					Property.updateValByStudioValue(task, PropInterface.PROP_TYPE_TASK_PROPERTIES_ALLOW_EVENTS);
+					Property.updateValByStudioValue(task, PropInterface.PROP_TYPE_PRELOAD_VIEW);
+					Property.updateValByStudioValue(task, PropInterface.PROP_TYPE_TABBING_CYCLE);
 				}
 			}
 		}
@@ -301,10 +301,10 @@ public class LocalTaskService extends TaskServiceBase {
 		char propTaskModeValue;
 
 		// task mode property
-		Property.updateValByStudioValue(task, 197);
+		Property.updateValByStudioValue(task, PropInterface.PROP_TYPE_TASK_MODE);
 
 		if (task.IsSubForm()) {
-			Property taskMode = task.getProp(197);
+			Property taskMode = task.getProp(PropInterface.PROP_TYPE_TASK_MODE);
 			if (taskMode.StudioValue.charAt(0) == 'P') { // as parent
 				task.setModeAsParent(true);
 			}
@@ -331,7 +331,7 @@ public class LocalTaskService extends TaskServiceBase {
 			// for a non-interactive task set the subform program mode ("0" for
 			// delete mode)
 			if (!task.isInteractive())
-				task.setProp(206, propTaskModeValue == 'D' ? "0" : "1");
+				task.setProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, propTaskModeValue == 'D' ? "0" : "1");
 		}
 		return result;
 	}
@@ -422,7 +422,7 @@ public class LocalTaskService extends TaskServiceBase {
 			task.setSubformExecMode(TaskEnums.SubformExecModeEnum.FIRST_TIME);
 			ClientManager.getInstance().EventsManager().pushNewExecStacks();
 
-			ClientManager.getInstance().EventsManager().handleInternalEvent(task, 1003, task.IsSubForm());
+			ClientManager.getInstance().EventsManager().handleInternalEvent(task, InternalInterface.MG_ACT_REC_PREFIX, task.IsSubForm());
 			if (!ClientManager.getInstance().EventsManager().getStopExecutionFlag()) {
 				task.setAfterFirstRecordPrefix(true);
 				callsubforms(task);
@@ -430,7 +430,7 @@ public class LocalTaskService extends TaskServiceBase {
 				if (task.IsSubForm()) {
 					task.getForm().executeLayout();
 
-					ClientManager.getInstance().EventsManager().handleInternalEvent(task, 1004);
+					ClientManager.getInstance().EventsManager().handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 				}
 
 			}
@@ -445,8 +445,8 @@ public class LocalTaskService extends TaskServiceBase {
 		Predicate<MgControlBase> predicateEvent = new Predicate<MgControlBase>() {
 
 			@Override
-			public boolean invoke(MgControlBase obj) throws Exception {
-				return isSubformWithTask(obj);
+			public boolean invoke(MgControlBase control) throws Exception {
+				return isSubformWithTask(control);
 			}
 		};
 		List<MgControlBase> list = task.getForm().CtrlTab().getControls(predicateEvent);
@@ -465,11 +465,11 @@ public class LocalTaskService extends TaskServiceBase {
 	private boolean isSubformWithTask(MgControlBase ctrl) throws Exception {
 		// subform control whose subform type (property 156) is not NONE
 		boolean isSubform = (ctrl.getType() == GuiEnums.ControlType.CTRL_TYPE_SUBFORM
-				&& GuiEnums.SubformType.forValue(ctrl.getProp(156).getValueInt()) != GuiEnums.SubformType.CTRL_SUBFORM_NONE) ? true
+				&& GuiEnums.SubformType.forValue(ctrl.getProp(PropInterface.PROP_TYPE_SUBFORM_TYPE).getValueInt()) != GuiEnums.SubformType.CTRL_SUBFORM_NONE) ? true
 				: false;
 
-		if (isSubform && !ctrl.isVisible() && !ctrl.checkProp(472, false)) {
-			Property visibleProperty = ctrl.getProp(61);
+		if (isSubform && !ctrl.isVisible() && !ctrl.checkProp(PropInterface.PROP_TYPE_REFRESH_WHEN_HIDDEN, false)) {
+			Property visibleProperty = ctrl.getProp(PropInterface.PROP_TYPE_VISIBLE);
 
 			if ((ctrl.hasContainer() || (ctrl.getLinkedParent(false) != null)) || (visibleProperty.isExpression())) {
 				isSubform = false;
@@ -482,13 +482,13 @@ public class LocalTaskService extends TaskServiceBase {
 	public void prepareForSubform(Task parentTask, MgControl subformControl) throws Exception {
 		Predicate<Task> predicateEvent = new Predicate<Task>() {
 			@Override
-			public boolean invoke(Task obj) {
-				return selectNonStartedAndNonMainProgramTaskPredicate(obj);
+			public boolean invoke(Task candidateTask) {
+				return selectNonStartedAndNonMainProgramTaskPredicate(candidateTask);
 			}
 		};
 		List<Task> subformTaskList = MGDataCollection.getInstance().getTasks(predicateEvent);
 		Assert.assertTrue("Only 1 subform can be opened each time", subformTaskList.size() == 1);
-		Task subformTask = (Task) subformTaskList.get(0);
+		Task subformTask = subformTaskList.get(0);
 		subformControl.setSubformTaskId(subformTask.getTaskTag());
 		subformTask.setSubformControl(subformControl);
 	}
@@ -504,12 +504,12 @@ public class LocalTaskService extends TaskServiceBase {
 
 	@Override
 	public boolean allowEventExecutionDuringTaskClose(RunTimeEvent evt) {
-		return (evt.getType() == 'I' && evt.getInternalCode() == 1008);
+		return (evt.getType() == 'I' && evt.getInternalCode() == InternalInterface.MG_ACT_VARIABLE);
 	}
 
 	@Override
 	public void beforeRollback(Task task) throws Exception {
-		ClientManager.getInstance().EventsManager().handleInternalEvent(task, 33, Enums.EventSubType.CANCEL_WITH_NO_ROLLBACK);
+		ClientManager.getInstance().EventsManager().handleInternalEvent(task, InternalInterface.MG_ACT_CANCEL, Enums.EventSubType.CANCEL_WITH_NO_ROLLBACK);
 	}
 	
 	@Override

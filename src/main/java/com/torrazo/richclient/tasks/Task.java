@@ -84,6 +84,9 @@ import java.util.Timer;
 import junit.framework.Assert;
 
 import org.apache.http.HttpException;
+import com.torrazo.unipaas.management.gui.PropInterface;
+import com.torrazo.richclient.util.InternalInterface;
+import com.torrazo.unipaas.gui.low.Styles;
 
 public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	private final String FILE_NAME = "Task";
@@ -176,7 +179,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		Boolean isPreloadView = false;
 
 		if (((DataView) DataView()).HasMainTable()) {
-			isPreloadView = this.getProp(446).getValueBoolean();
+			isPreloadView = this.getProp(PropInterface.PROP_TYPE_PRELOAD_VIEW).getValueBoolean();
 		}
 		return isPreloadView;
 	}
@@ -909,11 +912,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		Enums.Order taskLocateDir = Enums.Order.ASCENDING;
 		Enums.Order taskRangeDir = Enums.Order.ASCENDING;
 
-		if (checkIfExistProp(635))
-			taskLocateDir = Enums.Order.forValue(getProp(635).getValue().charAt(0));
+		if (checkIfExistProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_LOCATE_ORDER))
+			taskLocateDir = Enums.Order.forValue(getProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_LOCATE_ORDER).getValue().charAt(0));
 
-		if (checkIfExistProp(639))
-			taskRangeDir = Enums.Order.forValue(getProp(639).getValue().charAt(0));
+		if (checkIfExistProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_RANGE_ORDER))
+			taskRangeDir = Enums.Order.forValue(getProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_RANGE_ORDER).getValue().charAt(0));
 
 		return (taskLocateDir == Enums.Order.DESCENDING && taskRangeDir == Enums.Order.ASCENDING);
 	}
@@ -1052,8 +1055,8 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 			Predicate<MgControlBase> predicateEvent = new Predicate<MgControlBase>() {
 				@Override
-				public boolean invoke(MgControlBase obj) {
-					return ControlTable.selectDataControlPredicate(obj);
+				public boolean invoke(MgControlBase control) {
+					return ControlTable.selectDataControlPredicate(control);
 				}
 			};
 			List<MgControlBase> dataControls = _form().CtrlTab().getControls(predicateEvent);
@@ -1093,7 +1096,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	}
 
 	public void handleTriggerTask() throws Exception {
-		_triggeringTask = (Task) _parentTask;
+		_triggeringTask = _parentTask;
 	}
 	/*
 	 * Fill required Task tables
@@ -1336,7 +1339,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		for (int j = 0; j < HandlersTab().getSize(); j++) {
 			EventHandler aHandler = HandlersTab().getHandler(j);
 			eventCode = aHandler.getEvent().getInternalCode();
-			if (1007 == eventCode) {
+			if (InternalInterface.MG_ACT_CTRL_VERIFICATION == eventCode) {
 				MgControl hndCtrl = aHandler.getStaticCtrl();
 				if (hndCtrl != null) {
 					hndCtrl.HasVerifyHandler(true);
@@ -1435,7 +1438,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 	public boolean evaluateExpressionAsUnicode(int expressionId, RefObject<String> refValue) throws Exception {
 		RefObject<Boolean> refWasEvaluated = new RefObject<Boolean>(false);
-		refValue.argvalue = (String) EvaluateExpression(expressionId, StorageAttribute_Class.StorageAttribute.UNICODE, 0, false,
+		refValue.argvalue = EvaluateExpression(expressionId, StorageAttribute_Class.StorageAttribute.UNICODE, 0, false,
 				StorageAttribute_Class.StorageAttribute.NONE, true, refWasEvaluated);
 		boolean wasEvaluated = refWasEvaluated.argvalue;
 		return wasEvaluated;
@@ -1532,7 +1535,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		for (int i = 0; i < UserRanges.size(); i++) {
 			message.append("\n   <rng");
 
-			rng = (UserRange) UserRanges.get(i);
+			rng = UserRanges.get(i);
 			message.append(" fld=\"" + String.valueOf(rng.veeIdx()) + "\"");
 			fld = (Field) DataView().getField((int) rng.veeIdx() - 1);
 			fldAttr = fld.getType();
@@ -1565,7 +1568,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		if (UserSorts != null && UserSorts.size() > 0) {
 			for (int i = 0; i < UserSorts.size(); i++) {
 				message.append(">");
-				srt = (Sort) UserSorts.get(i);
+				srt = UserSorts.get(i);
 				message.append("\n   <srt");
 				message.append(" fld=\"" + String.valueOf(srt.getFldIdx()) + "\"");
 				if (srt.isDir())
@@ -1753,29 +1756,29 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			actList = ActionManager.actEnabled;
 		ActionManager_2.enableList(actList, true, false);
 		if (IsSubForm())
-			ActionManager_2.enable(559, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_POST_REFRESH_BY_PARENT, true);
 		if (!getHasMDIFrame()) {
 
 			if (_form() != null) {
 				if (((MgForm) _form()).getDefaultButton(false) != null)
-					ActionManager_2.enable(459, true);
+					ActionManager_2.enable(InternalInterface.MG_ACT_DEFAULT_BUTTON, true);
 			}
 
 			enableModes(); // enable modes of this task
-			if (checkProp(200, false)) {
-				if (_form().getProp(408).getValue().equals(""))
-					ActionManager_2.enable(42, true);
+			if (checkProp(PropInterface.PROP_TYPE_SELECTION, false)) {
+				if (_form().getProp(PropInterface.PROP_TYPE_DEFAULT_BUTTON).getValue().equals(""))
+					ActionManager_2.enable(InternalInterface.MG_ACT_SELECT, true);
 				else {
-					String defaultButtonName = _form().getProp(408).getValue();
+					String defaultButtonName = _form().getProp(PropInterface.PROP_TYPE_DEFAULT_BUTTON).getValue();
 					MgControl ctrl = ((MgForm) _form()).getCtrl(defaultButtonName);
 					RunTimeEvent aRtEvt = new RunTimeEvent(ctrl);
-					if (aRtEvt.getType() == 'I' && aRtEvt.getInternalCode() == 42)
-						ActionManager_2.enable(42, true);
+					if (aRtEvt.getType() == 'I' && aRtEvt.getInternalCode() == InternalInterface.MG_ACT_SELECT)
+						ActionManager_2.enable(InternalInterface.MG_ACT_SELECT, true);
 				}
 			}
 
-			boolean allowprintdata = checkProp(488, false);
-			ActionManager_2.enable(160, allowprintdata);
+			boolean allowprintdata = checkProp(PropInterface.PROP_TYPE_PRINT_DATA, false);
+			ActionManager_2.enable(InternalInterface.MG_ACT_PRINT_DATA, allowprintdata);
 		}
 	}
 
@@ -1792,7 +1795,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		MgForm form = (inStartProcess || isAborting()) ? null : (MgForm) getTopMostForm();
 		String mlsTransText = ClientManager.getInstance().getLanguageData().translate(text);
 		mlsTransTitle = ClientManager.getInstance().getLanguageData().translate("Error");
-		Commands.messageBox(form, mlsTransTitle, mlsTransText, 16);
+		Commands.messageBox(form, mlsTransTitle, mlsTransText, Styles.MSGBOX_ICON_ERROR);
 	}
 
 	/*
@@ -1820,7 +1823,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 					showError(result.getErrorDescription());
 
 				ClientManager.getInstance().EventsManager()
-						.handleInternalEvent(this, 14);
+						.handleInternalEvent(this, InternalInterface.MG_ACT_EXIT);
 
 			}
 		}
@@ -1931,7 +1934,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		if (!_isMainPrg()) {
 			ClientManager.getInstance().EventsManager().pushNewExecStacks();
 			SubformExecMode = TaskEnums.SubformExecModeEnum.FIRST_TIME;
-			ClientManager.getInstance().EventsManager().handleInternalEvent(this, 1003, IsSubForm());
+			ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_REC_PREFIX, IsSubForm());
 			if (!ClientManager.getInstance().EventsManager().getStopExecutionFlag() && IsSubForm()) {
 
 				if (hasSubTasks()) {
@@ -1943,7 +1946,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 						}
 					}
 				}
-				ClientManager.getInstance().EventsManager().handleInternalEvent(this, 1004);
+				ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_REC_SUFFIX);
 			}
 			SubformExecMode = TaskEnums.SubformExecModeEnum.SET_FOCUS;
 			ClientManager.getInstance().EventsManager().popNewExecStacks();
@@ -2054,7 +2057,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				ClientManager.getInstance().setLastFocusedTask(_parentTask);
 
 			if (ctrl.isSubformLoaded()){
-				ctrl.getProp(61).RefreshDisplay(true);
+				ctrl.getProp(PropInterface.PROP_TYPE_VISIBLE).RefreshDisplay(true);
 			}
 			
 		}
@@ -2225,12 +2228,12 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		insertedNames = 0;
 		for (tsk = treeRoute.length - 1; tsk >= 0; tsk--) {
-			currTsk = (Task) treeRoute[tsk];
+			currTsk = treeRoute[tsk];
 
 			if (currTsk.isMainProg())
 				continue;
 
-			nameProp = currTsk.getProp(46);
+			nameProp = currTsk.getProp(PropInterface.PROP_TYPE_NAME);
 			if (nameProp == null)
 				continue;
 
@@ -2262,7 +2265,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		pathToRoot(treeRoute, true);
 
 		for (tsk = treeRoute.length - 1; tsk >= 0; tsk--) {
-			currTsk = (Task) treeRoute[tsk];
+			currTsk = treeRoute[tsk];
 			sizeOfFieldTab = ((DataView) currTsk.DataView()).getFieldsTab().getSize();
 
 			currItm += sizeOfFieldTab;
@@ -2298,7 +2301,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			int indOfParentInTaskTree = getIndOfParentInTaskTree(CtlId, treeRoute);
 
 			for (i = treeRoute.length - 1; i > indOfParentInTaskTree; i--) {
-				tsk = (Task) treeRoute[i];
+				tsk = treeRoute[i];
 				retItm += ((DataView) tsk.DataView()).getFieldsTab().getSize();
 			}
 			retItm += ParentVeeIdx;
@@ -2327,7 +2330,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 	public final Field getFieldByName(String name) throws Exception {
 		// if context task defined - use it.
-		return (Field) ((Task) GetContextTask()).getFieldByName_(name);
+		return ((Task) GetContextTask()).getFieldByName_(name);
 	}
 
 	private Field getFieldByName_(String name) {
@@ -2373,7 +2376,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			pathToRoot(treeRoute, true);
 
 			for (curr = depth - 1; curr >= 0; curr--) {
-				currTask = (Task) treeRoute[curr];
+				currTask = treeRoute[curr];
 				if (currTask == fld.getTask()) {
 					idx += (fld.getId() + 1);
 					break;
@@ -2514,11 +2517,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			int propertyToCheck;
 
 			if (parentTaskMode == 'E')
-				propertyToCheck = 456;
+				propertyToCheck = PropInterface.PROP_TYPE_ALLOW_QUERY;
 			else if (parentTaskMode == 'M')
-				propertyToCheck = 201;
+				propertyToCheck = PropInterface.PROP_TYPE_ALLOW_MODIFY;
 			else
-				propertyToCheck = 202;
+				propertyToCheck = PropInterface.PROP_TYPE_ALLOW_CREATE;
 
 			boolean isModeAsParentChanged;
 			// isModeAsParentChanged - the subform follows the parent's mode,
@@ -2528,11 +2531,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			else
 				isModeAsParentChanged = false;
 
-			if (isModeAsParentChanged && (getLevel() == 'R') && subTask.getProp(475).getValueBoolean()
+			if (isModeAsParentChanged && (getLevel() == 'R') && subTask.getProp(PropInterface.PROP_TYPE_ALLOW_OPTION).getValueBoolean()
 					&& subTask.checkProp(propertyToCheck, true)) {
 
 				// an invisible subform is refreshed when it becomes visible
-				if (!subformCtrl.isVisible() && !subformCtrl.checkProp(472, false)) {
+				if (!subformCtrl.isVisible() && !subformCtrl.checkProp(PropInterface.PROP_TYPE_REFRESH_WHEN_HIDDEN, false)) {
 					subformCtrl.setRefreshOnVisible(true);
 					refresh = false;
 				} else
@@ -2542,14 +2545,14 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 			} else {
 
-				if (subformCtrl.checkProp(312, true) && subTask.shouldBeRefreshed())
+				if (subformCtrl.checkProp(PropInterface.PROP_TYPE_AUTO_REFRESH, true) && subTask.shouldBeRefreshed())
 					refresh = true;
 				else
 					refresh = false;
 
 				if (refresh) {
 					// an invisible subform is refreshed when it becomes visible
-					if (!subformCtrl.isVisible() && !subformCtrl.checkProp(472, false)) {
+					if (!subformCtrl.isVisible() && !subformCtrl.checkProp(PropInterface.PROP_TYPE_REFRESH_WHEN_HIDDEN, false)) {
 						subformCtrl.setRefreshOnVisible(true);
 						refresh = false;
 					}
@@ -2577,12 +2580,12 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		// update mode actions
 		enableModes();
 		if (parentTaskMode == 'C') {
-			IClientCommand cmd = CommandFactory.createEventCommand(getTaskTag(), 31);
+			IClientCommand cmd = CommandFactory.createEventCommand(getTaskTag(), InternalInterface.MG_ACT_RTO_CREATE);
 			getDataviewManager().execute(cmd);
 		} else if (getMode() == 'C') {
 			setPreventRecordSuffix(true);
 			setPreventControlChange(true);
-			ClientManager.getInstance().EventsManager().handleInternalEvent(this, 295);
+			ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_RT_REFRESH_VIEW);
 			setPreventRecordSuffix(false);
 			setPreventControlChange(false);
 
@@ -2612,10 +2615,10 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		for (Task subTask : subTasks) {
 			if (subTask.DoSubformPrefixSuffix()) {
-				ClientManager.getInstance().EventsManager().handleInternalEvent(subTask, 1003, true);
+				ClientManager.getInstance().EventsManager().handleInternalEvent(subTask, InternalInterface.MG_ACT_REC_PREFIX, true);
 
 				if (!ClientManager.getInstance().EventsManager().getStopExecutionFlag())
-					ClientManager.getInstance().EventsManager().handleInternalEvent(subTask, 1004);
+					ClientManager.getInstance().EventsManager().handleInternalEvent(subTask, InternalInterface.MG_ACT_REC_SUFFIX);
 			}
 		}
 	}
@@ -2635,7 +2638,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 * @return true in case property 204 is not an expression
 	 */
 	public final boolean mustConfirmInDeleteMode() throws Exception {
-		Property prop = getProp(204);
+		Property prop = getProp(PropInterface.PROP_TYPE_CONFIRM_UPDATE);
 		
 		return !prop.isExpression();
 	}
@@ -2768,7 +2771,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	public final boolean evalEndCond(String mode) throws Exception {
 		boolean result = false;
 
-		Property proEvaltime = getProp(199);
+		Property proEvaltime = getProp(PropInterface.PROP_TYPE_EVAL_END_CONDITION);
 
 		if (!inEndTask) {
 			// in case the end task condition was already fulfilled, so we
@@ -2777,7 +2780,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				result = true;
 			else if (proEvaltime != null && (proEvaltime.getValue().equalsIgnoreCase("I") || proEvaltime.getValue().equalsIgnoreCase(mode))) {
 				// Fetch end task condition
-				Property proEndCond = getProp(198);
+				Property proEndCond = getProp(PropInterface.PROP_TYPE_END_CONDITION);
 				if (proEndCond != null) {
 					String temp = proEndCond.getValue();
 					if (DisplayConvertor.toBoolean(temp)) {
@@ -2911,7 +2914,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 								closedSubForm = false;
 							}// if
 							ClientManager.getInstance().EventsManager()
-									.handleInternalEvent(subTask, 14);
+									.handleInternalEvent(subTask, InternalInterface.MG_ACT_EXIT);
 
 							if (ClientManager.getInstance().EventsManager().getStopExecutionFlag() && !dueToVerifyError)
 								succeeded = false;
@@ -2925,7 +2928,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 						for (int i = mgdTab.getSize() - 1; i > 0 && succeeded; i--) {
 							if (mgdTab.getMGData(i) != null) {
 								ClientManager.getInstance().EventsManager()
-										.handleInternalEvent(mgdTab.getMGData(i).getFirstTask(), 14);
+										.handleInternalEvent(mgdTab.getMGData(i).getFirstTask(), InternalInterface.MG_ACT_EXIT);
 
 								if (ClientManager.getInstance().EventsManager().getStopExecutionFlag() && !dueToVerifyError)
 									succeeded = false;
@@ -2940,16 +2943,16 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 					// Before getting out - run record suffix
 
 					if (isTaskEnd && !dueToVerifyError && !getHasMDIFrame()) {
-						boolean forceSuffix = checkProp(206, false);
+						boolean forceSuffix = checkProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, false);
 						if (!isInteractive() && forceSuffix && (getMode() == 'C')) {
-							setProp(206, "0");
+							setProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, "0");
 						}
 
 						ClientManager.getInstance().EventsManager()
-								.handleInternalEvent(this, 1004);
+								.handleInternalEvent(this, InternalInterface.MG_ACT_REC_SUFFIX);
 
 						if (!isInteractive() && forceSuffix && getMode() == 'C')
-							setProp(206, "1");
+							setProp(PropInterface.PROP_TYPE_FORCE_SUFFIX, "1");
 
 					}
 
@@ -2978,7 +2981,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 							Task subTask = SubTasks.getTask(i);
 							if (!subTask.IsSubForm())
 								ClientManager.getInstance().EventsManager()
-										.handleNonReversibleEvent(subTask, 14);
+										.handleNonReversibleEvent(subTask, InternalInterface.MG_ACT_EXIT);
 						}
 					}
 
@@ -3034,14 +3037,14 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 								if (_parentTask.isMainProg()) {
 									MGData mgd = MGDataCollection.getInstance().getMGData(0);
 									Task mainPrgTask = mgd.getMainProg(0);
-									Task rootTask = (Task) MGDataCollection.getInstance().StartupMgData().getFirstTask();
+									Task rootTask = MGDataCollection.getInstance().StartupMgData().getFirstTask();
 
-									boolean endMainPrg = mainPrgTask.checkProp(198,
+									boolean endMainPrg = mainPrgTask.checkProp(PropInterface.PROP_TYPE_END_CONDITION,
 											false);
 
 									if ((this != rootTask) && endMainPrg) {
 										RunTimeEvent rtEvt = new RunTimeEvent(rootTask);
-										rtEvt.setInternal(13);
+										rtEvt.setInternal(InternalInterface.MG_ACT_CLOSE);
 										rtEvt.setCtrl(null);
 										rtEvt.setArgList(null);
 										ClientManager.getInstance().EventsManager().addToTail(rtEvt);
@@ -3179,7 +3182,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		}
 
 		if (succeeded)
-			ClientManager.getInstance().EventsManager().handleInternalEvent(this, 1002);
+			ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_TASK_SUFFIX);
 
 		succeeded = ClientManager.getInstance().EventsManager().getStopExecutionFlag() ? false : true;
 
@@ -3328,7 +3331,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		// Execute the event on triggered tasks
 		for (i = 0; i < triggeredTasks.size() && !ClientManager.getInstance().EventsManager().getStopExecutionFlag(); i++) {
-			task = (Task) triggeredTasks.get(i);
+			task = triggeredTasks.get(i);
 
 			// checks if the triggered task from the same trans
 			boolean sameTrans = Transaction() != null && task.Transaction() != null
@@ -3341,7 +3344,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			if ((scopeTrans && sameTrans) && task.isStarted()) {
 				// make sure that there is no updated data that was not
 				// computed.
-				if (task.getForm().FormRefreshed() && eventCode == 1003
+				if (task.getForm().FormRefreshed() && eventCode == InternalInterface.MG_ACT_REC_PREFIX
 						&& task.getLevel() == 'T') {
 					((DataView) task.DataView()).currRecCompute(false);
 
@@ -3357,10 +3360,10 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		// Execute the event on orphans task
 		for (i = 0; isOwner && i < orphans.size() && !ClientManager.getInstance().EventsManager().getStopExecutionFlag(); i++) {
-			task = (Task) orphans.get(i);
+			task = orphans.get(i);
 
 			// make sure that there is no updated data that was not computed.
-			if (task.getForm().FormRefreshed() && eventCode == 1003
+			if (task.getForm().FormRefreshed() && eventCode == InternalInterface.MG_ACT_REC_PREFIX
 					&& task.getLevel() == 'T') {
 				((DataView) task.DataView()).currRecCompute(false);
 
@@ -3387,60 +3390,60 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		// set enable/disable state according to the current record
 		if (!DataView().IncludesFirst() && (!((DataView) DataView()).IsOneWayKey)) {
-			ActionManager_2.enable(72, true);
-			ActionManager_2.enable(66, true);
-			ActionManager_2.enable(64, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_BEGTBL, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVLINE, true);
 		} else {
 			if (DataView().isEmptyDataview() || (DataView().getCurrRecIdx() == 0)) {
-				ActionManager_2.enable(64, false);
+				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVLINE, false);
 				if (((DataView) DataView()).IsOneWayKey)
-					ActionManager_2.enable(72, true);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_BEGTBL, true);
 				else
-					ActionManager_2.enable(72, false);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_BEGTBL, false);
 
 				if (_form().isScreenMode())
-					ActionManager_2.enable(66, false);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, false);
 			} else {
-				ActionManager_2.enable(64, true);
-				ActionManager_2.enable(72, true);
+				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVLINE, true);
+				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_BEGTBL, true);
 				if (_form().isScreenMode())
-					ActionManager_2.enable(66, true);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, true);
 			}
 
 			if (!_form().isScreenMode()) {
 				if (DataView().isEmptyDataview() || (DataView().getCurrRecIdx() == 0) || DataView().getTopRecIdx() == 0)
-					ActionManager_2.enable(66, false);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, false);
 				else
-					ActionManager_2.enable(66, true);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, true);
 			}
 		}
 
 		if (DataView().IncludesLast()) {
 			if ((getMode() != 'E' && !DataView().isEmptyDataview() && (getMode() != 'M'
-					|| (ClientManager.getInstance().getEnvironment().allowCreateInModifyMode(getCompIdx()) && checkProp(202, true))))
+					|| (ClientManager.getInstance().getEnvironment().allowCreateInModifyMode(getCompIdx()) && checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true))))
 					|| (DataView().getCurrRecIdx() + 1 != DataView().getSize())) {
-				ActionManager_2.enable(65, true);
-				ActionManager_2.enable(73, true);
+				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTLINE, true);
+				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_ENDTBL, true);
 				if (_form().isScreenMode())
-					ActionManager_2.enable(67, true);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, true);
 			} else {
-				ActionManager_2.enable(65, false);
-				ActionManager_2.enable(73, false);
+				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTLINE, false);
+				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_ENDTBL, false);
 				if (_form().isScreenMode())
-					ActionManager_2.enable(67, false);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, false);
 			}
 
 			if (!_form().isScreenMode()) {
 				if (DataView().isEmptyDataview() || (DataView().getSize() - DataView().getTopRecIdx()) <= _form().getRowsInPage())
-					ActionManager_2.enable(67, false);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, false);
 				else
-					ActionManager_2.enable(67, true);
+					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, true);
 
 			}
 		} else {
-			ActionManager_2.enable(65, true);
-			ActionManager_2.enable(67, true);
-			ActionManager_2.enable(73, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTLINE, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_ENDTBL, true);
 		}
 
 		if (_form().getTreeCtrl() != null) {
@@ -3454,9 +3457,9 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		}
 
 		if (DataView().isEmptyDataview())
-			ActionManager_2.enable(33, false);
+			ActionManager_2.enable(InternalInterface.MG_ACT_CANCEL, false);
 		else
-			ActionManager_2.enable(33, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_CANCEL, true);
 	}
 
 	/**
@@ -3511,7 +3514,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 					.EventsManager()
 					.handleInternalEvent(
 							this,
-							295,
+							InternalInterface.MG_ACT_RT_REFRESH_VIEW,
 							Enums.EventSubType.RT_REFRESH_VIEW_USE_CURRENT_ROW);
 			inViewRefreshAfterRollback = false;
 		}
@@ -3520,10 +3523,10 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	public void cancelAndRefreshCurrentRecordAfterRollback() throws Exception {
 		if (getDataviewManager().getHasLocalData() && getForm() != null) {
 			ClientManager.getInstance().EventsManager()
-					.handleInternalEvent(this, 33, Enums.EventSubType.CANCEL_WITH_NO_ROLLBACK);
+					.handleInternalEvent(this, InternalInterface.MG_ACT_CANCEL, Enums.EventSubType.CANCEL_WITH_NO_ROLLBACK);
 
 			// refresh from local data 
-			IClientCommand command = CommandFactory.createEventCommand(getTaskTag(), 293);
+			IClientCommand command = CommandFactory.createEventCommand(getTaskTag(), InternalInterface.MG_ACT_RT_REFRESH_RECORD);
 			getDataviewManager().getLocalDataviewManager().execute(command);
 		}
 	}
@@ -3545,7 +3548,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				}
 			}
 			for (Task subtask : tasks) {
-				ClientManager.getInstance().EventsManager().handleInternalEvent(subtask, 14);
+				ClientManager.getInstance().EventsManager().handleInternalEvent(subtask, InternalInterface.MG_ACT_EXIT);
 			}
 
 		}
@@ -3560,18 +3563,18 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		switch (taskMode) {
 		case 'C':
-			initModeRelevantYNExp = 202;
+			initModeRelevantYNExp = PropInterface.PROP_TYPE_ALLOW_CREATE;
 			break;
 		case 'D':
 			if (!isInteractive()) {
-				initModeRelevantYNExp = 203;
+				initModeRelevantYNExp = PropInterface.PROP_TYPE_ALLOW_DELETE;
 			}
 			break;
 		case 'E':
-			initModeRelevantYNExp = 456;
+			initModeRelevantYNExp = PropInterface.PROP_TYPE_ALLOW_QUERY;
 			break;
 		case 'M':
-			initModeRelevantYNExp = 201;
+			initModeRelevantYNExp = PropInterface.PROP_TYPE_ALLOW_MODIFY;
 			break;
 		default:
 			break;
@@ -3802,7 +3805,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			if (!first)
 				resulte += ";";
 
-			currentCell = (String[]) DvPosDescriptor.get(i);
+			currentCell = DvPosDescriptor.get(i);
 
 			currentTag = currentCell[0];
 			currentVeeIdx = Integer.parseInt(currentCell[1]);
@@ -3867,8 +3870,8 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				cell = new String[2];
 				tagVeePair = StrUtil.tokenize(desc[i], ",");
 
-				cell[0] = (String) tagVeePair[0];
-				cell[1] = (String) tagVeePair[1];
+				cell[0] = tagVeePair[0];
+				cell[1] = tagVeePair[1];
 
 				DvPosDescriptor.add(cell);
 			}
@@ -3972,7 +3975,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		((DataView) DataView()).setSameAs(fromCache);
 		((DataView) DataView()).takeFldValsFromCurrRec();
 
-		MgTreeBase mgTree = (MgTreeBase) _form().getMgTree();
+		MgTreeBase mgTree = _form().getMgTree();
 		if (mgTree != null) {
 			mgTree.clean();
 			mgTree = fromCache.getMgTree();
@@ -3996,7 +3999,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		boolean result = false;
 
 		if (IsSubForm()) {
-			result = _form().getSubFormCtrl().checkProp(286,
+			result = _form().getSubFormCtrl().checkProp(PropInterface.PROP_TYPE_IS_CACHED,
 					false);
 		}
 
@@ -4140,14 +4143,14 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 */
 	public final boolean isAllowEvents() throws Exception {
 
-		Property prop = getProp(592);
+		Property prop = getProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_ALLOW_EVENTS);
 		return prop.getValueBoolean();
 	}
 
 	public final String getExternalTaskId() throws Exception {
 
 		String taskId = "";
-		Property prop = getProp(440);
+		Property prop = getProp(PropInterface.PROP_TYPE_TASK_ID);
 
 		if (prop != null) {
 			taskId = prop.getValue();
@@ -4221,8 +4224,8 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 * Set the enabling of mode actions according to the task's properties.
 	 */
 	public final void enableModes() throws Exception {
-		boolean enable = checkProp(201, true);
-		ActionManager_2.enable(30, enable);
+		boolean enable = checkProp(PropInterface.PROP_TYPE_ALLOW_MODIFY, true);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_MODIFY, enable);
 
 		boolean hasTree = (_form() != null && _form().hasTree()); // Do not
 																	// allow
@@ -4230,19 +4233,19 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 																	// switch
 																	// modes
 																	// in trees.
-		enable = !hasTree && (checkProp(202, true));
-		ActionManager_2.enable(31, enable);
-		enable = checkProp(456, true);
-		ActionManager_2.enable(32, enable);
-		enable = checkProp(489, true);
-		ActionManager_2.enable(123, enable);
+		enable = !hasTree && (checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true));
+		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_CREATE, enable);
+		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_QUERY, true);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_QUERY, enable);
+		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_RANGE, true);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_RANGE, enable);
 
-		enable = checkProp(490, true);
-		ActionManager_2.enable(122, enable);
-		ActionManager_2.enable(165, enable);
+		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_LOCATE, true);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_LOCATE, enable);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_SEARCH, enable);
 
-		enable = checkProp(491, true);
-		ActionManager_2.enable(125, enable);
+		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_SORT, true);
+		ActionManager_2.enable(InternalInterface.MG_ACT_SORT_RECORDS, enable);
 	}
 
 	public final void setEnableZoomHandler() {
@@ -4333,8 +4336,8 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 * @param enable
 	 */
 	public final void enableCreateActs(boolean enable) {
-		ActionManager_2.enable(37, enable);
-		ActionManager_2.enable(380, enable);
+		ActionManager_2.enable(InternalInterface.MG_ACT_CRELINE, enable);
+		ActionManager_2.enable(InternalInterface.MG_ACT_TREE_CRE_SON, enable);
 	}
 
 	/**
@@ -4342,13 +4345,13 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 * 
 	 */
 	public final void setCreateDeleteActsEnableState() throws Exception {
-		if (!DataView().isEmptyDataview() && checkProp(203, true) && getMode() == 'M'
+		if (!DataView().isEmptyDataview() && checkProp(PropInterface.PROP_TYPE_ALLOW_DELETE, true) && getMode() == 'M'
 				&& ((DataView) DataView()).HasMainTable())
-			ActionManager_2.enable(36, true);
+			ActionManager_2.enable(InternalInterface.MG_ACT_DELLINE, true);
 		else
-			ActionManager_2.enable(36, false);
+			ActionManager_2.enable(InternalInterface.MG_ACT_DELLINE, false);
 
-		if (checkProp(202, true)
+		if (checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true)
 				&& ((((DataView) DataView()).HasMainTable() && getMode() == 'M' && (ClientManager.getInstance().getEnvironment().allowCreateInModifyMode(getCompIdx()))) || getMode() == 'C'))
 			enableCreateActs(true);
 		else
@@ -4383,16 +4386,16 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		if (getLevel() != 'T')
 			return;
 
-		ActionManager_2.enable(521, true);
+		ActionManager_2.enable(InternalInterface.MG_ACT_EMPTY_DATAVIEW, true);
 		if (IsSubForm()) {
 			if (explicitSubformRefresh) {
 				RunTimeEvent rtEvt = new RunTimeEvent(this);
-				rtEvt.setInternal(521);
+				rtEvt.setInternal(InternalInterface.MG_ACT_EMPTY_DATAVIEW);
 				rtEvt.setEventSubType(Enums.EventSubType.NORMAL);
 				ClientManager.getInstance().EventsManager().handleEvent(rtEvt, false);
 			}
 		} else
-			ClientManager.getInstance().EventsManager().addInternalEvent(this, 521);
+			ClientManager.getInstance().EventsManager().addInternalEvent(this, InternalInterface.MG_ACT_EMPTY_DATAVIEW);
 
 		setLevel('R');
 		if ((getSubformExecMode() != TaskEnums.SubformExecModeEnum.FIRST_TIME) && explicitSubformRefresh) {
@@ -4404,19 +4407,19 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		}
 		enableRecordActions();
-		ActionManager_2.enable(293, false);
-		ActionManager_2.enable(294, false);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RT_REFRESH_RECORD, false);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RT_REFRESH_SCREEN, false);
 	}
 
 	/**
 	 * Make various updates in case the task DataView is empty close.
 	 */
 	public final void emptyDataviewClose() {
-		ActionManager_2.enable(521, false);
+		ActionManager_2.enable(InternalInterface.MG_ACT_EMPTY_DATAVIEW, false);
 
 		setLevel('T');
-		ActionManager_2.enable(293, true);
-		ActionManager_2.enable(294, true);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RT_REFRESH_RECORD, true);
+		ActionManager_2.enable(InternalInterface.MG_ACT_RT_REFRESH_SCREEN, true);
 	}
 
 	/**
@@ -4450,7 +4453,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				// parent and sub task
 				ClientManager.getInstance().EventsManager().pushNewExecStacks();
 				ClientManager.getInstance().EventsManager()
-						.handleInternalEvent(subformTask, 1004, withPrefix);
+						.handleInternalEvent(subformTask, InternalInterface.MG_ACT_REC_SUFFIX, withPrefix);
 				ClientManager.getInstance().EventsManager().popNewExecStacks();
 				isInside = true;
 
@@ -4472,7 +4475,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			performParentRecordPrefixOrg = subformTask.getPerformParentRecordPrefix();
 			subformTask.setPerformParentRecordPrefix(false);
 			ClientManager.getInstance().EventsManager()
-					.handleInternalEvent(subformTask, 1003, withPrefix);
+					.handleInternalEvent(subformTask, InternalInterface.MG_ACT_REC_PREFIX, withPrefix);
 			subformTask.setPerformParentRecordPrefix(performParentRecordPrefixOrg);
 			ClientManager.getInstance().EventsManager().popNewExecStacks();
 
@@ -4487,7 +4490,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		} else {
 			if (!ClientManager.getInstance().EventsManager().getStopExecutionFlag() && explicitSubformRefresh) {
 				ClientManager.getInstance().EventsManager()
-						.handleInternalEvent(subformTask, 1004);
+						.handleInternalEvent(subformTask, InternalInterface.MG_ACT_REC_SUFFIX);
 				if (currTask != null)
 					((DataView) currTask.DataView()).setPrevCurrRec();
 				subformTask.DoSubformPrefixSuffix = false; // resets the task
@@ -4518,7 +4521,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 				break;
 			ClientManager.getInstance().EventsManager().pushNewExecStacks();
 			ClientManager.getInstance().EventsManager()
-					.handleInternalEvent(task, 1004);
+					.handleInternalEvent(task, InternalInterface.MG_ACT_REC_SUFFIX);
 			ClientManager.getInstance().EventsManager().popNewExecStacks();
 			isExecuteNestedRS = true;
 			task = task.getParent();
@@ -4570,14 +4573,14 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		int i;
 
 		for (i = _taskPath.size(); i > 0; --i) {
-			Task subfTask = (Task) _taskPath.get(i - 1);
+			Task subfTask = _taskPath.get(i - 1);
 
 			if (newTask._taskPath.contains(subfTask)) {
 				idx = newTask._taskPath.indexOf(subfTask);
 				break;
 			}
 
-			ClientManager.getInstance().EventsManager().handleInternalEvent(subfTask, 1004);
+			ClientManager.getInstance().EventsManager().handleInternalEvent(subfTask, InternalInterface.MG_ACT_REC_SUFFIX);
 
 			if (ClientManager.getInstance().EventsManager().getStopExecutionFlag())
 				break;
@@ -4621,7 +4624,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	}
 
 	private void updateDNArg() {
-		FieldsTable fldTab = (FieldsTable) ((DataView) DataView()).getFieldsTab();
+		FieldsTable fldTab = ((DataView) DataView()).getFieldsTab();
 
 		for (int i = 0; i < fldTab.getSize(); i++) {
 		}
@@ -4730,11 +4733,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			// an empty dataview gets a create, a mode change or an end of task
 			if (DataView().isEmpty() && !DataView().isEmptyDataview() && !form.hasTree()) {
 				if (getMode() != 'E')
-					ClientManager.getInstance().EventsManager().handleInternalEvent(this, 37);
-				else if (checkProp(202, true))
-					ClientManager.getInstance().EventsManager().handleInternalEvent(this, 31);
+					ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_CRELINE);
+				else if (checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true))
+					ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_RTO_CREATE);
 				else
-					ClientManager.getInstance().EventsManager().handleInternalEvent(this, 14);
+					ClientManager.getInstance().EventsManager().handleInternalEvent(this, InternalInterface.MG_ACT_EXIT);
 			} else if (_refreshType != 'N') {
 				if (_refreshType == 'R')
 					ret = form.RefreshDisplay('R');
@@ -4907,7 +4910,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 * @throws Exception
 	 */
 	public void computeMainDisplay() throws Exception {
-		Property propMainDisplay = getProp(457);
+		Property propMainDisplay = getProp(PropInterface.PROP_TYPE_MAIN_DISPLAY);
 		int mainDisplayIndex = -1;
 
 		// based on the task context, use the GetComputedValue or the GetValueInt to 
@@ -4959,10 +4962,10 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 */
 	public int getRealMainDisplayIndexOnDepth(int mainDspIdx) {
 
-		Task parentTask = (Task) getLogicalStudioParentTask();
+		Task parentTask = getLogicalStudioParentTask();
 		while (parentTask != null) {
 			mainDspIdx += parentTask._forms.getCount();
-			parentTask = (Task) parentTask.getLogicalStudioParentTask();
+			parentTask = parentTask.getLogicalStudioParentTask();
 		}
 
 		return mainDspIdx;
@@ -4974,10 +4977,10 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 */
 	public int getRealMainDisplayIndexOnCurrentTask(int mainDspIdx) {
 		if (mainDspIdx > 1) {
-			Task parentTask = (Task) getLogicalStudioParentTask();
+			Task parentTask = getLogicalStudioParentTask();
 			while (parentTask != null) {
 				mainDspIdx -= parentTask._forms.getCount();
-				parentTask = (Task) parentTask.getLogicalStudioParentTask();
+				parentTask = parentTask.getLogicalStudioParentTask();
 			}
 		}
 		return mainDspIdx;
