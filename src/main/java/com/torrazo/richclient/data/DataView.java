@@ -932,9 +932,9 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 			}
 			dcValsArray = new DcValues[this._dcValsCollection.size()];
 			for (tmpIndex = 0; tmpIndex < this._dcValsCollection.size(); tmpIndex++)
-				dcValsArray[tmpIndex] = (DcValues)this._dcValsCollection.valueAt(tmpIndex);
+				dcValsArray[tmpIndex] = this._dcValsCollection.valueAt(tmpIndex);
 			for (dcValIdx = 0; dcValIdx < dcValsArray.length; dcValIdx++) {
-				dcv = (DcValues)dcValsArray[dcValIdx];
+				dcv = dcValsArray[dcValIdx];
 				if (!dcv.hasReferences()) {
 					message.append("\n   <dc_vals");
 					message.append(" id=\"" + dcv.getId() + "\"");
@@ -980,7 +980,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 	
 	public Record getOriginalRec() {
 		return (_original != null) && 
-				 (_original.getId() == CurrRec().getId()) ? (Record)_original : (Record)CurrRec();
+				 (_original.getId() == CurrRec().getId()) ? _original : CurrRec();
 	}
 
 	// set _currRec to point to the record with the given id. if the
@@ -2086,7 +2086,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
         _currRecId = recBackup.getId();
         _currRecIdx = _recordsTab.getRecIdx(_currRecId);
         CurrRec(_recordsTab.getRecByIdx(_currRecIdx));
-        CurrRec().setSameAs((Record)recBackup, false);
+        CurrRec().setSameAs(recBackup, false);
         takeFldValsFromCurrRec();
     }
 

@@ -169,7 +169,7 @@ public class FieldsTable extends com.torrazo.unipaas.management.data.FieldsTable
 		{
 			Field field  = (Field)tmpfield;
 			if (field.getDataviewHeaderId() ==  lnkId)
-				linkedFields.add((Field)field);							
+				linkedFields.add(field);							
 		}
 		return linkedFields;
 	}

@@ -50,7 +50,7 @@ public class Key {
 
 			for (int j = 0; j < tokensVector.size(); j = j + 2) {
 				attribute = tokensVector.get(j);
-				valueStr = (String)tokensVector.get(j+1);
+				valueStr = tokensVector.get(j+1);
 
 				if (attribute.equals("id"))
 					_id = XmlParser.getInt(valueStr);
@@ -78,7 +78,7 @@ public class Key {
 
 		for (int j = 0; j < tokensVector.size(); j = j + 2) {
 			attribute = tokensVector.get(j);
-			valueStr = (String) tokensVector.get(j + 1);
+			valueStr = tokensVector.get(j + 1);
 
 			if (attribute.equals("id")) {
 				_columns.add(_table.getFieldsTab().getField(XmlParser.getInt(valueStr)));			

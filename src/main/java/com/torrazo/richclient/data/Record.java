@@ -879,9 +879,9 @@ public class Record extends com.torrazo.unipaas.management.data.Record implement
 			rec = MemberwiseClone();
 		}
 
-		rec._fieldsData = (String[]) _fieldsData.clone();
-		rec._flags = (byte[]) _flags.clone();
-		rec._flagsHistory = (byte[]) _flagsHistory.clone();
+		rec._fieldsData = _fieldsData.clone();
+		rec._flags = _flags.clone();
+		rec._flagsHistory = _flagsHistory.clone();
 		rec._dcRefs = _dcRefs.clone();
 
 		return rec;

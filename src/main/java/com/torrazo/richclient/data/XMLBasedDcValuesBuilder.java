@@ -42,8 +42,8 @@ public class XMLBasedDcValuesBuilder extends DcValuesBuilderBase {
     String serializedLinkValues = null;
 
     for (int j = 0; j < tokensVector.size(); j += 2) {
-      String attribute = ((String) tokensVector.get(j));
-      String valueStr = (String) tokensVector.get(j + 1);
+      String attribute = tokensVector.get(j);
+      String valueStr = tokensVector.get(j + 1);
       if (attribute.equals("id"))
         setId(dcv, XmlParser.getInt(valueStr));
       else if (attribute.equals("type")) {
