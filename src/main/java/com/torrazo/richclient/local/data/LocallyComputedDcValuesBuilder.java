@@ -65,9 +65,9 @@ public class LocallyComputedDcValuesBuilder extends DcValuesBuilderBase {
 
 	public LocallyComputedDcValuesBuilder(RuntimeReadOnlyView view ) {
 		this.view = view ;
-		displayField = (DBField) view.getDataSourceViewDefinition().getDbFields().get(0) ;
+		displayField = view.getDataSourceViewDefinition().getDbFields().get(0) ;
 		if (view.getDataSourceViewDefinition().getDbFields().size() > 1) {
-			valueField = (DBField) view.getDataSourceViewDefinition().getDbFields().get(1) ;
+			valueField = view.getDataSourceViewDefinition().getDbFields().get(1) ;
 		} else {
 			valueField = displayField ;
 		}

@@ -20,7 +20,7 @@ public class AddUserLocateLocalDataCommand extends AddUserRangeLocalDataCommand 
 	
 	@Override
 	public ReturnResultBase execute() {
-		IFieldView field = (IFieldView)getTaskViews().getFields().get(fieldIndex);
+		IFieldView field = getTaskViews().getFields().get(fieldIndex);
 		if (field.getIsVirtual() == false && field.getIsLink() == false)
 			getLocalDataviewManager().getUserGatewayLocates().add(userRangeToDataRange(userRange, field));
 		else

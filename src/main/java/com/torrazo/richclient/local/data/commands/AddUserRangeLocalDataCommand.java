@@ -29,7 +29,7 @@ public class AddUserRangeLocalDataCommand extends LocalDataViewCommandBase {
 	
 	@Override
 	public ReturnResultBase execute() {
-		IFieldView field = (IFieldView)getTaskViews().getFields().get(fieldIndex);
+		IFieldView field = getTaskViews().getFields().get(fieldIndex);
 		if (field.getIsVirtual() == false && field.getIsLink() == false)
 			getLocalDataviewManager().getUserGatewayRanges().add(userRangeToDataRange(userRange, field));
 		else

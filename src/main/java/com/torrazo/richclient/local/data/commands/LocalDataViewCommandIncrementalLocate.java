@@ -50,7 +50,7 @@ public class LocalDataViewCommandIncrementalLocate extends
 
 		IRangeDataBuilder origRangeDataBuilder = null;
 
-		IFieldView fieldView = (IFieldView) getTaskViews().getFields().get(fieldId);
+		IFieldView fieldView = getTaskViews().getFields().get(fieldId);
 
 		if (!fieldView.getIsVirtual() && !fieldView.getIsLink()) {
 			origRangeDataBuilder = getTaskViews().getViewMain()

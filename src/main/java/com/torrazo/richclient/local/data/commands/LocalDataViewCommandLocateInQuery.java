@@ -112,7 +112,7 @@ public class LocalDataViewCommandLocateInQuery extends LocalDataViewCommandFetch
 		// length of the search string to position cursor on the
 		// first character that does not equal it
 
-		StorageAttribute_Class.StorageAttribute sa = ((IFieldView) getTaskViews().getFields().get(fldId))
+		StorageAttribute_Class.StorageAttribute sa = getTaskViews().getFields().get(fldId)
 				.getStorageAttribute();
 		if (sa == StorageAttribute_Class.StorageAttribute.ALPHA
 				|| sa == StorageAttribute_Class.StorageAttribute.UNICODE)

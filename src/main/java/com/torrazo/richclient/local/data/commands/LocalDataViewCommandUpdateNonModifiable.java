@@ -53,7 +53,7 @@ public class LocalDataViewCommandUpdateNonModifiable extends LocalDataViewComman
 
 		} else {
 			if (field.isLinkField()) {
-				LinkView linkView = (LinkView) getTaskViews().getLinkViews().get(field.getDataviewHeaderId());
+				LinkView linkView = getTaskViews().getLinkViews().get(field.getDataviewHeaderId());
 				IRecord record = getDataviewSynchronizer().getCurrentRecord();
 				// a link field may be updated by a write link without a position or by a create link
 				if ((linkView.getDataviewHeader().getMode() == Enums.LnkMode.WRITE

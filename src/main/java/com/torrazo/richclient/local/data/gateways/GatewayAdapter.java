@@ -62,7 +62,7 @@ public class GatewayAdapter {
 	public final RTDataSource getDataSource(DataSourceDefinition dataSourceDefinition) {
 		RTDataSource rtDataSource;
 		if (openedDataSources.containsKey(dataSourceDefinition))
-			rtDataSource = (RTDataSource)openedDataSources.get(dataSourceDefinition);
+			rtDataSource = openedDataSources.get(dataSourceDefinition);
 		else
 			rtDataSource = null;
 		return rtDataSource;
@@ -82,7 +82,7 @@ public class GatewayAdapter {
 	public final GatewayAdapterCursor getCursor(RuntimeCursor runtimeCursor) {
 		GatewayAdapterCursor cursor;
 		if (gatewayAdapterCursors.containsKey(runtimeCursor)) {
-			cursor = (GatewayAdapterCursor)gatewayAdapterCursors.get(runtimeCursor);
+			cursor = gatewayAdapterCursors.get(runtimeCursor);
 			if (!runtimeCursor.getCursorDefinition().equals(cursor.getDefinition()))
 				cursor.setDefinition(runtimeCursor.getCursorDefinition());
 		} else

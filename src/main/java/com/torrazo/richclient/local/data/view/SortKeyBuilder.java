@@ -80,7 +80,7 @@ public class SortKeyBuilder {
 	private boolean isFieldSortable(int indexInView) {
 		boolean isFieldSortable = true;
 
-		IFieldView field = (IFieldView) mainView.getLocalDataviewManager().getTaskViews().getFields().get(indexInView - 1);
+		IFieldView field = mainView.getLocalDataviewManager().getTaskViews().getFields().get(indexInView - 1);
 		if (!field.getIsVirtual() && field.getDataviewHeaderId() == -1) { // We can't sort by virtual fields.
 			int realFldIdx = mainView.getFieldIndexInViewByIndexInRecord(indexInView - 1);
 

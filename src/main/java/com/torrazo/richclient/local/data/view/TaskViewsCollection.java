@@ -130,7 +130,7 @@ public class TaskViewsCollection {
 	 */
 	public final void mapRecordFields() {
         for (int i = 0; i < getFields().size(); ++i) {
-        	IFieldView field = (IFieldView) getFields().get(i);
+        	IFieldView field = getFields().get(i);
 			RuntimeViewBase view = getView(field);
 			view.mapFieldDefinition(field, i);
         }

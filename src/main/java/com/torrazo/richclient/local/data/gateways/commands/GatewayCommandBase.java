@@ -188,7 +188,7 @@ public abstract class GatewayCommandBase
 			}
 			else
 			{
-				DBField dbField = (DBField)gatewayAdapterCursor.getDefinition().getFieldsDefinition().get(i);
+				DBField dbField = gatewayAdapterCursor.getDefinition().getFieldsDefinition().get(i);
 
 				if (valueInGatewayFormat)
 				{

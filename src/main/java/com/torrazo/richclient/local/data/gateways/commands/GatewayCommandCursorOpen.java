@@ -36,7 +36,7 @@ public class GatewayCommandCursorOpen extends GatewayCommandBase
 
     private void rangeConvert(RangeData gatewayRangeData, RangeData runtimeRangeData, GatewayAdapterCursor gwac)
     {
-        DBField dbField = (DBField)gwac.getDefinition().getFieldsDefinition().get(gatewayRangeData.getFieldIndex());
+        DBField dbField = gwac.getDefinition().getFieldsDefinition().get(gatewayRangeData.getFieldIndex());
         //convert the values from the runtime format to storage format
         convertBoundaryToGateway(gatewayRangeData.getMin(), runtimeRangeData.getMin(), dbField);
         convertBoundaryToGateway(gatewayRangeData.getMax(), runtimeRangeData.getMax(), dbField);

@@ -32,17 +32,17 @@ public class GatewayCommandCursorUpdateRecord extends GatewayCommandBase
 
 			for (int idx = 0; idx < gatewayAdapterCursor.getDefinition().getFieldsDefinition().size(); idx++)
 			{
-				DBField fld = (DBField)gatewayAdapterCursor.getDefinition().getFieldsDefinition().get(idx);
+				DBField fld = gatewayAdapterCursor.getDefinition().getFieldsDefinition().get(idx);
 
 				if (fld.getStorage() == Enums.FldStorage.TIME_STRING && fld.getPartOfDateTime() != 0)
 				{
-					if ((Boolean)gatewayAdapterCursor.getDefinition().getIsFieldUpdated().get(idx))
+					if (gatewayAdapterCursor.getDefinition().getIsFieldUpdated().get(idx))
 					{
 						// find the date related to this time.
 						int dateIdx;
 						for (dateIdx = 0; dateIdx < gatewayAdapterCursor.getDefinition().getFieldsDefinition().size(); dateIdx++)
 						{
-							DBField datefield = (DBField)gatewayAdapterCursor.getDefinition().getFieldsDefinition().get(dateIdx);
+							DBField datefield = gatewayAdapterCursor.getDefinition().getFieldsDefinition().get(dateIdx);
 							if (getDataSourceDefinition().Fields.get(datefield.getIndexInRecord()).getIsn() == fld.getPartOfDateTime())
 							{
 								break;

@@ -15,7 +15,7 @@ public abstract class GatewayCommandFetchBase extends GatewayCommandBase {
 			FieldValue fieldValue = runtimeRecord.get(i);
 			fieldValue.setIsNull(currentRecord.isNull(i));
 			if (!fieldValue.getIsNull())
-				fieldValue.setValue(getGatewayAdapter().getStorageConvertor().convertGatewayToRuntimeField((DBField)
+				fieldValue.setValue(getGatewayAdapter().getStorageConvertor().convertGatewayToRuntimeField(
                                         gatewayAdapterCursor.getDefinition().getFieldsDefinition().get(i),currentRecord.get(i).getValue()));
 		}
 	}

@@ -43,6 +43,6 @@ public class StorageNumericSigned extends StorageBase implements IConvertMgValue
 		if (dbField.getLength() <= 2)
 			return value > Short.MAX_VALUE? Short.MAX_VALUE : (value < Short.MIN_VALUE ? Short.MIN_VALUE : (short) value);
 
-		return (int) value;
+		return value;
 	}
 }

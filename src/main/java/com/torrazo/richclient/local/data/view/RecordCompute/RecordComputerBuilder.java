@@ -49,7 +49,7 @@ public class RecordComputerBuilder {
 			// switch to the next one
 			if (nextLinkStartAfterField != null && nextLinkStartAfterField.equals(i)) {
 				ComputeLinkStrategy computeStrategy = new ComputeLinkStrategy();
-				computeStrategy.setView((LinkView) getTaskViews().getLinkViews().get(nextViewDataViewHeaderId));
+				computeStrategy.setView(getTaskViews().getLinkViews().get(nextViewDataViewHeaderId));
 				RecomputeId unitId = RecomputeIdFactory.getRecomputeId(computeStrategy.getView().getDataviewHeader());
 				recordComputer.add(unitId, computeStrategy);
 				linkComputers.put(unitId, computeStrategy);
@@ -57,7 +57,7 @@ public class RecordComputerBuilder {
 				nextLinkStartAfterField = getNextLinkStartField(nextViewDataViewHeaderIdRef);
 				nextViewDataViewHeaderId = nextViewDataViewHeaderIdRef.argvalue;
 			}
-			addComputeFieldStrategy(recordComputer, (IFieldView) getTaskViews().getFields().get(i));
+			addComputeFieldStrategy(recordComputer, getTaskViews().getFields().get(i));
 		}
 		// 638 is the range expression property
 		addBoundaryExpressionComputeStrategy(recordComputer, 638, UnitComputeErrorCode.RANGE_FAILED);
@@ -101,7 +101,7 @@ public class RecordComputerBuilder {
 		// it will not have next
 		// link
 		{
-			nextLinkStartAfterField = ((LinkView) getTaskViews().getLinkViews().get(nextViewDataViewHeaderId.argvalue)).getDataviewHeader()
+			nextLinkStartAfterField = getTaskViews().getLinkViews().get(nextViewDataViewHeaderId.argvalue).getDataviewHeader()
 					.getLinkStartAfterField();
 		}
 		return nextLinkStartAfterField;

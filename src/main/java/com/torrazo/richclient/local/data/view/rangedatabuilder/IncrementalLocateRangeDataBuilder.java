@@ -58,7 +58,7 @@ public class IncrementalLocateRangeDataBuilder implements IRangeDataBuilder {
 			// take the highest sort value. For the purpose of comparisons we take min_val but with the highest char-code:
 			String str = (String)mgVal;
 			str = str.replace('\0', (char) 0xFFFF);
-			mgVal =	StrUtil.searchAndReplaceWildChars((String)str, fieldView.getLength(), (char) 0xFFFF);
+			mgVal =	StrUtil.searchAndReplaceWildChars(str, fieldView.getLength(), (char) 0xFFFF);
 		}
 
 		FieldValue fieldValue = new FieldValue();

@@ -19,7 +19,7 @@ public class ConvertAlphaStrategy  implements IConvertValueStrategy {
 			break;
 		// the destination field is NUMERIC
 		case NUMERIC:
-			newFieldVal.setValue(DisplayConvertor.getInstance().toNum((String)oldFieldVal.getValue().toString(), 
+			newFieldVal.setValue(DisplayConvertor.getInstance().toNum(oldFieldVal.getValue().toString(), 
 					new PIC(newDBField.getPicture(), StorageAttribute.NUMERIC, 0),	0));
 			break;
 	    case DATE:

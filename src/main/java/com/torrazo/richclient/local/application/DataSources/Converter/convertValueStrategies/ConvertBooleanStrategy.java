@@ -21,7 +21,7 @@ public class ConvertBooleanStrategy implements IConvertValueStrategy {
 			break;
 		// the destination field is NUMERIC
 		case NUMERIC:
-			newFieldVal.setValue(DisplayConvertor.getInstance().toNum((String)oldFieldVal.getValue().toString(), null,	0));
+			newFieldVal.setValue(DisplayConvertor.getInstance().toNum(oldFieldVal.getValue().toString(), null,	0));
 			break;
 		// the destination field is UNICODE
 		case UNICODE:

@@ -18,7 +18,7 @@ public class ConvertDateStrategy  implements IConvertValueStrategy {
 		case ALPHA:
 		case UNICODE:
 			PIC pic = new PIC(oldDBField.getPicture(), StorageAttribute.DATE, 0);
-			String dispDate = DisplayConvertor.getInstance().mg2disp((String)oldFieldVal.getValue().toString(), null, pic, false,0,	true,false);
+			String dispDate = DisplayConvertor.getInstance().mg2disp(oldFieldVal.getValue().toString(), null, pic, false,0,	true,false);
 			newFieldVal.setValue(dispDate);
 			break;
 		// destination field is NUMERIC, DATE or TIME

@@ -17,7 +17,7 @@ public class ConvertNumericStrategy   implements IConvertValueStrategy {
 		case ALPHA:
 		case UNICODE:
 			PIC pic=new PIC(oldDBField.getPicture(), StorageAttribute.NUMERIC, 0);
-			String num=DisplayConvertor.getInstance().mg2disp((String)oldFieldVal.getValue().toString(), null,pic, false, 0, true, false);
+			String num=DisplayConvertor.getInstance().mg2disp(oldFieldVal.getValue().toString(), null,pic, false, 0, true, false);
 			newFieldVal.setValue(num);
 			break;
 		// destination field is NUMERIC, DATE or TIME
