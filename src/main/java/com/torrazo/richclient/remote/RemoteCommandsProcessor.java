@@ -844,7 +844,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 			LocalCommandsProcessor.getInstance().saveUnsyncronizedMetadataFlagInLastOfflineFile();
 		}
 		setServerLastAccessStatusOnServerError(serverError);
-		IConnectionStateManager iConnectionStateManager = (IConnectionStateManager)ClientManager.getInstance().getService(IConnectionStateManager.class);
+		IConnectionStateManager iConnectionStateManager = ClientManager.getInstance().getService(IConnectionStateManager.class);
 		iConnectionStateManager.connectionDropped();
 
 		if (ClientManager.getInstance().getApplicationExecutionStage() == Enums.ApplicationExecutionStage.EXECUTING) {
@@ -924,7 +924,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 		if (ClientManager.getInstance().getApplicationExecutionStage() != Enums.ApplicationExecutionStage.INITIALIZING) {
 			Task task = ClientManager.getInstance().EventsManager().getLastRtEvent().getTask();
 			while (!task.isMainProg())
-				task = (Task) task.getParent(); // send event to main program
+				task = task.getParent(); // send event to main program
 
 			RunTimeEvent rtEvt = new RunTimeEvent(task, false);
 			rtEvt.setInternal(569);
@@ -1065,7 +1065,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 				Logger.getInstance().writeDevToLog("MESSAGE FROM SERVER: (size = " + response.length() + ")" + OSEnvironment.EolSeq + response);
 
 				_lastRequestTime = Misc.getSystemMilliseconds();
-				IConnectionStateManager iConnectionStateManager = (IConnectionStateManager)ClientManager.getInstance().getService(IConnectionStateManager.class);
+				IConnectionStateManager iConnectionStateManager = ClientManager.getInstance().getService(IConnectionStateManager.class);
 				iConnectionStateManager.connectionEstablished();
 				requestStatusRefObject.argvalue = RequestStatus.HANDLED;
 				setServerLastAccessStatus(Enums.ServerAccessStatus.SUCCESS);
@@ -1454,7 +1454,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 		if (_statusBar == null) {
 			Task lastFocusedTask = ClientManager.getInstance().getLastFocusedTask();
 			if (lastFocusedTask != null) {
-				_statusBar = (MgStatusBar) lastFocusedTask.getTopMostForm().getStatusBar(false);
+				_statusBar = lastFocusedTask.getTopMostForm().getStatusBar(false);
 			}
 		}
 		return _statusBar;

@@ -29,7 +29,7 @@ public class ServerFileToClientExecutionHelper {
 			try {
 				Assert.assertTrue(server.getServerFilesToClientFiles().containsKey(filename));
 
-				String cachedUrl = (String) server.getServerFilesToClientFiles().get(filename);
+				String cachedUrl = server.getServerFilesToClientFiles().get(filename);
 
 				// gets the content of the server file using the already cached url
 				server.getContent(cachedUrl, null, null, false);
