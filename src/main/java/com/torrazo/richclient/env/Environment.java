@@ -199,8 +199,8 @@ public class Environment implements IEnvironment {
 															// is followed by
 															// its value
 		{
-			attr = (String) tokensVector.get(j);
-			val = (String) tokensVector.get(j + 1);
+			attr = tokensVector.get(j);
+			val = tokensVector.get(j + 1);
 
 			// fix case of value contains keywords like '&lt;'
 			val = XmlParser.unescape(val);

@@ -118,7 +118,7 @@ public class KeyboardMappingTable {
 				GuiEnums.Modifiers modifier = GuiEnums.Modifiers.MODIFIER_NONE;
 				Iterator<NameValue> enumerator = attributes.iterator();
 				while (enumerator.hasNext()) {
-					String attr = (String) ((NameValue) enumerator.next())
+					String attr = enumerator.next()
 							.get_Key();
 
 					if (attr.equals("actionid"))

@@ -206,7 +206,7 @@ public class FlowMonitorQueue implements IFlowMonitorQueue {
 			message.append("\n   <flwmtr_msg>");
 
 			while (!_queue.isEmpty()) {
-				ActivityItem currAct = (ActivityItem)_queue.get();
+				ActivityItem currAct = _queue.get();
 				currAct.buildXML(message);
 			}
 
