@@ -13,6 +13,7 @@ import com.torrazo.richclient.gui.Property;
 import com.torrazo.richclient.local.data.LocalDataviewManager;
 import com.torrazo.richclient.tasks.MGDataCollection;
 import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.management.data.DataModificationTypes;
 import com.torrazo.unipaas.management.data.DcValues;
 import com.torrazo.unipaas.management.data.IRecord;
@@ -20,6 +21,7 @@ import com.torrazo.unipaas.management.data.RecordOutOfDataViewException;
 import com.torrazo.unipaas.management.gui.DisplayConvertor;
 import com.torrazo.unipaas.management.gui.MgFormBase;
 import com.torrazo.unipaas.management.gui.MgTreeBase;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.util.Enums;
 import com.torrazo.util.Logger;
 import com.torrazo.util.Misc;
@@ -283,7 +285,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 		Property transBeginProp;
 		
 		transBegin = 0;
-		transBeginProp = _task.getProp(207);
+		transBeginProp = _task.getProp(PropInterface.PROP_TYPE_TRASACTION_BEGIN);
 		if (transBeginProp != null)
 			transBegin = transBeginProp.getValue().charAt(0);
 		return transBegin;
@@ -471,7 +473,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 			getTask().cancelAndRefreshCurrentRecordAfterRollback();
 			// If task in execution of end task - then there is no need to abort the execution anymore.
 			if(!getTask().getInEndTask())
-				ClientManager.getInstance().EventsManager().handleInternalEvent(getTask(), 14, Enums.EventSubType.EXIT_DUE_TO_ERROR);
+				ClientManager.getInstance().EventsManager().handleInternalEvent(getTask(), InternalInterface.MG_ACT_EXIT, Enums.EventSubType.EXIT_DUE_TO_ERROR);
 		}
 	}
 
@@ -589,7 +591,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 					if ((_task.getOriginalTaskMode() == ' ') || peekInvalidate)
 						_task.setOriginalTaskMode(valueStr);
 
-					_task.setProp(197, valueStr);
+					_task.setProp(PropInterface.PROP_TYPE_TASK_MODE, valueStr);
 				}
 				else if (attribute.equals("EmptyDataview"))
 					setEmptyDataview(true);
@@ -854,13 +856,13 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 			if (_task.IsSubForm())  {
 			    MgControl subformCtrl = ((MgControl)_task.getForm().getSubFormCtrl());
 				if (!(subformCtrl.isVisible()) &&
-				        !(subformCtrl.checkProp(472, false)))
+				        !(subformCtrl.checkProp(PropInterface.PROP_TYPE_REFRESH_WHEN_HIDDEN, false)))
 					message.append(" visible=\"0\"");
 			}
 			if (!_task.isInteractive())
 				message.append(" task_counter=\"" + getTask().getCounter() + "\"");
 
-			if (_task != null && _task.checkProp(446, false)){
+			if (_task != null && _task.checkProp(PropInterface.PROP_TYPE_PRELOAD_VIEW, false)){
 				message.append(" lastRecIdx=\"" + _recordsTab.getRecByIdx(this.getSize() - 1).getId()  + "\"");
 				message.append(" oldFirstRecIdx=\"" + _recordsTab.getRecByIdx(0).getId()  + "\"");
 			}
@@ -1118,7 +1120,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 				int oldRecTabSize = _recordsTab.getSize();
 				Record nextRec = _recordsTab.getRecByIdx(newIdx);
 				
-				if ( nextRec.isNewRec()&& _task.getMode() != 'C' && !_task.checkProp(202, true))
+				if ( nextRec.isNewRec()&& _task.getMode() != 'C' && !_task.checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true))
 				{
 					
 					ClientManager.getInstance().EventsManager().setStopExecution(true);
@@ -1132,7 +1134,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 						orgTopRecIdx = getTopRecIdx();
 						restoreTopRecIdx();
 					}
-					ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 1004);
+					ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_REC_SUFFIX);
 					if (_topRecIdxModified)
 						setTopRecIdx(orgTopRecIdx);
 				}
@@ -1231,7 +1233,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 
 		// if requested, allow client-request suffix to run first
 		if (doSuffix && CurrRec() != null) {
-			ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 1004);
+			ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_REC_SUFFIX);
 			if (ClientManager.getInstance().EventsManager().getStopExecutionFlag() ||  _task.isAborting())	
 				throw new RecordOutOfDataViewException(RecordOutOfDataViewException.ExceptionType.REC_SUFFIX_FAILED);
 			
@@ -1242,11 +1244,11 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 
 		switch (chunkId) {
 		case CHUNK_DV_TOP:
-			eventCode = 1013;
+			eventCode = InternalInterface.MG_ACT_DATAVIEW_TOP;
 			break;
 
 		case CHUNK_DV_BOTTOM:
-			eventCode = 1014;
+			eventCode = InternalInterface.MG_ACT_DATAVIEW_BOTTOM;
 			break;
 
 		case CHUNK_CACHE_PREV:
@@ -1255,7 +1257,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 			else{
 				clientRecId = getFirstRecord().getId();
 				}
-			eventCode = 1015;
+			eventCode = InternalInterface.MG_ACT_CACHE_PREV;
 			break;
 
 		case CHUNK_CACHE_NEXT:
@@ -1264,7 +1266,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 				clientRecId = 0;
 			else
 				clientRecId = getLastRecord().getId();
-			eventCode = 1016;
+			eventCode = InternalInterface.MG_ACT_CACHE_NEXT;
 			break;
 
 		default:
@@ -1529,7 +1531,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 	public void moveToEmptyDataviewIfAllowed() throws Exception {
 		if ( !isEmptyDataview() && ((Task)_task).getMode() != 'C')         			 			
 		{                                                                                
-			if(_task.checkProp(463,true))                     
+			if(_task.checkProp(PropInterface.PROP_TYPE_ALLOW_EMPTY_DATAVIEW,true))                     
 				this.setEmptyDataview(true);
 		} 
 		else if(((Task)_task).getMode() == 'C' && this.isEmptyDataview())
@@ -1836,13 +1838,13 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 		switch (orgAction) {
 		case RECOVERY_ACT_BEGIN_SCREEN:
 			getTask().setPreventRecordSuffix(true);
-			ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 70);
+			ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_TBL_BEGPAGE);
 			getTask().setPreventRecordSuffix(false);
 			break;
 			 
 		case RECOVERY_ACT_BEGIN_TABLE:
-			_task.ActionManager().enable(72, true);
-			ClientManager.getInstance().EventsManager().handleInternalEvent(_task, 72);
+			_task.ActionManager().enable(InternalInterface.MG_ACT_TBL_BEGTBL, true);
+			ClientManager.getInstance().EventsManager().handleInternalEvent(_task, InternalInterface.MG_ACT_TBL_BEGTBL);
 			getTask().getTaskCache().clearCache();
 			break;
 			
@@ -1865,7 +1867,7 @@ public class DataView extends com.torrazo.unipaas.management.data.DataView {
 				if (FirstParkableCtrl != null && FirstParkableCtrl.getForm().getTask() == _task)
 					 _task.setLastParkedCtrl(( (MgForm)_task.getForm()).getFirstParkableCtrl(false));
 			}	
-			ClientManager.getInstance().EventsManager().handleInternalEvent(getTask(), 33, Enums.EventSubType.CANCEL_WITH_NO_ROLLBACK);
+			ClientManager.getInstance().EventsManager().handleInternalEvent(getTask(), InternalInterface.MG_ACT_CANCEL, Enums.EventSubType.CANCEL_WITH_NO_ROLLBACK);
 			break;
 
 		default:

@@ -14,6 +14,7 @@ import com.torrazo.richclient.rt.ArgumentsList;
 import com.torrazo.richclient.rt.Boundary;
 import com.torrazo.richclient.rt.Recompute;
 import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.management.data.BlobType;
 import com.torrazo.unipaas.management.data.NUM_TYPE;
 import com.torrazo.unipaas.management.data.VectorType;
@@ -323,7 +324,7 @@ public class Field extends com.torrazo.unipaas.management.data.Field
 		
 		if (rtEvt != null)
 		{
-			if (rtEvt.getInternalCode() == 33) // cancel event
+			if (rtEvt.getInternalCode() == InternalInterface.MG_ACT_CANCEL)
 				computeOnCancelEvent = true;
 			else
 				computeOnCancelEvent = false;
@@ -817,8 +818,8 @@ public class Field extends com.torrazo.unipaas.management.data.Field
 
 				try
 				{
-					rec.clearFlag(this._id, (byte) 8); // updated
-					rec.clearFlag(this._id, (byte) 4); // modified
+					rec.clearFlag(this._id, Record.FLAG_UPDATED);
+					rec.clearFlag(this._id, Record.FLAG_MODIFIED);
 				}
 				catch (Exception e)
 				{
@@ -847,7 +848,7 @@ public class Field extends com.torrazo.unipaas.management.data.Field
 					updateNull(isNullFld, rec);
 					if (setCrsrModified == true)
 					{
-						rec.setFlag(this._id, (byte) 16); // cursor modified
+						rec.setFlag(this._id, Record.FLAG_CRSR_MODIFIED);
 					}
 
 					rec.setFieldValue(this._id, this._val, setRecordModified);
@@ -859,7 +860,7 @@ public class Field extends com.torrazo.unipaas.management.data.Field
 					{
 						// this is not really executed here (we do not call runtime handler)
 						RunTimeEvent rtEvt = new RunTimeEvent(this);
-						rtEvt.setInternal(1008); // variable change event
+						rtEvt.setInternal(InternalInterface.MG_ACT_VARIABLE); // variable change event
 						rtEvt.setArgList(args);
 						
 						evts.add(this); // add to the queue of all pending events
@@ -952,9 +953,9 @@ public class Field extends com.torrazo.unipaas.management.data.Field
 	public void updateNull(boolean isNullFld, Record rec) throws Exception
 	{
 		if (isNullFld)
-			rec.setFlag(this._id, (byte) 1); // null flag
+			rec.setFlag(this._id, Record.FLAG_NULL);
 		else
-			rec.clearFlag(this._id, (byte) 1); // null flag
+			rec.clearFlag(this._id, Record.FLAG_NULL);
 		this._isNull = isNullFld;
 	}
 
@@ -1035,8 +1036,8 @@ public class Field extends com.torrazo.unipaas.management.data.Field
 		{
 			try
 			{
-				rec.clearFlag(this._id, (byte) 8); // updated
-				rec.clearFlag(this._id, (byte) 4); // modified
+				rec.clearFlag(this._id, Record.FLAG_UPDATED);
+				rec.clearFlag(this._id, Record.FLAG_MODIFIED);
 			}
 			catch (Exception e)
 			{
@@ -1160,8 +1161,8 @@ public class Field extends com.torrazo.unipaas.management.data.Field
 		try
 		{
 			Record rec = (Record) this._dataview.getCurrRec();
-			rec.setFlag(this._id, (byte) 4); // modified
-			rec.setFlag(this._id, (byte) 64); // modified at least once
+			rec.setFlag(this._id, Record.FLAG_MODIFIED);
+			rec.setFlag(this._id, Record.FLAG_MODIFIED_ATLEAST_ONCE);
  		}
 		catch (Exception e)
 		{
@@ -1177,7 +1178,7 @@ public class Field extends com.torrazo.unipaas.management.data.Field
 		try
 		{
 			Record rec = (Record) this._dataview.getCurrRec();
-			rec.setFlag(this._id, (byte) 8); // updated
+			rec.setFlag(this._id, Record.FLAG_UPDATED);
 			rec.setUpdated();
 		}
 		catch (Exception e)

@@ -72,7 +72,7 @@ public class RecordForDataViewToDataSource extends Record {
 
 			// get field flags
 			if ((byte)recFlags.charAt(j) == '.') 	_flags[i] = 0;
-			else if ((byte)recFlags.charAt(j) == '/')  _flags[i] = 0x01;
+			else if ((byte)recFlags.charAt(j) == '/')  _flags[i] = FLAG_NULL;
 			else
 			{
 				String tmp= recFlags.substring(j*2, (j*2)+2) ;
@@ -80,10 +80,10 @@ public class RecordForDataViewToDataSource extends Record {
 			}
 			
 			// mark that value of the field was not passed
-			if ((byte) 0x20 == (byte) (_flags[i] & 0x20)) valueNotPassed = true;
+			if (FLAG_VALUE_NOT_PASSED == (byte) (_flags[i] & FLAG_VALUE_NOT_PASSED)) valueNotPassed = true;
 			else valueNotPassed = false;
 									
-			_flags[i] = (byte)(_flags[i] & (byte)(~0x20)); // switch off 6-th bit
+			_flags[i] = (byte)(_flags[i] & (byte)(~FLAG_VALUE_NOT_PASSED)); // switch off 6-th bit
 			_flagsHistory[i] = _flags[i];
 
 			Object value = null;
@@ -91,7 +91,7 @@ public class RecordForDataViewToDataSource extends Record {
 			if (valueNotPassed)
 			{
 				/* if field has a default value then we have to assign it to the field */
-				if ((byte) 0x01 == (byte) (_flags[i] & (byte)0x01))
+				if (FLAG_NULL == (byte) (_flags[i] & FLAG_NULL))
 					value =  fld.getDefaultValue();				
 		    	else value =  _dataview.getCurrRec().getFieldValue(i);			
 			}
