@@ -7,6 +7,7 @@ import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.Manager;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.management.gui.DisplayConvertor;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.unipaas.management.tasks.TaskDefinitionId;
 
 public class LocalRunTimeCommandCallWithDestination extends
@@ -48,18 +49,18 @@ public class LocalRunTimeCommandCallWithDestination extends
 				Integer.toString(type.getValue()), null, 0);
 
 		// subform type property
-		destSubformCtrl.setProp(156,
+		destSubformCtrl.setProp(PropInterface.PROP_TYPE_SUBFORM_TYPE,
 				mgNumString);
 	}
 
 	private void setCalledTaskDefinitionId(MgControl destSubformCtrl)
 			throws Exception {
 		// subform task settings property
-		if (!destSubformCtrl.checkIfExistProp(183)) {
-			destSubformCtrl.setProp(183, null);
+		if (!destSubformCtrl.checkIfExistProp(PropInterface.PROP_TYPE_PRGTSK_NUM)) {
+			destSubformCtrl.setProp(PropInterface.PROP_TYPE_PRGTSK_NUM, null);
 		}
 
-		Property prop = destSubformCtrl.getProp(183);
+		Property prop = destSubformCtrl.getProp(PropInterface.PROP_TYPE_PRGTSK_NUM);
 		
 		prop.setTaskDefinitionId(getTaskDefinitionId());
 	}

@@ -16,9 +16,11 @@ import com.torrazo.richclient.rt.Argument;
 import com.torrazo.richclient.rt.ArgumentsList;
 import com.torrazo.richclient.tasks.MGDataCollection;
 import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.unipaas.Manager;
 import com.torrazo.unipaas.management.gui.ApplicationMenus;
 import com.torrazo.unipaas.management.gui.MenuEntryProgram;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.unipaas.management.tasks.TaskDefinitionId;
 import com.torrazo.util.Logger;
 
@@ -150,7 +152,7 @@ public class LocalRunTimeCommandFactory {
 		MgControl ctrl =  (MgControl) frm.CtrlTab().getCtrl(svce.getDitIdx());
 		
 		// subform task settings property
-		Property prop = ctrl.getProp(183);			
+		Property prop = ctrl.getProp(PropInterface.PROP_TYPE_PRGTSK_NUM);			
 		LocalRunTimeCommandOpenTask opentaskCmd = new LocalRunTimeCommandOpenTask(prop.getTaskDefinitionId()); 
 		opentaskCmd.ArgList(ctrl.getArgList());	
 		opentaskCmd.CallingTaskTag(task.getTaskTag());
@@ -164,7 +166,7 @@ public class LocalRunTimeCommandFactory {
 		Task task = (Task)Manager.getMGDataTable().GetTaskByID(command.getTaskTag());
 		MgForm frm = (MgForm)task.getForm();
 		MgControl ctrl =  (MgControl) frm.CtrlTab().getCtrl(command.getDitIdx());
-		Property prop = ctrl.getProp(58);
+		Property prop = ctrl.getProp(PropInterface.PROP_TYPE_SELECT_PROGRAM);
 		TaskDefinitionId taskDefinitionId = prop.getTaskDefinitionId();
 		return taskDefinitionId;
 	}
@@ -181,14 +183,14 @@ public class LocalRunTimeCommandFactory {
 		LocalRunTimeCommandBase cmdBase = null;
 		switch(evc.getMagicEvent())
 		{
-			case 14:
-			case 340:
+			case InternalInterface.MG_ACT_EXIT:
+			case InternalInterface.MG_ACT_BROWSER_ESC:
 				cmdBase = new LocalRunTimeCommandCloseTask(evc.getTaskTag());
 				break;	
-			case 387:
+			case InternalInterface.MG_ACT_ROLLBACK:
 				cmdBase = new LocalRunTimeCommandRollback((RollbackEventCommand)evc);
 				break;
-			case 545:
+			case InternalInterface.MG_ACT_SUBFORM_OPEN:
 				cmdBase = createSubformCallCommand((SubformOpenEventCommand)evc);
 				break;				
 			default:

@@ -11,6 +11,7 @@ import com.torrazo.richclient.remote.ServerError;
 import com.torrazo.richclient.rt.Transaction;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.util.ReturnResult;
+import com.torrazo.unipaas.management.gui.PropInterface;
 
 public class TaskTransactionManager {
 
@@ -110,7 +111,7 @@ public class TaskTransactionManager {
 	public char getTransactionBeginValue(boolean forLocal) throws Exception{
         char transBegin = 'O';
         
-		Property prop = task.getProp(207); // transaction begin property
+		Property prop = task.getProp(PropInterface.PROP_TYPE_TRASACTION_BEGIN);
 		if (prop != null)
 		{
 			String s;

@@ -23,6 +23,8 @@ import com.torrazo.richclient.commands.IClientCommand;
 import com.torrazo.richclient.data.DataView;
 import com.torrazo.richclient.local.data.LocalDataviewManager;
 import com.torrazo.richclient.local.data.gateways.commands.LocalClientDbDisconnectCommand;
+import com.torrazo.richclient.util.ConstInterface;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.util.Logger;
 
 /**
@@ -55,7 +57,7 @@ public class LocalDataViewCommandFactory {
 		}
 		else if (command instanceof ExecOperCommand){
 			ExecOperCommand execOperCommand = (ExecOperCommand)command;
-			if (execOperCommand.getOperation() != null && execOperCommand.getOperation().getType() == 9)
+			if (execOperCommand.getOperation() != null && execOperCommand.getOperation().getType() == ConstInterface.MG_OPER_UPDATE)
 				localDataViewCommandBase = new LocalDataViewCommandUpdateNonModifiable(execOperCommand);
 		}
 		
@@ -71,52 +73,52 @@ public class LocalDataViewCommandFactory {
 		
 		switch (eventCommand.getMagicEvent())
 		{
-		  case 571 :
+		  case InternalInterface.MG_ACT_UPDATE_DATAVIEW_TO_DATASOURCE :
 				localDataViewCommandBase = new LocalUpdateRemoteDataViewToDataSourceCommand((UpdateDataViewToDataSourceEventCommand)eventCommand);
 				break;
-		  case 268 :
+		  case InternalInterface.MG_ACT_COL_SORT :
 				localDataViewCommandBase = new LocalDataViewCommandSort((ColumnSortEventCommand)eventCommand);
 				break;
-		  case 122 :
+		  case InternalInterface.MG_ACT_RTO_LOCATE :
 			  localDataViewCommandBase = new LocalDataViewCommandLocateInQuery((LocateQueryEventCommand)eventCommand);
 				break;
-		  case 165 :
+		  case InternalInterface.MG_ACT_RTO_SEARCH :
 				localDataViewCommandBase = new LocalDataviewCommandLocateNext(eventCommand);
 				break;
-		  case 387 :
+		  case InternalInterface.MG_ACT_ROLLBACK :
 				localDataViewCommandBase = new RollbackTransactionLocalDataViewCommand((RollbackEventCommand)eventCommand);
 				break;
-		  case 295:
+		  case InternalInterface.MG_ACT_RT_REFRESH_VIEW:
 				localDataViewCommandBase = new LocalDataViewCommandViewRefresh((RefreshEventCommand)eventCommand);
 				break;
-		  case 294:
+		  case InternalInterface.MG_ACT_RT_REFRESH_SCREEN:
 			    localDataViewCommandBase = new LocalDataViewCommandViewRefreshScreen(eventCommand);
 			 
 				break;
-		  case 1020:
+		  case InternalInterface.MG_ACT_COMPUTE:
 			  localDataViewCommandBase = new LocalDataViewCommandCompute((ComputeEventCommand)eventCommand);
 				//update the record so LocalDataViewCommandCompute will use it later.
 			  ((LocalDataViewCommandCompute)localDataViewCommandBase).setRecord(((DataView)this.getLocalDataviewManager().getTask().DataView()).getRecordById(eventCommand.getClientRecId()));
 			  break;
-		  case 432 :
+		  case InternalInterface.MG_ACT_SUBFORM_REFRESH :
 			  localDataViewCommandBase = new LocalDataViewCommandSubformRefresh((SubformRefreshEventCommand)eventCommand);
 			  break;
-		  case 293 :
+		  case InternalInterface.MG_ACT_RT_REFRESH_RECORD :
 			  localDataViewCommandBase = new GetCurrentRecordLocalDataViewCommand(eventCommand);
 			  break;
-		  case 1015 :
+		  case InternalInterface.MG_ACT_CACHE_PREV :
 			  localDataViewCommandBase = new LocalDataViewCommandFetchPrevChunk(eventCommand);
 				break;
-		  case 1016 :
+		  case InternalInterface.MG_ACT_CACHE_NEXT :
 			  localDataViewCommandBase = new LocalDataViewCommandFetchNextChunk(eventCommand);
 				break;
-		  case 1013 :
+		  case InternalInterface.MG_ACT_DATAVIEW_TOP :
               localDataViewCommandBase = new LocalDataViewCommandFetchTopChunk(eventCommand);
               break;
-          case 1014:
+          case InternalInterface.MG_ACT_DATAVIEW_BOTTOM:
               localDataViewCommandBase = new LocalDataViewCommandFetchBottomChunk(eventCommand);
                 break;
-		  case 31:
+		  case InternalInterface.MG_ACT_RTO_CREATE:
 		      localDataViewCommandBase = new LocalDataViewCommandGoToCreateMode(eventCommand);
                 break;
 		  default:

@@ -8,6 +8,7 @@ import com.torrazo.richclient.local.data.view.RecordCompute.RecordComputer;
 import com.torrazo.richclient.local.data.view.boundaries.BoudariesFlags;
 import com.torrazo.richclient.util.ReturnResult;
 import com.torrazo.richclient.util.ReturnResultBase;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.util.MsgInterface;
 
 import java.util.EnumSet;
@@ -59,7 +60,7 @@ public class LocalDataViewCommandLocate extends LocalDataViewCommandLocateBase {
 		// -----------------------------------------------------------------------
 		if (startPosition == null) { // use the cached value if we have one
 			if ((getTaskViews().getViewMain() != null && (getTaskViews().getViewMain().getHasLocate()
-					|| getTaskViews().getVirtualView().getHasLocate() || getTask().checkIfExistProp(634))
+					|| getTaskViews().getVirtualView().getHasLocate() || getTask().checkIfExistProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_LOCATE))
 					&& getTask().isInteractive()))
 				startPosition = getTaskViews().getViewMain().setCursorOnPosition(getReverse(),
 						new DbPos(true), EnumSet.of(BoudariesFlags.LOCATE, BoudariesFlags.RANGE));

@@ -6,6 +6,7 @@ import com.torrazo.richclient.commands.ClientToServer.RefreshEventCommand;
 import com.torrazo.richclient.local.data.gateways.GatewayResult;
 import com.torrazo.richclient.tasks.sort.Sort;
 import com.torrazo.richclient.tasks.sort.SortCollection;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.richclient.util.ReturnResultBase;
 import com.torrazo.util.Enums;
 
@@ -31,7 +32,7 @@ public class LocalDataViewCommandSort extends LocalDataViewCommandBase {
 		sort.setDir((command.getDirection() == 0) ? true : false);
 		Sorts.add(sort);
 		RefreshEventCommand refreshCommand = CommandFactory.createRealRefreshCommand(command.getTaskTag(),
-				295, 0, null, command.getClientRecId()); // refresh command to view refresh
+				InternalInterface.MG_ACT_RT_REFRESH_VIEW, 0, null, command.getClientRecId()); // refresh command to view refresh
 		localDataViewCommandViewRefresh = new LocalDataViewCommandViewRefresh(refreshCommand);
 		localDataViewCommandViewRefresh.setRefreshMode(Enums.ViewRefreshMode.CURRENT_LOCATION);
 		localDataViewCommandViewRefresh.setKeepUserSort(true);

@@ -5,6 +5,7 @@ import com.torrazo.richclient.gui.Property;
 import com.torrazo.richclient.local.data.gateways.GatewayResult;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.util.ReturnResultBase;
+import com.torrazo.unipaas.management.gui.PropInterface;
 
 public class LocalDataViewCommandSubformRefresh extends LocalDataViewCommandViewRefresh {
 	// -----------------------------------------------------------------------
@@ -44,7 +45,7 @@ public class LocalDataViewCommandSubformRefresh extends LocalDataViewCommandView
 				char newMode = parentTask.getMode();
 
 				if (newMode != getTask().getMode()) {
-					if (getTask().getProp(475).getValueBoolean()
+					if (getTask().getProp(PropInterface.PROP_TYPE_ALLOW_OPTION).getValueBoolean()
 							&& getTask().checkAllowTaskMode(newMode)) {
 
 						boolean performParentRecordPrefixOrg = getTask().getPerformParentRecordPrefix();
@@ -54,7 +55,7 @@ public class LocalDataViewCommandSubformRefresh extends LocalDataViewCommandView
 					}
 				}
 			} else {
-				Property.updateValByStudioValue(getTask(), 197);
+				Property.updateValByStudioValue(getTask(), PropInterface.PROP_TYPE_TASK_MODE);
 
 				char propTaskModeValue = getTask().getMode();
 

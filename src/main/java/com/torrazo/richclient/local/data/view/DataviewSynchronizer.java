@@ -16,6 +16,7 @@ import com.torrazo.richclient.util.ReturnResultBase;
 import com.torrazo.unipaas.management.data.DataModificationTypes;
 import com.torrazo.unipaas.management.data.DcValues;
 import com.torrazo.unipaas.management.data.IRecord;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.util.MsgInterface;
 
 import junit.framework.Assert;
@@ -201,7 +202,7 @@ public class DataviewSynchronizer {
     if ((getPositionCache().getCount() == 0) && ((DataView) getTask().DataView()).HasMainTable()) {
       getDataview().moveToEmptyDataviewIfAllowed();
       if (!getDataview().isEmptyDataview()) {
-        if (getTask().checkProp(202, true)) {
+        if (getTask().checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true)) {
           if (getTask().getMode() != 'C') {
             getTask().setOriginalTaskMode('C');
             getTask().setMode('C');
@@ -292,7 +293,7 @@ public class DataviewSynchronizer {
       // clear record's modes after a successful update
       record.clearMode();
       record.clearFlagsHistory();
-      record.clearFlagsForRealOnly((byte) 64);
+      record.clearFlagsForRealOnly(Record.FLAG_MODIFIED_ATLEAST_ONCE);
       getTask().setTransactionFailed(false);
     }
     // remove all modified records from modifiedRecordsTbl,

@@ -19,6 +19,7 @@ import com.torrazo.richclient.rt.LocalDataviewHeader;
 import com.torrazo.richclient.tasks.sort.SortCollection;
 import com.torrazo.unipaas.management.data.DataModificationTypes;
 import com.torrazo.unipaas.management.data.IRecord;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.util.Enums;
 
 import java.util.ArrayList;
@@ -296,9 +297,9 @@ public class RuntimeRealView extends RuntimeReadOnlyView {
 
         Enums.Order locateDirection = Enums.Order.ASCENDING;
         // task property 635 holds the locate direction
-        if (getLocalDataviewManager().getTask().checkIfExistProp(635))
+        if (getLocalDataviewManager().getTask().checkIfExistProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_LOCATE_ORDER))
             locateDirection = Enums.Order.forValue(getLocalDataviewManager().getTask()
-                    .getProp(635).getValue().charAt(0));
+                    .getProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_LOCATE_ORDER).getValue().charAt(0));
         LocateCursor = getCursorBuilder().build(this, locateDirection);
     }
 

@@ -16,6 +16,7 @@ import com.torrazo.unipaas.management.data.DataModificationTypes;
 import com.torrazo.unipaas.management.data.DcValues;
 import com.torrazo.unipaas.management.data.DcValuesBuilderBase;
 import com.torrazo.unipaas.management.data.IRecord;
+import com.torrazo.unipaas.management.gui.PropInterface;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -95,7 +96,7 @@ public class TaskViewsCollection {
 	public final boolean getUseTaskLocate() throws Exception {
 		// 634 is the task's locate property
 		return (((getViewMain() != null && getViewMain().getHasLocate()) || (getVirtualView() != null && getVirtualView().getHasLocate()) || getTask()
-				.checkIfExistProp(634) || getTask().UseTaskLocateDirection()) && getTask().isInteractive());
+				.checkIfExistProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_LOCATE) || getTask().UseTaskLocateDirection()) && getTask().isInteractive());
 	}
 
 	/**

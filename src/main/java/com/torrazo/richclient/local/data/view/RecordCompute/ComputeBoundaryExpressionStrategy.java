@@ -5,6 +5,7 @@ import com.torrazo.richclient.gui.Property;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.unipaas.management.data.IRecord;
 import com.torrazo.unipaas.management.exp.GuiExpressionEvaluator;
+import com.torrazo.unipaas.management.gui.PropInterface;
 import com.torrazo.util.StorageAttribute_Class;
 
 import junit.framework.Assert;
@@ -74,9 +75,9 @@ public class ComputeBoundaryExpressionStrategy extends ComputeUnitStrategyBase
 		Property prop;
 		int expId;
 		
-		if (task.checkIfExistProp(638))
+		if (task.checkIfExistProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_RANGE))
 		{
-			prop = task.getProp(638);
+			prop = task.getProp(PropInterface.PROP_TYPE_TASK_PROPERTIES_RANGE);
 			expId  = prop.getExpressionId();
 			setExpression(task.getExpById(expId));
 		}

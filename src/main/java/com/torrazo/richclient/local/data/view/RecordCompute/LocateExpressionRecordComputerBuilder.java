@@ -1,6 +1,7 @@
 package com.torrazo.richclient.local.data.view.RecordCompute;
 
 import com.torrazo.richclient.local.data.view.fields.IFieldView;
+import com.torrazo.unipaas.management.gui.PropInterface;
 
 public class LocateExpressionRecordComputerBuilder extends RecordComputerBuilder {
 
@@ -8,7 +9,7 @@ public class LocateExpressionRecordComputerBuilder extends RecordComputerBuilder
 	public RecordComputer build() throws Exception {
 		RecordComputer recordComputer = super.build();
 		// 634 is the locate expression property
-		addBoundaryExpressionComputeStrategy(recordComputer, 634, UnitComputeErrorCode.LOCATE_FAILED);
+		addBoundaryExpressionComputeStrategy(recordComputer, PropInterface.PROP_TYPE_TASK_PROPERTIES_LOCATE, UnitComputeErrorCode.LOCATE_FAILED);
 		return recordComputer;
 	}
 

@@ -10,6 +10,7 @@ import com.torrazo.richclient.local.data.view.fields.IFieldView;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.util.RecomputeId;
 import com.torrazo.richclient.util.RecomputeIdFactory;
+import com.torrazo.unipaas.management.gui.PropInterface;
 
 import java.util.Hashtable;
 
@@ -60,7 +61,7 @@ public class RecordComputerBuilder {
 			addComputeFieldStrategy(recordComputer, getTaskViews().getFields().get(i));
 		}
 		// 638 is the range expression property
-		addBoundaryExpressionComputeStrategy(recordComputer, 638, UnitComputeErrorCode.RANGE_FAILED);
+		addBoundaryExpressionComputeStrategy(recordComputer, PropInterface.PROP_TYPE_TASK_PROPERTIES_RANGE, UnitComputeErrorCode.RANGE_FAILED);
 		return recordComputer;
 	}
 
