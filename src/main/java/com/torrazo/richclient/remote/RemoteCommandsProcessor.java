@@ -35,10 +35,12 @@ import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.util.Base64;
 import com.torrazo.richclient.util.FlowMonitorQueue;
 import com.torrazo.richclient.util.HandleFiles;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.richclient.util.MgProperties;
 import com.torrazo.richclient.util.Scrambler;
 import com.torrazo.unipaas.Commands;
 import com.torrazo.unipaas.Events;
+import com.torrazo.unipaas.gui.low.Styles;
 import com.torrazo.unipaas.management.gui.MgStatusBar;
 import com.torrazo.unipaas.util.DeviceConfiguration;
 import com.torrazo.unipaas.util.UsernamePasswordCredentials;
@@ -320,7 +322,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 					String title = ClientManager.getInstance().getMessageString(MsgInterface.BRKTAB_STR_ERROR);
 					String error = ClientManager.getInstance().getMessageString(MsgInterface.USRINP_STR_BADPASSW);
 
-					Commands.messageBox(null, title, error, 16);
+					Commands.messageBox(null, title, error, Styles.MSGBOX_ICON_ERROR);
 				}
 
 				long sessionCounter;
@@ -369,8 +371,8 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 				} catch (ServerError e) {
 					if ((ClientManager.getInstance().getSkipAuthenticationDialog())) {
 						switch (e.getCode()) {
-							case -157:
-							case -133:
+							case ServerError.ERR_AUTHENTICATION:
+							case ServerError.ERR_ACCESS_DENIED:
 								ClientManager.getInstance().setSkipAuthenticationDialog(false);
 								throw e; // Avoid an endless loop.
 								
@@ -386,8 +388,8 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 					// if one of the following:
 					// 1. the user entered a bad password.
 					// 2. the user cancelled after entering a wrong username.
-					if (e.getCode() != -157 &&
-							(!authenticationCancelled || e.getCode() != -11))
+					if (e.getCode() != ServerError.ERR_AUTHENTICATION &&
+							(!authenticationCancelled || e.getCode() != ServerError.INF_NO_RESULT))
 						throw e;
 					authAttempt++; // the next pass shows the bad-password message
 					continue;
@@ -473,11 +475,11 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 		if (ClientManager.getInstance().getHostsOfflineApplication()) {
 
 			String title = ClientManager.getInstance().getMessageString(MsgInterface.BRKTAB_STR_ERROR);
-			Commands.messageBox(null, title, ex.GetUserError(), 16);
+			Commands.messageBox(null, title, ex.GetUserError(), Styles.MSGBOX_ICON_ERROR);
 
 			ClientManager.getInstance().getLocalManager().getApplicationDefinitions().init();
 			
-			handleServerErrorForOfflineApplication(new com.torrazo.richclient.remote.ServerError(ex.getMessage(), -271));
+			handleServerErrorForOfflineApplication(new com.torrazo.richclient.remote.ServerError(ex.getMessage(), ServerError.ERR_UNSYNCHRONIZED_METADATA));
 			handled = true;
 		}
 
@@ -832,13 +834,13 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 		if (ClientManager.getInstance().getApplicationExecutionStage() == Enums.ApplicationExecutionStage.HANDELING_LOGS)
 			return requestStatus;
 		
-		if (serverError.getCode() == -197)
+		if (serverError.getCode() == ServerError.ERR_CTX_NOT_FOUND)
 		{
 			// Context must be closed
 			ClientManager.getInstance().setContextID(RC_NO_CONTEXT_ID);
 			clearSessionCounter();
 		}
-		else if (serverError.getCode() == -271)
+		else if (serverError.getCode() == ServerError.ERR_UNSYNCHRONIZED_METADATA)
 		{
 			// Mark that there are unsyncronized metadata changes, that should be uploaded
 			LocalCommandsProcessor.getInstance().saveUnsyncronizedMetadataFlagInLastOfflineFile();
@@ -849,7 +851,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 
 		if (ClientManager.getInstance().getApplicationExecutionStage() == Enums.ApplicationExecutionStage.EXECUTING) {
 
-			if (serverError.getCode() == -197 && !MGDataCollection.getInstance().containsNonOfflineProgram()) {
+			if (serverError.getCode() == ServerError.ERR_CTX_NOT_FOUND && !MGDataCollection.getInstance().containsNonOfflineProgram()) {
 
 				// All running programs can be executed on local client
 				requestStatus = RequestStatus.RETRY;
@@ -860,7 +862,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 			if (HttpManager.GetInstance().getCommunicationsFailureHandler().getShowCommunicationErrors()) {
 				
 				String title = ClientManager.getInstance().getMessageString(MsgInterface.BRKTAB_STR_ERROR);
-				int style = 16;
+				int style = Styles.MSGBOX_ICON_ERROR;
 			
 				if (serverError.getMessage().startsWith("<HTML")) {
 					ClientManager.getInstance().processHTMLContent(serverError.getMessage());
@@ -890,15 +892,15 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 	private void setServerLastAccessStatusOnServerError(ServerError serverError) {
 		Enums.ServerAccessStatus lastAccessStatus;
 		switch (serverError.getCode()) {
-			case -197:
+			case ServerError.ERR_CTX_NOT_FOUND:
 				lastAccessStatus = Enums.ServerAccessStatus.UNAVAILABLE_CONTEXT;
 				break;
 				
-			case -271:
+			case ServerError.ERR_UNSYNCHRONIZED_METADATA:
 				lastAccessStatus = Enums.ServerAccessStatus.UNSYNCHRONIZED_META_DATA;
 				break;
 				
-			case -272:
+			case ServerError.ERR_CANNOT_EXECUTE_OFFLINE_RC_IN_ONLINE_MODE:
 				lastAccessStatus = Enums.ServerAccessStatus.INVALID_DEPLOYMENT_MODE;
 				break;
 				
@@ -927,7 +929,7 @@ public class RemoteCommandsProcessor extends CommandsProcessorBase {
 				task = task.getParent(); // send event to main program
 
 			RunTimeEvent rtEvt = new RunTimeEvent(task, false);
-			rtEvt.setInternal(569);
+			rtEvt.setInternal(InternalInterface.MG_ACT_UNAVAILABLE_SERVER);
 			ClientManager.getInstance().EventsManager().handleEvent(rtEvt, false);
 		}
 	}

@@ -10,6 +10,7 @@ import com.torrazo.richclient.commands.ClientToServer.DataviewCommand;
 import com.torrazo.richclient.commands.ClientToServer.ExecOperCommand;
 import com.torrazo.richclient.commands.ClientToServer.SetTransactionStateDataviewCommand;
 import com.torrazo.richclient.local.data.commands.SetTransactionStateRemoteDataViewCommand;
+import com.torrazo.richclient.util.ConstInterface;
 
 public class RemoteDataViewCommandFactory {
 
@@ -21,7 +22,7 @@ public class RemoteDataViewCommandFactory {
 		ExecOperCommand execOperCommand = DotNetToJavaOperandHelper.as(ExecOperCommand.class, command);
 		// operation type 9: update of a non-modifiable field
 		if (execOperCommand != null && execOperCommand.getOperation() != null &&
-			execOperCommand.getOperation().getType() == 9) {
+			execOperCommand.getOperation().getType() == ConstInterface.MG_OPER_UPDATE) {
 			remoteDataViewCommandBase = new RemoteDataViewCommandUpdateNonModifiable(execOperCommand);
 		}
 		else if (command instanceof DataviewCommand) {
