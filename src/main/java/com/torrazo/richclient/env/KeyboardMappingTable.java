@@ -2,7 +2,9 @@ package com.torrazo.richclient.env;
 
 import com.prirara.java.elemnts.NameValue;
 import com.prirara.java.elemnts.NameValueCollection;
+import com.torrazo.richclient.util.InternalInterface;
 import com.torrazo.richclient.util.MgSAXHandler;
+import com.torrazo.unipaas.GuiConstants;
 import com.torrazo.unipaas.gui.GuiEnums;
 import com.torrazo.unipaas.gui.KeyboardItem;
 import com.torrazo.util.Logger;
@@ -46,8 +48,8 @@ public class KeyboardMappingTable {
 		// ===============
 		// add disconnect option to ESC key
 		// ===============
-		KeyboardItem Item = new KeyboardItem(60,
-				8, GuiEnums.Modifiers.MODIFIER_NONE, 0);
+		KeyboardItem Item = new KeyboardItem(InternalInterface.MG_ACT_EDT_DELPRVCH,
+				GuiConstants.KEY_BACKSPACE, GuiEnums.Modifiers.MODIFIER_NONE, 0);
 		kbdItemArray.add(Item);
 		int arrayKey = getKeyboardItemHashCode(Item.getKeyCode(), Item.getModifier());
 		_kbdMap.put(arrayKey, kbdItemArray);
@@ -55,8 +57,8 @@ public class KeyboardMappingTable {
 		// ===============
 		// add hide option to 'X' key
 		// ===============
-		KeyboardItem Item1 = new KeyboardItem(63,
-				9, GuiEnums.Modifiers.MODIFIER_NONE, 0);
+		KeyboardItem Item1 = new KeyboardItem(InternalInterface.MG_ACT_TBL_NXTFLD,
+				GuiConstants.KEY_TAB, GuiEnums.Modifiers.MODIFIER_NONE, 0);
 		kbdItemArray = new ArrayList<KeyboardItem>();
 		kbdItemArray.add(Item1);
 		arrayKey = getKeyboardItemHashCode(Item1.getKeyCode(), Item1.getModifier());
