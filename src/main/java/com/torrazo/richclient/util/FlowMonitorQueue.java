@@ -119,7 +119,7 @@ public class FlowMonitorQueue implements IFlowMonitorQueue {
 	public final void addTaskCngMode(Long contextID, char newTaskMode) {
 		if (_enabled && _isTask) {
 
-			ActivityItem act = new ActivityItem(this, ACT_TASK, 8);
+			ActivityItem act = new ActivityItem(this, ACT_TASK, FlowMonitorInterface.FLWMTR_CHNG_MODE);
 
 			String info = TSK_CHNG_MODE;
 
@@ -243,7 +243,7 @@ public class FlowMonitorQueue implements IFlowMonitorQueue {
 	public final void addTaskEvent(String triggeredBy, int state) {
 		if (_enabled && _isTask) {
 			// name="{name}:{subs}"/propagated
-			ActivityItem act = new ActivityItem(this, ACT_TASK, 7);
+			ActivityItem act = new ActivityItem(this, ACT_TASK, FlowMonitorInterface.FLWMTR_EVENT);
 			String info;
 			switch (state) {
 				case 0:
@@ -275,20 +275,20 @@ public class FlowMonitorQueue implements IFlowMonitorQueue {
 			String s = null;
 
 			switch (id) {				
-				case 1001: // Task Prefix Start/End
+				case InternalInterface.MG_ACT_TASK_PREFIX: // Task Prefix Start/End
 					s = state == 0 ? S_TASKPRF_STR : E_TASKPRF_STR;
-					id = 15;
+					id = FlowMonitorInterface.FLWMTR_PREFIX;
 					break;
-				case 1002: // Task Suffix Start/End
+				case InternalInterface.MG_ACT_TASK_SUFFIX: // Task Suffix Start/End
 					s = state == 0 ? S_TASKSUF_STR : E_TASKSUF_STR;
-					id = 16;
+					id = FlowMonitorInterface.FLWMTR_SUFFIX;
 					break;
-				case 1003: // Record Prefix Start/End
+				case InternalInterface.MG_ACT_REC_PREFIX: // Record Prefix Start/End
 					s = (state == 0) ? S_RECPRF_STR : E_RECPRF_STR;
-					id = 15;
+					id = FlowMonitorInterface.FLWMTR_PREFIX;
 					break;
-				case 1004: // Record Suffix Start/End
-					id = 16;
+				case InternalInterface.MG_ACT_REC_SUFFIX: // Record Suffix Start/End
+					id = FlowMonitorInterface.FLWMTR_SUFFIX;
 					s = (state == 0) ? S_RECSUF_STR : E_RECSUF_STR;
 					break;
 			}
@@ -321,21 +321,21 @@ public class FlowMonitorQueue implements IFlowMonitorQueue {
 		String s = null;
 		
 		switch (id) {				
-			case 1005: // Control Prefix Start/End
+			case InternalInterface.MG_ACT_CTRL_PREFIX: // Control Prefix Start/End
 				s = (state == 0) ? S_CTRLPRF_STR : E_CTRLPRF_STR;
-				id = 18;
+				id = FlowMonitorInterface.FLWMTR_CTRL_PREFIX;
 				break;
-			case 1006: // Control Suffix Start/End
+			case InternalInterface.MG_ACT_CTRL_SUFFIX: // Control Suffix Start/End
 				s = (state == 0) ? S_CTRLSUF_STR : E_CTRLSUF_STR;
-				id = 19;
+				id = FlowMonitorInterface.FLWMTR_CTRL_SUFFIX;
 				break;
-			case 1007: // Control Verification Start/End
+			case InternalInterface.MG_ACT_CTRL_VERIFICATION: // Control Verification Start/End
 				s = (state == 0) ? S_CTRLVER_STR : E_CTRLVER_STR;
 				id = 19;
 				break;
-			case 1008: // Variable Change Start/End
+			case InternalInterface.MG_ACT_VARIABLE: // Variable Change Start/End
 				s = (state == 0) ? S_VARIABLE_STR : E_VARIABLE_STR;
-				id = 119;
+				id = FlowMonitorInterface.FLWMTR_VARCHG_VALUE;
 				break;
 		}
 
@@ -344,7 +344,7 @@ public class FlowMonitorQueue implements IFlowMonitorQueue {
 		if (s != null) {
 			s += ctrlName;
 			// Start 
-			if ((id == 119) && (state == 0))
+			if ((id == FlowMonitorInterface.FLWMTR_VARCHG_VALUE) && (state == 0))
 				s += VARIABLE_REASON_STR;
 			act.setInfo(s);
 		}
@@ -361,7 +361,7 @@ public class FlowMonitorQueue implements IFlowMonitorQueue {
 	 */
 	public final void addTaskFlowHandler(String handlerId, int state) {
 		if (_enabled && _isTaskFlow) {
-			ActivityItem act = new ActivityItem(this, ACT_TASK_FLW, 20);
+			ActivityItem act = new ActivityItem(this, ACT_TASK_FLW, FlowMonitorInterface.FLWMTR_TSK_HANDLER);
 
 			String info;
 			switch (state) {
@@ -389,7 +389,7 @@ public class FlowMonitorQueue implements IFlowMonitorQueue {
 	 */
 	public final void addRecompute(String triggeredByVarName) {
 		if (_enabled && _isRecompute) {
-			ActivityItem act = new ActivityItem(this, ACT_RECOMPUTE, 31);
+			ActivityItem act = new ActivityItem(this, ACT_RECOMPUTE, FlowMonitorInterface.FLWMTR_RECOMP);
 			act.setInfo(RECOMP_STR + triggeredByVarName);
 			_queue.put(act);
 		}
@@ -406,7 +406,7 @@ public class FlowMonitorQueue implements IFlowMonitorQueue {
 	 */
 	public final void addFlowFieldOperation(Operation oper, TaskEnums.Flow flowMode, TaskEnums.Direction flowDirection, boolean bExecuted) throws Exception {
 		if (_enabled && _isFlowOperation) {
-			ActivityItem act = new ActivityItem(this, ACT_FLW_OPER, 41);
+			ActivityItem act = new ActivityItem(this, ACT_FLW_OPER, FlowMonitorInterface.FLWMTR_DATA_OPER);
 			StringBuilder buffer = new StringBuilder(FLW_PERFIX);
 
 			oper.AddFlowDescription(buffer);
@@ -453,7 +453,7 @@ public class FlowMonitorQueue implements IFlowMonitorQueue {
 	 */ 
 	public final void addFlowOperationUpdate(int state) { 
 		if (_enabled && _isFlowOperation) { 
-			ActivityItem act = new ActivityItem(this, ACT_FLW_OPER, 41);
+			ActivityItem act = new ActivityItem(this, ACT_FLW_OPER, FlowMonitorInterface.FLWMTR_DATA_OPER);
 			if (state == 0) {
 				act.setInfo(S_UPDATE_STR);
 			} else {
@@ -489,7 +489,7 @@ public class FlowMonitorQueue implements IFlowMonitorQueue {
 	 */
 	private void addFlowInfo(String info) { 
 		if (_enabled) { 
-			ActivityItem act = new ActivityItem(this, ACT_FLW_OPER, 41);
+			ActivityItem act = new ActivityItem(this, ACT_FLW_OPER, FlowMonitorInterface.FLWMTR_DATA_OPER);
 			StringBuilder buffer = new StringBuilder(""); 
  
 			if (!info.equals("")) { 
