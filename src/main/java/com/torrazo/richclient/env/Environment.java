@@ -514,12 +514,12 @@ public class Environment implements IEnvironment {
 	/**
 	 * Return Environment local-flag
 	 * 
-	 * @param f
+	 * @param flag
 	 *            flag to retrieve.
 	 * @return is the flag was set or not.
 	 */
-	public boolean getLocalFlag(char f) {
-		return _localFlags != null && (_localFlags.indexOf(f)) >= 0;
+	public boolean getLocalFlag(char flag) {
+		return _localFlags != null && (_localFlags.indexOf(flag)) >= 0;
 	}
 
 	public final boolean getSpecialAnsiExpression() {

@@ -11,24 +11,24 @@ public abstract class MirrorPrmMap<TValue extends IMirrorXML> extends PrmMap<TVa
 	protected String mirroredID;
     protected ArrayList<String> changes = new ArrayList<String>();
 	
-    public final void set(String s, TValue v, boolean addToChanges)
+    public final void set(String key, TValue value, boolean addToChanges)
     {
-    	if (addToChanges && !changes.contains(s)) changes.add(s);
-        super.set(s, v);
+    	if (addToChanges && !changes.contains(key)) changes.add(key);
+        super.set(key, value);
     }
     
     @Override
-    public void set(String s, TValue v)
+    public void set(String key, TValue value)
     {
-    	if (!changes.contains(s)) changes.add(s);
-        super.set(s, v);
+    	if (!changes.contains(key)) changes.add(key);
+        super.set(key, value);
     }
     
     @Override
-    public void remove(String s)
+    public void remove(String key)
     {
-    	if (!changes.contains(s)) changes.add(s);
-        super.remove(s);
+    	if (!changes.contains(key)) changes.add(key);
+        super.remove(key);
     }
     
     protected abstract TValue createNewValue();

@@ -11,18 +11,18 @@ public class PrmMap<TValue>
         values = new HashMap<String, TValue>();
     }
 
-    public TValue get(String s)
+    public TValue get(String key)
     {
-        return values.containsKey(s) ? values.get(s) : null;
+        return values.containsKey(key) ? values.get(key) : null;
     }
     
-    public void set(String s, TValue v)
+    public void set(String key, TValue value)
     {
-        values.put(s, v);
+        values.put(key, value);
     }
     
-    public void remove(String s)
+    public void remove(String key)
     {
-        values.remove(s);
+        values.remove(key);
     }
 }
