@@ -3,7 +3,6 @@ package com.torrazo.richclient.local.data.commands;
 import com.prirara.java.elemnts.DotNetToJavaStringHelper;
 import com.torrazo.richclient.commands.ClientToServer.LocateQueryEventCommand;
 import com.torrazo.richclient.local.data.gateways.GatewayResult;
-import com.torrazo.richclient.local.data.view.fields.IFieldView;
 import com.torrazo.richclient.util.ReturnResultBase;
 import com.torrazo.util.StorageAttribute_Class;
 

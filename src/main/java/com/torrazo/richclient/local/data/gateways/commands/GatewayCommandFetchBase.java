@@ -3,7 +3,6 @@ package com.torrazo.richclient.local.data.gateways.commands;
 import com.torrazo.richclient.local.data.gatewaytypes.FieldValue;
 import com.torrazo.richclient.local.data.gatewaytypes.FieldValues;
 import com.torrazo.richclient.local.data.gatewaytypes.GatewayAdapterCursor;
-import com.torrazo.richclient.local.data.gatewaytypes.data.DBField;
 
 public abstract class GatewayCommandFetchBase extends GatewayCommandBase {
 

@@ -4,7 +4,6 @@ import com.prirara.java.elemnts.RefObject;
 import com.torrazo.richclient.exp.Expression;
 import com.torrazo.richclient.gui.Property;
 import com.torrazo.richclient.local.data.LocalDataviewManager;
-import com.torrazo.richclient.local.data.view.LinkView;
 import com.torrazo.richclient.local.data.view.TaskViewsCollection;
 import com.torrazo.richclient.local.data.view.fields.IFieldView;
 import com.torrazo.richclient.tasks.Task;
