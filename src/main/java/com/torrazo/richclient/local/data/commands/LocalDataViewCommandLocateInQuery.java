@@ -3,7 +3,6 @@ package com.torrazo.richclient.local.data.commands;
 import com.prirara.java.elemnts.DotNetToJavaStringHelper;
 import com.torrazo.richclient.commands.ClientToServer.LocateQueryEventCommand;
 import com.torrazo.richclient.local.data.gateways.GatewayResult;
-import com.torrazo.richclient.local.data.view.fields.IFieldView;
 import com.torrazo.richclient.util.ReturnResultBase;
 import com.torrazo.util.StorageAttribute_Class;
 
@@ -112,7 +111,7 @@ public class LocalDataViewCommandLocateInQuery extends LocalDataViewCommandFetch
 		// length of the search string to position cursor on the
 		// first character that does not equal it
 
-		StorageAttribute_Class.StorageAttribute sa = ((IFieldView) getTaskViews().getFields().get(fldId))
+		StorageAttribute_Class.StorageAttribute sa = getTaskViews().getFields().get(fldId)
 				.getStorageAttribute();
 		if (sa == StorageAttribute_Class.StorageAttribute.ALPHA
 				|| sa == StorageAttribute_Class.StorageAttribute.UNICODE)

@@ -3,7 +3,6 @@ package com.torrazo.richclient.local.data.gateways.commands;
 import com.torrazo.richclient.local.data.gatewaytypes.FieldValue;
 import com.torrazo.richclient.local.data.gatewaytypes.FieldValues;
 import com.torrazo.richclient.local.data.gatewaytypes.GatewayAdapterCursor;
-import com.torrazo.richclient.local.data.gatewaytypes.data.DBField;
 
 public abstract class GatewayCommandFetchBase extends GatewayCommandBase {
 
@@ -15,7 +14,7 @@ public abstract class GatewayCommandFetchBase extends GatewayCommandBase {
 			FieldValue fieldValue = runtimeRecord.get(i);
 			fieldValue.setIsNull(currentRecord.isNull(i));
 			if (!fieldValue.getIsNull())
-				fieldValue.setValue(getGatewayAdapter().getStorageConvertor().convertGatewayToRuntimeField((DBField)
+				fieldValue.setValue(getGatewayAdapter().getStorageConvertor().convertGatewayToRuntimeField(
                                         gatewayAdapterCursor.getDefinition().getFieldsDefinition().get(i),currentRecord.get(i).getValue()));
 		}
 	}

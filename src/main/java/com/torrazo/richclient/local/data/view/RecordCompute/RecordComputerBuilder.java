@@ -4,12 +4,12 @@ import com.prirara.java.elemnts.RefObject;
 import com.torrazo.richclient.exp.Expression;
 import com.torrazo.richclient.gui.Property;
 import com.torrazo.richclient.local.data.LocalDataviewManager;
-import com.torrazo.richclient.local.data.view.LinkView;
 import com.torrazo.richclient.local.data.view.TaskViewsCollection;
 import com.torrazo.richclient.local.data.view.fields.IFieldView;
 import com.torrazo.richclient.tasks.Task;
 import com.torrazo.richclient.util.RecomputeId;
 import com.torrazo.richclient.util.RecomputeIdFactory;
+import com.torrazo.unipaas.management.gui.PropInterface;
 
 import java.util.Hashtable;
 
@@ -49,7 +49,7 @@ public class RecordComputerBuilder {
 			// switch to the next one
 			if (nextLinkStartAfterField != null && nextLinkStartAfterField.equals(i)) {
 				ComputeLinkStrategy computeStrategy = new ComputeLinkStrategy();
-				computeStrategy.setView((LinkView) getTaskViews().getLinkViews().get(nextViewDataViewHeaderId));
+				computeStrategy.setView(getTaskViews().getLinkViews().get(nextViewDataViewHeaderId));
 				RecomputeId unitId = RecomputeIdFactory.getRecomputeId(computeStrategy.getView().getDataviewHeader());
 				recordComputer.add(unitId, computeStrategy);
 				linkComputers.put(unitId, computeStrategy);
@@ -57,10 +57,10 @@ public class RecordComputerBuilder {
 				nextLinkStartAfterField = getNextLinkStartField(nextViewDataViewHeaderIdRef);
 				nextViewDataViewHeaderId = nextViewDataViewHeaderIdRef.argvalue;
 			}
-			addComputeFieldStrategy(recordComputer, (IFieldView) getTaskViews().getFields().get(i));
+			addComputeFieldStrategy(recordComputer, getTaskViews().getFields().get(i));
 		}
 		// 638 is the range expression property
-		addBoundaryExpressionComputeStrategy(recordComputer, 638, UnitComputeErrorCode.RANGE_FAILED);
+		addBoundaryExpressionComputeStrategy(recordComputer, PropInterface.PROP_TYPE_TASK_PROPERTIES_RANGE, UnitComputeErrorCode.RANGE_FAILED);
 		return recordComputer;
 	}
 
@@ -101,7 +101,7 @@ public class RecordComputerBuilder {
 		// it will not have next
 		// link
 		{
-			nextLinkStartAfterField = ((LinkView) getTaskViews().getLinkViews().get(nextViewDataViewHeaderId.argvalue)).getDataviewHeader()
+			nextLinkStartAfterField = getTaskViews().getLinkViews().get(nextViewDataViewHeaderId.argvalue).getDataviewHeader()
 					.getLinkStartAfterField();
 		}
 		return nextLinkStartAfterField;
