@@ -564,7 +564,7 @@ public class GuiEventsProcessor extends EventsProcessor{
 
   // process wide control event
   public final void processWide(MgControl ctrl) throws Exception {
-    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(ctrl, 35, 0);
+    ClientManager.getInstance().EventsManager().addGuiTriggeredEvent(ctrl, InternalInterface.MG_ACT_WIDE, 0);
   }
   
   private boolean isFormLockAllowed() {
