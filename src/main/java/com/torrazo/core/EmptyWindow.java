@@ -6,6 +6,7 @@ import Controls.com.torrazo.support.ResizeObservable;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -368,7 +369,7 @@ public class EmptyWindow extends ActionBarActivity {
 		
 		if (LastActivity instanceof startact) 
 // when in Logo state let the sensor decide the orientation
-			LastActivity.setRequestedOrientation(4);
+			LastActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		else
 			if (LastActivity instanceof EmptyWindow)
 // if previouse activity is EmptuWindow we suspend its layout
@@ -683,7 +684,7 @@ public class EmptyWindow extends ActionBarActivity {
 				String ProgDir = ClientManager.getInstance().getAppName();
 				String fileName = cacheFolder + "/" + ProgDir + "/camera.jpg";
 
-				if (resultCode == -1) { // -1
+				if (resultCode == Activity.RESULT_OK) {
 					// img_path
 					mg_value.str = fileName;
 				} else {
@@ -697,7 +698,7 @@ public class EmptyWindow extends ActionBarActivity {
 				MgValue mg_value = CoreApplication.getInstance().g_mg_value;
 				String fileName;
 
-				if (resultCode == -1) { // -1
+				if (resultCode == Activity.RESULT_OK) {
 					Uri selectedImageUri = data.getData();
 
 					try {
