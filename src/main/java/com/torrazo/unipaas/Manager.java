@@ -101,58 +101,58 @@ public final class Manager {
 	 */
 	private static String LastClickedCtrlName = "";
 	public static IEnvironment getEnvironment() {
-		return privateEnvironment;
+		return _environment;
 	}
 
 	public static void setEnvironment(IEnvironment value) {
-		privateEnvironment = value;
+		_environment = value;
 	}
 
-	private static IEnvironment privateEnvironment;
+	private static IEnvironment _environment;
 	public static IEventsManager getEventsManager() {
-		return privateEventsManager;
+		return _eventsManager;
 	}
 
 	public static void setEventsManager(IEventsManager value) {
-		privateEventsManager = value;
+		_eventsManager = value;
 	}
 
-	private static IEventsManager privateEventsManager;
+	private static IEventsManager _eventsManager;
 	public static XmlParser getParser() {
-		return privateParser;
+		return _parser;
 	}
 
 	public static void setParser(XmlParser value) {
-		privateParser = value;
+		_parser = value;
 	}
 
-	private static XmlParser privateParser;
+	private static XmlParser _parser;
 	public static IMGDataTable getMGDataTable() {
-		return privateMGDataTable;
+		return _mgDataTable;
 	}
 
 	public static void setMGDataTable(IMGDataTable value) {
-		privateMGDataTable = value;
+		_mgDataTable = value;
 	}
 
-	private static IMGDataTable privateMGDataTable;
+	private static IMGDataTable _mgDataTable;
 	/**
 	 * 
 	 * The application main form
 	 */
 	public static MgFormBase getMDIFrameForm() {
-		return privateMDIFrameForm;
+		return _mdiFrameForm;
 	}
 
 	public static void setMDIFrameForm(MgFormBase value) {
-		privateMDIFrameForm = value;
+		_mdiFrameForm = value;
 	}
 
 	/**
 	 *
 	 * The application main form
 	 */
-	private static MgFormBase privateMDIFrameForm;
+	private static MgFormBase _mdiFrameForm;
 	public static MgControlBase CurrentClickedCtrl() {
 		return CurrentClickedCtrl;
 	}
@@ -164,14 +164,14 @@ public final class Manager {
 	// Maintains the control that is currently being clicked.
 	private static MgControlBase CurrentClickedCtrl;
 	public static MgControlBase getCurrentClickedRadio() {
-		return privateCurrentClickedRadio;
+		return _currentClickedRadio;
 	}
 
 	public static void setCurrentClickedRadio(MgControlBase value) {
-		privateCurrentClickedRadio = value;
+		_currentClickedRadio = value;
 	}
 
-	private static MgControlBase privateCurrentClickedRadio;
+	private static MgControlBase _currentClickedRadio;
 	public static CreatedFormVector CreatedForms() {
 		return CreatedForms;
 	}
@@ -186,14 +186,14 @@ public final class Manager {
 	 */
 	private static CreatedFormVector CreatedForms = new CreatedFormVector();
 	public static String getDefaultStatusMsg() {
-		return privateDefaultStatusMsg;
+		return _defaultStatusMsg;
 	}
 
 	public static void setDefaultStatusMsg(String value) {
-		privateDefaultStatusMsg = value;
+		_defaultStatusMsg = value;
 	}
 
-	private static String privateDefaultStatusMsg;
+	private static String _defaultStatusMsg;
 	public static MenuManager MenuManager() {
 		return MenuManager;
 	}

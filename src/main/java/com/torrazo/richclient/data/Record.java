@@ -87,10 +87,10 @@ public class Record extends com.torrazo.unipaas.management.data.Record implement
 	private String[] _fieldsData;
 	protected byte _flags[];
 	protected byte _flagsHistory[]; // history of the field flags
-	private boolean privateInForceUpdate; // used in ForceUpdate process - as a
+	private boolean _inForceUpdate; // used in ForceUpdate process - as a
 											// validation flag (avoid recursion
 											// in certain validations)
-	private boolean privateSynced;
+	private boolean _synced;
 
 	protected TableCache _tableCache;
 	protected boolean _inDeleteProcess;
@@ -169,11 +169,11 @@ public class Record extends com.torrazo.unipaas.management.data.Record implement
 	}
 
 	public final boolean getInForceUpdate() {
-		return privateInForceUpdate;
+		return _inForceUpdate;
 	}
 
 	public final void setInForceUpdate(boolean value) {
-		privateInForceUpdate = value;
+		_inForceUpdate = value;
 	}
 
 	public final boolean getSendToServer() {
@@ -181,11 +181,11 @@ public class Record extends com.torrazo.unipaas.management.data.Record implement
 	}
 
 	public final boolean getSynced() {
-		return privateSynced;
+		return _synced;
 	}
 
 	public final void setSynced(boolean value) {
-		privateSynced = value;
+		_synced = value;
 	}
 
 	/*
@@ -836,8 +836,8 @@ public class Record extends com.torrazo.unipaas.management.data.Record implement
 
 	public final Record MemberwiseClone() {
 		Record NewRecord = new Record();
-		NewRecord.privateInForceUpdate = privateInForceUpdate;
-		NewRecord.privateSynced = privateSynced;
+		NewRecord._inForceUpdate = _inForceUpdate;
+		NewRecord._synced = _synced;
 
 		NewRecord._addAfter = _addAfter;
 		NewRecord._causeInvalidation = _causeInvalidation;

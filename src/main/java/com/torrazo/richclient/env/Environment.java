@@ -25,44 +25,44 @@ import java.util.Hashtable;
 public class Environment implements IEnvironment {
 
 	private class EnvironmentDetails {
-		private int privateCompIdx;
+		private int _compIdx;
 
 		public final int getCompIdx() {
-			return privateCompIdx;
+			return _compIdx;
 		}
 
 		public final void setCompIdx(int value) {
-			privateCompIdx = value;
+			_compIdx = value;
 		}
 
-		private char privateDateMode;
+		private char _dateMode;
 
 		public final char getDateMode() {
-			return privateDateMode;
+			return _dateMode;
 		}
 
 		public final void setDateMode(char value) {
-			privateDateMode = value;
+			_dateMode = value;
 		}
 
-		private int privateCentury;
+		private int _century;
 
 		public final int getCentury() {
-			return privateCentury;
+			return _century;
 		}
 
 		public final void setCentury(int value) {
-			privateCentury = value;
+			_century = value;
 		}
 
-		private int privateIdleTime;
+		private int _idleTime;
 
 		public final int getIdleTime() {
-			return privateIdleTime;
+			return _idleTime;
 		}
 
 		public final void setIdleTime(int value) {
-			privateIdleTime = value;
+			_idleTime = value;
 		}
 		private boolean _updateInQueryMode;
 		private boolean _createInModifyMode;
@@ -70,7 +70,7 @@ public class Environment implements IEnvironment {
 		/**
 		 * project directory of task
 		 */
-		private String privateProjDir;
+		private String _projDir;
 
 		public EnvironmentDetails() {
 			setCompIdx(0);
@@ -85,11 +85,11 @@ public class Environment implements IEnvironment {
 		}
 
 		public final String getProjDir() {
-			return privateProjDir;
+			return _projDir;
 		}
 
 		public final void setProjDir(String value) {
-			privateProjDir = value;
+			_projDir = value;
 		}
 
 		// update-in-query

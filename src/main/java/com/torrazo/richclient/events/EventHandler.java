@@ -1058,49 +1058,49 @@ public class EventHandler {
   }
   
   public class RetVals {
-    private boolean privateBlockIfReturnedFromServer;
+    private boolean _blockIfReturnedFromServer;
 
     public final boolean getBlockIfReturnedFromServer() {
-      return privateBlockIfReturnedFromServer;
+      return _blockIfReturnedFromServer;
     }
     public final void setBlockIfReturnedFromServer(boolean value) {
-      privateBlockIfReturnedFromServer = value;
+      _blockIfReturnedFromServer = value;
     }
-    private boolean privateEnabled;
+    private boolean _enabled;
     
     public final boolean getEnabled() {
-      return privateEnabled;
+      return _enabled;
     }
     
     public final void setEnabled(boolean value) {
-      privateEnabled = value;
+      _enabled = value;
     }
-    private int privateNextOperIdx;
+    private int _nextOperIdx;
     
     public final int getNextOperIdx() {
-      return privateNextOperIdx;
+      return _nextOperIdx;
     }
     
     public final void setNextOperIdx(int value) {
-      privateNextOperIdx = value;
+      _nextOperIdx = value;
     }
-    private boolean privatePropagate;
+    private boolean _propagate;
     
     public final boolean getPropagate() {
-      return privatePropagate;
+      return _propagate;
     }
     
     public final void setPropagate(boolean value) {
-      privatePropagate = value;
+      _propagate = value;
     }
-    private boolean privateReturnedFromServer;
+    private boolean _returnedFromServer;
     
     public final boolean getReturnedFromServer() {
-      return privateReturnedFromServer;
+      return _returnedFromServer;
     }
     
     public final void setReturnedFromServer(boolean value) {
-      privateReturnedFromServer = value;
+      _returnedFromServer = value;
     }
     
     /**

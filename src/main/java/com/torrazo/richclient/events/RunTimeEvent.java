@@ -129,64 +129,64 @@ public final class RunTimeEvent extends Event implements Comparable<Object>
     	  TotalCount++;    	  
       }
       
-      private boolean privateIsSubTree;
+      private boolean _isSubTree;
 
       public boolean getIsSubTree() {
-          return privateIsSubTree;
+          return _isSubTree;
       }
 
       public void setIsSubTree(boolean value) {
-          privateIsSubTree = value;
+          _isSubTree = value;
       }
 
-      private boolean privateIsFormFocus;
+      private boolean _isFormFocus;
 
       public boolean getIsFormFocus() {
-          return privateIsFormFocus;
+          return _isFormFocus;
       }
 
       public void setIsFormFocus(boolean value) {
-          privateIsFormFocus = value;
+          _isFormFocus = value;
       }
 
-      private boolean privateActivatedFromMDIFrame;
+      private boolean _activatedFromMDIFrame;
 
       public boolean getActivatedFromMDIFrame() {
-          return privateActivatedFromMDIFrame;
+          return _activatedFromMDIFrame;
       }
 
       public void setActivatedFromMDIFrame(boolean value) {
-          privateActivatedFromMDIFrame = value;
+          _activatedFromMDIFrame = value;
       }
 
-      private char privatePrgFlow;
+      private char _prgFlow;
 
       public char getPrgFlow() {
-          return privatePrgFlow;
+          return _prgFlow;
       }
 
       public void setPrgFlow(char value) {
-          privatePrgFlow = value;
+          _prgFlow = value;
       }
 
-      private boolean privateCopyGlobalParams;
+      private boolean _copyGlobalParams;
 
       public boolean getCopyGlobalParams() {
-          return privateCopyGlobalParams;
+          return _copyGlobalParams;
       }
 
       public void setCopyGlobalParams(boolean value) {
-          privateCopyGlobalParams = value;
+          _copyGlobalParams = value;
       }
 
-      private java.util.ArrayList<String> privateMainProgVars;
+      private java.util.ArrayList<String> _mainProgVars;
 
       public java.util.ArrayList<String> getMainProgVars() {
-          return privateMainProgVars;
+          return _mainProgVars;
       }
 
       public void setMainProgVars(java.util.ArrayList<String> value) {
-          privateMainProgVars = value;
+          _mainProgVars = value;
       }
       public RunTimeEvent(Task taskRef, MgControl ctrlRef) throws Exception
       {
@@ -292,16 +292,16 @@ public final class RunTimeEvent extends Event implements Comparable<Object>
       }
 
 
-      private LastFocusedVal privateLastFocusedVal;
+      private LastFocusedVal _lastFocusedVal;
 
       public final LastFocusedVal getLastFocusedVal()
       {
-          return privateLastFocusedVal;
+          return _lastFocusedVal;
       }
 
       public final void setLastFocusedVal(LastFocusedVal value)
       {
-          privateLastFocusedVal = value;
+          _lastFocusedVal = value;
       }
       private ArrayList<MgControlBase> _controlsList;
       
@@ -342,11 +342,11 @@ public final class RunTimeEvent extends Event implements Comparable<Object>
 		newRuntEvent.InternalEvent = InternalEvent;
 		newRuntEvent.PrgDescription = PrgDescription;
 		
-		newRuntEvent.privateActivatedFromMDIFrame = privateActivatedFromMDIFrame;
-		newRuntEvent.privateCopyGlobalParams = privateCopyGlobalParams;
-		newRuntEvent.privateIsFormFocus = privateIsFormFocus;
-		newRuntEvent.privateIsSubTree = privateIsSubTree;
-		newRuntEvent.privatePrgFlow = privatePrgFlow;
+		newRuntEvent._activatedFromMDIFrame = _activatedFromMDIFrame;
+		newRuntEvent._copyGlobalParams = _copyGlobalParams;
+		newRuntEvent._isFormFocus = _isFormFocus;
+		newRuntEvent._isSubTree = _isSubTree;
+		newRuntEvent._prgFlow = _prgFlow;
 		newRuntEvent._direction = _direction;
 		newRuntEvent._displayLine = _displayLine;
 		newRuntEvent._eventSubType = _eventSubType;
@@ -377,8 +377,8 @@ public final class RunTimeEvent extends Event implements Comparable<Object>
 		newRuntEvent.Exp =Exp; 
 		newRuntEvent.kbdItm=kbdItm;
 		
-		newRuntEvent.privateLastFocusedVal = privateLastFocusedVal;
-		newRuntEvent.privateMainProgVars = privateMainProgVars;
+		newRuntEvent._lastFocusedVal = _lastFocusedVal;
+		newRuntEvent._mainProgVars = _mainProgVars;
 		newRuntEvent.UserEvt = UserEvt;
 		newRuntEvent._actEnableList = _actEnableList;
 		newRuntEvent._argList = _argList;

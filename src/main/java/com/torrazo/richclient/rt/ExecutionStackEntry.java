@@ -6,9 +6,9 @@ package com.torrazo.richclient.rt;
  */
 
 public class ExecutionStackEntry {
-   private String privateHandlerId;
-   private int privateOperIdx;
-   private String privateTaskId;
+   private String _handlerId;
+   private int _operIdx;
+   private String _taskId;
     
    public ExecutionStackEntry(String intaskId, String inhandlerId, int inoperIdx) {
         setTaskId(intaskId);
@@ -17,40 +17,40 @@ public class ExecutionStackEntry {
    }
 
    public final String getTaskId() {
-	   return privateTaskId;
+	   return _taskId;
    }
 public final void setTaskId(String value) {
-	   privateTaskId =value;
+	   _taskId =value;
 }
    
    public final String getHandlerId() {
-	   return privateHandlerId;
+	   return _handlerId;
    }
 public final void setHandlerId(String value) {
-	   privateHandlerId =value;
+	   _handlerId =value;
 }
    
    
    public final int getOperIdx() {
-	   return privateOperIdx;
+	   return _operIdx;
    }
    
 public final void setOperIdx(int value) {
-	   privateOperIdx =value;
+	   _operIdx =value;
 }
 @Override
     public boolean equals(Object obj) {
         ExecutionStackEntry executionStackEntry = (ExecutionStackEntry)obj;
         return (executionStackEntry != null && 
-                executionStackEntry.getHandlerId().equals(privateHandlerId) &&
-                executionStackEntry.getTaskId().equals(privateTaskId) &&
-                executionStackEntry.getOperIdx() == privateOperIdx);
+                executionStackEntry.getHandlerId().equals(_handlerId) &&
+                executionStackEntry.getTaskId().equals(_taskId) &&
+                executionStackEntry.getOperIdx() == _operIdx);
     }
 @Override
     public int hashCode() {
-        int result = privateTaskId != null ? privateTaskId.hashCode() : 0;
-        result = 31 * result + (privateHandlerId != null ? privateHandlerId.hashCode() : 0);
-        result = 31 * result + privateOperIdx;
+        int result = _taskId != null ? _taskId.hashCode() : 0;
+        result = 31 * result + (_handlerId != null ? _handlerId.hashCode() : 0);
+        result = 31 * result + _operIdx;
         return result;
     }
 }

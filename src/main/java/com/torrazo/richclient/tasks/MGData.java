@@ -36,7 +36,7 @@ public class MGData {
 	private final String		FILE_NAME = "MGData";
 	private boolean				IsModal;  // is it a modal MGData, or a non modal one - this may differ from the task's
 	// modal value, since a non modal task may be forced to be handled as modal
-	private boolean				privateIsAborting; // while an MGDataIsAborting, no commands are processed, but the errors
+	private boolean				_isAborting; // while an MGDataIsAborting, no commands are processed, but the errors
 	// thrown currently are ignored
 	private CommandsTable		_cmdsToServer = new CommandsTable();
 	private CommandsTable		_cmdsToClient = new CommandsTable();
@@ -74,11 +74,11 @@ public class MGData {
 	}
 
 	public final boolean getIsAborting() {
-		return privateIsAborting;
+		return _isAborting;
 	}
 
 	public final void setIsAborting(boolean value) {
-		privateIsAborting = value;
+		_isAborting = value;
 	}
 
 	// only used when the user request to force modal for sub-program

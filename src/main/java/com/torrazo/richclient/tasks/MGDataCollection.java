@@ -26,16 +26,16 @@ public class MGDataCollection implements IMGDataTable {
   private int _iteratorTaskIdx; // indicates the task-index into the MGData from which the next Task will get fetched from
 
   private static volatile MGDataCollection _instance; // singleton implementation
-  private int privatecurrMgdID;
+  private int _currMgdID;
 
   private MGData StartupMgData;
 
   public final int getcurrMgdID() {
-    return privatecurrMgdID;
+    return _currMgdID;
   }
 
   public final void setcurrMgdID(int value) {
-    privatecurrMgdID = value;
+    _currMgdID = value;
   }
 
   /**

@@ -252,7 +252,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 	//contain the last index of read recs. 
 	//used for updating index if a new record was inserted or removed
-	private int privateVewFirst;
+	private int _vewFirst;
 
 	/**
 	 * Data members used in order to perform the reverted start and stop of
@@ -287,7 +287,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	private boolean _knownToServer = true;
 
 	private boolean IsAfterRetryBeforeBuildXML = false;
-	private boolean privateInSelect;
+	private boolean _inSelect;
 
 	public final String PreviouslyActiveTaskId() {
 		return PreviouslyActiveTaskId;
@@ -320,11 +320,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	private boolean IsTryingToStop;
 
 	public final boolean getInSelect() {
-		return privateInSelect;
+		return _inSelect;
 	}
 
 	public final void setInSelect(boolean value) {
-		privateInSelect = value;
+		_inSelect = value;
 	}
 
 	public boolean getInStartProcess() {
@@ -420,11 +420,11 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	}
 
 	public final int getVewFirst() {
-		return privateVewFirst;
+		return _vewFirst;
 	}
 
 	public final void setVewFirst(int value) {
-		privateVewFirst = value;
+		_vewFirst = value;
 	}
 
 	public String getDataViewContent() {

@@ -14,14 +14,14 @@ public class ColorTable
 	// length of a single color component (foreground or background) within a color string
 	private static final int COLOR_LENGTH = 9;  
 
-	private int privateID;
+	private int _id;
 	public final int getID()
 	{
-		return privateID;
+		return _id;
 	}
 	public final void setID(int value)
 	{
-		privateID = value;
+		_id = value;
 	}
 
 	private IEnvironment _environment;

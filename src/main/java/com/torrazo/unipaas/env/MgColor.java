@@ -131,77 +131,77 @@ public class MgColor
 	}
 
 	
-	private int privateAlpha;
+	private int _alpha;
 	public final int getAlpha()
 	{
-		return privateAlpha;
+		return _alpha;
 	}
 	public final void setAlpha(int value)
 	{
-		privateAlpha = value;
+		_alpha = value;
 	}
 
-	private int privateBlue;
+	private int _blue;
 	public final int getBlue()
 	{
-		return privateBlue;
+		return _blue;
 	}
 	public final void setBlue(int value)
 	{
-		privateBlue = value;
+		_blue = value;
 	}
 
-	private int privateGreen;
+	private int _green;
 	public final int getGreen()
 	{
-		return privateGreen;
+		return _green;
 	}
 	public final void setGreen(int value)
 	{
-		privateGreen = value;
+		_green = value;
 	}
 
-	private int privateRed;
+	private int _red;
 	public final int getRed()
 	{
-		return privateRed;
+		return _red;
 	}
 	public final void setRed(int value)
 	{
-		privateRed = value;
+		_red = value;
 	}
 
 	// internal representation of the transparency attribute of a MgColor object
-	private boolean privateIsTransparent;
+	private boolean _isTransparent;
 	public final boolean getIsTransparent()
 	{
-		return privateIsTransparent;
+		return _isTransparent;
 	}
 	public final void setIsTransparent(boolean value)
 	{
-		privateIsTransparent = value;
+		_isTransparent = value;
 	}
 
 	// represents if the color string codes for a system color
-	private boolean privateIsSystemColor;
+	private boolean _isSystemColor;
 	public final boolean getIsSystemColor()
 	{
-		return privateIsSystemColor;
+		return _isSystemColor;
 	}
 	public final void setIsSystemColor(boolean value)
 	{
-		privateIsSystemColor = value;
+		_isSystemColor = value;
 	}
 
 	// the actual system color code, when IsSystemColor is true
-	private SystemColor privateSystemColor;
+	private SystemColor _systemColor;
 	public final SystemColor getSystemColor()
 	{
-		return privateSystemColor;
+		return _systemColor;
 	}
 	public final void setSystemColor(SystemColor value)
 	{
-		privateSystemColor = value;
+		_systemColor = value;
 	}
 
 	/**
@@ -209,8 +209,8 @@ public class MgColor
 	 */
 	public MgColor()
 	{
-		privateAlpha = 255;
-		privateSystemColor = SystemColor.values()[0];
+		_alpha = 255;
+		_systemColor = SystemColor.values()[0];
 		setBlue(0);
 		setGreen(0);
 		setRed(0);
@@ -224,8 +224,8 @@ public class MgColor
 	 */
 	public MgColor(MgColor value)
 	{
-		privateAlpha = 255;
-		privateSystemColor = SystemColor.values()[0];
+		_alpha = 255;
+		_systemColor = SystemColor.values()[0];
 		setAlpha(value.getAlpha());
 		setBlue(value.getBlue());
 		setGreen(value.getGreen());
@@ -241,8 +241,8 @@ public class MgColor
 	 */
 	public MgColor(String colorStr)
 	{
-		privateAlpha = 255;
-		privateSystemColor = SystemColor.values()[0];
+		_alpha = 255;
+		_systemColor = SystemColor.values()[0];
 
 		// If it is a system color, process it that way,
 		// otherwise, create a solid color

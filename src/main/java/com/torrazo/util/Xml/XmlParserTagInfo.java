@@ -25,16 +25,16 @@ public class XmlParserTagInfo implements Cloneable	{
 		return cursor.getEndPosition();
 	}
 
-	private String privateName;
+	private String _name;
 	
 	/**
 	 * @return the tag's name
 	 */
 	public final String getName() {
-		return privateName;
+		return _name;
 	}
 	private void setName(String value) {
-		privateName = value;
+		_name = value;
 	}
 
 	private boolean isEmptyElement;

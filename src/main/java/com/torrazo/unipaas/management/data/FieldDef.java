@@ -16,10 +16,10 @@ import java.util.ArrayList;
  */
 public class FieldDef
 {
-	private String							private_varName;						  // field name
-	private int							private_vecCellsSize;
-	private com.torrazo.util.StorageAttribute_Class.StorageAttribute	private_vecCellsType;
-	private Class						privateDNType;
+	private String							_varName;						  // field name
+	private int							_vecCellsSize;
+	private com.torrazo.util.StorageAttribute_Class.StorageAttribute	_vecCellsType;
+	private Class						_dnType;
 
 	protected char[]								_spaces;
 	protected int _id;									// field id as it appears in the task xml
@@ -84,27 +84,27 @@ public class FieldDef
   protected static String					_default_date;
 
 	protected final String get_varName() {
-    return private_varName;
+    return _varName;
   }
 
   private void set_varName(final String value) {
-    private_varName = value;
+    _varName = value;
   }
 
   protected final int get_vecCellsSize() {
-    return private_vecCellsSize;
+    return _vecCellsSize;
   }
 
   private void set_vecCellsSize(final int value) {
-    private_vecCellsSize = value;
+    _vecCellsSize = value;
   }
 
   protected final StorageAttribute get_vecCellsType() {
-    return private_vecCellsType;
+    return _vecCellsType;
   }
 
   private void set_vecCellsType(final StorageAttribute value) {
-    private_vecCellsType = value;
+    _vecCellsType = value;
   }
 
   protected final StorageAttribute get_type() {
@@ -116,11 +116,11 @@ public class FieldDef
   }
 
   public final Class getDNType() {
-    return privateDNType;
+    return _dnType;
   }
 
   private void setDNType(final Class value) {
-    privateDNType = value;
+    _dnType = value;
   }
 
 	private boolean									_dbModifiable		 = true;		  // whether the field value can be changed in the DB

@@ -132,8 +132,8 @@ public abstract class MgFormBase extends GuiMgForm implements
 	protected int _prevTopIndex = -1;
 
 	private int displayLine;
-	private String privateName;
-	private boolean privateOpened;
+	private String _name;
+	private boolean _opened;
 
 	/**
 	 * This is an identifier that lets MagicLite to keep last user's state on
@@ -214,19 +214,19 @@ public abstract class MgFormBase extends GuiMgForm implements
 	}
 
 	public final String getName() {
-		return privateName;
+		return _name;
 	}
 
 	public final void setName(String value) {
-		privateName = value;
+		_name = value;
 	}
 
 	public final boolean getOpened() {
-		return privateOpened;
+		return _opened;
 	}
 
 	public final void setOpened(boolean value) {
-		privateOpened = value;
+		_opened = value;
 	}
 
 	public final int getDisplayLine() {
@@ -430,14 +430,14 @@ public abstract class MgFormBase extends GuiMgForm implements
 	/*
 	 * form's parent form
 	 */
-	private MgFormBase privateParentForm;
+	private MgFormBase _parentForm;
 
 	public final MgFormBase getParentForm() {
-		return privateParentForm;
+		return _parentForm;
 	}
 
 	public final void setParentForm(MgFormBase value) {
-		privateParentForm = value;
+		_parentForm = value;
 	}
 
 	/**
@@ -2597,27 +2597,27 @@ public abstract class MgFormBase extends GuiMgForm implements
 		/*
 		 * should we create a new row on gui?
 		 */
-		private boolean privateCreated;
+		private boolean _created;
 
 		public final boolean getCreated() {
-			return privateCreated;
+			return _created;
 		}
 
 		private void setCreated(boolean value) {
-			privateCreated = value;
+			_created = value;
 		}
 
 		/*
 		 * the row was validated for the current refresh number
 		 */
-		private boolean privateValidated;
+		private boolean _validated;
 
 		public final boolean getValidated() {
-			return privateValidated;
+			return _validated;
 		}
 
 		public final void setValidated(boolean value) {
-			privateValidated = value;
+			_validated = value;
 		}
 
 		protected Row() {

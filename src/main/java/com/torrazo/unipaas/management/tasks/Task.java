@@ -253,14 +253,14 @@ public abstract class Task  implements ITask, // interface of tasks and subforms
 		ActionManager_2 = value;
 	}
 
-	private int privateMenuUid; // id of the menu set to use
+	private int _menuUid; // id of the menu set to use
 
 	public final int getMenuUid() {
-		return privateMenuUid;
+		return _menuUid;
 	}
 
 	public final void setMenuUid(int value) {
-		privateMenuUid = value;
+		_menuUid = value;
 	}
 
 	@Override
