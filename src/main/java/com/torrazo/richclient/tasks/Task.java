@@ -519,7 +519,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 	public Task() throws Exception {
 
-		ActionManager_2 = new ActionManager(this);
+		actionManager = new ActionManager(this);
 
 		DataView(new DataView(this));
 
@@ -1754,31 +1754,31 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			actList = ActionManager.actMDIFrameEnabled;
 		else
 			actList = ActionManager.actEnabled;
-		ActionManager_2.enableList(actList, true, false);
+		actionManager.enableList(actList, true, false);
 		if (IsSubForm())
-			ActionManager_2.enable(InternalInterface.MG_ACT_POST_REFRESH_BY_PARENT, true);
+			actionManager.enable(InternalInterface.MG_ACT_POST_REFRESH_BY_PARENT, true);
 		if (!getHasMDIFrame()) {
 
 			if (_form() != null) {
 				if (((MgForm) _form()).getDefaultButton(false) != null)
-					ActionManager_2.enable(InternalInterface.MG_ACT_DEFAULT_BUTTON, true);
+					actionManager.enable(InternalInterface.MG_ACT_DEFAULT_BUTTON, true);
 			}
 
 			enableModes(); // enable modes of this task
 			if (checkProp(PropInterface.PROP_TYPE_SELECTION, false)) {
 				if (_form().getProp(PropInterface.PROP_TYPE_DEFAULT_BUTTON).getValue().equals(""))
-					ActionManager_2.enable(InternalInterface.MG_ACT_SELECT, true);
+					actionManager.enable(InternalInterface.MG_ACT_SELECT, true);
 				else {
 					String defaultButtonName = _form().getProp(PropInterface.PROP_TYPE_DEFAULT_BUTTON).getValue();
 					MgControl ctrl = ((MgForm) _form()).getCtrl(defaultButtonName);
 					RunTimeEvent aRtEvt = new RunTimeEvent(ctrl);
 					if (aRtEvt.getType() == 'I' && aRtEvt.getInternalCode() == InternalInterface.MG_ACT_SELECT)
-						ActionManager_2.enable(InternalInterface.MG_ACT_SELECT, true);
+						actionManager.enable(InternalInterface.MG_ACT_SELECT, true);
 				}
 			}
 
 			boolean allowprintdata = checkProp(PropInterface.PROP_TYPE_PRINT_DATA, false);
-			ActionManager_2.enable(InternalInterface.MG_ACT_PRINT_DATA, allowprintdata);
+			actionManager.enable(InternalInterface.MG_ACT_PRINT_DATA, allowprintdata);
 		}
 	}
 
@@ -3390,31 +3390,31 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		// set enable/disable state according to the current record
 		if (!DataView().IncludesFirst() && (!((DataView) DataView()).IsOneWayKey)) {
-			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_BEGTBL, true);
-			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, true);
-			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVLINE, true);
+			actionManager.enable(InternalInterface.MG_ACT_TBL_BEGTBL, true);
+			actionManager.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, true);
+			actionManager.enable(InternalInterface.MG_ACT_TBL_PRVLINE, true);
 		} else {
 			if (DataView().isEmptyDataview() || (DataView().getCurrRecIdx() == 0)) {
-				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVLINE, false);
+				actionManager.enable(InternalInterface.MG_ACT_TBL_PRVLINE, false);
 				if (((DataView) DataView()).IsOneWayKey)
-					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_BEGTBL, true);
+					actionManager.enable(InternalInterface.MG_ACT_TBL_BEGTBL, true);
 				else
-					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_BEGTBL, false);
+					actionManager.enable(InternalInterface.MG_ACT_TBL_BEGTBL, false);
 
 				if (_form().isScreenMode())
-					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, false);
+					actionManager.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, false);
 			} else {
-				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVLINE, true);
-				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_BEGTBL, true);
+				actionManager.enable(InternalInterface.MG_ACT_TBL_PRVLINE, true);
+				actionManager.enable(InternalInterface.MG_ACT_TBL_BEGTBL, true);
 				if (_form().isScreenMode())
-					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, true);
+					actionManager.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, true);
 			}
 
 			if (!_form().isScreenMode()) {
 				if (DataView().isEmptyDataview() || (DataView().getCurrRecIdx() == 0) || DataView().getTopRecIdx() == 0)
-					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, false);
+					actionManager.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, false);
 				else
-					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, true);
+					actionManager.enable(InternalInterface.MG_ACT_TBL_PRVPAGE, true);
 			}
 		}
 
@@ -3422,44 +3422,44 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 			if ((getMode() != 'E' && !DataView().isEmptyDataview() && (getMode() != 'M'
 					|| (ClientManager.getInstance().getEnvironment().allowCreateInModifyMode(getCompIdx()) && checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true))))
 					|| (DataView().getCurrRecIdx() + 1 != DataView().getSize())) {
-				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTLINE, true);
-				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_ENDTBL, true);
+				actionManager.enable(InternalInterface.MG_ACT_TBL_NXTLINE, true);
+				actionManager.enable(InternalInterface.MG_ACT_TBL_ENDTBL, true);
 				if (_form().isScreenMode())
-					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, true);
+					actionManager.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, true);
 			} else {
-				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTLINE, false);
-				ActionManager_2.enable(InternalInterface.MG_ACT_TBL_ENDTBL, false);
+				actionManager.enable(InternalInterface.MG_ACT_TBL_NXTLINE, false);
+				actionManager.enable(InternalInterface.MG_ACT_TBL_ENDTBL, false);
 				if (_form().isScreenMode())
-					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, false);
+					actionManager.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, false);
 			}
 
 			if (!_form().isScreenMode()) {
 				if (DataView().isEmptyDataview() || (DataView().getSize() - DataView().getTopRecIdx()) <= _form().getRowsInPage())
-					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, false);
+					actionManager.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, false);
 				else
-					ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, true);
+					actionManager.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, true);
 
 			}
 		} else {
-			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTLINE, true);
-			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, true);
-			ActionManager_2.enable(InternalInterface.MG_ACT_TBL_ENDTBL, true);
+			actionManager.enable(InternalInterface.MG_ACT_TBL_NXTLINE, true);
+			actionManager.enable(InternalInterface.MG_ACT_TBL_NXTPAGE, true);
+			actionManager.enable(InternalInterface.MG_ACT_TBL_ENDTBL, true);
 		}
 
 		if (_form().getTreeCtrl() != null) {
 			if (DataView().isEmptyDataview()) {
-				ActionManager_2.enableTreeActions(false);
-				ActionManager_2.enableNavigationActions(false);
+				actionManager.enableTreeActions(false);
+				actionManager.enableNavigationActions(false);
 			} else {
-				ActionManager_2.enableTreeActions(true);
-				ActionManager_2.enableNavigationActions(true);
+				actionManager.enableTreeActions(true);
+				actionManager.enableNavigationActions(true);
 			}
 		}
 
 		if (DataView().isEmptyDataview())
-			ActionManager_2.enable(InternalInterface.MG_ACT_CANCEL, false);
+			actionManager.enable(InternalInterface.MG_ACT_CANCEL, false);
 		else
-			ActionManager_2.enable(InternalInterface.MG_ACT_CANCEL, true);
+			actionManager.enable(InternalInterface.MG_ACT_CANCEL, true);
 	}
 
 	/**
@@ -4225,7 +4225,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 */
 	public final void enableModes() throws Exception {
 		boolean enable = checkProp(PropInterface.PROP_TYPE_ALLOW_MODIFY, true);
-		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_MODIFY, enable);
+		actionManager.enable(InternalInterface.MG_ACT_RTO_MODIFY, enable);
 
 		boolean hasTree = (_form() != null && _form().hasTree()); // Do not
 																	// allow
@@ -4234,18 +4234,18 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 																	// modes
 																	// in trees.
 		enable = !hasTree && (checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true));
-		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_CREATE, enable);
+		actionManager.enable(InternalInterface.MG_ACT_RTO_CREATE, enable);
 		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_QUERY, true);
-		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_QUERY, enable);
+		actionManager.enable(InternalInterface.MG_ACT_RTO_QUERY, enable);
 		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_RANGE, true);
-		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_RANGE, enable);
+		actionManager.enable(InternalInterface.MG_ACT_RTO_RANGE, enable);
 
 		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_LOCATE, true);
-		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_LOCATE, enable);
-		ActionManager_2.enable(InternalInterface.MG_ACT_RTO_SEARCH, enable);
+		actionManager.enable(InternalInterface.MG_ACT_RTO_LOCATE, enable);
+		actionManager.enable(InternalInterface.MG_ACT_RTO_SEARCH, enable);
 
 		enable = checkProp(PropInterface.PROP_TYPE_ALLOW_SORT, true);
-		ActionManager_2.enable(InternalInterface.MG_ACT_SORT_RECORDS, enable);
+		actionManager.enable(InternalInterface.MG_ACT_SORT_RECORDS, enable);
 	}
 
 	public final void setEnableZoomHandler() {
@@ -4336,8 +4336,8 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	 * @param enable
 	 */
 	public final void enableCreateActs(boolean enable) {
-		ActionManager_2.enable(InternalInterface.MG_ACT_CRELINE, enable);
-		ActionManager_2.enable(InternalInterface.MG_ACT_TREE_CRE_SON, enable);
+		actionManager.enable(InternalInterface.MG_ACT_CRELINE, enable);
+		actionManager.enable(InternalInterface.MG_ACT_TREE_CRE_SON, enable);
 	}
 
 	/**
@@ -4347,9 +4347,9 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	public final void setCreateDeleteActsEnableState() throws Exception {
 		if (!DataView().isEmptyDataview() && checkProp(PropInterface.PROP_TYPE_ALLOW_DELETE, true) && getMode() == 'M'
 				&& ((DataView) DataView()).HasMainTable())
-			ActionManager_2.enable(InternalInterface.MG_ACT_DELLINE, true);
+			actionManager.enable(InternalInterface.MG_ACT_DELLINE, true);
 		else
-			ActionManager_2.enable(InternalInterface.MG_ACT_DELLINE, false);
+			actionManager.enable(InternalInterface.MG_ACT_DELLINE, false);
 
 		if (checkProp(PropInterface.PROP_TYPE_ALLOW_CREATE, true)
 				&& ((((DataView) DataView()).HasMainTable() && getMode() == 'M' && (ClientManager.getInstance().getEnvironment().allowCreateInModifyMode(getCompIdx()))) || getMode() == 'C'))
@@ -4386,7 +4386,7 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 		if (getLevel() != 'T')
 			return;
 
-		ActionManager_2.enable(InternalInterface.MG_ACT_EMPTY_DATAVIEW, true);
+		actionManager.enable(InternalInterface.MG_ACT_EMPTY_DATAVIEW, true);
 		if (IsSubForm()) {
 			if (explicitSubformRefresh) {
 				RunTimeEvent rtEvt = new RunTimeEvent(this);
@@ -4407,19 +4407,19 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 
 		}
 		enableRecordActions();
-		ActionManager_2.enable(InternalInterface.MG_ACT_RT_REFRESH_RECORD, false);
-		ActionManager_2.enable(InternalInterface.MG_ACT_RT_REFRESH_SCREEN, false);
+		actionManager.enable(InternalInterface.MG_ACT_RT_REFRESH_RECORD, false);
+		actionManager.enable(InternalInterface.MG_ACT_RT_REFRESH_SCREEN, false);
 	}
 
 	/**
 	 * Make various updates in case the task DataView is empty close.
 	 */
 	public final void emptyDataviewClose() {
-		ActionManager_2.enable(InternalInterface.MG_ACT_EMPTY_DATAVIEW, false);
+		actionManager.enable(InternalInterface.MG_ACT_EMPTY_DATAVIEW, false);
 
 		setLevel('T');
-		ActionManager_2.enable(InternalInterface.MG_ACT_RT_REFRESH_RECORD, true);
-		ActionManager_2.enable(InternalInterface.MG_ACT_RT_REFRESH_SCREEN, true);
+		actionManager.enable(InternalInterface.MG_ACT_RT_REFRESH_RECORD, true);
+		actionManager.enable(InternalInterface.MG_ACT_RT_REFRESH_SCREEN, true);
 	}
 
 	/**

@@ -35,7 +35,7 @@ public abstract class Task  implements ITask, // interface of tasks and subforms
 {
 	public static final int MAIN_PRG_PARENT_ID = 32768; // parent id of fields that belong to the main program
 
-	protected IActionManager ActionManager_2; // action manager - used for making an action in the gui
+	protected IActionManager actionManager; // action manager - used for making an action in the gui
 	private long ContextID;
 	private boolean IsSubForm;
 	protected IFlowMonitorQueue _flowMonitor;
@@ -246,11 +246,11 @@ public abstract class Task  implements ITask, // interface of tasks and subforms
 	}
 
 	public final IActionManager ActionManager() {
-		return ActionManager_2;
+		return actionManager;
 	}
 
 	protected final void ActionManager(IActionManager value) {
-		ActionManager_2 = value;
+		actionManager = value;
 	}
 
 	private int _menuUid; // id of the menu set to use
@@ -430,7 +430,7 @@ public abstract class Task  implements ITask, // interface of tasks and subforms
 		}
 
 		if (checkPaste) {
-			ActionManager_2.checkPasteEnable(getLastParkedCtrl());
+			actionManager.checkPasteEnable(getLastParkedCtrl());
 		}
 	}
 
@@ -623,7 +623,7 @@ public abstract class Task  implements ITask, // interface of tasks and subforms
 		setProp(propId, "" + val);
 
 		if (checkPaste)
-			ActionManager_2.checkPasteEnable(getLastParkedCtrl());
+			actionManager.checkPasteEnable(getLastParkedCtrl());
 	}
 
 	/**
