@@ -1813,7 +1813,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
             val1 = (ExpVal) valStack.pop();
 
             // Replace in byte mode when specialAnsiExpression is set or neither string is UNICODE,
-            // producing ALPHA; otherwise eval_op_rep_1 handles it.
+            // producing ALPHA; otherwise eval_op_rep handles it.
             if (specialAnsiExpression
                     || ((val1.getAttr() != StorageAttribute.UNICODE) && (val2
                             .getAttr() != StorageAttribute.UNICODE))) {
@@ -1822,7 +1822,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
                         .getStrVal(), val3.getMgNumVal().NUM_2_LONG(), val4
                         .getMgNumVal().NUM_2_LONG()));
             } else {
-                eval_op_rep_1(resVal, val1, val2, val3, val4);
+                eval_op_rep(resVal, val1, val2, val3, val4);
             }
 
             break;
@@ -3672,7 +3672,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 
 	
 	@SuppressWarnings("unused")
-	private void eval_op_rep_1(GuiExpressionEvaluator.ExpVal resVal, GuiExpressionEvaluator.ExpVal val1, GuiExpressionEvaluator.ExpVal val2, GuiExpressionEvaluator.ExpVal val3, GuiExpressionEvaluator.ExpVal val4) {
+	private void eval_op_rep(GuiExpressionEvaluator.ExpVal resVal, GuiExpressionEvaluator.ExpVal val1, GuiExpressionEvaluator.ExpVal val2, GuiExpressionEvaluator.ExpVal val3, GuiExpressionEvaluator.ExpVal val4) {
 	  	
 		if (val1.getStrVal() == null   || val2.getStrVal() == null 
 			|| val3.getMgNumVal() == null || val4.getMgNumVal() == null) {
@@ -3719,7 +3719,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
         		resVal.setStrVal(StrUtil.memset(resVal.getStrVal(), val2.getStrVal().length() + i-1, ' ', j - val2.getStrVal().length()));
 	  	} // end of if
 	  	
-	} // end of - eval_op_rep_1
+	} // end of - eval_op_rep
 	
 	/**
 	 * Only the string-related fields are copied; the numeric and boolean values of resVal are left
