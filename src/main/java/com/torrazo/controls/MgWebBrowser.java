@@ -170,7 +170,12 @@ public class MgWebBrowser extends WebView{
 		public boolean shouldOverrideUrlLoading(WebView view, 
 			String url)
 		{
-			view.loadUrl(url);
+			// the bridge serves the application's pages alone: a page of another host opens in an external viewer
+			String host = Uri.parse(GetUrl()).getHost();
+			if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost()))
+				view.loadUrl(url);
+			else
+				CoreApplication.getInstance().currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;
 		}
 
