@@ -38,8 +38,8 @@ public class  XmlDocument
 		 		 
 		  	StringBuilder TextToInsert=new StringBuilder();
 	   		 	TextToInsert.append(XmlDeclartion);
-	   		 	if (AllData!=null)
-	   		 	PopulteStringBuilder(AllData,TextToInsert);
+	   		 	if (DocumentElement!=null)
+	   		 	PopulteStringBuilder(DocumentElement,TextToInsert);
 	   			
 	   		 	try {
 					out.write(TextToInsert.toString().getBytes());
