@@ -14,10 +14,10 @@ public class LocalRunTimeCommandUnload extends LocalRunTimeCommandBase {
 		while (mainPrg != null) {
 			try {
 				mainPrg.handleTaskSuffix( false );
-				mainPrg = data.getNextMainProg(mainPrg.getCtlIdx());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			mainPrg = data.getNextMainProg(mainPrg.getCtlIdx());
 		}
 	}
 
