@@ -48,8 +48,8 @@ public class CloseTransactionLocalDataViewCommandBase extends
         .getOwnerTask().getDataviewManager().getLocalDataviewManager()
         .getTransaction();
 
-    // close only if a local transaction is open
-    if (TaskTransactionManager.LocalOpenedTransactionsCount > 0) {
+    // close only if the task's own local transaction is open
+    if (transaction != null && transaction.isOpened() && TaskTransactionManager.LocalOpenedTransactionsCount > 0) {
       // Close the transaction in the gateway
       result = CloseTransactionInGateway();
 
