@@ -1566,8 +1566,8 @@ public class Task extends com.torrazo.unipaas.management.tasks.Task {
 	public final void buildXMLForSorts(StringBuilder message) {
 		Sort srt;
 		if (UserSorts != null && UserSorts.size() > 0) {
+			message.append(">");
 			for (int i = 0; i < UserSorts.size(); i++) {
-				message.append(">");
 				srt = UserSorts.get(i);
 				message.append("\n   <srt");
 				message.append(" fld=\"" + String.valueOf(srt.getFldIdx()) + "\"");

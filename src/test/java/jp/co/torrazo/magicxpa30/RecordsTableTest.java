@@ -10,6 +10,8 @@ import android.widget.ListView;
 import com.torrazo.controls.MgButton;
 import com.torrazo.controls.MgTextBox;
 import com.torrazo.core.EmptyWindow;
+import com.torrazo.richclient.tasks.Task;
+import com.torrazo.richclient.tasks.sort.Sort;
 
 import jp.co.torrazo.magicxpa30.host.ClientRun;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,5 +52,20 @@ public class RecordsTableTest {
 				"<rec id=\"2\" mode=\"d\" val=\"0006Banana" })
 			assertTrue(request, request.contains(sent));
 		assertEquals("Raisin | 777.00 | 14/02/2025", RecordsRun.row(table, table.getCount()));
+	}
+
+	/** two user sorts (SortAdd twice) go to the server in one sorts element, as DataView.buildXML opens it */
+	@Test
+	public void userSortsAreWrittenInOneSortsElement() throws Exception {
+		Task task = new Task();
+		task.UserSorts(new ArrayList<Sort>());
+		for (int fld = 1; fld <= 2; fld++) {
+			task.UserSorts().add(new Sort());
+			task.UserSorts().get(fld - 1).setFldIdx(fld);
+			task.UserSorts().get(fld - 1).setDir(fld == 2);
+		}
+		StringBuilder message = new StringBuilder("<sorts");
+		task.buildXMLForSorts(message);
+		assertEquals("<sorts>\n   <srt fld=\"1\"/>\n   <srt fld=\"2\" dir=\"1\"/></sorts>", message.toString());
 	}
 }
