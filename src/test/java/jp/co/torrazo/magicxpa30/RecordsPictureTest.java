@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.torrazo.controls.MgTextBox;
 import com.torrazo.core.EmptyWindow;
+import com.torrazo.unipaas.management.data.BlobType;
 
 import jp.co.torrazo.magicxpa30.host.ClientRun;
 
@@ -27,5 +28,14 @@ public class RecordsPictureTest {
 
 		assertEquals("98,765.40", amount.getText().toString());
 		assertEquals("15/03/2024", due.getText().toString());
+	}
+
+	/** an ANSI blob copied into a Unicode blob (and back) keeps its text, in the encoding of the destination's content type */
+	@Test
+	public void blobCopiedBetweenAnsiAndUnicodeKeepsItsText() throws Exception {
+		String ansi = "0,0,0,0," + BlobType.createFromString("Caf\u00e9", BlobType.CONTENT_TYPE_ANSI);
+		String unicode = "0,0,0,0," + BlobType.createFromString("Caf\u00e9", BlobType.CONTENT_TYPE_UNICODE);
+		assertEquals("Caf\u00e9", new String(BlobType.getBytes(BlobType.copyBlob(unicode, ansi)), "UTF-16LE"));
+		assertEquals("Caf\u00e9", new String(BlobType.getBytes(BlobType.copyBlob(ansi, unicode)), "UTF-8"));
 	}
 }

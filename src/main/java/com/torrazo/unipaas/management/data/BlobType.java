@@ -2,7 +2,6 @@ package com.torrazo.unipaas.management.data;
 
 import android.util.Xml;
 
-import com.torrazo.unipaas.Manager;
 import com.torrazo.util.StorageAttribute_Class.StorageAttribute;
 import com.torrazo.util.StrUtil;
 import com.torrazo.util.UtilStrByteMode;
@@ -66,13 +65,13 @@ public class BlobType {
 	}
 
 	/*
-	 * Converts Multibyte buffer, to unicode buffer according to active encoding
+	 * Converts Multibyte buffer, to unicode buffer according to the encodings of the content types
 	 */
 	private static byte[] MbToUnicode(byte[] BytesInMb) {
 		byte[] BytesInUnicode = null;
 		try {
-			String UnicodeString = new String(BytesInMb, 0, BytesInMb.length, Manager.getEnvironment().GetEncoding().toString());
-			BytesInUnicode = UnicodeString.getBytes(Xml.Encoding.UTF_8.toString());
+			String UnicodeString = new String(BytesInMb, 0, BytesInMb.length, getEncodingFromContentType(CONTENT_TYPE_ANSI));
+			BytesInUnicode = UnicodeString.getBytes(getEncodingFromContentType(CONTENT_TYPE_UNICODE));
 
 		} catch (Exception e) {
 
@@ -81,13 +80,13 @@ public class BlobType {
 	}
 
 	/*
-	 * Converts Unicode buffer, to mb buffer according to active encoding
+	 * Converts Unicode buffer, to mb buffer according to the encodings of the content types
 	 */
 	private static byte[] UnicodeToMb(byte[] BytesInUnicode) {
 		byte[] BytesInMb = null;
 		try {
 			String UnicodeString = new String(BytesInUnicode, 0, BytesInUnicode.length, "UTF-16LE");
-			BytesInMb = UnicodeString.getBytes(Manager.getEnvironment().GetEncoding().toString());
+			BytesInMb = UnicodeString.getBytes(getEncodingFromContentType(CONTENT_TYPE_ANSI));
 
 		} catch (Exception e) {
 
