@@ -1,11 +1,23 @@
 package jp.co.torrazo.magicxpa30;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.torrazo.controls.MgTwoStateButton;
+import com.torrazo.richclient.gui.GuiMgControl;
+import com.torrazo.unipaas.gui.GuiEnums;
+import com.torrazo.unipaas.gui.low.ControlsMap;
+import com.torrazo.unipaas.gui.low.GuiCommandQueue;
+import com.torrazo.unipaas.gui.low.GuiCommandQueueBase;
+import com.torrazo.unipaas.gui.low.GuiUtilsBase;
 
 import jp.co.torrazo.magicxpa30.host.ClientRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The start: MainActivity, started by a deep link, opens the start program's form with the values that the server sent. */
@@ -20,5 +32,20 @@ public class StartTest {
 		for (String shown : new String[] { "MgLabel \"Name:\"", "MgTextBox \"42.00\"", "MgTextBox \"15/01/2024\"", "MgCheckBox \"Active\" checked",
 				"MgComboBox \"Green\" (3 items)", "row 2: Banana | 1500.00", "row 3: Cherry | 7.00" })
 			assertTrue(form, form.contains(shown));
+	}
+
+	/** a check box with an image list is a two-state button: a vertical alignment off left-center lets its text wrap */
+	@Test
+	public void aTwoStateButtonTakesAVerticalAlignment() {
+		MgTwoStateButton button = (MgTwoStateButton) GuiUtilsBase.createCheckBoxImageButton(Robolectric.buildActivity(Activity.class).setup().get());
+		GuiUtilsBase.CreateTagData(button);
+		GuiMgControl control = new GuiMgControl() {};
+		ControlsMap.getInstance().add(control, button);
+		GuiCommandQueueBase.GuiCommand command = GuiCommandQueue.getInstance().new GuiCommand(control, GuiEnums.CommandType.PROP_SET_VERTICAL_ALIGNMENT);
+		command.number = GuiEnums.AlignmentTypeVert.TOP.getValue();
+		GuiCommandQueue.getInstance().setVerticalAlignment(command);
+		ControlsMap.getInstance().remove(control);
+
+		assertFalse(button.isSingleLine());
 	}
 }

@@ -17,6 +17,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -2130,7 +2131,7 @@ public abstract class GuiCommandQueueBase {
 
 				if (GravityResult == false) {
 
-					((MgCheckBox) obj).setSingleLine(false); // change check box single line property
+					((CompoundButton) obj).setSingleLine(false); // change the check box's or two-state button's single line property
 				}
 			}
 		}
