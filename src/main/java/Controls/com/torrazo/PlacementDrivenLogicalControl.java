@@ -115,9 +115,7 @@ public class PlacementDrivenLogicalControl implements ICoordinator {
 		boolean changed = _visible ^ value;// do we have a difference?
 		_visible = value; 
 
-		// no refresh when a change occurs while a VisibleChanged handler is set
-		if (!changed || VisibleChanged == null)
-			Refresh(changed);
+		Refresh(changed);
 	}
 
 	@Override
