@@ -61,7 +61,7 @@ public class MgTree extends MgTreeBase
 	}
 
 
-	public void buildXML() throws Exception
+	public void buildXML(StringBuilder message) throws Exception
 	{		
 		StringBuilder preparedMessage = new StringBuilder();
 		String taskTag = Task.getTaskTag();
@@ -73,6 +73,7 @@ public class MgTree extends MgTreeBase
 			_root.doForAllNodes(new XMLBuilder(preparedMessage));
 		
 		preparedMessage.append("\n   </tree>"); // closing tag to <tree>
+		message.append(preparedMessage);
 
 	}
 	
