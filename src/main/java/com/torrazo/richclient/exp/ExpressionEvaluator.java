@@ -4048,7 +4048,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 
 	private void eval_op_soundx(ExpVal resVal, ExpVal val1) {
 
-		char soundx_vals[] = {};
+		char soundx_vals[] = { '0', '1', '2', '3', '0', '1', '2', '0', '0', '2', '2', '4', '5', '5', '0', '1', '2', '6', '2', '3', '0', '1', '0', '2', '0', '2' }; // A..Z
 		char v, lastv;
 		int inpos = 0;
 		int outpos = 0;
