@@ -4065,7 +4065,7 @@ public class ExpressionEvaluator extends GuiExpressionEvaluator {
 		for (inpos = 0; inpos < val1.getStrVal().length(); inpos++) {
 			char c = val1.getStrVal().charAt(inpos);
 			char lc = Character.toUpperCase(c);
-			if (Character.isUpperCase(lc))
+			if (lc >= 'A' && lc <= 'Z')
 				v = soundx_vals[lc - 'A'];
 			else
 				v = '0';

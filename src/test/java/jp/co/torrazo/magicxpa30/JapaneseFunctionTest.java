@@ -21,7 +21,8 @@ import java.util.concurrent.Callable;
 /**
  * Under the ja_JP locale the text box edDay shows JCDOW(Since): the Japanese name of 15/01/2024's day; edDelB shows
  * DELB(JCDOW(Since),2,2): bytes 2 and 3 cut the first two full-width characters in half, so each leaves a space.
- * SOUNDX (opcode 90) of the field Name codes it as Soundex does, evaluated in the task as the program evaluates it.
+ * SOUNDX (opcode 90) of the field Name and of 'Caf\u00e9' codes them as Soundex does (a letter beyond A..Z codes as a
+ * vowel), evaluated in the task as the program evaluates it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja-rJP")
@@ -39,6 +40,7 @@ public class JapaneseFunctionTest {
 		assertTrue(form, form.contains("MgTextBox \"  \u65e5\"")); // "  日"
 		Task task = (Task) MGDataCollection.getInstance().GetTaskByID("2");
 		assertEquals("A140", soundex("01000000000000000100", task)); // Name "Apple"
+		assertEquals("C100", soundex("E5010000000004000000430061006600E90004000000436166E9", task)); // 'Caf\u00e9', as edNote's
 	}
 
 	/** @return SOUNDX(ARG), ARG an expression's hex code */
