@@ -23,7 +23,7 @@ public class FlowMonitorQueue implements IFlowMonitorQueue {
 	//System 
 	private static final char  ACT_TASK = 'T';					// task activity type
 	private static final char  ACT_TASK_FLW = 'F';				// task flow activity type
-	private static final char  ACT_FLW_OPER = 'O';				// flow operation activity type
+	private static final char  ACT_FLW_OPER = 'T';				// flow operation activity type
 	private static final char  ACT_RECOMPUTE = 'R';						// recompute activity type
 	
 	private static final String S_VARIABLE_STR = "Starts Variable Change - ";
