@@ -470,8 +470,8 @@ public class Event {
 					findUserEvent();
 					bEqual = UserEvt.equals(evt);
 				}
-			} else {
-				// one of them is P, so need to compare PublicName (string compare)
+			} else if (_type != evt._type) {
+				// just one of them is P (two P events compared above), so need to compare PublicName (string compare)
 				// if the other one is U --> compare PublicName, otherwise not equal
 				String name1 = null;
 				String name2 = null;

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 
 import com.torrazo.core.EmptyWindow;
+import com.torrazo.richclient.events.Event;
+import com.torrazo.richclient.events.RunTimeEvent;
 
 import jp.co.torrazo.magicxpa30.host.ClientRun;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 /**
@@ -41,5 +44,16 @@ public class EventsTest {
 		for (String shown : new String[] { "MgTextBox \"APPLE\"", "MgTextBox \"43.00\"", "row 1: APPLE | 43.00",
 				"MgTextBox \"Caf\u00e9\"" })
 			assertEquals(form, true, form.contains(shown));
+	}
+
+	/** a public event (type P) matches itself and one with the same expression, as a handler of it must */
+	@Test
+	public void aPublicEventEqualsOneWithTheSameExpression() throws Exception {
+		RunTimeEvent raised = new RunTimeEvent();
+		raised.setType('P');
+		Method equals = Event.class.getDeclaredMethod("equals", Event.class);
+		equals.setAccessible(true);
+		assertEquals(true, equals.invoke(raised, raised));
+		assertEquals(true, equals.invoke(raised, new RunTimeEvent(raised, raised)));
 	}
 }
