@@ -5042,10 +5042,10 @@ public class EventsManager implements IEventsManager {
 						}
 					}
 				}
-
-				// turn off indicator that make sure there is only one incremental locate operation in progress
-				ClientManager.getInstance().SetInIncrementalLocate(false);
 			}
+
+			// turn off indicator that make sure there is only one incremental locate operation in progress
+			ClientManager.getInstance().SetInIncrementalLocate(false);
 		}
 	}
 
