@@ -557,7 +557,7 @@ public final class RunTimeEvent extends Event implements Comparable<Object>
             message.append(" exp=\"" + Exp.getId() + "\"");
          }	
          if (_forceExit != EventsManagerEnums.ForceExit.NONE) 
-            message.append(" exp=\"" + ((char)_forceExit.getValue()) + "\"");
+            message.append(" force_exit=\"" + ((char)_forceExit.getValue()) + "\"");
          if (UserEvt != null) 
          {
             message.append(" user=\"" + _userEvtTaskTag + "," + _userEvtIdx + "\"");
