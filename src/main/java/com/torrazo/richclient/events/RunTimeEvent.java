@@ -544,7 +544,7 @@ public final class RunTimeEvent extends Event implements Comparable<Object>
          {
             GuiEnums.Modifiers modifier = kbdItm.getModifier();
             if (modifier != GuiEnums.Modifiers.MODIFIER_NONE)
-               message.append(" modifier=\"" + modifier + "\"");
+               message.append(" modifier=\"" + ((char)modifier.getValue()) + "\"");
             message.append(" keycode=\"" + kbdItm.getKeyCode() + "\"");
          }   
 
