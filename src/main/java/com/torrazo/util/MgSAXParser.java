@@ -54,7 +54,7 @@ public class MgSAXParser {
 		    }
 		}
 		catch(Exception e){
-			 e.printStackTrace();
+			 throw new RuntimeException(e);
 		}
 	}
 

@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -23,29 +24,26 @@ public class  XmlDocument
 	public void CreateXmlDeclaration(String Version,String Coding){
 		XmlDeclartion="<?xml version=\""+Version+"\" encoding=\""+Coding+"\"?>";
 	}
-	public  void Save(String FullPath){
+	public  void Save(String FullPath) throws IOException {
 			final File fout = new File(FullPath);
 			OutputStream out;
+			out = new FileOutputStream(fout);
 			try {
-				out = new FileOutputStream(fout);
 				Save(out);
+			} finally {
 				out.close();
-			} catch (Exception e) {
 			}
 	      	      
 	}
-	  public  void Save(OutputStream out){
+	  public  void Save(OutputStream out) throws IOException {
 		 		 
 		  	StringBuilder TextToInsert=new StringBuilder();
+	   		 	if (XmlDeclartion!=null)
 	   		 	TextToInsert.append(XmlDeclartion);
 	   		 	if (DocumentElement!=null)
 	   		 	PopulteStringBuilder(DocumentElement,TextToInsert);
 	   			
-	   		 	try {
-					out.write(TextToInsert.toString().getBytes());
-				} catch (IOException e) {	
-					e.printStackTrace();
-				}
+	   		 	out.write(TextToInsert.toString().getBytes());
 	};
 	public void PopulteStringBuilder(XmlElement Element,StringBuilder Builder){
 		Builder.append("<");
@@ -56,7 +54,7 @@ public class  XmlDocument
 			final Enumeration<String> Keys=Element.values.keys();
 			while(Keys.hasMoreElements())			{
 				String Key=Keys.nextElement();
-				Builder.append(Key+"=\""+Element.values.get(Key)+"\" ");	
+				Builder.append(Key+"=\""+Element.values.get(Key).replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("\"","&quot;")+"\" ");	
 			}
 		}
 		Builder.append(">");
@@ -124,7 +122,7 @@ public class  XmlDocument
   String XmlDeclartion;
   XmlElement AllData=null;
 
-	public  void Load(String FileFullPath) {
+	public  void Load(String FileFullPath) throws IOException, SAXException, ParserConfigurationException {
 		FileInputStream in = null;
 		try	{
 			File fin = new File(FileFullPath);
@@ -133,8 +131,6 @@ public class  XmlDocument
 				InputSource source = new InputSource(in);
 				Load(source);
 			}
-		}
-		catch (Exception e)	{
 		}
 		finally		{
 			if (in != null) {
@@ -147,24 +143,20 @@ public class  XmlDocument
 		}
 
 	};
-	public  void Load(InputSource in) {
-		try	{
-			SAXParserFactory spf = SAXParserFactory.newInstance();
-			SAXParser sp;
-			sp = spf.newSAXParser();
-			XMLReader xr = sp.getXMLReader();
-			// external entities are refused where the parser supports it
-			try {
-				xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			} catch (Exception e) {
-			}
-			XMLDocumentHandler handler = new XMLDocumentHandler();
-			xr.setContentHandler(handler);
-			xr.parse(in);
+	public  void Load(InputSource in) throws IOException, SAXException, ParserConfigurationException {
+		SAXParserFactory spf = SAXParserFactory.newInstance();
+		SAXParser sp;
+		sp = spf.newSAXParser();
+		XMLReader xr = sp.getXMLReader();
+		// external entities are refused where the parser supports it
+		try {
+			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		} catch (Exception e) {
 		}
-		catch (Exception e)		{
-		}
+		XMLDocumentHandler handler = new XMLDocumentHandler();
+		xr.setContentHandler(handler);
+		xr.parse(in);
 	};
   	
 }
