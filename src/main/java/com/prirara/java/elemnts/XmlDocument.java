@@ -144,19 +144,24 @@ public class  XmlDocument
 
 	};
 	public  void Load(InputSource in) throws IOException, SAXException, ParserConfigurationException {
-		SAXParserFactory spf = SAXParserFactory.newInstance();
-		SAXParser sp;
-		sp = spf.newSAXParser();
-		XMLReader xr = sp.getXMLReader();
-		// external entities are refused where the parser supports it
-		try {
-			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		} catch (Exception e) {
+		try	{
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			SAXParser sp;
+			sp = spf.newSAXParser();
+			XMLReader xr = sp.getXMLReader();
+			// external entities are refused where the parser supports it
+			try {
+				xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			} catch (Exception e) {
+			}
+			XMLDocumentHandler handler = new XMLDocumentHandler();
+			xr.setContentHandler(handler);
+			xr.parse(in);
 		}
-		XMLDocumentHandler handler = new XMLDocumentHandler();
-		xr.setContentHandler(handler);
-		xr.parse(in);
+		catch (Exception e)		{
+			throw e;
+		}
 	};
   	
 }
