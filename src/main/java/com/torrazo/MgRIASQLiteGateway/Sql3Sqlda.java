@@ -1876,6 +1876,7 @@ public class Sql3Sqlda {
 			        }
 			        else{
 			        	if (sqlVars.get(idx).sqlType == SqliteEnums.Sql3Type.SQL3TYPE_DBTIME){
+			        	value = sqlVars.get(idx).sqlData; // the time text as sql3BuffToSqlda bound it
 			        	sqliteGateway.sql3DBTime((String)(sqlVars.get(idx).sqlData),(String)value,fldLen);} 
 			        }
 

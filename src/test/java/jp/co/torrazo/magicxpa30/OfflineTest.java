@@ -3,6 +3,18 @@ package jp.co.torrazo.magicxpa30;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.torrazo.MgRIASQLiteGateway.SQLiteGateway;
+import com.torrazo.MgRIASQLiteGateway.Sql3Dbd;
+import com.torrazo.MgRIASQLiteGateway.Sql3Sqlda;
+import com.torrazo.MgRIASQLiteGateway.SqliteEnums;
+import com.torrazo.richclient.local.data.gatewaytypes.CursorDefinition;
+import com.torrazo.richclient.local.data.gatewaytypes.GatewayAdapterCursor;
+import com.torrazo.richclient.local.data.gatewaytypes.data.DBField;
+import com.torrazo.richclient.local.data.gatewaytypes.data.DataSourceDefinition;
+import com.torrazo.util.Enums;
+
+import java.util.Arrays;
+
 import jp.co.torrazo.magicxpa30.host.ClientRun;
 
 import org.junit.Test;
@@ -30,5 +42,28 @@ public class OfflineTest {
 		assertTrue(form, form.contains("row 1: Banana | 1600.00 | 20/11/2023 | False") && !form.contains("Apple"));
 		OfflineRun.press(run, "Close");
 		run.stop();
+	}
+
+	@Test
+	public void aTimeColumnReadsItsOwnValue() {
+		DBField qty = new DBField(), at = new DBField();
+		qty.setStorage(Enums.FldStorage.NUMERIC_SIGNED);
+		qty.setLength(4);
+		at.setStorage(Enums.FldStorage.TIME_STRING);
+		at.setLength(6);
+		CursorDefinition definition = new CursorDefinition();
+		definition.DataSourceDefinition = new DataSourceDefinition();
+		definition.setFieldsDefinition(Arrays.asList(qty, at));
+		SQLiteGateway gateway = new SQLiteGateway();
+		gateway.dbdTbl.put(definition.DataSourceDefinition, new Sql3Dbd());
+		GatewayAdapterCursor cursor = new GatewayAdapterCursor(definition);
+		Sql3Sqlda sqlda = new Sql3Sqlda(gateway);
+		sqlda.sql3SqldaAlloc(2);
+		sqlda.sqlVars.get(0).sqlType = SqliteEnums.Sql3Type.SQL3TYPE_I4;
+		sqlda.sqlVars.get(0).sqlData = 42;
+		sqlda.sqlVars.get(1).sqlType = SqliteEnums.Sql3Type.SQL3TYPE_DBTIME; // a TIME column
+		sqlda.sqlVars.get(1).sqlData = "083015";
+		sqlda.sql3SqldaToBuff(cursor);
+		assertEquals("083015", cursor.getCurrentRecord().getValue(1));
 	}
 }

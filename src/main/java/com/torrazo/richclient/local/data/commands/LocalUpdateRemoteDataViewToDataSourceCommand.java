@@ -155,7 +155,7 @@ public class LocalUpdateRemoteDataViewToDataSourceCommand extends LocalDataViewC
 										this.buildCurrentValues(destinationRuntimeCursor, record);
 										if(result.getSuccess())
 											result = GatewayCommandsFactory.createGatewayCommandCursorUpdateRecord(destinationRuntimeCursor,ClientManager.getInstance().getLocalManager(),true).execute();
-										else{
+										if(result.getSuccess() == false){
 											if(DotNetToJavaStringHelper.isNullOrEmpty(ClientManager.getInstance().getErrorToBeWrittenInServerLog()) == false)
 											{
 												ClientManager.getInstance().setErrorToBeWrittenInServerLog(ClientManager.getInstance().getErrorToBeWrittenInServerLog()  + "\r\n" );
@@ -191,6 +191,9 @@ public class LocalUpdateRemoteDataViewToDataSourceCommand extends LocalDataViewC
 						
 						record = this.getRecord();
 					}
+					// every record was handled (the failures that the loop logged and went past included): only a break aborts
+					if (record == null)
+						result = new GatewayResult();
 					if(transactionOpened == true)
 					{
 						GatewayCommandCloseTransaction closeTransactionCommand = GatewayCommandsFactory.createGatewayCommandCloseTransaction(ClientManager.getInstance().getLocalManager());
