@@ -1876,7 +1876,11 @@ public class Sql3Sqlda {
 			        }
 			        else{
 			        	if (sqlVars.get(idx).sqlType == SqliteEnums.Sql3Type.SQL3TYPE_DBTIME){
-			        	value = sqlVars.get(idx).sqlData; // the time text as sql3BuffToSqlda bound it
+			        	fullDate = (String)(sqlVars.get(idx).sqlData); // hh:mm:ss, as sql3TimeToInternal stored it
+			        	if (sqlVars.get(idx).nullIndicator == 1)// null time returns an empty value
+			        	{value= "";}
+			        	else
+			        	{value = String.format("%1$s%2$s%3$s", fullDate.substring(0, 2), fullDate.substring(3, 5), fullDate.substring(6, 8));}
 			        	sqliteGateway.sql3DBTime((String)(sqlVars.get(idx).sqlData),(String)value,fldLen);} 
 			        }
 

@@ -62,7 +62,7 @@ public class OfflineTest {
 		sqlda.sqlVars.get(0).sqlType = SqliteEnums.Sql3Type.SQL3TYPE_I4;
 		sqlda.sqlVars.get(0).sqlData = 42;
 		sqlda.sqlVars.get(1).sqlType = SqliteEnums.Sql3Type.SQL3TYPE_DBTIME; // a TIME column
-		sqlda.sqlVars.get(1).sqlData = "083015";
+		sqlda.sqlVars.get(1).sqlData = "08:30:15";
 		sqlda.sql3SqldaToBuff(cursor);
 		assertEquals("083015", cursor.getCurrentRecord().getValue(1));
 	}
