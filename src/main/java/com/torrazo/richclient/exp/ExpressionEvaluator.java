@@ -3,6 +3,7 @@ package com.torrazo.richclient.exp;
 import android.util.SparseArray;
 import android.util.Xml;
 import com.prirara.java.elemnts.DotNetToJavaStringHelper;
+import com.prirara.java.elemnts.RefObject;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.http.HttpUtility;
 import com.torrazo.http.ICommunicationsFailureHandler;
@@ -7144,8 +7145,8 @@ private void eval_op_rollback(ExpVal resVal, ExpVal showMessage, ExpVal generati
 			ExpVal filterVal, ExpVal defExt, ExpVal owPrompt) {
 		String init_dir = exp_build_string(dir);
 
-		String directoryName = null;
-		String fileName = null;
+		RefObject<String> directoryName = new RefObject<String>(null);
+		RefObject<String> fileName = new RefObject<String>(null);
 		HandleFiles.splitFileAndDir(init_dir, directoryName, fileName);
 
 		String finalResult = null;

@@ -9,6 +9,7 @@ import android.util.AndroidException;
 import android.util.Xml;
 
 import com.prirara.java.elemnts.DotNetToJavaStringHelper;
+import com.prirara.java.elemnts.RefObject;
 import com.torrazo.core.CoreApplication;
 import com.torrazo.util.DateTimeUtils;
 import com.torrazo.util.Logger;
@@ -746,14 +747,14 @@ public class HandleFiles {
 
 	/** Splits the initial path into a directory and a file */
 	@SuppressWarnings("unused")
-	public static void splitFileAndDir(String initialPath, String directoryName, String fileName) {
+	public static void splitFileAndDir(String initialPath, RefObject<String> directoryName, RefObject<String> fileName) {
 		// treat path as file name if empty string is passed or initialPath
 		// existed as directory
 		if (!DotNetToJavaStringHelper.isNullOrEmpty(initialPath) && !isDirectory(initialPath)) {
 			int idx = initialPath.lastIndexOf('\\');
 			if (idx != -1) {
-				directoryName = initialPath.substring(0, idx);
-				fileName = initialPath.substring(idx + 1, initialPath.length());
+				directoryName.argvalue = initialPath.substring(0, idx);
+				fileName.argvalue = initialPath.substring(idx + 1, initialPath.length());
 			}
 		}
 	}

@@ -3,9 +3,11 @@ package jp.co.torrazo.magicxpa30;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.prirara.java.elemnts.RefObject;
 import com.torrazo.controls.MgPictureBox;
 import com.torrazo.core.EmptyWindow;
 import com.torrazo.richclient.remote.RemoteCommandsProcessor;
+import com.torrazo.richclient.util.HandleFiles;
 import com.torrazo.unipaas.gui.low.TagData;
 
 import jp.co.torrazo.magicxpa30.host.ClientRun;
@@ -41,5 +43,14 @@ public class CachedFileTest {
 			if (request.endsWith("/logo.png"))
 				fetches.add(request);
 		assertEquals("[HEAD /logo.png, GET /logo.png, HEAD /logo.png]", fetches.toString());
+	}
+
+	/** a client file's path split into its folder and its name gives both back to the caller */
+	@Test
+	public void aPathSplitIntoFolderAndFileGivesBothBack() {
+		RefObject<String> dir = new RefObject<String>(null), file = new RefObject<String>(null);
+		HandleFiles.splitFileAndDir("docs\\report.txt", dir, file);
+		assertEquals("docs", dir.argvalue);
+		assertEquals("report.txt", file.argvalue);
 	}
 }

@@ -33,9 +33,16 @@ public class RecordsPictureTest {
 	/** an ANSI blob copied into a Unicode blob (and back) keeps its text, in the encoding of the destination's content type */
 	@Test
 	public void blobCopiedBetweenAnsiAndUnicodeKeepsItsText() throws Exception {
-		String ansi = "0,0,0,0," + BlobType.createFromString("Caf\u00e9", BlobType.CONTENT_TYPE_ANSI);
-		String unicode = "0,0,0,0," + BlobType.createFromString("Caf\u00e9", BlobType.CONTENT_TYPE_UNICODE);
+		String ansi = BlobType.createFromString("Caf\u00e9", BlobType.CONTENT_TYPE_ANSI);
+		String unicode = BlobType.createFromString("Caf\u00e9", BlobType.CONTENT_TYPE_UNICODE);
 		assertEquals("Caf\u00e9", new String(BlobType.getBytes(BlobType.copyBlob(unicode, ansi)), "UTF-16LE"));
 		assertEquals("Caf\u00e9", new String(BlobType.getBytes(BlobType.copyBlob(ansi, unicode)), "UTF-8"));
+	}
+
+	/** what BlobType writes (a blob from a string, an empty blob's prefix) its own readers read back */
+	@Test
+	public void blobWrittenByBlobTypeReadsBack() throws Exception {
+		assertEquals("Caf\u00e9", BlobType.getString(BlobType.createFromString("Caf\u00e9", BlobType.CONTENT_TYPE_UNICODE)));
+		assertEquals(BlobType.CONTENT_TYPE_ANSI, BlobType.getContentType(BlobType.setContentType(BlobType.getEmptyBlobPrefix('\0') + ";", BlobType.CONTENT_TYPE_ANSI)));
 	}
 }

@@ -27,11 +27,11 @@ public class BlobType {
 
 	/** create a blob prefix for an empty blob */
 	public static String getEmptyBlobPrefix(char vecCellAttr) {
-		return vecCellAttr + "," + 0;
+		return "0,0,\0," + vecCellAttr + "," + 0;
 	}
 
 	public static String getBlobPrefixForContentType(char contentType){
-		return contentType + ";";
+		return "0,0,\0,\0," + contentType + ";";
 	}
 
 
