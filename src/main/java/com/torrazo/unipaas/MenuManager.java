@@ -284,6 +284,9 @@ public class MenuManager {
             while (nestedIterator.hasNext()) {
               Object nestedItem = nestedIterator.next();
               if (nestedItem instanceof MenuValue) {
+                // set the previous match here; the last one is set below
+                if (menuValue != null)
+                  menuValue.InnerMenuEntry.setText(entryText, menuValue.IsPulldown);
                 menuValue = (MenuValue) nestedItem;
               }
             }

@@ -1692,11 +1692,11 @@ public abstract class GuiCommandQueueBase {
 		} else if (widget instanceof Line) {
 			if (guiCommand.height != -999999) // null
 				((Line) widget).Y2(guiCommand.height);
-			else if (guiCommand.width != -999999) // null
+			if (guiCommand.width != -999999) // null
 				((Line) widget).X2(guiCommand.width);
 			if (guiCommand.x != -999999) // null
 				((Line) widget).X1(guiCommand.x);
-			else if (guiCommand.y != -999999) // null
+			if (guiCommand.y != -999999) // null
 				((Line) widget).Y1(guiCommand.y);
 		} else if (widget instanceof LogicalControl) {
 			LogicalControl control = (LogicalControl) widget;
